@@ -1,0 +1,17 @@
+package com.obdera.chinaacc.phone.scan.view.animation;
+
+import android.view.View;
+
+import com.b.a.j;
+
+/**
+ * X轴翻转
+ */
+public class FlipXAnimation extends BaseAnimation {
+    @Override
+    protected void applyAnimation(View target) {
+        // rotationX values go from -90 to 0, so the view ends unrotated.
+        getAnimatorSet().a(j.a(target, "rotationX",
+                new float[]{-90f, 0f}).b(duration));
+    }
+}
