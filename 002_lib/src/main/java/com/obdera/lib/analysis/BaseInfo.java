@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 
 import com.obdera.lib.crypto.MD5;
 import com.obdera.lib.http.HttpUtil;
-import com.obdera.lib.log.LUtil;
-import com.obdera.lib.phone.NetUtil;
-import com.obdera.lib.phone.PhoneUtil;
-import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.StringUtil;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.util.PhoneUtil;
+import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.util.StringUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -130,15 +130,15 @@ public class BaseInfo {
 					String code = jo.getString("code");
 					if ("1".equals(code)) {
 						// 提交成功
-						LUtil.print(TAG, "提交BaseInfo成功");
+						Logger.info(TAG, "提交BaseInfo成功");
 					} else {
-						LUtil.print(TAG, "提交BaseInfo失败");
+						Logger.info(TAG, "提交BaseInfo失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				LUtil.print(TAG, "提交BaseInfo失败");
+				Logger.info(TAG, "提交BaseInfo失败");
 			}
 		}
 	}

@@ -6,10 +6,10 @@ import android.os.Handler;
 
 import com.obdera.lib.crypto.MD5;
 import com.obdera.lib.http.HttpUtil;
-import com.obdera.lib.phone.NetUtil;
-import com.obdera.lib.phone.PhoneUtil;
-import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.StringUtil;
+import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.util.PhoneUtil;
+import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.util.StringUtil;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -3,9 +3,9 @@ package com.obdera.lib.analysis;
 import android.content.Context;
 
 import com.obdera.lib.crypto.MD5;
-import com.obdera.lib.phone.NetUtil;
-import com.obdera.lib.phone.PhoneUtil;
-import com.obdera.lib.util.DateUtil;
+import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.util.PhoneUtil;
+import com.obdera.frame.util.DateUtil;
 
 import java.util.Date;
 import java.util.HashMap;

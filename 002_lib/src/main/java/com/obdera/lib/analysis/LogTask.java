@@ -3,8 +3,8 @@ package com.obdera.lib.analysis;
 import android.os.AsyncTask;
 
 import com.obdera.lib.http.HttpUtil;
-import com.obdera.lib.log.LUtil;
-import com.obdera.lib.util.StringUtil;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.StringUtil;
 
 import java.util.HashMap;
 
@@ -38,16 +38,16 @@ class LogTask extends AsyncTask<HashMap<String, String>, Void, String> {
 				String code = jo.getString("code");
 				if ("1".equals(code)) {
 					// 提交成功
-					LUtil.print(TAG, "提交LogTask成功");
+					Logger.info(TAG, "提交LogTask成功");
 				} else {
-					LUtil.print(TAG, "提交LogTask失败");
+					Logger.info(TAG, "提交LogTask失败");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				LUtil.print(TAG, "提交LogTask失败");
+				Logger.info(TAG, "提交LogTask失败");
 			}
 		} else {
-			LUtil.print(TAG, "提交LogTask失败");
+			Logger.info(TAG, "提交LogTask失败");
 		}
 	}
 }

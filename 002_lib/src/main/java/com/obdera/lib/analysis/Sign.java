@@ -9,9 +9,9 @@ import android.os.Message;
 
 import com.obdera.lib.crypto.MD5;
 import com.obdera.lib.http.HttpUtil;
-import com.obdera.lib.phone.PhoneUtil;
-import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.StringUtil;
+import com.obdera.frame.util.PhoneUtil;
+import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.util.StringUtil;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;

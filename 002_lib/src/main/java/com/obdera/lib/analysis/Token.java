@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.obdera.lib.crypto.MD5;
 import com.obdera.lib.http.HttpUtil;
-import com.obdera.lib.log.LUtil;
-import com.obdera.lib.phone.KeyUtil;
-import com.obdera.lib.phone.PhoneUtil;
-import com.obdera.lib.util.DateUtil;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.KeyUtil;
+import com.obdera.frame.util.PhoneUtil;
+import com.obdera.frame.util.DateUtil;
 
 import java.io.InputStream;
 import java.util.Date;
@@ -72,9 +72,9 @@ public class Token {
 			InputStream inputStream = HttpUtil.postWithStream(URL
 					+ TOKEN_INTERFACE, map, "utf-8");
 			if (inputStream != null) {
-				LUtil.print(TAG, "提交token成功");
+				Logger.info(TAG, "提交token成功");
 			} else {
-				LUtil.print(TAG, "提交token失败");
+				Logger.info(TAG, "提交token失败");
 			}
 			super.run();
 		}

@@ -17,10 +17,10 @@ import android.util.Xml;
 
 import com.obdera.lib.crypto.MD5;
 import com.obdera.lib.http.HttpUtil;
-import com.obdera.lib.phone.PhoneUtil;
-import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.FileUtil;
-import com.obdera.lib.util.StringUtil;
+import com.obdera.frame.util.PhoneUtil;
+import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.util.FileUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.lib.view.MyDialog;
 
 import java.io.ByteArrayInputStream;

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obdera.lib.phone.SDCardUtil;
+import com.obdera.frame.util.SdCardUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +91,7 @@ public class AsyncBitmapLoader {
 	}
 
 	private static Bitmap saveToDisk(Bitmap bitmap,String imageUrl, String folder) {
-		if (SDCardUtil.detectAvailable()) {
+		if (SdCardUtil.detectAvailable()) {
 			String path = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ File.separator

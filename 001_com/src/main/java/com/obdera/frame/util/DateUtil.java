@@ -1,0 +1,21 @@
+package com.obdera.frame.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 日期格式化
+ */
+public class DateUtil {
+
+	/** yyyy-MM-dd HH:mm:ss */
+	public static String getDateString(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
+	}
+
+	/** yyyy-MM-dd */
+	public static String getString(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
+	}
+}

@@ -1,0 +1,84 @@
+package com.obdera.frame.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+
+/**
+ * 手机和应用信息
+ */
+public class PhoneUtil {
+
+	/** 清单中 meta-data "appkey" 的值 */
+	public static String getAppKey(Context context) {
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA);
+			return info.metaData == null ? "" : info.metaData.getString("appkey", "");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** IMEI，没有权限或取不到时为空串 */
+	public static String getDeviceID(Context context) {
+		try {
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			String id = tm.getDeviceId();
+			return id == null ? "" : id;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getAndroidID(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	public static String getPhoneVersion(Context context) {
+		return Build.VERSION.RELEASE;
+	}
+
+	public static String getBrandModel(Context context) {
+		return Build.BRAND + " " + Build.MODEL;
+	}
+
+	public static String getResolution(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return dm.widthPixels + "*" + dm.heightPixels;
+	}
+
+	public static String getNetWork(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info == null ? "" : info.getTypeName();
+	}
+
+	public static String getOperator(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String name = tm == null ? null : tm.getNetworkOperatorName();
+		return name == null ? "" : name;
+	}
+
+	public static String getVerName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static int getVerCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+}
