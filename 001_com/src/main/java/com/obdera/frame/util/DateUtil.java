@@ -18,4 +18,9 @@ public class DateUtil {
 	public static String getString(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
 	}
+
+	/** yyyy-MM-dd HH:mm:ss，接口请求里的 time 参数（也参与 pkey 签名） */
+	public static String format(Date date) {
+		return getDateString(date);
+	}
 }

@@ -1,5 +1,7 @@
 package com.obdera.frame.util;
 
+import java.io.File;
+
 /**
  * 文件工具
  */
@@ -14,5 +16,35 @@ public class FileUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** 建目录（含上级目录）；目录已存在或建成功返回 true */
+	public static boolean createDir(String path) {
+		if (path == null || path.length() == 0) {
+			return false;
+		}
+		File dir = new File(path);
+		return dir.isDirectory() || dir.mkdirs();
+	}
+
+	/** 删除文件或整个目录；不存在也算成功 */
+	public static boolean deleteFile(String path) {
+		if (path == null) {
+			return false;
+		}
+		return delete(new File(path));
+	}
+
+	private static boolean delete(File file) {
+		if (!file.exists()) {
+			return true;
+		}
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		return file.delete();
 	}
 }

@@ -8,7 +8,12 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
+
+import com.obdera.frame.config.Preference;
+
+import java.util.UUID;
 
 /**
  * 手机和应用信息
@@ -80,5 +85,39 @@ public class PhoneUtil {
 		} catch (Exception e) {
 			return 0;
 		}
+	}
+
+	/** 设备号，取不到时用 ANDROID_ID */
+	public static String getDeviceId(Context context) {
+		String id = getDeviceID(context);
+		if (TextUtils.isEmpty(id)) {
+			id = getAndroidID(context);
+		}
+		return id == null ? "" : id;
+	}
+
+	public static String getVersionName(Context context) {
+		return getVerName(context);
+	}
+
+	/**
+	 * 客户端信息：系统版本;品牌型号;分辨率;应用版本
+	 */
+	public static String getClientInfo(Context context) {
+		return "Android " + getPhoneVersion(context) + ";" + getBrandModel(context) + ";" + getResolution(context) + ";"
+				+ getVerName(context);
+	}
+
+	/**
+	 * 本机安装的唯一标识：第一次调用时生成，之后从 Preference 读出
+	 */
+	public static synchronized String getUuid(Context context) {
+		Preference preference = Preference.getInstance();
+		String uuid = preference.readString("uuid", "");
+		if (TextUtils.isEmpty(uuid)) {
+			uuid = UUID.randomUUID().toString();
+			preference.writeString("uuid", uuid);
+		}
+		return uuid;
 	}
 }

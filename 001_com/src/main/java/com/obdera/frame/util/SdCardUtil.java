@@ -10,4 +10,9 @@ public class SdCardUtil {
 	public static boolean detectAvailable() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
+
+	/** SD 卡已挂载可读写 */
+	public static boolean isAvailable() {
+		return detectAvailable();
+	}
 }

@@ -33,7 +33,7 @@ public class CalendarView extends LinearLayout {
 
 	private int monthCount = 1;
 
-	private c calendarParams;
+	private CalendarParams calendarParams;
 
 	public CalendarView(Context context) {
 		super(context);
@@ -131,7 +131,7 @@ public class CalendarView extends LinearLayout {
 	 */
 	ArrayList<Calendar> signCals = new ArrayList<Calendar>();
 
-	private b_2 adapter;
+	private MonthPagerAdapter adapter;
 
 	/**
 	 * 添加做对的
@@ -192,7 +192,7 @@ public class CalendarView extends LinearLayout {
 	/*
 	 * 设置日历参数
 	 */
-	public void setCalendarParam(c calParam) {
+	public void setCalendarParam(CalendarParams calParam) {
 		this.calendarParams = calParam;
 		refreshAdapter();
 	}
@@ -208,9 +208,9 @@ public class CalendarView extends LinearLayout {
 		invalidate();
 	}
 
-	private MonthView.a_2 listener;
+	private MonthView.Listener listener;
 
-	public void setListener(MonthView.a_2 listener) {
+	public void setListener(MonthView.Listener listener) {
 		this.listener = listener;
 		refreshAdapter();
 	}
@@ -228,10 +228,10 @@ public class CalendarView extends LinearLayout {
 	private void refreshAdapter() {
 		// A fresh adapter resets the pager, so setCurrentItem below must restore the page.
 		adapter = null;
-		adapter = new b_2(getContext(), calendarParams, cellRenderer,
+		adapter = new MonthPagerAdapter(getContext(), calendarParams, cellRenderer,
 				monthCount,listener);
 		// displayOnly is read only here, so setDisplayOnly takes effect at the next rebuild.
-		adapter.a(displayOnly);
+		adapter.setDisplayOnly(displayOnly);
 		viewPager.setAdapter(adapter);
 		/**
 		 * 显示当前索引的页面
@@ -321,7 +321,7 @@ public class CalendarView extends LinearLayout {
 
 	}
 
-	private i cellRenderer = new f(this);
+	private CellRenderer cellRenderer = new DefaultCellRenderer(this);
 
 	/**
 	 * 设置日历展示月份的范围

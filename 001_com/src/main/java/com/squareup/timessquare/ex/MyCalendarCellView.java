@@ -51,7 +51,7 @@ public class MyCalendarCellView extends CalendarCellView {
 
 	@Override
 	public void setSelectable(boolean selectable) {
-		dateView.a = selectable;
+		dateView.setSelectable(selectable);
 		// The flag only affects state drawables after refreshDrawableState, so every setter calls
 		// it after setting the flag.
 		dateView.refreshDrawableState();
@@ -59,25 +59,25 @@ public class MyCalendarCellView extends CalendarCellView {
 
 	@Override
 	public void setCurrentMonth(boolean currentMonth) {
-		dateView.b = currentMonth;
+		dateView.setCurrentMonth(currentMonth);
 		dateView.refreshDrawableState();
 	}
 
 	@Override
 	public void setToday(boolean today) {
-		dateView.c_3 = today;
+		dateView.setToday(today);
 		dateView.refreshDrawableState();
 	}
 
 	@Override
-	public void setRangeState(com.squareup.timessquare.c.a_2 rangeState) {
-		dateView.e = rangeState;
+	public void setRangeState(com.squareup.timessquare.MonthCellDescriptor.RangeState rangeState) {
+		dateView.setRangeState(rangeState);
 		dateView.refreshDrawableState();
 	}
 
 	@Override
 	public void setHighlighted(boolean highlighted) {
-		dateView.d = highlighted;
+		dateView.setHighlighted(highlighted);
 		dateView.refreshDrawableState();
 	}
 

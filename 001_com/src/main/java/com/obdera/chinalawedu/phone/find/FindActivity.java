@@ -60,10 +60,10 @@ public class FindActivity extends BaseTitleActivity implements
 		refreshLayout.setOnRefreshListener(this);
 		int defaultColor = getResources().getColor(R.color.white);
 		// 进度条颜色
-		refreshLayout.a(defaultColor, Color.parseColor("#ff3333"),
+		refreshLayout.setColorSchemeColors(defaultColor, Color.parseColor("#ff3333"),
 				Color.parseColor("#ff9900"), defaultColor);
 		LinearLayoutManager manager = new LinearLayoutManager(this);
-		manager.a(LinearLayoutManager.VERTICAL);
+		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(manager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		// 初始数据

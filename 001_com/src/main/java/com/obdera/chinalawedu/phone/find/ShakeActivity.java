@@ -9,9 +9,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.model.AppConfig;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.ui.widget.ConfirmDialog;
 import com.obdera.chinalawedu.phone.app.ui.widget.GifView;
+import com.obdera.chinalawedu.phone.app.util.SoundPlayer;
 import com.obdera.chinalawedu.phone.find.dialog.ShakeResultDialog;
 import com.obdera.chinalawedu.phone.shopping.ui.BaseTitleActivity;
 import com.obdera.frame.activity.BaseApplication;
@@ -247,10 +248,10 @@ public class ShakeActivity extends BaseTitleActivity {
 		String url = ShakeApi.getShakeUrl(AppConfig.getUid(),
 				AppConfig.getVipFlag(), getSiteId(), com.obdera.frame.util.PhoneUtil.getVersionName(getApplicationContext()));
 		Log.v(TAG, url);
-		com.android.volley.toolbox.v jsonRequest = new com.android.volley.toolbox.v(url,
+		com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(url,
 				new ShakeResponseListener(this), new ShakeErrorListener(this));
-		com.android.volley.toolbox.x.a(
-				getApplicationContext()).a(jsonRequest);
+		com.android.volley.toolbox.Volley.newRequestQueue(
+				getApplicationContext()).add(jsonRequest);
 	}
 
 	@Override

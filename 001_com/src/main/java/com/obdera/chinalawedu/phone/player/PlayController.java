@@ -861,7 +861,7 @@ public class PlayController extends BasePlayerActivity {
     /**
      * 加入下载列表
      */
-    private void downloadCourse(DownloadedVideo courseHour, String savePath,
+    void downloadCourse(DownloadedVideo courseHour, String savePath,
                                 int definite) {
         courseHour.setMediaType(definite);
         String downloadUrl = DownloadUrlBuilder.build(courseHour,
@@ -906,7 +906,7 @@ public class PlayController extends BasePlayerActivity {
     /**
      * 启动下载器下载 课件/视频
      */
-    private void resumeDownload(DownloadedVideo courseHour, String savePath) {
+    void resumeDownload(DownloadedVideo courseHour, String savePath) {
         String downloadUrl = DownloadUrlBuilder.build(courseHour,
                 courseHour.getMediaType(), AppConfig.getSid());
         if (StringUtil.isEmpty(downloadUrl)) {
@@ -966,7 +966,7 @@ public class PlayController extends BasePlayerActivity {
     /**
      * 加载并播放当前视频
      */
-    private boolean loadAndPlay(int position) {
+    boolean loadAndPlay(int position) {
         boolean result = false;
         final DownloadedVideo video = playList.getCurrentVideo();
         if (video != null) {

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.obdera.chinaacc.phone.R;
-import com.obdera.chinaacc.phone.app.config.AppConfig;
-import com.obdera.chinaacc.phone.login.LoginActivity;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.util.DisplayUtil;
 import com.stat.agent.EventAgent;

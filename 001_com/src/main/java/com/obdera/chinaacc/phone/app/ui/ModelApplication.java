@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.support.multidex.MultiDex;
 
-import com.obdera.chinaacc.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinaacc.phone.app.helper.StartupHelper;
 import com.obdera.chinaacc.phone.app.observer.ExamGroupObserver;
 import com.obdera.chinaacc.phone.app.observer.ExamGroupReportObserver;

@@ -11,6 +11,8 @@ import com.obdera.frame.util.NetUtil;
  */
 public class NetWorkReceiver extends BroadcastReceiver {
 
+    public static final String TAG = "NetWorkReceiver";
+
     // 上次处理广播的时间，1秒内的重复广播被忽略
     private static long lastReceiveTime = 0;
 

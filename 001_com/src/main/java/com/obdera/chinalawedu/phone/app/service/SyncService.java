@@ -10,9 +10,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.obdera.chinalawedu.phone.faq.data.CalendarDataLoader;
+import com.obdera.chinalawedu.phone.faq.util.CalendarDataLoader;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.utils.AppUtil;
+import com.obdera.frame.util.AppUtil;
 
 /**
  * 同步听课历史、做题及学习行为数据的服务

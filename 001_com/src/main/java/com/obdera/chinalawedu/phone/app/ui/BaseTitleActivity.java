@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.activity.BaseFragmentActivity;
-import com.obdera.frame.utils.ViewUtil;
+import com.obdera.frame.util.ViewUtil;
 
 /**
  * Base for title-bar screens: registers with the app's activity manager on create, removes itself
@@ -84,7 +84,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
      */
     protected void addFragment(Fragment fragment) {
         if (fragment != null) {
-            getSupportFragmentManager().a().a(R.id.container, fragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     }
 
@@ -93,7 +93,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
      */
     protected void replaceFragment(Fragment fragment) {
         if (fragment != null) {
-            getSupportFragmentManager().a().b(R.id.container, fragment).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

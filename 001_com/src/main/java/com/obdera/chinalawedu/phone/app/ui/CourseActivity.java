@@ -13,7 +13,7 @@ import com.obdera.chinalawedu.phone.app.service.DownloadServiceUtil;
 import com.obdera.chinalawedu.phone.app.ui.fragment.CourseFragment;
 import com.obdera.chinalawedu.phone.app.ui.widget.tab.CourseTabView;
 import com.obdera.chinalawedu.phone.course.entity.Course2;
-import com.obdera.frame.utils.ViewUtil;
+import com.obdera.frame.util.ViewUtil;
 
 public class CourseActivity extends BaseTitleActivity {
 

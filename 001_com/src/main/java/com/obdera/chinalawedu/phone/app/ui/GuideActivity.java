@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.adapter.GuidePagerAdapter;
-import com.obdera.chinalawedu.phone.app.config.AccountManager;
+import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.chinalawedu.phone.app.ui.widget.GuideView;
 import com.obdera.frame.activity.BaseActivity;
 

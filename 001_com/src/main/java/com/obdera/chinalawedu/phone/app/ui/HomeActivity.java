@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.adapter.MenuAdapter;
-import com.obdera.chinalawedu.phone.app.config.AccountManager;
-import com.obdera.chinalawedu.phone.app.data.AppConfig;
+import com.obdera.chinalawedu.phone.app.account.AccountManager;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.data.MenuItem2;
 import com.obdera.chinalawedu.phone.app.parser.VideoListParser;
 import com.obdera.chinalawedu.phone.app.request.RequestTask;
@@ -27,10 +27,10 @@ import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
 import com.obdera.chinalawedu.phone.player.PlayController;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.request.params.ParamsBuilder;
-import com.obdera.frame.tool.DialogUtil;
+import com.obdera.frame.widget.DialogUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.ViewUtil;
-import com.obdera.frame.widget.MyToast;
+import com.obdera.frame.widget.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -197,7 +197,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 			// The Wi-Fi-only setting blocks playback only for courses that are not downloaded.
 			if (AccountManager.getInstance().isWifiOnly() && !NetUtil.isWifi(activity)) {
-				MyToast.show(activity, R.string.global_please_use_wifi);
+				ToastUtil.show(activity, R.string.global_please_use_wifi);
 			} else {
 				startPlayer(videos);
 			}
@@ -221,7 +221,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					AppConfig.getUid())) {
 				// continue
 			} else {
-				MyToast.show(activity, R.string.course_not_buy_course);
+				ToastUtil.show(activity, R.string.course_not_buy_course);
 				return;
 			}
 			intent = new Intent(activity, PlayController.class);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
-import com.obdera.chinalawedu.phone.app.receiver.NetworkReceiver;
+import com.obdera.chinalawedu.phone.app.receiver.NetWorkReceiver;
 import com.obdera.chinalawedu.phone.app.ui.fragment.LogoutHelper;
 import com.obdera.chinalawedu.phone.app.ui.widget.personal.StatusWidget;
 import com.obdera.chinalawedu.phone.app.ui.widget.personal.UserInfoWidget;
@@ -63,7 +63,7 @@ public class PersonalActivity extends BaseTitleActivity {
     }
 
     protected void initTitleBar() {
-        Log.d(NetworkReceiver.TAG, "onNetConnected");
+        Log.d(NetWorkReceiver.TAG, "onNetConnected");
         statusWidget.loadStatus(this);
     }
 

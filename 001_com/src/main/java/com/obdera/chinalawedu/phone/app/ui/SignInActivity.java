@@ -11,15 +11,15 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.v;
-import com.android.volley.toolbox.x;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.ui.widget.GifView;
 import com.obdera.chinalawedu.phone.app.util.SoundPlayer;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.Config;
-import com.obdera.frame.crypto.MD5;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.lib.crypto.MD5;
 import com.obdera.frame.util.AppUtil;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.StringUtil;
@@ -47,11 +47,11 @@ public class SignInActivity extends Activity {
 	/**
 	 * 签到请求
 	 */
-	private v signInRequest;
+	private StringRequest signInRequest;
 	/**
 	 * 初始化月签到请求
 	 */
-	private v monthSignInRequest;
+	private StringRequest monthSignInRequest;
 	
 	public static final String logTag = SignInActivity.class.getSimpleName();
 	protected static final CharSequence signInFailMessage = "签到失败,请重试";
@@ -97,12 +97,12 @@ public class SignInActivity extends Activity {
 			coinSoundPlayer.release();
 		}
 		if(signInRequest!=null){
-			signInRequest.g();
+			signInRequest.cancel();
 		}
 		signInRequest = null;
 
 		if(monthSignInRequest!=null){
-			monthSignInRequest.g();
+			monthSignInRequest.cancel();
 		}
 		monthSignInRequest = null;
 	}
@@ -128,7 +128,7 @@ public class SignInActivity extends Activity {
 	// replaced.
 	private void requestSignIn() {
 		if (signInRequest !=null) {
-			signInRequest.g();
+			signInRequest.cancel();
 		}
 		signInRequest = null;
 		String url = SignInUrlBuilder.getSignInUrl(   
@@ -136,15 +136,15 @@ public class SignInActivity extends Activity {
 				AppConfig.getUserName(), 
 				AppUtil.getVersionName(getApplicationContext()));
 		Log.v(logTag, url);
-		signInRequest = new v(url, 
+		signInRequest = new StringRequest(url, 
 				new SignInResponseListener(this), new SignInErrorListener(this));
 		
-		x.a(getApplicationContext()).a(signInRequest);
+		Volley.newRequestQueue(getApplicationContext()).add(signInRequest);
 	}
 
 	final void requestMonthSignInfo() {
 		if (monthSignInRequest !=null) {
-			monthSignInRequest.g();
+			monthSignInRequest.cancel();
 		}
 		monthSignInRequest = null;
 		
@@ -166,10 +166,10 @@ public class SignInActivity extends Activity {
 				endDate,
 				AppUtil.getVersionName(getApplicationContext()));
 		Log.v(logTag, signInfoUrl);
-		monthSignInRequest = new v(
+		monthSignInRequest = new StringRequest(
 				signInfoUrl, 
 				new SignedDateResponseListener(this), new SignedDateErrorListener(this));
-		x.a(getApplicationContext()).a(monthSignInRequest);
+		Volley.newRequestQueue(getApplicationContext()).add(monthSignInRequest);
 	}
 	
 	// Maps BaseApplication.domain to a site id from "1" to "9". Any domain not listed, including
@@ -213,9 +213,9 @@ public class SignInActivity extends Activity {
 			// nextLong can be negative, so this value may start with '-'.
 			map.put("random", String.valueOf(new Random().nextLong()));
 			// The endpoint is the "locationapi" property with "GET_SIGN_IN" appended directly.
-			return StringUtil.buildUrl(Config.getInstance().getProperties()
+			return StringUtil.buildUrl(ConfigManager.getInstance().getProperties()
 					.getProperty("locationapi")
-					+ Config.getInstance().getProperties().getProperty("GET_SIGN_IN"), map);
+					+ ConfigManager.getInstance().getProperties().getProperty("GET_SIGN_IN"), map);
 		}
 
 		public static String getSignedDateUrl(String uuid, String startDate,
@@ -237,9 +237,9 @@ public class SignInActivity extends Activity {
 			map.put("time", time);
 			map.put("pkey", result);
 			map.put("random", String.valueOf(new Random().nextLong()));
-			return StringUtil.buildUrl(Config.getInstance().getProperties()
+			return StringUtil.buildUrl(ConfigManager.getInstance().getProperties()
 					.getProperty("locationapi")
-					+ Config.getInstance().getProperties().getProperty("GET_SIGNED_DATE"), map);
+					+ ConfigManager.getInstance().getProperties().getProperty("GET_SIGNED_DATE"), map);
 		}
 
 	}

@@ -22,7 +22,7 @@ import com.obdera.chinalawedu.phone.app.ui.page.UserPage;
 import com.obdera.chinalawedu.phone.app.user.UserBinder;
 import com.obdera.chinalawedu.phone.course.dao.SubjectDao;
 import com.obdera.chinalawedu.phone.course.entity.Subject;
-import com.obdera.classroom.cwarepackage.download.SdCardUtil;
+import com.obdera.frame.util.SdCardUtil;
 import com.obdera.core.CoreConfig;
 import com.obdera.core.type.PlatformType;
 import com.obdera.frame.activity.BaseApplication;

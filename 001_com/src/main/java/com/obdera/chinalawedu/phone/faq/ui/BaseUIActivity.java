@@ -131,7 +131,8 @@ public abstract class BaseUIActivity extends BaseActivity {
 
 	public void hideSoftInput() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		// 2 is InputMethodManager.HIDE_NOT_ALWAYS. A view must hold focus when this is called.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
+		// 2 is InputMethodManager.HIDE_NOT_ALWAYS. With no focused view there is no keyboard to hide.
+		if (getCurrentFocus() != null)
+			imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
 	}
 }

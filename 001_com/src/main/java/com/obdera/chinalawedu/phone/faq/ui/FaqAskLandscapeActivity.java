@@ -24,7 +24,7 @@ import com.obdera.chinalawedu.phone.faq.util.PhotoPicker;
 import com.obdera.chinalawedu.phone.faq.ui.widget.FaqDataLoader;
 import com.obdera.chinalawedu.phone.faq.ui.widget.ImagePicker;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.Config;
+import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StringUtil;
@@ -142,8 +142,8 @@ public class FaqAskLandscapeActivity extends BaseUIActivity {
 		if (NetUtil.isConnected(context)) {
 			// The URL joins the "examapi" and "FAQ_GET_AUDIT_WARNING" properties, with the audit
 			// parameters built from the content.
-			final String url = StringUtil.buildUrl(Config.getInstance().getProperties().getProperty("examapi")
-					+ Config.getInstance().getProperties().getProperty("FAQ_GET_AUDIT_WARNING"),
+			final String url = StringUtil.buildUrl(ConfigManager.getInstance().getProperties().getProperty("examapi")
+					+ ConfigManager.getInstance().getProperties().getProperty("FAQ_GET_AUDIT_WARNING"),
 					examHelper.getAuditParams(content));
 			StringRequest request = new StringRequest(url, new AuditWarningSuccessListener(this),
 					new AuditWarningErrorListener(this));

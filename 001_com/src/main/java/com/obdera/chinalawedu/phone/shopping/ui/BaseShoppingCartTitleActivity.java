@@ -64,7 +64,7 @@ public class BaseShoppingCartTitleActivity extends BaseTitleActivity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(getApplicationContext(),
-					ShoppCarActivity.class);
+					ShoppingCartActivity.class);
 			startActivity(intent);
 		}
 	};

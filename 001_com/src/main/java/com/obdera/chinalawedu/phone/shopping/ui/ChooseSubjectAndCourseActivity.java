@@ -29,9 +29,9 @@ public class ChooseSubjectAndCourseActivity extends
 			Bundle args = new Bundle();
 			// The value is -1 when the intent has no "Major_Id".
 			args.putInt("Major_Id", getIntent().getIntExtra("Major_Id", -1));
-			courseFragment.b(args);
-			getSupportFragmentManager().a().a(R.id.container,
-					courseFragment).b();
+			courseFragment.setArguments(args);
+			getSupportFragmentManager().beginTransaction().add(R.id.container,
+					courseFragment).commit();
 		}
 	}
 

@@ -28,9 +28,9 @@ public class MajorAreaListActivity extends BaseShoppingCartTitleActivity {
 			// when present.
 			args.putString("MajorName", "会计从业");
 			args.putInt("Major_Id", getIntent().getIntExtra("Major_Id", -1));
-			area.b(args);
-			getSupportFragmentManager().a().a(R.id.container,
-					area).b();
+			area.setArguments(args);
+			getSupportFragmentManager().beginTransaction().add(R.id.container,
+					area).commit();
 		}
 	}
 

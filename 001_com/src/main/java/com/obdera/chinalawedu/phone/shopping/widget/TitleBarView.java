@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.frame.utils.ViewUtil;
+import com.obdera.frame.util.ViewUtil;
 
 /**
  * 标题栏视图
@@ -168,6 +168,34 @@ public class TitleBarView extends RelativeLayout {
 
   public void setRightBtnBackgroundRes(int resid) {
     rightText.setBackgroundResource(resid);
+  }
+
+  /**
+   * 左键恢复初始状态(不显示,不可点击)
+   */
+  public void initLeftButton() {
+    leftText.setText("");
+    leftText.setVisibility(INVISIBLE);
+    leftText.setClickable(false);
+  }
+
+  /**
+   * 右键恢复初始状态(不显示,不可点击)
+   */
+  public void initRightButton() {
+    rightText.setText("");
+    rightText.setVisibility(INVISIBLE);
+    rightText.setClickable(false);
+    numText.setVisibility(INVISIBLE);
+  }
+
+  /**
+   * 左键显示为返回按钮
+   */
+  public void showBackButton() {
+    leftText.setBackgroundResource(R.drawable.title_back_selector);
+    leftText.setVisibility(VISIBLE);
+    leftText.setClickable(true);
   }
 
 }

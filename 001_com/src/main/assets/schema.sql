@@ -1,0 +1,44 @@
+-- Tables of the app database, run by com.obdera.frame.db.DatabaseHelper when the database is
+-- created and each time it is opened. One "CREATE TABLE IF NOT EXISTS ...;" per table; lines
+-- starting with -- are comments. Append new tables at the end.
+
+-- course downloads, one row per video: _id = video id, cwareID = courseware number,
+-- isdownload 0 downloading / 1 done, path = save folder of the video
+-- (course.dao.CourseDownloadDao, CourseQuery; the player updates size/downloadsize)
+CREATE TABLE IF NOT EXISTS download (_id TEXT NOT NULL, cwareID TEXT NOT NULL, mediatype INTEGER DEFAULT 0, uid TEXT, isdownload INTEGER DEFAULT 0, path TEXT, size INTEGER DEFAULT 0, downloadsize INTEGER DEFAULT 0, PRIMARY KEY (_id, cwareID));
+-- download state of a course (subject) for a user: status 1 = downloadable (course.dao.CourseDownloadDao)
+CREATE TABLE IF NOT EXISTS course_status (subjectID TEXT NOT NULL, uid TEXT NOT NULL, status INTEGER DEFAULT 0, PRIMARY KEY (subjectID, uid));
+-- coursewares a user listened to, with the last video; the newest updatetime is the "recent course"
+-- of the home tab (course.dao.CourseQuery.getRecentCourse); updatetime "yyyy-MM-dd HH:mm:ss"
+CREATE TABLE IF NOT EXISTS course_history (uid TEXT NOT NULL, cwareID TEXT NOT NULL, cwID TEXT, cwareName TEXT, cwareUrl TEXT, courseID TEXT, courseName TEXT, subjectID TEXT, videoID TEXT, updatetime TEXT, PRIMARY KEY (uid, cwareID));
+-- subjects a user chose; the newest updatetime is the last subject (course.dao.SubjectDao.getLastSubject)
+CREATE TABLE IF NOT EXISTS subject_history (uid TEXT NOT NULL, subjectID TEXT NOT NULL, boardID TEXT, subjectName TEXT, updatetime TEXT, PRIMARY KEY (uid, subjectID));
+-- shopping cart (shopping.cart.CartManager): uid '' is the cart of a user who is not logged in
+CREATE TABLE IF NOT EXISTS shop_cart (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT NOT NULL, course_id TEXT NOT NULL, course_name TEXT, price REAL, UNIQUE (uid, course_id));
+-- login records kept on the device, to log in again at start (app.service.UserService)
+CREATE TABLE IF NOT EXISTS login_info (uid TEXT NOT NULL, deviceID TEXT NOT NULL, userName TEXT, password TEXT, PRIMARY KEY (uid, deviceID));
+-- chapter package of a subject for a user (app.service.ChapterService)
+CREATE TABLE IF NOT EXISTS chapter_package (subjectID TEXT NOT NULL, uid TEXT NOT NULL, chapterPackageID TEXT, PRIMARY KEY (subjectID, uid));
+-- player (A): user actions in the player, uploaded later (com.obdera.analytics.ActionLogger)
+CREATE TABLE IF NOT EXISTS analytics_action (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, cwareID TEXT, videoID TEXT, actionType TEXT, playTime TEXT, seekTime TEXT, extra TEXT, volume TEXT, brightness TEXT, playType TEXT, actionTime INTEGER);
+-- player (A): last position (ms) of each video a user watched (player.record.StudyRecordDao)
+CREATE TABLE IF NOT EXISTS study_record (uid TEXT NOT NULL, cwareID TEXT NOT NULL, videoID TEXT NOT NULL, subjectID TEXT, position INTEGER DEFAULT 0, updateTime INTEGER, PRIMARY KEY (uid, cwareID, videoID));
+-- player (A): favourite videos (course.dao.FavoriteDao)
+CREATE TABLE IF NOT EXISTS video_favorite (uid TEXT NOT NULL, cwareID TEXT NOT NULL, videoID TEXT NOT NULL, videoName TEXT, createTime INTEGER, PRIMARY KEY (uid, cwareID, videoID));
+-- player (A): notes taken in the player at a position in ms (player.NoteView)
+CREATE TABLE IF NOT EXISTS player_note (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, cwareID TEXT, videoID TEXT, position INTEGER, content TEXT, createTime INTEGER);
+-- courses a user bought, one row per course with its subject (app.service.DownloadServiceUtil;
+-- shopping.ui.OrderActivity clears a user's rows after an order)
+CREATE TABLE IF NOT EXISTS user_course (uid TEXT NOT NULL, courseID TEXT NOT NULL, subjectID TEXT, courseName TEXT, PRIMARY KEY (uid, courseID));
+-- subject dictionary synced from the server (app.sequence.SequenceRequest); userBound 1 = videos
+-- of the subject are played and downloaded with the user id (DownloadServiceUtil.isSubjectEnabled)
+CREATE TABLE IF NOT EXISTS subject_dict (subjectID TEXT PRIMARY KEY, subjectName TEXT, courseEduID TEXT, sequence INTEGER DEFAULT 0, userBound INTEGER DEFAULT 0);
+-- last update time (ms) of each synced dictionary (app.sequence.SequenceRequest)
+CREATE TABLE IF NOT EXISTS sequence_update (type TEXT PRIMARY KEY, updatetime INTEGER);
+-- exam (B): papers a user finished, kept until uploaded by app.service.QuestionSyncer (synced 0 = not yet);
+-- answers = JSON of the user's answers, finishTime "yyyy-MM-dd HH:mm:ss", useTime in seconds
+CREATE TABLE IF NOT EXISTS exam_record (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT NOT NULL, centerID TEXT, paperViewID TEXT, answers TEXT, score TEXT, useTime INTEGER DEFAULT 0, finishTime TEXT, synced INTEGER DEFAULT 0);
+-- tabs (E): push message history (jpush.JPushHistoryContentProvider); frame.jpush.ui.JPushHistoryDbHelper
+-- keeps it in its own database file jpush_history.db. date in ms, state 0 unread / 1 read,
+-- package = the app the message belongs to
+CREATE TABLE IF NOT EXISTS jpush_history (_id INTEGER PRIMARY KEY AUTOINCREMENT, msg_id TEXT, uid TEXT, title TEXT, message TEXT, date INTEGER, action TEXT, data TEXT, state INTEGER DEFAULT 0, package TEXT);

@@ -1,0 +1,51 @@
+package com.obdera.chinalawedu.phone.app.service;
+
+import android.database.Cursor;
+
+import com.obdera.frame.db.DatabaseHelper;
+
+/**
+ * 用户购买的课程（表 user_course，一行为一个用户买的一门课程及其科目）和科目的下载设置（表 subject_dict）。
+ * 没有购买记录就是未购买。
+ */
+public class DownloadServiceUtil {
+
+	private static boolean exists(String sql, String[] args) {
+		for (String arg : args) {
+			if (arg == null || arg.length() == 0) {
+				return false;
+			}
+		}
+		Cursor cursor = DatabaseHelper.getInstance().rawQuery(sql, args);
+		try {
+			return cursor.moveToFirst();
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** 用户是否买了这门课程 */
+	public static boolean isCourseBought(String courseId, String uid) {
+		return exists("select 1 from user_course where uid = ? and courseID = ?",
+				new String[]{uid, courseId});
+	}
+
+	/** 用户是否买了这个科目下的课程 */
+	public static boolean isBought(String subjectId, String uid) {
+		return exists("select 1 from user_course where uid = ? and subjectID = ?",
+				new String[]{uid, subjectId});
+	}
+
+	/** 同 isBought（播放页的叫法） */
+	public static boolean isPurchased(String subjectId, String userId) {
+		return isBought(subjectId, userId);
+	}
+
+	/**
+	 * 科目的视频是否按用户区分（播放和下载时带上用户 id）：科目字典中 userBound 为 1 的科目
+	 */
+	public static boolean isSubjectEnabled(String subjectId) {
+		return exists("select 1 from subject_dict where subjectID = ? and userBound = 1",
+				new String[]{subjectId});
+	}
+}

@@ -1,0 +1,29 @@
+package com.obdera.classroom.cwarepackage.download;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.obdera.frame.config.ConfigManager;
+
+import java.io.File;
+
+/**
+ * 课件下载的保存目录：外部存储可用时为 SD 卡下配置项 downloadpath 指定的目录，否则为应用私有目录下的 download。
+ */
+public class DownloadPathHelper {
+
+	public static String getDownloadPath(Context context) {
+		String configured = ConfigManager.getInstance().getProperties().getProperty("downloadpath");
+		File dir;
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+				&& configured != null && configured.length() > 0) {
+			dir = new File(Environment.getExternalStorageDirectory(), configured);
+		} else {
+			dir = new File(context.getFilesDir(), "download");
+		}
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath();
+	}
+}

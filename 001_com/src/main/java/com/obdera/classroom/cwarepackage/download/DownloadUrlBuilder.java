@@ -1,0 +1,30 @@
+package com.obdera.classroom.cwarepackage.download;
+
+import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
+import com.obdera.frame.util.StringUtil;
+
+/**
+ * 由视频的播放地址得到下载地址。只有 http(s) 地址可以下载；没有地址时返回空串（文件还在制作中）。
+ */
+public class DownloadUrlBuilder {
+
+	/**
+	 * @param video     视频
+	 * @param mediaType 0 视频，1 音频
+	 * @param sid       站点（学员）标识，非空时附加为 sid 参数
+	 */
+	public static String build(DownloadedVideo video, int mediaType, String sid) {
+		if (video == null) {
+			return "";
+		}
+		String url = mediaType == 1 ? video.getAudioUrl() : video.getVideoUrl();
+		if (StringUtil.isEmpty(url)
+				|| !(url.startsWith("http://") || url.startsWith("https://"))) {
+			return "";
+		}
+		if (StringUtil.isNotEmpty(sid)) {
+			url = url + (url.contains("?") ? "&" : "?") + "sid=" + sid;
+		}
+		return url;
+	}
+}

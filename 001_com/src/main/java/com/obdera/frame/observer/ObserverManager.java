@@ -1,0 +1,40 @@
+package com.obdera.frame.observer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 观察者登记处
+ */
+public class ObserverManager {
+
+	private static ObserverManager instance;
+
+	private final List<BaseObserver> observers = new ArrayList<BaseObserver>();
+
+	public static synchronized ObserverManager getInstance() {
+		if (instance == null) {
+			instance = new ObserverManager();
+		}
+		return instance;
+	}
+
+	public synchronized void registerObservers(List<BaseObserver> list) {
+		for (BaseObserver observer : list) {
+			if (observer != null && !observers.contains(observer)) {
+				observers.add(observer);
+			}
+		}
+	}
+
+	/** 把通知发给每个已登记的观察者 */
+	public void notifyObservers(String action, Object data) {
+		List<BaseObserver> copy;
+		synchronized (this) {
+			copy = new ArrayList<BaseObserver>(observers);
+		}
+		for (BaseObserver observer : copy) {
+			observer.onNotify(action, data);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.obdera.frame.widget;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 短提示
+ */
+public class ToastUtil {
+
+	public static void show(Context context, String message) {
+		if (context != null && message != null) {
+			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public static void show(Context context, int resId) {
+		if (context != null) {
+			show(context, context.getString(resId));
+		}
+	}
+
+	public static void showMessage(Context context, String message) {
+		show(context, message);
+	}
+
+	public static void showMessage(Context context, int resId) {
+		show(context, resId);
+	}
+
+	public static void showMessageRes(Context context, int resId) {
+		show(context, resId);
+	}
+
+	/** 需要用户注意的提示，显示时间长一些 */
+	public static void showNotice(Context context, int resId) {
+		if (context != null) {
+			Toast.makeText(context, context.getString(resId), Toast.LENGTH_LONG).show();
+		}
+	}
+}
