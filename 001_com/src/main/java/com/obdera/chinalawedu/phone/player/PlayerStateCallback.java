@@ -41,7 +41,6 @@ class PlayerStateCallback implements PlayerStateListener {
 				if (!controller.overlayShown) {
 					controller.togglePlay();
 				}
-				controller.showControls();
 				break;
 			case BasePlayer.STATE_BUFFERING_START:
 				controller.loadingView.setVisibility(View.VISIBLE);

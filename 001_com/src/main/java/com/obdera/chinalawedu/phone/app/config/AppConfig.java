@@ -156,6 +156,10 @@ public class AppConfig {
 	}
 
 	/** 所选专业的编号（数字），没有时为空串 */
+	public static void setMajorId(String majorId) {
+		write(KEY_MAJOR_ID, majorId);
+	}
+
 	public static String getMajorId() {
 		return read(KEY_MAJOR_ID);
 	}

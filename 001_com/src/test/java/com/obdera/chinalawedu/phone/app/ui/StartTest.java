@@ -13,7 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
+import com.obdera.chinaacc.phone.app.ui.CareExamActivity;
+import com.obdera.chinaacc.phone.app.ui.InitializeActivity;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.prefs.AppPreference;
 import com.obdera.chinalawedu.phone.app.service.UserService;
@@ -115,6 +118,23 @@ public class StartTest {
 		tabs.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		assertTrue(tabs.isFinishing());
 		assertEquals(3, Preference.getInstance().readInt("LAST_TAB", 0));
+	}
+
+	@Test
+	public void firstRunChoiceSendsNewUsersToTheExamChoiceAndOldUsersToLogin() {
+		InitializeActivity choice = Robolectric.buildActivity(InitializeActivity.class).setup().get();
+		choice.findViewById(com.obdera.chinalawedu.phone.R.id.initialize_olduser).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+		choice.findViewById(com.obdera.chinalawedu.phone.R.id.initialize_newuser).performClick();
+		Intent care = shadowOf(choice).getNextStartedActivity();
+		assertEquals(CareExamActivity.class.getName(), care.getComponent().getClassName());
+
+		CareExamActivity exams = Robolectric.buildActivity(CareExamActivity.class, care).setup().get();
+		final ListView list = (ListView) exams.findViewById(com.obdera.chinalawedu.phone.R.id.care_exam_list);
+		TestSupport.await("the exams", () -> list.getAdapter().getCount() == 2);
+		shadowOf(list).performItemClick(0);
+		assertEquals("7", AppConfig.getMajorId());
+		assertEquals(TabMainActivity.class.getName(), shadowOf(exams).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** A later launch (guide seen) with a login record of this device for the stand-in's user 1001. */
