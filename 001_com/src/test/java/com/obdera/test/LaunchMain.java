@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obdera.chinalawedu.phone.app.prefs.AppPreference;
 import com.obdera.standin.StandInServer;
 
 import java.io.File;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Not a test: starts the app under Robolectric (see the README).
  *   mvn -q test -Dtest=LaunchMain [-Dlaunch.activity=CLASS] [-Dlaunch.extras=key=value,...] [-Dlaunch.follow=N]
+ *       [-Dlaunch.later=true]   (a later launch: the guide was seen before)
  * Starts the stand-in server, opens the launcher (or the named activity) the way the app opens it, and for
  * it and each activity it goes on to start (up to launch.follow, default 3) prints the visible view tree
  * and writes a PNG to target/screenshots/.
@@ -42,6 +45,9 @@ public class LaunchMain {
 		StandInServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
+		if (Boolean.getBoolean("launch.later")) {
+			AppPreference.getInstance().setFirstLaunch(false);
+		}
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		String cls = System.getProperty("launch.activity",
 				app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name);
@@ -59,6 +65,12 @@ public class LaunchMain {
 			Activity a = Robolectric.buildActivity(c, intent).setup().get();
 			TestSupport.idleFor(3000);
 			show(a);
+			if (a instanceof TabActivity) {
+				// Robolectric's TabHost keeps the tabs' intents but starts none: open the current tab's screen
+				Intent tab = shadowOf(shadowOf(((TabActivity) a).getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+				show(Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab)
+						.setup().get());
+			}
 			intent = shadowOf(a).getNextStartedActivity();
 		}
 	}
