@@ -12,7 +12,7 @@ import com.common.core.SdkManager;
 import com.common.log.SdkLogger;
 import com.common.util.AppInfo;
 import com.common.util.SdkConfig;
-import com.common.util.StringUtil;
+import com.obdera.frame.util.StringUtil;
 
 import java.io.File;
 import java.io.IOException;

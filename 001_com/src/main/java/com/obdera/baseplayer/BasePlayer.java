@@ -1,5 +1,6 @@
 package com.obdera.baseplayer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -7,6 +8,7 @@ import android.media.PlaybackParams;
 import android.os.Build;
 import android.view.SurfaceHolder;
 
+import com.obdera.baseplayer.listener.PlayEventCallback;
 import com.obdera.baseplayer.listener.PlayerStateListener;
 
 /**
@@ -40,10 +42,24 @@ public abstract class BasePlayer implements MediaPlayer.OnPreparedListener,
 	protected boolean completed = false;
 	/** 当前播放速度 */
 	protected float speed = 1.0f;
+	/** 所在的页面（context 是 Activity 时） */
+	protected Activity activity;
+	/** 播放事件（错误码等）的接收者 */
+	protected PlayEventCallback callback;
+	/** 正在取得播放地址或下载中 */
+	protected boolean loading = false;
+	/** 已释放，不再播放 */
+	protected boolean released = false;
+	protected boolean paused = false;
+	/** 已下载视频所在的目录 */
+	protected String localPath;
 
 	protected BasePlayer(Context context, int downSpeed) {
 		this.context = context;
 		this.downSpeed = downSpeed;
+		if (context instanceof Activity) {
+			this.activity = (Activity) context;
+		}
 	}
 
 	public void setPlayerStateListener(PlayerStateListener listener) {
@@ -159,7 +175,14 @@ public abstract class BasePlayer implements MediaPlayer.OnPreparedListener,
 	}
 
 	public void release() {
+		released = true;
 		releasePlayer();
+	}
+
+	/** 换视频前放掉当前的 MediaPlayer */
+	public void resetPlayer() {
+		releasePlayer();
+		completed = false;
 	}
 
 	protected void releasePlayer() {

@@ -8,7 +8,6 @@ import android.os.Message;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.u;
 import com.obdera.baseplayer.BasePlayer;
 import com.obdera.classroom.ClassroomRes.StringRes;
 import com.obdera.classroom.cdelplayer.request.IpListRequest;
@@ -16,7 +15,7 @@ import com.obdera.classroom.cdelplayer.request.SingleIpRequest;
 import com.obdera.classroom.cdelplayer.util.PlayUrlBuilder;
 import com.obdera.classroom.cdelplayer.util.UrlChecker;
 import com.obdera.classroom.cdelplayer.util.VideoDecryptor;
-import com.obdera.classroom.cwarepackage.CWare;
+import com.obdera.classroom.cwarepackage.Cware;
 import com.obdera.classroom.cwarepackage.download.DownloadUrlBuilder;
 import com.obdera.classroom.cwarepackage.download.VideoDownloader;
 import com.obdera.encode.Encode;
@@ -28,6 +27,7 @@ import com.obdera.frame.util.FileUtil;
 import com.obdera.frame.util.KeyUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.VolleyErrorUtil;
 import com.obdera.frame.widget.ToastUtil;
 
 import java.io.File;
@@ -43,7 +43,7 @@ import javax.crypto.BadPaddingException;
 public abstract class ClassroomPlayer extends BasePlayer {
 
 	private String logTag = "CdelBasePlayer";
-	protected CWare courseWare;
+	protected Cware courseWare;
 	protected String playUrl = "";
 	public String pendingUrl = "";// 使用ip切换时保存地址用
 	/**
@@ -128,8 +128,8 @@ public abstract class ClassroomPlayer extends BasePlayer {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						String errMsg = u
-								.a(error, ClassroomPlayer.this.activity);
+						String errMsg = VolleyErrorUtil
+								.getMessage(error, ClassroomPlayer.this.activity);
 						Logger.error(logTag, errMsg + "获取单个IP失败");
 						String ipUrl = PlayUrlBuilder.build(courseId, videoId, "", date);
 						startPlay(ipUrl);
@@ -269,7 +269,7 @@ public abstract class ClassroomPlayer extends BasePlayer {
 		}
 	};
 
-	private void playLocalVideo(CWare courseware, String cwarePath) {
+	private void playLocalVideo(Cware courseware, String cwarePath) {
 		loading = false;
 		if (!isLocalVideoReady(cwarePath)) {
 			return;
@@ -457,8 +457,8 @@ public abstract class ClassroomPlayer extends BasePlayer {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							String errMsg = u
-									.a(error, ClassroomPlayer.this.activity);
+							String errMsg = VolleyErrorUtil
+									.getMessage(error, ClassroomPlayer.this.activity);
 							Logger.error(logTag, errMsg + "获取IP列表失败");
 							stop();
 							if (callback != null) {
@@ -501,7 +501,7 @@ public abstract class ClassroomPlayer extends BasePlayer {
 	/**
 	 * 设置播放源并开始播放
 	 */
-	public void play(CWare courseWare, boolean playOnline, String url,
+	public void play(Cware courseWare, boolean playOnline, String url,
 			String videoType) {
 		// The fields are updated even when the player is already released.
 		this.courseWare = courseWare;

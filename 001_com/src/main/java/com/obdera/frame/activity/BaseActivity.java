@@ -18,12 +18,18 @@ import java.util.Properties;
 public class BaseActivity extends Activity implements View.OnClickListener {
 
 	protected Context context;
+	/** 同 context（有的页面用这个名字） */
+	protected Context mContext;
 	protected Activity activity;
 	protected String tag;
 	protected String TAG;
+	/** 同 context */
+	protected Context activityContext;
 	/** 本页 volley 请求的标签，页面销毁时可按此取消 */
 	protected String requestTag;
 	protected Handler handler;
+	/** 界面线程的 handler(由 initHandler 建) */
+	protected Handler uiHandler;
 	/** 配置文件的内容 */
 	protected Properties properties;
 
@@ -31,7 +37,9 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
+		mContext = this;
 		activity = this;
+		activityContext = this;
 		tag = getClass().getSimpleName();
 		TAG = tag;
 		requestTag = tag;
@@ -47,12 +55,15 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		// 参数和变量
 		initExtra();
 		initExtras();
+		readIntentExtras();
 		initVariables();
 		// handler 在数据之前建好，initData 可以把它交给别的对象
 		initHandler();
 		createHandler();
 		init();
 		initData();
+		// 标题里要用到参数和数据的页面
+		setupTitleBar();
 		// 控件
 		findViews();
 		bindViews();
@@ -78,6 +89,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		release();
 		releaseResources();
+		cancelRequest();
 		super.onDestroy();
 	}
 
@@ -107,6 +119,14 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	protected void initExtras() {
+	}
+
+	/** 同 initExtras */
+	protected void readIntentExtras() {
+	}
+
+	/** 设置标题（在参数和数据之后） */
+	protected void setupTitleBar() {
 	}
 
 	protected void initVariables() {
@@ -182,6 +202,10 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	protected void release() {
+	}
+
+	/** 取消本页还没完成的请求（页面销毁时） */
+	protected void cancelRequest() {
 	}
 
 	protected void releaseResources() {

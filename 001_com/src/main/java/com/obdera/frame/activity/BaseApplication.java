@@ -114,6 +114,22 @@ public class BaseApplication extends Application {
 		getRequestQueue().add(request);
 	}
 
+	public <T> void addToRequestQueue(Request<T> request) {
+		addToRequestQueue(request, DEFAULT_TAG);
+	}
+
+	/** 同 addToRequestQueue */
+	public <T> void addTask(Request<T> request) {
+		addToRequestQueue(request, DEFAULT_TAG);
+	}
+
+	private final java.util.Map<String, Object> cache = new java.util.concurrent.ConcurrentHashMap<String, Object>();
+
+	/** 内存里的临时数据（页面之间传的大对象），开始新的一份试卷时清空 */
+	public java.util.Map<String, Object> getCache() {
+		return cache;
+	}
+
 	public <T> void addRequest(Request<T> request, String tag) {
 		addToRequestQueue(request, tag);
 	}
@@ -191,5 +207,15 @@ public class BaseApplication extends Application {
 		}
 		RequestTimer.save();
 		Logger.info(TAG, "exit");
+	}
+
+	private android.media.MediaPlayer audioPlayer;
+
+	/** 全应用共用的语音播放器（播放答疑语音等），开始录音或提问前先停掉 */
+	public synchronized android.media.MediaPlayer getAudioPlayer() {
+		if (audioPlayer == null) {
+			audioPlayer = new android.media.MediaPlayer();
+		}
+		return audioPlayer;
 	}
 }

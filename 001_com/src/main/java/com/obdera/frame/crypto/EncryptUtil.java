@@ -29,18 +29,7 @@ public class EncryptUtil {
 			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes(key), "AES"), new IvParameterSpec(iv));
 			out = new FileOutputStream(outFile);
 			out.write(iv);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				byte[] block = cipher.update(buffer, 0, n);
-				if (block != null) {
-					out.write(block);
-				}
-			}
-			byte[] last = cipher.doFinal();
-			if (last != null) {
-				out.write(last);
-			}
+			copy(in, out, cipher);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -73,18 +62,7 @@ public class EncryptUtil {
 			Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
 			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes(key), "AES"), new IvParameterSpec(iv));
 			out = new FileOutputStream(outFile);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				byte[] block = cipher.update(buffer, 0, n);
-				if (block != null) {
-					out.write(block);
-				}
-			}
-			byte[] last = cipher.doFinal();
-			if (last != null) {
-				out.write(last);
-			}
+			copy(in, out, cipher);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -96,6 +74,22 @@ public class EncryptUtil {
 				} catch (Exception e) {
 				}
 			}
+		}
+	}
+
+	/** 把 in 剩下的内容经过 cipher 写到 out */
+	private static void copy(InputStream in, OutputStream out, Cipher cipher) throws Exception {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			byte[] block = cipher.update(buffer, 0, n);
+			if (block != null) {
+				out.write(block);
+			}
+		}
+		byte[] last = cipher.doFinal();
+		if (last != null) {
+			out.write(last);
 		}
 	}
 

@@ -67,4 +67,22 @@ public class Logger {
 			}
 		}
 	}
+
+	/** 在对话框里显示日志文件的内容（最后 8000 字），没有日志时说明 */
+	public static void showLogs(android.content.Context context) {
+		String text = "暂无日志";
+		File file = logFile;
+		if (file != null && file.length() > 0) {
+			try {
+				byte[] all = java.nio.file.Files.readAllBytes(file.toPath());
+				text = new String(all, "UTF-8");
+				if (text.length() > 8000) {
+					text = text.substring(text.length() - 8000);
+				}
+			} catch (Exception e) {
+				text = "读日志失败：" + e.getMessage();
+			}
+		}
+		new android.app.AlertDialog.Builder(context).setTitle("日志").setMessage(text).setPositiveButton("关闭", null).show();
+	}
 }

@@ -7,6 +7,15 @@ import android.content.Context;
  */
 public class AppUtil {
 
+	/** 本应用的包信息 */
+	public static android.content.pm.PackageInfo getPackageInfo(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** 清单里的 versionName，取不到时为空串 */
 	public static String getVersionName(Context context) {
 		try {

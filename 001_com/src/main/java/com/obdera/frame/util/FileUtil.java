@@ -35,6 +35,11 @@ public class FileUtil {
 		return delete(new File(path));
 	}
 
+	/** 同 deleteFile */
+	public static boolean delete(String path) {
+		return deleteFile(path);
+	}
+
 	private static boolean delete(File file) {
 		if (!file.exists()) {
 			return true;
@@ -46,5 +51,10 @@ public class FileUtil {
 			}
 		}
 		return file.delete();
+	}
+
+	/** 同 createDir */
+	public static boolean mkdirs(String path) {
+		return createDir(path);
 	}
 }

@@ -22,4 +22,14 @@ public class KeyUtil {
 		String androidId = getKeyAndroidId(context);
 		return MD5.getMD5((androidId == null ? "" : androidId) + context.getPackageName());
 	}
+
+	/** 网页接口（机考系统）签名用的密钥：设置项 PERSONAL_KEY */
+	public static String getKey() {
+		return com.obdera.frame.config.ConfigManager.getInstance().getProperties().getProperty("PERSONAL_KEY");
+	}
+
+	/** 设备密钥（课堂播放器加密、解密已下载的视频用），与 getKey 相同 */
+	public static String getDeviceKey(Context context) {
+		return getKey(context);
+	}
 }

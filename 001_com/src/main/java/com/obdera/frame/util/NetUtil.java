@@ -32,9 +32,28 @@ public class NetUtil {
 		return detectAvailable(context);
 	}
 
+	public static boolean isNetConnected(Context context) {
+		return detectAvailable(context);
+	}
+
+	/** 连着的 WIFI 的信号强度（dBm）；没有 WIFI 时为 -127 */
+	public static int getWifiRssi(Context context) {
+		if (!isWifi(context)) {
+			return -127;
+		}
+		android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context.getApplicationContext()
+				.getSystemService(Context.WIFI_SERVICE);
+		return wifi == null || wifi.getConnectionInfo() == null ? -127 : wifi.getConnectionInfo().getRssi();
+	}
+
 	/** 连着的是 WIFI */
 	public static boolean isWifi(Context context) {
 		NetworkInfo info = getNetworkInfo(context);
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	/** 同 isNetworkAvailable */
+	public static boolean isNetAvailable(Context context) {
+		return isNetworkAvailable(context);
 	}
 }

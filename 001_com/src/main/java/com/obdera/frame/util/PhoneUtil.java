@@ -120,4 +120,32 @@ public class PhoneUtil {
 		}
 		return uuid;
 	}
+
+	/** 检查更新要带的参数：应用的 appkey，没有时不检查 */
+	public static String getUpdateParam(Context context) {
+		return getAppKey(context);
+	}
+
+	/** 当前连着的网络类型（WIFI、MOBILE…），没有连着的网络时为空串 */
+	public static String getNetworkType(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return "";
+		}
+		if (!TextUtils.isEmpty(info.getTypeName())) {
+			return info.getTypeName();
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
+	}
+
+	/** 中国大陆手机号：1 开头的 11 位数字，第二位 3-9 */
+	public static boolean isMobileNumber(String number) {
+		return number != null && number.matches("1[3-9]\\d{9}");
+	}
+
+	/** 同 getVersionName */
+	public static String getAppVersion(Context context) {
+		return getVersionName(context);
+	}
 }

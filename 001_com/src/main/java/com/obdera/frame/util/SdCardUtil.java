@@ -15,4 +15,28 @@ public class SdCardUtil {
 	public static boolean isAvailable() {
 		return detectAvailable();
 	}
+
+	public static boolean isSdCardAvailable() {
+		return detectAvailable();
+	}
+
+	/** path 所在分区可用空间（MB） */
+	public static long getAvailableSize(String path) {
+		return StorageUtil.getFreeSpaceMb(path);
+	}
+
+	/** 能否在 path 建文件（建一个再删掉试试） */
+	public static boolean canWrite(String path) {
+		java.io.File f = new java.io.File(path);
+		try {
+			if (f.exists()) {
+				return f.canWrite();
+			}
+			boolean ok = f.createNewFile();
+			f.delete();
+			return ok;
+		} catch (Exception e) {
+			return false;
+		}
+	}
 }

@@ -14,6 +14,17 @@ public class StringUtil {
 	}
 
 	/** null 或空串 */
+	/** 把各项依次连在一起（不加分隔符），空表得到空串 */
+	public static String join(java.util.List<String> items) {
+		StringBuilder sb = new StringBuilder();
+		if (items != null) {
+			for (String item : items) {
+				sb.append(item);
+			}
+		}
+		return sb.toString();
+	}
+
 	public static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;
 	}
@@ -49,6 +60,11 @@ public class StringUtil {
 		}
 	}
 
+	/** 同 normalize（导课时视频编号作下载记录的键） */
+	public static String convert(String id) {
+		return normalize(id);
+	}
+
 	/**
 	 * 把视频等的编号变成可以作文件名和数据库键的形式：去掉首尾空白，文件名里不能用的字符换成 "_"
 	 */
@@ -57,5 +73,30 @@ public class StringUtil {
 			return "";
 		}
 		return id.trim().replaceAll("[\\\\/:*?\"<>|\\s]", "_");
+	}
+
+	/** isNotNull 的反面：null、空白或 "null" */
+	public static boolean isNull(String s) {
+		return !isNotNull(s);
+	}
+
+	/**
+	 * 换掉地址中的主机（连同端口）：replaceHost("http://a.com:81/v.mp4?x=1", "1.2.3.4") 为 "http://1.2.3.4/v.mp4?x=1"。
+	 * 地址没有 "协议://" 或 host 为空时原样返回
+	 */
+	public static String replaceHost(String url, String host) {
+		if (url == null || isNull(host)) {
+			return url;
+		}
+		int start = url.indexOf("://");
+		if (start < 0) {
+			return url;
+		}
+		start += 3;
+		int end = start;
+		while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
+			end++;
+		}
+		return url.substring(0, start) + host.trim() + url.substring(end);
 	}
 }

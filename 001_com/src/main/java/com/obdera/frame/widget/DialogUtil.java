@@ -25,6 +25,13 @@ public class DialogUtil {
 		loadingDialog = dialog;
 	}
 
+	/** 新建一个带消息的进度框（由调用方显示和关闭） */
+	public static ProgressDialog createProgressDialog(Context context, String message) {
+		ProgressDialog dialog = new ProgressDialog(context);
+		dialog.setMessage(message);
+		return dialog;
+	}
+
 	/** 关闭“加载中”对话框 */
 	public static void dismissLoading(Context context) {
 		ProgressDialog dialog = loadingDialog;
@@ -36,5 +43,14 @@ public class DialogUtil {
 				// 所在页面已经关闭
 			}
 		}
+	}
+
+	/** 提交中的进度框（同 showLoading） */
+	public static void showProgress(Activity activity, String message) {
+		showLoading(activity, message);
+	}
+
+	public static void dismissProgress(Activity activity) {
+		dismissLoading(activity);
 	}
 }

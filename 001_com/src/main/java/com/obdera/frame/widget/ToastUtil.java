@@ -28,6 +28,16 @@ public class ToastUtil {
 		show(context, resId);
 	}
 
+	/** 同 show(Context, int) */
+	public static void showRes(Context context, int resId) {
+		show(context, resId);
+	}
+
+	/** 同 show(Context, String) */
+	public static void showText(Context context, String message) {
+		show(context, message);
+	}
+
 	public static void showMessageRes(Context context, int resId) {
 		show(context, resId);
 	}
@@ -37,5 +47,15 @@ public class ToastUtil {
 		if (context != null) {
 			Toast.makeText(context, context.getString(resId), Toast.LENGTH_LONG).show();
 		}
+	}
+
+	/** 同 show(Context, int) */
+	public static void showResToast(Context context, int resId) {
+		show(context, resId);
+	}
+
+	/** 同 show(Context, String) */
+	public static void showToast(Context context, String message) {
+		show(context, message);
 	}
 }

@@ -297,25 +297,33 @@ public class CalendarView extends LinearLayout {
 				 * 动态显示当前页的对应月份
 				 */
 				Calendar cal = Calendar.getInstance();
-				// Page p shows the current month plus p minus monthOffset; with monthOffset 0,
-				// page 2 is two months ahead.
-				cal.add(Calendar.MONTH, position - monthOffset);
+				// Page p shows the current month plus p minus the last page (monthCount - 1), as
+				// MonthPagerAdapter lays them out.
+				cal.add(Calendar.MONTH, position - (monthCount - 1) + monthOffset);
 				Date currentMonthDate = cal.getTime();
 
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy年 MM月");
 				titleView.setText(sdf.format(currentMonthDate));
+				currentPageIndex = position;
+				if (pageChangeListener != null) {
+					pageChangeListener.onPageSelected(position);
+				}
 
 			}
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
+				if (pageChangeListener != null) {
+					pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+				}
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-
+				if (pageChangeListener != null) {
+					pageChangeListener.onPageScrollStateChanged(state);
+				}
 			}
 		});
 

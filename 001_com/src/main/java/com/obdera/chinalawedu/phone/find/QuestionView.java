@@ -129,23 +129,23 @@ public class QuestionView extends LinearLayout {
 				case 1:
 				case 3:
 					// 单选：只保留当前选项
-					if (((Option) question.getOptions().get(i)).getSelected() == 0) {
+					if (((Option) question.getOptionList().get(i)).getSelected() == 0) {
 						clearSelections();
-						((Option) question.getOptions().get(i)).setSelected(1);
+						((Option) question.getOptionList().get(i)).setSelected(1);
 						// A single choice keeps exactly one value in the list.
 						chosen.clear();
-						chosen.add(((Option) question.getOptions().get(i)).getValue());
+						chosen.add(((Option) question.getOptionList().get(i)).getValue());
 					}
 					break;
 				case 2:
 					// 多选：切换当前选项
-					if (((Option) question.getOptions().get(i)).getSelected() == 0) {
-						((Option) question.getOptions().get(i)).setSelected(1);
-						chosen.add(((Option) question.getOptions().get(i)).getValue());
+					if (((Option) question.getOptionList().get(i)).getSelected() == 0) {
+						((Option) question.getOptionList().get(i)).setSelected(1);
+						chosen.add(((Option) question.getOptionList().get(i)).getValue());
 					} else {
-						((Option) question.getOptions().get(i)).setSelected(0);
+						((Option) question.getOptionList().get(i)).setSelected(0);
 						// Removes the first value equal to this option's value.
-						chosen.remove(((Option) question.getOptions().get(i)).getValue());
+						chosen.remove(((Option) question.getOptionList().get(i)).getValue());
 					}
 					break;
 				default:
@@ -159,9 +159,9 @@ public class QuestionView extends LinearLayout {
 				return;
 			}
 
-			int optionCnt = question.getOptions().size();
+			int optionCnt = question.getOptionList().size();
 			for (int i = 0; i < optionCnt; ++i) {
-				((Option) question.getOptions().get(i)).setSelected(0);
+				((Option) question.getOptionList().get(i)).setSelected(0);
 			}
 		}
 

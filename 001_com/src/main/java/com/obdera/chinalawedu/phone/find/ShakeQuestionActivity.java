@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.helper.PushRegistrar;
-import com.obdera.chinalawedu.phone.app.helper.RawSoundPlayer;
-import com.obdera.chinalawedu.phone.app.model.AppConfig;
-import com.obdera.chinalawedu.phone.app.model.SubjectInfo;
+import com.obdera.chinalawedu.phone.app.util.SoundPlayer;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.data.SubjectInfo;
 import com.obdera.chinalawedu.phone.app.service.SubjectService;
 import com.obdera.chinalawedu.phone.app.ui.widget.GifView;
 import com.obdera.chinalawedu.phone.exam.entity.Question;
@@ -40,7 +40,7 @@ public class ShakeQuestionActivity extends BaseActivity {
 	QuestionView questionView;
 
 	GifView gifView;
-	private RawSoundPlayer coinPlayer;
+	private SoundPlayer coinPlayer;
 
 	@Override
 	protected void findViews() {
@@ -55,7 +55,7 @@ public class ShakeQuestionActivity extends BaseActivity {
 		errorView = findViewById(R.id.tvErr);
 
 		gifView = (GifView) findViewById(R.id.gifView);
-		coinPlayer = new RawSoundPlayer(getApplicationContext(), R.raw.shake_coin);
+		coinPlayer = new SoundPlayer(getApplicationContext(), R.raw.shake_coin);
 	}
 
 	@Override
@@ -111,10 +111,10 @@ public class ShakeQuestionActivity extends BaseActivity {
 	final void requestQuestion(String qid) {
 		String url = ShakeApi.getQuestionUrl(qid, PhoneUtil.getVersionName(this.getApplicationContext()));
 		Log.v("shake", url);
-		com.android.volley.toolbox.v jsonRequest = new com.android.volley.toolbox.v(url,
+		com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(url,
 				new QuestionResponseListener(this), new QuestionErrorListener(this));
-		com.android.volley.toolbox.x.a(
-				getApplicationContext()).a(jsonRequest);
+		com.android.volley.toolbox.Volley.newRequestQueue(
+				getApplicationContext()).add(jsonRequest);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class ShakeQuestionActivity extends BaseActivity {
 	/**
 	 * 显示习题类型
 	 */
-	private void showQuestionType(Question qt) {
+	void showQuestionType(Question qt) {
 		// Types other than 1, 2 and 3 leave the label text unchanged.
 		switch (qt.getType()) {
 		case 1:
@@ -169,10 +169,10 @@ public class ShakeQuestionActivity extends BaseActivity {
 		String url = ShakeApi.getAnswerUrl(AppConfig.getUid(),
 				AppConfig.getVipFlag(), qid, yourAnswer, PhoneUtil.getVersionName(getApplicationContext()));
 		Log.v(TAG, url);
-		com.android.volley.toolbox.v jsonRequest = new com.android.volley.toolbox.v(url,
+		com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(url,
 				new AnswerResponseListener(this, yourAnswer), new AnswerErrorListener(this));
-		com.android.volley.toolbox.x.a(
-				getApplicationContext()).a(jsonRequest);
+		com.android.volley.toolbox.Volley.newRequestQueue(
+				getApplicationContext()).add(jsonRequest);
 	}
 
 	/**

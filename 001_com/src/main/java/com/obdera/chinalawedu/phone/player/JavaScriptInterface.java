@@ -1,5 +1,7 @@
 package com.obdera.chinalawedu.phone.player;
 
+import android.webkit.JavascriptInterface;
+
 import com.obdera.lib.codec.EscapeUtil;
 
 /**
@@ -15,6 +17,7 @@ class JavaScriptInterface
     paperUI = paper;
   }
   
+  @JavascriptInterface
   public void clickOnAndroid()
   {
     // Bridge methods are called off the UI thread, so the click handling is moved to the main
@@ -22,6 +25,7 @@ class JavaScriptInterface
     paperUI.uiHandler.post(new ClickRunnable(this));
   }
   
+  @JavascriptInterface
   public void syncPlayer(String time)
   {
     if (paperUI.syncPlayerListener != null) {
@@ -32,6 +36,7 @@ class JavaScriptInterface
 /**
  * Any decoding failure returns a fixed placeholder text instead of throwing back into the page.
  */
+@JavascriptInterface
 public String unescape(String src){
 	  try {
 		String result=EscapeUtil.unescape(src);

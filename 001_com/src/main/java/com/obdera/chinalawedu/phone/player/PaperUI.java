@@ -12,14 +12,14 @@ import android.widget.Button;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.config.AppConstants;
-import com.obdera.chinalawedu.phone.app.ui.ModelApplication;
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.player.entity.PaperSource;
 import com.obdera.chinalawedu.phone.player.task.PaperLoadTask;
-import com.obdera.lib.codec.CryptoUtil;
+import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.lib.codec.EscapeUtil;
-import com.obdera.lib.net.NetUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.lib.util.StreamUtil;
-import com.obdera.lib.util.StringUtil;
+import com.obdera.frame.util.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -102,8 +102,8 @@ public class PaperUI extends WebView {
 		ws.setTextSize(textSize);
 		// The buttons are looked up in the activity's layout, so the activity must already have
 		// its content view set. Otherwise findViewById returns null and setOnClickListener throws.
-		this.prevButton = (Button) this.activity.findViewById(R.id.button_next);
-		this.nextButton = (Button) this.activity.findViewById(R.id.button_prev);
+		this.prevButton = (Button) this.activity.findViewById(R.id.button_prev);
+		this.nextButton = (Button) this.activity.findViewById(R.id.button_next);
 		this.prevButton.setOnClickListener(prevListener);
 		this.nextButton.setOnClickListener(nextListener);
 

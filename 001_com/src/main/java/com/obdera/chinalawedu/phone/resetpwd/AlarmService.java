@@ -20,7 +20,7 @@ public class AlarmService extends Service {
         Log.v("Alarm", "service create.");
 
         ContentValues values = new ContentValues();
-        values.put("alart_id", 0);
+        values.put("alart_id", "alart_id_1");
         getContentResolver().insert(AlarmContentProvider.contentUri, values);
         new AlarmServiceThread(this).start();
     }

@@ -152,9 +152,9 @@ public class GetMsmCodeActivity extends BaseTitleActivity {
     private void requestVerifyCode(String userName, String phoneNum) {
         String url = MsmUrlBuilder.getVerifyCodeUrl(userName, phoneNum);
         Log.v("MSM", url);
-        com.android.volley.toolbox.v verifyCodeRequest = new com.android.volley.toolbox.v(
+        com.android.volley.toolbox.StringRequest verifyCodeRequest = new com.android.volley.toolbox.StringRequest(
                 url, new VerifyCodeResponseListener(this), new VerifyCodeErrorListener(this));
-        verifyCodeRequest.a(new DefaultRetryPolicy(10000, 0, 1.0F));
+        verifyCodeRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
         BaseApplication.getInstance().addRequest(verifyCodeRequest);
     }
 

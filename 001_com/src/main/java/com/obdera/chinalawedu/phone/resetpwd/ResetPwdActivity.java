@@ -63,8 +63,8 @@ public class ResetPwdActivity extends BaseTitleActivity {
 	protected void onDestroy() {
 		// resetRequest stays null until a reset has been sent, so a screen closed before any
 		// attempt skips this.
-		if (resetRequest != null && !resetRequest.h())
-			resetRequest.g();
+		if (resetRequest != null && !resetRequest.isCanceled())
+			resetRequest.cancel();
 		super.onDestroy();
 	}
 
@@ -102,7 +102,10 @@ public class ResetPwdActivity extends BaseTitleActivity {
 					if (str.contains("1")) {
 						Intent intent = new Intent(ResetPwdActivity.this,
 								ResetPwdSuccActivity.class);
+						// the success screen hands the result back to GetMsmCodeActivity
+						intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 						startActivity(intent);
+						finish();
 					} else if (str.equals("激活码错误")) {
 						Toast.makeText(ResetPwdActivity.this, str, Toast.LENGTH_SHORT).show();
 					} else {

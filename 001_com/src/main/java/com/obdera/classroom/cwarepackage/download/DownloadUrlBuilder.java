@@ -1,6 +1,7 @@
 package com.obdera.classroom.cwarepackage.download;
 
 import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
+import com.obdera.classroom.cwarepackage.Cware;
 import com.obdera.frame.util.StringUtil;
 
 /**
@@ -18,6 +19,27 @@ public class DownloadUrlBuilder {
 			return "";
 		}
 		String url = mediaType == 1 ? video.getAudioUrl() : video.getVideoUrl();
+		if (StringUtil.isEmpty(url)
+				|| !(url.startsWith("http://") || url.startsWith("https://"))) {
+			return "";
+		}
+		if (StringUtil.isNotEmpty(sid)) {
+			url = url + (url.contains("?") ? "&" : "?") + "sid=" + sid;
+		}
+		return url;
+	}
+
+	/**
+	 * 课堂播放器重新下载一个课件时的地址：课件的下载地址（只认 http(s)），sid 非空时附加为 sid 参数
+	 */
+	public static String getDownloadUrl(Cware cware, String cwareId, String sid) {
+		if (cware == null) {
+			return "";
+		}
+		return withSid(cware.getDownloadUrl(), sid);
+	}
+
+	private static String withSid(String url, String sid) {
 		if (StringUtil.isEmpty(url)
 				|| !(url.startsWith("http://") || url.startsWith("https://"))) {
 			return "";

@@ -1,18 +1,19 @@
 package com.obdera.chinaacc.lplayer.utils;
 
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.SurfaceHolder;
 
 /**
  * Stand-in for the CPU check of the "lplayer"/cdel native playback engine (a Vitamio-style
- * library with native code). That engine is not served, so no device supports it here and the
- * app plays with Android's MediaPlayer (SystemPlayer).
+ * library with native code). That engine is not served: the app's CdelPlayer plays with Android's
+ * MediaPlayer, which changes speed from Android 6.0 (API 23) on, so a device supports it from there.
  */
 public class CPUUtils {
 
-	/** The native engine is not available, so it is never supported. */
+	/** The variable-speed player runs where MediaPlayer can change speed (API 23 and later). */
 	public static boolean isCdelPlayerSupport() {
-		return false;
+		return Build.VERSION.SDK_INT >= 23;
 	}
 
 	/** Sets the pixel format the engine would render with (RGB 565). */

@@ -154,6 +154,15 @@ public class ModelApplication extends BaseApplication {
 	 * 
 	 * @return
 	 */
+	/** 当前课程（AppConfig 中的选择） */
+	public String getCourseId() {
+		return AppConfig.getCourseId();
+	}
+
+	public String getCourseName() {
+		return AppConfig.getCourseName();
+	}
+
 	public AnalysisManager getAnalysisManager() {
 
 		// The manager is created lazily. After releaseAnalysisManager the next call builds a new

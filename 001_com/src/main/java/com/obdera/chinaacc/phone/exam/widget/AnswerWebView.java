@@ -19,10 +19,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obdera.chinaacc.phone.faq.ui.TouchActivity;
 import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.encode.EscapeUtil;
-import com.obdera.frame.encode.HashUtil;
+import com.obdera.lib.codec.EscapeUtil;
+import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DownloadUtil;
 import com.obdera.frame.util.NetUtil;
@@ -186,7 +185,8 @@ public class AnswerWebView extends WebView {
 
 			Intent intent = new Intent();
 			intent.putExtra("image", url);
-			intent.setClass(context, TouchActivity.class);
+			// TouchActivity (faq.ui) is opened by name until it compiles (issue 11).
+			intent.setClassName(context, "com.obdera.chinalawedu.phone.faq.ui.TouchActivity");
 			context.startActivity(intent);
 			System.out.println(url);
 		}

@@ -18,10 +18,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obdera.chinaacc.phone.faq.ui.TouchActivity;
 import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.encode.EscapeUtil;
-import com.obdera.frame.encode.HashUtil;
+import com.obdera.lib.codec.EscapeUtil;
+import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DownloadUtil;
 import com.obdera.frame.util.NetUtil;
@@ -37,7 +36,7 @@ import java.io.File;
 public class DecodeExamView extends WebView {
 	private JavaScriptInterface bridge;
 	// the touch listener on the webview
-	private ExamView.ExamTouchListener touchListener;
+	private AnswerWebView.ExamTouchListener touchListener;
 
 	public DecodeExamView(Context context) {
 		super(context);
@@ -170,7 +169,8 @@ public class DecodeExamView extends WebView {
 
 			Intent intent = new Intent();
 			intent.putExtra("image", url);
-			intent.setClass(context, TouchActivity.class);
+			// TouchActivity (faq.ui) is opened by name until it compiles (issue 11).
+			intent.setClassName(context, "com.obdera.chinalawedu.phone.faq.ui.TouchActivity");
 			context.startActivity(intent);
 			System.out.println(url);
 		}
@@ -277,7 +277,7 @@ public class DecodeExamView extends WebView {
 	 * 
 	 * @param touchListener
 	 */
-	public void setOnExamViewTouchEvent(ExamView.ExamTouchListener touchListener) {
+	public void setOnExamViewTouchEvent(AnswerWebView.ExamTouchListener touchListener) {
 		this.touchListener = touchListener;
 	}
 

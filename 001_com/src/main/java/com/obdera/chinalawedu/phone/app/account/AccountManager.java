@@ -36,6 +36,11 @@ public class AccountManager {
 		return prefs().readBoolean(KEY_WIFI_ONLY, true);
 	}
 
+	/** 同 isWifiOnly */
+	public boolean isOnlyWifi() {
+		return isWifiOnly();
+	}
+
 	/** 用系统播放器（默认否） */
 	public boolean isSystemPlayer() {
 		return prefs().readBoolean(KEY_SYSTEM_PLAYER, false);
@@ -61,6 +66,31 @@ public class AccountManager {
 		return prefs().readBoolean(KEY_POINT_ENABLED, true);
 	}
 
+	/** 免打扰：设置里关掉了消息打扰（AppSettings.setDisturbAllowed(false)） */
+	public boolean isNoDisturb() {
+		return !prefs().readBoolean("disturb_allowed", true);
+	}
+
+	/** 该用户的课程是否已过期（登录时记下，没有记录时未过期） */
+	public boolean isExpired(String uid) {
+		return prefs().readBoolean("course_expired_" + uid, false);
+	}
+
+	/** 同 isExpired */
+	public boolean isCourseExpired(String uid) {
+		return isExpired(uid);
+	}
+
+	/** 当前课程的购买状态："1" 已购买，"0" 未购买 */
+	public String getBuyState(String uid) {
+		return com.obdera.chinalawedu.phone.app.config.AppConfig.isPaid() ? "1" : "0";
+	}
+
+	/** 该用户剩余的提问次数，"0" 为用完（没有记录时为 "0"） */
+	public String getFaqCount(String uid) {
+		return prefs().readString("faq_count_" + uid, "0");
+	}
+
 	/** 播放页的帮助图层：0 还没看过 */
 	public int getHelpFlag() {
 		return prefs().readInt(KEY_HELP_FLAG, 0);
@@ -69,5 +99,47 @@ public class AccountManager {
 	/** 记下帮助图层已看过（1） */
 	public void setHelpFlag(int flag) {
 		prefs().writeInt(KEY_HELP_FLAG, flag);
+	}
+
+	/** 某项操作上次的时间（如离开注册页的时间），键见 AppConfig.getTimeKey() */
+	public void setLastTimeStamp(String key, String timeStamp) {
+		prefs().writeString(key, timeStamp);
+	}
+
+	public String getLastTimeStamp(String key) {
+		return prefs().readString(key, "");
+	}
+
+	public void setWifiOnly(boolean wifiOnly) {
+		prefs().writeBoolean(KEY_WIFI_ONLY, wifiOnly);
+	}
+
+	/** 用户在 PathActivity 选的下载目录，没选过时为空串 */
+	public String getSavePath() {
+		return prefs().readString("save_path", "");
+	}
+
+	public void setSavePath(String path) {
+		prefs().writeString("save_path", path);
+	}
+
+	/** 该用户买过课程（服务器给出的“我的科目”不为空，见 PushRegistrar） */
+	public boolean hasCourse(String uid) {
+		return !com.obdera.chinalawedu.phone.app.service.SubjectService.getSubjects(uid).isEmpty();
+	}
+
+	/** 免费提问状态："0" 免费次数已用完，"1" 还可以免费提问 */
+	public String getFreeAskState(String uid) {
+		return "0".equals(getFaqCount(uid)) ? "0" : "1";
+	}
+
+	/** 记下该用户的答疑有待更新（推送到达时） */
+	public void setUpdateFlag(String uid, boolean flag) {
+		prefs().writeBoolean("faq_update_" + uid, flag);
+	}
+
+	/** 是否已登录（code 为学科代码，登录不分学科） */
+	public boolean isLogin(String code) {
+		return com.obdera.chinalawedu.phone.app.config.AppConfig.isLogin();
 	}
 }

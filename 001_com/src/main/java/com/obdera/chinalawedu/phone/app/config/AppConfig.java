@@ -81,9 +81,34 @@ public class AppConfig {
 		return prefs().readBoolean(KEY_LOGIN, false);
 	}
 
+	/** 快捷登录（本应用只有帐号密码登录，没有快捷登录） */
+	public static boolean isQuickLogin() {
+		return false;
+	}
+
 	/** 同 isLogin */
 	public static boolean isLoggedIn() {
 		return isLogin();
+	}
+
+	/** 当前课程已购买（试题收藏、提问等要求购买） */
+	public static boolean isPaid() {
+		return prefs().readBoolean(KEY_COURSE_BOUGHT, false);
+	}
+
+	/** 答疑已开通，同 isPaid */
+	public static boolean isFaqUnlocked() {
+		return isPaid();
+	}
+
+	/** 做题时不显示“显示答案”（设置项，默认显示） */
+	public static boolean isAnswerHidden() {
+		return prefs().readBoolean("answer_hidden", false);
+	}
+
+	/** 做题记录可与服务器同步（设置项，默认开） */
+	public static boolean isSyncOpen() {
+		return prefs().readBoolean("sync_open", true);
 	}
 
 	public static void setLogin(boolean login) {
@@ -125,6 +150,10 @@ public class AppConfig {
 		write(KEY_SUBJECT_ID, subjectId);
 	}
 
+	public static String getSubjectName() {
+		return read(KEY_SUBJECT_NAME);
+	}
+
 	public static void setSubjectName(String subjectName) {
 		write(KEY_SUBJECT_NAME, subjectName);
 	}
@@ -135,6 +164,15 @@ public class AppConfig {
 
 	public static void setChapterPackageId(String chapterPackageId) {
 		write(KEY_CHAPTER_PACKAGE_ID, chapterPackageId);
+	}
+
+	/** 当前课程 */
+	public static String getCourseId() {
+		return read(KEY_COURSE_ID);
+	}
+
+	public static String getCourseName() {
+		return read(KEY_COURSE_NAME);
 	}
 
 	public static void setCourseId(String courseId) {
@@ -162,6 +200,11 @@ public class AppConfig {
 
 	public static String getMajorId() {
 		return read(KEY_MAJOR_ID);
+	}
+
+	/** 学科代码：当前所选专业的编号（答疑按它列课程） */
+	public static String getCode() {
+		return getMajorId();
 	}
 
 	// 界面
@@ -193,5 +236,20 @@ public class AppConfig {
 
 	public void setNewUser(boolean newUser) {
 		prefs().writeBoolean(KEY_NEW_USER, newUser);
+	}
+
+	/** 讲义字号：0 小、1 正常、2 较大、3 最大（默认 2） */
+	public int getFontSize() {
+		return prefs().readInt("paper_font_size", 2);
+	}
+
+	/** 当前用户“上次时间”的存储键 */
+	public static String getTimeKey() {
+		return "last_time_" + getUid();
+	}
+
+	/** 标题前缀（各版本的应用在页面标题前加的字样），本应用没有 */
+	public static String getTitlePrefix() {
+		return "";
 	}
 }

@@ -146,4 +146,30 @@ public class PageExtra implements Parcelable {
     public static void setAvatarPath(String avatarPath) {
         PageExtra.avatarPath = avatarPath;
     }
+
+    // 选课中心: 从专辑进入时的专辑课程,和当前专题(辅导)
+    private static String[] albumIds;
+    private static String topicName;
+    private static String topicId;
+    private static String tutorId;
+
+    public static boolean isFromAlbum() {
+        return albumIds != null && albumIds.length > 0;
+    }
+
+    public static String[] getAlbumIds() {
+        return albumIds;
+    }
+
+    public static String getTopicName() {
+        return topicName;
+    }
+
+    public static String getTopicId() {
+        return topicId;
+    }
+
+    public static String getTutorId() {
+        return tutorId;
+    }
 }

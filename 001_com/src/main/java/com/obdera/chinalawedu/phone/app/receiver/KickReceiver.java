@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
-import com.obdera.chinalawedu.phone.app.ui.ModelApplication;
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.app.ui.helper.LogoutHelper;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.Logger;

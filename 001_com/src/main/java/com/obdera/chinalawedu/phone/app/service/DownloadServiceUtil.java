@@ -2,7 +2,10 @@ package com.obdera.chinalawedu.phone.app.service;
 
 import android.database.Cursor;
 
+import com.obdera.chinalawedu.phone.course.entity.Course2;
 import com.obdera.frame.db.DatabaseHelper;
+
+import java.util.List;
 
 /**
  * 用户购买的课程（表 user_course，一行为一个用户买的一门课程及其科目）和科目的下载设置（表 subject_dict）。
@@ -47,5 +50,20 @@ public class DownloadServiceUtil {
 	public static boolean isSubjectEnabled(String subjectId) {
 		return exists("select 1 from subject_dict where subjectID = ? and userBound = 1",
 				new String[]{subjectId});
+	}
+
+	/**
+	 * 服务器给的已购课程列表（“我的课程”的已购标签）存为用户的购买记录，替换原来的记录
+	 */
+	public static void saveBoughtCourses(String uid, List<Course2> courses) {
+		if (uid == null || uid.length() == 0) {
+			return;
+		}
+		DatabaseHelper db = DatabaseHelper.getInstance();
+		db.execSQL("delete from user_course where uid = ?", new Object[]{uid});
+		for (Course2 course : courses) {
+			db.execSQL("insert or replace into user_course (uid, courseID, subjectID, courseName) values (?,?,?,?)",
+					new Object[]{uid, course.getCourseId(), course.getSubjectId(), course.getCourseName()});
+		}
 	}
 }

@@ -12,14 +12,14 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
-import com.obdera.chinalawedu.phone.app.manager.AccountManager;
+import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.crypto.DigestUtil;
+import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.jpush.util.JPushUtil;
 import com.obdera.frame.jpush.util.VersionUtil;
-import com.obdera.frame.utils.DateUtil;
-import com.obdera.frame.utils.NetUtil;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.util.StringUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class JpushService extends Service {
 		String nowTime = DateUtil.format(new Date());
 		// pkey is the digest of uid + nowTime + the configured key, in that order; changing the
 		// order or the time format changes the signature.
-		String pkey = DigestUtil.digest(uid + nowTime
+		String pkey = HashUtil.md5(uid + nowTime
 				+ ConfigManager.getInstance().getProperties().getProperty("PERSONAL_KEY3"));
 		params.put("userID", uid);
 		params.put("time", nowTime);
@@ -108,8 +108,9 @@ public class JpushService extends Service {
 			JSONObject jsonObject = new JSONObject(result);
 			// A missing "code" defaults to 0 and counts as failure.
 			if (jsonObject.optInt("code", 0) == 1) {
+				// A reply without a "tags" array gives no tags (optJSONArray returns null).
 				JSONArray tagArr = jsonObject.optJSONArray("tags");
-				int len = tagArr.length();
+				int len = tagArr == null ? 0 : tagArr.length();
 				for (int i = 0; i < len; i++) {
 					String string = (String) tagArr.get(i);
 					if (!TextUtils.isEmpty(string.trim()))

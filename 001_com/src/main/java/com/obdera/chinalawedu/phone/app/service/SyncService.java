@@ -53,7 +53,8 @@ public class SyncService extends Service {
 	final void startSync() {
 
 		// Runs off the main thread and swallows any exception, so a failing sync cannot crash the
-		// service; only course history is started here.
+		// service; course history, then the exercises (reported done with what 2, as QuestionSyncer
+		// has no handler).
 		Thread t = new Thread(new Runnable() {
 
 			@Override
@@ -62,6 +63,11 @@ public class SyncService extends Service {
 					syncCourseHistory();
 				} catch (Exception e) {
 				}
+				try {
+					syncQuestions();
+				} catch (Exception e) {
+				}
+				syncHandler.sendEmptyMessage(2);
 			}
 		});
 		t.start();

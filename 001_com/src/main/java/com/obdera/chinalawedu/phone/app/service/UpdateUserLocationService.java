@@ -11,7 +11,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.obdera.chinalawedu.phone.user.ui.task.NearbyUserLoader;
 import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.utils.NetUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.location.prefs.LocationPreference;
 
 import java.util.Properties;

@@ -67,7 +67,7 @@ public class SyncService extends Service {
 
 	final void syncExercises() {
 		if (exerciseSyncTask == null)
-			exerciseSyncTask = new ExerciseSyncTask(context);
+			exerciseSyncTask = new ExerciseSyncTask(context, handler);
 		Logger.info("SyncService", "开始同步做题数据");
 		exerciseSyncTask.execute(new String[0]);
 	}

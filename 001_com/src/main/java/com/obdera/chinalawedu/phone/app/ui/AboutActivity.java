@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.utils.AppUtil;
-import com.obdera.frame.utils.ViewUtil;
+import com.obdera.frame.util.AppUtil;
+import com.obdera.frame.util.ViewUtil;
 
 /**
  * 

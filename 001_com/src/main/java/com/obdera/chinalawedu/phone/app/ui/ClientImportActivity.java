@@ -15,9 +15,9 @@ import com.obdera.chinalawedu.phone.course.dao.CourseDownloadDao;
 import com.obdera.chinalawedu.phone.faq.ui.BaseUIActivity;
 import com.obdera.classroom.cwarepackage.entity.CwareImportItem;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.utils.NetUtil;
-import com.obdera.frame.utils.StringUtil;
-import com.obdera.frame.widget.MyToast;
+import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.widget.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class ClientImportActivity extends BaseUIActivity {
         super.onTitleLeftClick();
         // Confirmation is asked only while the server exists and its flag is set; otherwise the
         // screen just closes.
-        if (swiftpServer != null && swiftpServer.e)
+        if (swiftpServer != null && swiftpServer.transferring)
             confirmLeave();
         else
             finish();
@@ -94,7 +94,7 @@ public class ClientImportActivity extends BaseUIActivity {
         boolean dealt = false;
         // Back is always consumed and behaves like the title back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (swiftpServer != null && swiftpServer.e)
+            if (swiftpServer != null && swiftpServer.transferring)
                 confirmLeave();
             else
                 finish();
@@ -147,21 +147,21 @@ public class ClientImportActivity extends BaseUIActivity {
 
     // //////////////////////////////////////////////////////////////////////////////
     // 以下是FTP server相关代码
-    private be.mirenia.swiftp.b.g swiftpServer;
+    private be.mirenia.swiftp.ImportFtpServer swiftpServer;
 
     final void startServer() {
         // At most one server exists; repeated calls do nothing until stopServer clears it.
         if (swiftpServer == null) {
-            swiftpServer = new be.mirenia.swiftp.b.g(context,
+            swiftpServer = new be.mirenia.swiftp.ImportFtpServer(context,
                     serverHandler, AppConfig.getUid());
             swiftpServer.start();
-            importView.tipView.setTip(swiftpServer.c_3);
+            importView.tipView.setTip(swiftpServer.address);
         }
     }
 
     final void stopServer() {
         if (swiftpServer != null) {
-            swiftpServer.a();
+            swiftpServer.stop();
             // Cleared so a later startServer can build a new server.
             swiftpServer = null;
             Logger.log(tag, "UDP关闭");
@@ -171,6 +171,8 @@ public class ClientImportActivity extends BaseUIActivity {
     @Override
     protected void release() {
         super.release();
+        // the FTP server would otherwise keep its port after the screen is gone
+        stopServer();
         if (connectivityReceiver != null)
             unregisterReceiver(connectivityReceiver);
     }
@@ -179,7 +181,7 @@ public class ClientImportActivity extends BaseUIActivity {
         int rssi = NetUtil.getWifiRssi(context);
         // RSSI is in dBm, so below -80, e.g. -85, is a weaker signal and triggers the hint.
         if (rssi < -80) {
-            MyToast.show(context, "wifi信号较差，请与wifi接入点保持一定距离");
+            ToastUtil.show(context, "wifi信号较差，请与wifi接入点保持一定距离");
         }
     }
 

@@ -25,8 +25,8 @@ public class FeedbackActivity extends BaseActivity {
 
 	@Override
 	protected void setListeners() {
-		leftButton.setOnClickListener(new FeedbackSubmitListener(this));
-		rightButton.setOnClickListener(new FeedbackCancelListener(this));
+		leftButton.setOnClickListener(new FeedbackCancelListener(this));
+		rightButton.setOnClickListener(new FeedbackSubmitListener(this));
 	}
 
 	/**

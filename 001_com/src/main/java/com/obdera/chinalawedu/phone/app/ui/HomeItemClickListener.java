@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.course.ui.CwareActivity;
 import com.obdera.frame.widget.ToastUtil;
 
 /**
@@ -17,7 +18,7 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 	private static final String[] SCREENS = {
 			"com.obdera.chinalawedu.phone.user.ui.InformationActivity",
 			"com.obdera.chinalawedu.phone.user.ui.NearbyUserActivity",
-			"com.obdera.chinalawedu.phone.course.ui.CwareActivity",
+			CwareActivity.class.getName(),
 			"com.obdera.chinalawedu.phone.shopping.ui.ElectiveCenterActivity"};
 	private static final int NEARBY = 1;
 

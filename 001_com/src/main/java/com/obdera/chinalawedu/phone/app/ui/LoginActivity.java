@@ -18,6 +18,7 @@ import com.obdera.chinalawedu.phone.app.prefs.AppPreference;
 import com.obdera.chinalawedu.phone.app.service.UserService;
 import com.obdera.chinalawedu.phone.app.ui.page.UserPage;
 import com.obdera.chinalawedu.phone.app.user.UserBinder;
+import com.obdera.chinalawedu.phone.resetpwd.GetMsmCodeActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.LoginRequest;
 import com.obdera.frame.config.Preference;
@@ -41,18 +42,28 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		passwordEdit = (EditText) findViewById(R.id.login_password);
 		messageView = (TextView) findViewById(R.id.login_message);
 		findViewById(R.id.login_button).setOnClickListener(this);
+		findViewById(R.id.login_register).setOnClickListener(this);
+		findViewById(R.id.login_forget).setOnClickListener(this);
 		Intent intent = getIntent();
 		String userName = intent.getStringExtra("userName");
 		userNameEdit.setText(userName != null ? userName : AppConfig.getUserName());
-		if (intent.getBooleanExtra("KICK_LOGOUT", false)) {
+		// 调用方有的放 boolean，有的放字符串（KickReceiver、PersonalModifyActivity），有这个键即可
+		if (intent.hasExtra("KICK_LOGOUT")) {
 			messageView.setText(R.string.login_kick_logout);
-		} else if (intent.getBooleanExtra("EXTRA_LOGOUT", false)) {
+		} else if (intent.hasExtra("EXTRA_LOGOUT")) {
 			messageView.setText(R.string.login_logout);
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.login_register) {
+			startActivity(new Intent(this, RegisterActivity.class));
+			return;
+		} else if (v.getId() == R.id.login_forget) {
+			startActivity(new Intent(this, GetMsmCodeActivity.class));
+			return;
+		}
 		final String userName = userNameEdit.getText().toString().trim();
 		final String password = passwordEdit.getText().toString();
 		if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {

@@ -23,7 +23,7 @@ import com.obdera.chinalawedu.phone.push.ui.MsgActivity;
 import com.obdera.chinalawedu.phone.shopping.ui.ElectiveCenterActivity;
 import com.obdera.lib.exit.BackPressHelper;
 import com.obdera.lib.net.NetUtil;
-import com.obdera.lib.update.UpdateChecker;
+import com.obdera.frame.update.UpdateChecker;
 import com.obdera.lib.util.StringUtil;
 import com.obdera.lib.widget.DialogUtil;
 import com.obdera.lib.widget.ToastUtil;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.common.ConfigManager;
+import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.StringUtil;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.chinalawedu.phone.app.adapter.PathAdapter;
-import com.obdera.chinalawedu.phone.app.util.SdCardUtil;
+import com.obdera.frame.util.SdCardUtil;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.util.FileUtil;
 import com.obdera.frame.util.StorageUtil;

@@ -16,7 +16,7 @@ import com.obdera.chinalawedu.phone.app.ui.cropper.InternalStorageContentProvide
 import com.obdera.chinalawedu.phone.app.ui.fragment.PersonalInfoFragment;
 import com.obdera.chinalawedu.phone.app.ui.fragment.PersonalInfoFragment.ModifyInfo;
 import com.obdera.chinalawedu.phone.user.net.UserApi;
-import com.obdera.frame.common.DialogUtil;
+import com.obdera.frame.widget.DialogUtil;
 import com.obdera.frame.listener.RequestListener;
 import com.obdera.frame.util.NetUtil;
 
@@ -121,7 +121,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements RequestLi
 	}
 
 	@Override
-	public void onStart() {
+	public void onRequestStart() {
 		DialogUtil.showProgress(this, "正在提交...");
 	}
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.obdera.chinalawedu.phone.app.ui.fragment.PersonalInfoFragment.ModifyInfo;
 import com.obdera.chinalawedu.phone.app.ui.fragment.PersonalModifyFragment;
-import com.obdera.frame.common.DialogUtil;
+import com.obdera.frame.widget.DialogUtil;
 import com.obdera.frame.listener.RequestListener;
 
 /**
@@ -30,7 +30,7 @@ public class PersonalModifyActivity extends BaseTitleActivity
 	}
 
 	@Override
-	public void onStart() {
+	public void onRequestStart() {
 		DialogUtil.showProgress(this, "正在提交...");
 	}
 

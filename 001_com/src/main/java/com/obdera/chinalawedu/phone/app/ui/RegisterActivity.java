@@ -9,15 +9,15 @@ import android.view.View;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
-import com.obdera.chinalawedu.phone.app.data.AccountManager;
+import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.chinalawedu.phone.app.helper.LoginService;
 import com.obdera.chinalawedu.phone.app.helper.RegisterView;
 import com.obdera.chinalawedu.phone.exam.task.ActivityStack;
-import com.obdera.chinalawedu.phone.faq.ui.widget.ResultCallback;
+import com.obdera.chinalawedu.phone.app.helper.ResultCallback;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.analysis.AnalysisThread;
-import com.obdera.frame.log.LogUtil;
+import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.PhoneUtil;
@@ -82,7 +82,7 @@ public class RegisterActivity
     private  ResultCallback<String> bindCallback  = new ResultCallback<String>(){
         @Override
         public void onResult(String result) {
-           LogUtil.info(TAG, "账号绑定 = " + result);
+           Logger.info(TAG, "账号绑定 = " + result);
         }
     };
     // 判断按钮状态回调
@@ -376,7 +376,7 @@ public class RegisterActivity
         if ("".equals(lastTimeStamp)) {
             lastTimeStamp = DateUtil.format(new Date());
             AccountManager.getInstance().setLastTimeStamp(AppConfig.getTimeKey(), lastTimeStamp);
-            LogUtil.info(tag, "time sp:"
+            Logger.info(tag, "time sp:"
                     + AccountManager.getInstance().getLastTimeStamp(AppConfig.getTimeKey()));
         }
         registerView.refreshState();

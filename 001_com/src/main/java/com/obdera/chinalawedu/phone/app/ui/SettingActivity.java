@@ -14,18 +14,19 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppSettings;
 import com.obdera.chinalawedu.phone.app.entity.PageExtra;
 import com.obdera.chinalawedu.phone.app.plugin.PlayerPluginInstaller;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.cwarepackage.download.StorageChecker;
 import com.obdera.frame.cwarepackage.download.settings.DownloadSettings;
-import com.obdera.frame.update.UpdateManager;
-import com.obdera.lib.util.DeviceUtil;
-import com.obdera.lib.util.SdCardUtil;
-import com.obdera.lib.util.StringUtils;
+import com.obdera.frame.update.UpdateChecker;
+import com.obdera.frame.util.PhoneUtil;
+import com.obdera.frame.util.SdCardUtil;
+import com.obdera.frame.util.StringUtil;
 
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.utils.CPUUtils;
@@ -52,7 +53,7 @@ public class SettingActivity extends BaseActivity {
 	private View clearCacheButton;// 清除缓存按钮
 	private View shareButton;// 分享
 
-	private UpdateManager updateManager;
+	private UpdateChecker updateManager;
 	ModelApplication app;
 
 	private View modifyImport;// 导入视频文件路径修改按钮
@@ -187,11 +188,11 @@ public class SettingActivity extends BaseActivity {
 			playVideoTypeCheck.setChecked(false);
 		}
 
-		appVersionText.setText("V" + DeviceUtil.getVersionName(context));
+		appVersionText.setText("V" + PhoneUtil.getVersionName(context));
 
 		// When the config turns Vitamio off, the player choice, chrominance and speed-up rows are
 		// hidden together with their separator lines.
-		if (AppConfig.getInstance().getProperties().getProperty("hasVitamio").equals("false")) {
+		if (ConfigManager.getInstance().getProperties().getProperty("hasVitamio").equals("false")) {
 			playerSelectLayout.setVisibility(View.GONE);
 			chrominanceLayout.setVisibility(View.GONE);
 			speedupLayout.setVisibility(View.GONE);
@@ -302,7 +303,7 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		app = (ModelApplication) getApplicationContext();
-		updateManager = new UpdateManager(context, false);
+		updateManager = new UpdateChecker(context, false);
 		AppRecommendBanner recommendBanner = new AppRecommendBanner(context);
 		RelativeLayout app_recommend = (RelativeLayout) findViewById(R.id.app_recommend1);
 		app_recommend.addView(recommendBanner.getView());
@@ -342,7 +343,7 @@ public class SettingActivity extends BaseActivity {
 	private void loadDownloadPath() {
 		String defaultPath = StorageChecker.getDownloadPath(context);
 		// When the path is empty or missing, both labels keep whatever text they already had.
-		if (StringUtils.isNotEmpty(defaultPath)
+		if (StringUtil.isNotEmpty(defaultPath)
 				&& new File(defaultPath).exists()) {
 			defaultDownloadPathText.setText(defaultPath);
 			defaultDownloadSizeText.setText(SdCardUtil.getAvailableSize(defaultPath) + "M");
@@ -396,9 +397,9 @@ public class SettingActivity extends BaseActivity {
 	 * 检查版本更新
 	 */
 	final void checkUpdate() {
-		String netType = DeviceUtil.getNetworkType(context);
+		String netType = PhoneUtil.getNetworkType(context);
 		// No update check is made when the network type is empty.
-		if (StringUtils.isNotEmpty(netType))
+		if (StringUtil.isNotEmpty(netType))
 			updateManager.checkUpdate();
 	}
 
@@ -456,7 +457,7 @@ public class SettingActivity extends BaseActivity {
 		// config enables Vitamio and the CPU supports it. After starting it, the system player is
 		// turned off.
 		if (!Vitamio.hasLibPlayer(context) && Vitamio.hasLibARM(context)
-				&& AppConfig.getInstance().getProperties().getProperty("hasVitamio").equals("true")
+				&& ConfigManager.getInstance().getProperties().getProperty("hasVitamio").equals("true")
 				&& CPUUtils.isVitamioSupport()) {
 			new PlayerPluginInstaller(context).start();
 			systemPlayerCheck.setChecked(false);

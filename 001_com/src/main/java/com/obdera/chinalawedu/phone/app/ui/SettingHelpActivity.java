@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.helper.SettingHelpView;
 import com.obdera.chinalawedu.phone.faq.ui.BaseUIActivity;
-import com.obdera.frame.log.LogUtil;
+import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.NetUtil;
 
 /**
@@ -74,7 +74,7 @@ public class SettingHelpActivity extends BaseUIActivity {
                 helpView.showDebugInfo(tag);
                 break;
             case R.id.logButton:
-                LogUtil.showLogs(context);
+                Logger.showLogs(context);
                 break;
         }
     }

@@ -70,6 +70,17 @@ public class CourseDownloadDao {
 	}
 
 	/**
+	 * 记下一个视频的下载记录，状态、大小都给定（如从电脑客户端导入的视频：isdownload 1）；已有时替换。
+	 */
+	public static void addDownload(String cwareId, String videoId, int mediaType, String userId,
+			int isDownload, String path, int size, int downloadSize) {
+		DatabaseHelper.getInstance().execSQL(
+				"insert or replace into download (_id, cwareID, mediatype, uid, isdownload, path, size, downloadsize)"
+						+ " values (?, ?, ?, ?, ?, ?, ?, ?)",
+				new Object[] {videoId, cwareId, mediaType, userId, isDownload, path, size, downloadSize});
+	}
+
+	/**
 	 * 改视频的保存路径（以及下载它的用户）。
 	 */
 	public static void updateSavePath(String cwareId, String videoId, String userId, String path) {
@@ -108,5 +119,10 @@ public class CourseDownloadDao {
 		} finally {
 			cursor.close();
 		}
+	}
+
+	/** 视频已下载完成（isdownload 为 1） */
+	public static boolean isDownloaded(String cwareId, String videoId) {
+		return getDownloadStatus(cwareId, videoId) == 1;
 	}
 }

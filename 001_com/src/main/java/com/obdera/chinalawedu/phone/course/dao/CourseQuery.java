@@ -2,7 +2,14 @@ package com.obdera.chinalawedu.phone.course.dao;
 
 import android.database.Cursor;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import com.obdera.chinalawedu.phone.course.entity.Course;
+import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
+import com.obdera.chinalawedu.phone.course.entity.VideoPart;
 import com.obdera.frame.db.DatabaseHelper;
 
 /**
@@ -55,5 +62,96 @@ public class CourseQuery {
 		} finally {
 			cursor.close();
 		}
+	}
+
+	/**
+	 * 缓存的课件章节和视频（表 course_video，按服务器给的顺序）：每章先是章名（String），后面是这一章的
+	 * 视频（DownloadedVideo）；没有缓存时为空表。
+	 * deviceId、subjectId 不参与查询：缓存按课件存，谁看都一样。
+	 */
+	public static ArrayList getVideos(String cwareId, String deviceId, String uid, String subjectId) {
+		ArrayList<Object> videos = new ArrayList<Object>();
+		if (cwareId == null) {
+			return videos;
+		}
+		Cursor cursor = DatabaseHelper.getInstance().rawQuery(
+				"select videoID, videoName, partID, freeFlag, mediaType, videoUrl, audioUrl, partName"
+						+ " from course_video where cwareID = ? order by seq",
+				new String[] {cwareId});
+		String part = null;
+		try {
+			while (cursor.moveToNext()) {
+				// 每章的视频前放这一章的标题
+				String partName = cursor.getString(7);
+				if (partName != null && !partName.equals(part)) {
+					videos.add(partName);
+				}
+				part = partName;
+				DownloadedVideo video = new DownloadedVideo();
+				video.setCwareId(cwareId);
+				video.setVideoId(cursor.getString(0));
+				video.setName(cursor.getString(1));
+				video.setModuleId(cursor.getString(2));
+				video.setFreeFlag(cursor.getString(3));
+				video.setMediaType(cursor.getInt(4));
+				video.setVideoUrl(cursor.getString(5));
+				video.setAudioUrl(cursor.getString(6));
+				video.setDownloadStatus(-1);
+				videos.add(video);
+			}
+		} finally {
+			cursor.close();
+		}
+		return videos;
+	}
+
+	/** 把服务器给的课件视频存为缓存，替换这个课件原来的缓存 */
+	public static void saveVideos(String cwareId, String cwId, List<VideoPart> parts, List<DownloadedVideo> videos) {
+		DatabaseHelper db = DatabaseHelper.getInstance();
+		db.execSQL("delete from course_video where cwareID = ?", new Object[] {cwareId});
+		Map<String, String> partNames = new HashMap<String, String>();
+		for (VideoPart part : parts) {
+			partNames.put(part.getPartId(), part.getPartName());
+		}
+		for (int i = 0; i < videos.size(); i++) {
+			DownloadedVideo v = videos.get(i);
+			db.execSQL("insert or replace into course_video (cwareID, videoID, cwID, videoName, partID, partName,"
+					+ " freeFlag, mediaType, videoUrl, audioUrl, seq) values (?,?,?,?,?,?,?,?,?,?,?)",
+					new Object[] {cwareId, v.getVideoId(), cwId, v.getName(), v.getPartId(),
+							partNames.get(v.getPartId()), v.getFreeFlag(), v.getMediaType(), v.getVideoUrl(),
+							v.getAudioUrl(), i});
+		}
+	}
+
+	/**
+	 * 课件中这个视频的下载记录：Type（媒体类型）、downloadsize、size、isDownload、Path；没有时为 null。
+	 */
+	public static Map<String, Object> getDownloadInfo(String cwareId, String videoId) {
+		if (cwareId == null || videoId == null) {
+			return null;
+		}
+		Cursor cursor = DatabaseHelper.getInstance().rawQuery(
+				"select mediatype, downloadsize, size, isdownload, path from download where cwareID = ? and _id = ?",
+				new String[] {cwareId, videoId});
+		try {
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("Type", cursor.getInt(0));
+			map.put("downloadsize", cursor.getInt(1));
+			map.put("size", cursor.getInt(2));
+			map.put("isDownload", cursor.getInt(3));
+			map.put("Path", cursor.getString(4));
+			return map;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** 课件中这个视频的保存路径，没有下载记录时为 null */
+	public static String getDownloadPath(String cwareId, String videoId) {
+		Map<String, Object> info = getDownloadInfo(cwareId, videoId);
+		return info == null ? null : (String) info.get("Path");
 	}
 }

@@ -14,8 +14,8 @@ import com.obdera.chinalawedu.phone.user.data.type.CwareType;
 import com.obdera.chinalawedu.phone.user.ui.BaseInjectActivity;
 import com.obdera.chinalawedu.phone.user.view.ActivityView;
 import com.obdera.chinalawedu.phone.course.view.CwareView;
-import com.obdera.lib.util.NetUtil;
-import com.obdera.lib.widget.XListView;
+import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.widget.XListView;
 
 import java.util.List;
 
@@ -126,7 +126,7 @@ public class CwareActivity extends BaseInjectActivity {
 		listView.setRefreshListener(new CwareRefreshListener(this), new String[] {PageExtra.getUserId()+PageExtra.getMobile()+1101});
 	}
 
-	private void openVideo(CwareItem item) {
+	final void openVideo(CwareItem item) {
 		Intent intent = new Intent(this, VideoActivity.class);
 		intent.putExtra("cware_extra", item);
 		startActivity(intent);

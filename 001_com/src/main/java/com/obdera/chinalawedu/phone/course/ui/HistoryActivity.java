@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.v;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.task.history.VideoGroup;
@@ -127,7 +127,7 @@ public class HistoryActivity extends BaseActivity {
         historyListView.setAdapter(adapter);
     }
 
-    private void playVideo(VideoGroup videoGroup, Course course) {
+    final void playVideo(VideoGroup videoGroup, Course course) {
         if (videoGroup != null) {
             Intent data = new Intent(context, PlayController.class);
             Bundle playBundle = new Bundle();
@@ -196,7 +196,7 @@ public class HistoryActivity extends BaseActivity {
         String requestURL = StringUtil.buildUrl(ConfigManager.getInstance().getProperties().getProperty("examapi") + ConfigManager.getInstance().getProperties().getProperty("COURSE_HISTORY_SAVENEXTBEGINETIME_INTERFACE"), map);
         // Results are handled by SaveHistoryListener and SaveHistoryErrorListener, which both hold
         // this activity.
-        v request = new v(1, requestURL, new SaveHistoryListener(this), new SaveHistoryErrorListener(this));
+        StringRequest request = new StringRequest(1, requestURL, new SaveHistoryListener(this), new SaveHistoryErrorListener(this));
         BaseApplication.getInstance().addRequest(request);
     }
 
@@ -217,7 +217,7 @@ public class HistoryActivity extends BaseActivity {
             map.put("courseid", cwId);
             map.put("platformSource", "1");
             String requestURL = StringUtil.buildUrl(ConfigManager.getInstance().getProperties().getProperty("courseapi") + ConfigManager.getInstance().getProperties().getProperty("COURSE_HISTORY_GETNEXTBEGINETIME_INTERFACE"), map);
-            v request = new v(
+            StringRequest request = new StringRequest(
                     requestURL, new NextBeginTimeListener(this), new NextBeginTimeErrorListener(this));
             BaseApplication.getInstance().addRequest(request);
         } else {

@@ -150,6 +150,9 @@ public class HomeActivity extends BaseActivity implements
 		intent.putExtra("paperId", paper.getPaperId());
 		intent.putExtra("cmd", 0);
 		intent.putExtra("paperViewId", paper.getPaperViewId());
+		// ExamActivity reads the paper and its centre themselves.
+		intent.putExtra("paper", paper);
+		intent.putExtra("center", center);
 		activity.startActivity(intent);
 	}
 

@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.ui.BaseActivity;
-import com.obdera.chinalawedu.phone.app.ui.ModelApplication;
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.course.adapter.CourseListAdapter;
 import com.obdera.chinalawedu.phone.course.task.NewCourseTask;
 import com.obdera.chinalawedu.phone.push.dao.NewCourseStore;
-import com.obdera.common.crypto.Md5Util;
-import com.obdera.common.phone.NetworkUtil;
-import com.obdera.common.util.DateUtil;
-import com.obdera.common.widget.DialogUtil;
-import com.obdera.common.widget.ToastUtil;
+import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.widget.DialogUtil;
+import com.obdera.frame.widget.ToastUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -42,14 +42,14 @@ public class NewCourseActivity extends BaseActivity {
 	 * 加载课程
 	 */
 	private void loadCourses(String cid) {
-		if (NetworkUtil.isConnected(this)) {
+		if (NetUtil.isConnected(this)) {
 			showLoading();
 			Map<String, String> parameters = new HashMap<String, String>();
 			// ptime is formatted once and used both inside the pkey hash and as the ptime
 			// parameter, so the two always match.
 			String ptime = DateUtil.format(new Date());
 			parameters.put("pkey",
-					Md5Util.md5("20" + ptime + "YOUR_PKEY_SECRET"));
+					HashUtil.md5("20" + ptime + "YOUR_PKEY_SECRET"));
 			parameters.put("ptime", ptime);
 			parameters.put("courseID", cid);
 			parameters.put("count", "20");

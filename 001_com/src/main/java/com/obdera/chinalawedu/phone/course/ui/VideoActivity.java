@@ -13,10 +13,11 @@ import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
-import com.obdera.chinalawedu.phone.app.manager.AccountManager;
+import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.chinalawedu.phone.course.adapter.VideoAdapter;
-import com.obdera.chinalawedu.phone.course.db.CourseDownloadDao;
-import com.obdera.chinalawedu.phone.course.db.CourseQuery;
+import com.obdera.chinalawedu.phone.course.dao.CourseDownloadDao;
+import com.obdera.chinalawedu.phone.course.dao.CourseQuery;
+import com.obdera.chinalawedu.phone.course.db.CourseRecordDao;
 import com.obdera.chinalawedu.phone.course.entity.CourseWare;
 import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
 import com.obdera.chinalawedu.phone.course.entity.VideoPart;
@@ -31,7 +32,7 @@ import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.config.RefreshPolicy;
-import com.obdera.frame.util.DeviceUtil;
+import com.obdera.frame.util.PhoneUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.util.ViewUtil;
@@ -274,7 +275,7 @@ public class VideoActivity extends BaseActivity {
         boolean exist = true;
         // The loading view only wraps the synchronous local query.
         loadingLayout.show();
-        String uuid = DeviceUtil.getDeviceId(context);
+        String uuid = PhoneUtil.getDeviceId(context);
         videos = CourseQuery.getVideos(cwareId, uuid, AppConfig.getUid(), AppConfig.getSubjectId());
         loadingLayout.hide();
         if (videos == null || videos.size() <= 0) {
@@ -361,6 +362,8 @@ public class VideoActivity extends BaseActivity {
         playBundle.putSerializable("videos", videos);
         playBundle.putString("subjectID", AppConfig.getSubjectId());
         data.putExtras(playBundle);
+        // 记入听课记录（首页的继续学习和本科目学习记录读它）
+        CourseRecordDao.saveHistory(AppConfig.getUid(), cwareId, cwId, courseName, cwareUrl, ((DownloadedVideo) videos.get(currentIndex)).getVideoId());
         VideoActivity.this.startActivity(data);
     }
 
@@ -368,8 +371,9 @@ public class VideoActivity extends BaseActivity {
         // Does nothing while the list is empty. The keys here are "cwareurl" and "cwid", not the
         // player's "cwareUrl" and "cwID".
         if (videos != null && videos.size() > 0) {
-            Intent data = new Intent(VideoActivity.this,
-                    DownloadVideoActivity.class);
+            // Opened by class name while DownloadVideoActivity (downloads) is not in the build yet.
+            Intent data = new Intent().setClassName(VideoActivity.this,
+                    "com.obdera.chinalawedu.phone.course.ui.DownloadVideoActivity");
             Bundle mBundle = new Bundle();
             mBundle.putString("classTitle", courseName);
             mBundle.putString("cwareID", cwareId);

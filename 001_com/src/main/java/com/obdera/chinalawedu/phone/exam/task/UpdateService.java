@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.obdera.chinalawedu.phone.app.ui.ModelApplication;
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.exam.entity.ExamPaper;
 
 import java.util.ArrayList;
@@ -80,14 +80,17 @@ public class UpdateService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int action = intent.getIntExtra("cmd", -1);
-			// "0"是“取消同步”
-			if (action == 0) {
+			// "0"是“取消同步”. A pass already cancelled ignores it, since the paper list answers a
+			// cancel by sending "updatingPaper" 0 once more.
+			if (action == 0 && !cancelled) {
 				// UpdateTask checks this flag before each paper, so the paper already being
 				// updated still finishes before the pass stops.
 				cancelled = true;
 				Intent broadcast = new Intent();
 				broadcast.setAction("updatePaper");
 				broadcast.putExtra("cmd", -1);
+				// The receivers match on centerID, so the cancel carries it too.
+				broadcast.putExtra("centerID", centerId);
 				sendBroadcast(broadcast);
 				stopSelf();
 			}

@@ -2,8 +2,8 @@ package com.obdera.chinalawedu.phone.exam.ui;
 
 import android.view.View;
 
-import com.android.volley.toolbox.v;
-import com.android.volley.toolbox.x;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.exam.util.AnswerEncoder;
 import com.obdera.chinalawedu.phone.faq.base.BaseIndicatorAcitivty;
 import com.obdera.chinalawedu.phone.faq.indicator.BaseQuestionAdapter;
@@ -19,6 +19,9 @@ import java.util.ArrayList;
  * "0" for errors, "1" for favorites.
  */
 public abstract class BaseErrorOrStoreActivity extends BaseIndicatorAcitivty {
+
+    /** The panel of subject pages, set by IndicatorPanel; refresh() reloads the shown page. */
+    IndicatorPanel indicator;
 
     /**
      * 请求错题或收藏列表
@@ -47,10 +50,10 @@ public abstract class BaseErrorOrStoreActivity extends BaseIndicatorAcitivty {
                         answerEncoder.getFavoriteParams("", "0", "0"));
             }
             showLoading();
-            v request = new v(url,
+            StringRequest request = new StringRequest(url,
                     new QuestionListener(this),
                     new QuestionErrorListener(this));
-            x.a(this).a(request);
+            Volley.newRequestQueue(this).add(request);
         } else {
             ToastUtil.showMessage(this, "请连接网络");
         }

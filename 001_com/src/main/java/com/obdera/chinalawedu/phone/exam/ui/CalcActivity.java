@@ -57,6 +57,8 @@ public class CalcActivity extends BaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void initData() {
+		// initData runs before findViews in the base class, so the view is looked up here.
+		webView = (ExamView) findViewById(R.id.ev_cals);
 		webView.loadUrl("file:///android_asset/calc/calculator1.html");
 		WebSettings webSettings = webView.getSettings();
 		// The bundled calculator page needs JavaScript to work.

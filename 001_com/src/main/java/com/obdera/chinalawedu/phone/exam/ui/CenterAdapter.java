@@ -1,6 +1,5 @@
 package com.obdera.chinalawedu.phone.exam.ui;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -22,7 +21,6 @@ import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StringUtil;
-import com.obdera.frame.widget.ToastUtil;
 import com.obdera.lib.crypto.MD5;
 
 import org.json.JSONArray;
@@ -44,9 +42,6 @@ class CenterAdapter extends BaseAdapter implements AdapterView.OnItemClickListen
 	static final int MSG_LOAD_FAILED = 2;
 	static final int MSG_NO_NETWORK = 3;
 
-	/** 题库的试卷列表界面（同包的 PaperActivity），按名字打开 */
-	private static final String PAPER_ACTIVITY = "com.obdera.chinalawedu.phone.exam.ui.PaperActivity";
-
 	private final CenterActivity activity;
 	private final Handler handler;
 	private final List<ExamCenter> centers = new ArrayList<ExamCenter>();
@@ -62,7 +57,8 @@ class CenterAdapter extends BaseAdapter implements AdapterView.OnItemClickListen
 
 	/**
 	 * GET examapi + EXAM_QZ_CENTER_INTERFACE，参数 userID、subjectID、time、platformSource=1，
-	 * pkey = MD5(subjectID + time + PERSONAL_KEY3)。应答 {"code":"1","centers":[{"centerID","centerName"}]}。
+	 * pkey = MD5(subjectID + time + PERSONAL_KEY3)。应答 {"code":"1","centers":[{"centerID","centerName",
+	 * "courseID","siteCourseID"}]}。
 	 */
 	void load() {
 		if (!NetUtil.isConnected(activity)) {
@@ -109,7 +105,8 @@ class CenterAdapter extends BaseAdapter implements AdapterView.OnItemClickListen
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject item = array.getJSONObject(i);
-				list.add(new ExamCenter(item.optString("centerID"), item.optString("centerName")));
+				list.add(new ExamCenter(item.optString("centerID"), item.optString("centerName"),
+						item.optString("courseID"), item.optString("siteCourseID")));
 			}
 		}
 		return list;
@@ -148,17 +145,12 @@ class CenterAdapter extends BaseAdapter implements AdapterView.OnItemClickListen
 	}
 
 	/**
-	 * 打开题库的试卷列表（extra "center"）。试卷界面没有装进本程序时提示暂不可用。
+	 * 打开题库的试卷列表（extra "center"）。
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent();
-		intent.setComponent(new ComponentName(activity, PAPER_ACTIVITY));
+		Intent intent = new Intent(activity, PaperActivity.class);
 		intent.putExtra("center", getItem(position));
-		if (intent.resolveActivity(activity.getPackageManager()) != null) {
-			activity.startActivity(intent);
-		} else {
-			ToastUtil.showMessage(activity, "该题库的试卷暂不可用");
-		}
+		activity.startActivity(intent);
 	}
 }

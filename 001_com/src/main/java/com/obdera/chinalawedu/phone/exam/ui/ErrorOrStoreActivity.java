@@ -18,21 +18,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.v;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.dialog.BuyCourseDialog;
-import com.obdera.chinalawedu.phone.app.ui.ModelApplication;
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.exam.adapter.QuestionPagerAdapter;
 import com.obdera.chinalawedu.phone.exam.db.ExamFavoriteDao;
 import com.obdera.chinalawedu.phone.exam.entity.Question;
 import com.obdera.chinalawedu.phone.exam.entity.QuestionInfo;
 import com.obdera.chinalawedu.phone.exam.entity.QuestionResult;
-import com.obdera.chinalawedu.phone.exam.request.AnswerEncoder;
+import com.obdera.chinalawedu.phone.exam.util.AnswerEncoder;
 import com.obdera.chinalawedu.phone.exam.task.ActivityStack;
 import com.obdera.chinalawedu.phone.exam.task.DeleteFavoriteTask;
-import com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity;
 import com.obdera.chinalawedu.phone.user.view.LoadingLayout;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
@@ -421,7 +420,8 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 		submitButton.setVisibility(View.GONE);
 
 		Bundle bundle = this.getIntent().getExtras();
-		questionResults = bundle.getParcelableArrayList("questionResults");
+		// Senders put the results as a Serializable list.
+		questionResults = (ArrayList<QuestionResult>) bundle.getSerializable("questionResults");
 		questions = (ArrayList<Question>) bundle.getSerializable("questions");
 
 		// A questionId not found in the list leaves the first question selected. An empty list
@@ -442,7 +442,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 					this,viewFlow);
 			
 			// Starts the pager at the chosen question instead of the first one.
-			viewFlow.setAdapterAtPosition(pagerAdapter, currentIndex);
+			viewFlow.setAdapter(pagerAdapter, currentIndex);
 		} else {
 			ToastUtil.showRes(this, R.string.exam_no_question_information);
 			finish();
@@ -463,7 +463,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 					this);
 			QuestionsByPointErrorListener errorListener = new QuestionsByPointErrorListener(
 					this);
-			v request = new v(address,
+			StringRequest request = new StringRequest(address,
 					sucListener, errorListener);
 			Volley.newRequestQueue(context).add(request);
 		} else {
@@ -482,7 +482,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 		messageHandler.sendMessage(msg);
 	}
 
-	private void bindAdapter(String type) {
+	void bindAdapter(String type) {
 
 		// Types compare as strings, so "10" sorts before "2". The sort is stable, so questions of
 		// one type keep their server order. currentQuestionId is read after sorting, so it matches
@@ -514,7 +514,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 					this);
 			ErrorQuestionsByPointErrorListener errorListener = new ErrorQuestionsByPointErrorListener(
 					this);
-			v request = new v(address,
+			StringRequest request = new StringRequest(address,
 					sucListener, errorListener);
 			Volley.newRequestQueue(context).add(request);
 		} else {
@@ -533,7 +533,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 					this);
 			FavoriteQuestionsErrorListener errorListener = new FavoriteQuestionsErrorListener(
 					this);
-			v request = new v(address,
+			StringRequest request = new StringRequest(address,
 					sucListener, errorListener);
 			Volley.newRequestQueue(context).add(request);
 		} else {
@@ -550,7 +550,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 					this);
 			ErrorQuestionsErrorListener errorListener = new ErrorQuestionsErrorListener(
 					this);
-			v request = new v(address,
+			StringRequest request = new StringRequest(address,
 					sucListener, errorListener);
 			Volley.newRequestQueue(context).add(request);
 		} else {
@@ -618,7 +618,8 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 	private void openFaq() {
 		// Does nothing when no course id was passed in.
 		if (!TextUtils.isEmpty(siteCourseId)) {
-			Intent intent = new Intent(this, FaqTopicActivity.class);
+			// FaqTopicActivity (faq.ui) is opened by name until it compiles (issue 11).
+			Intent intent = new Intent().setClassName(this, "com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity");
 			intent.putExtra("siteCourseID", siteCourseId);
 			intent.putExtra("QNo", currentQuestionId);
 			// The question title sent to the FAQ is cut to its first 20 characters.
@@ -744,7 +745,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 					viewFlow.setSelection(currentIndex);
 				} else {
 					Intent intent = new Intent(this, StoreExamActivity.class);
-					intent.putExtra("flush", "1");
+					intent.putExtra("flush", "flush");
 					if (StringUtil.isEmpty(pointId)||"null".equals(pointId)) {
 						// 全部题模式
 						this.setResult(369, intent);
@@ -782,13 +783,13 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// Single-question mode skips the exit dialog and returns 365 with flush "1", so the caller
+		// Single-question mode skips the exit dialog and returns 365 with flush "flush", so the caller
 		// refreshes.
 		if (mode != 4) {
 			showExitDialog();
 		} else {
 			Intent intent = new Intent(this, StoreExamActivity.class);
-			intent.putExtra("flush", "1");
+			intent.putExtra("flush", "flush");
 			this.setResult(365, intent);
 			this.finish();
 		}

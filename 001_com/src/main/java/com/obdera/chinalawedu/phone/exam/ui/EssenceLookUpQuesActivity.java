@@ -10,18 +10,18 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.v;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.exam.adapter.QuestionAdapter;
 import com.obdera.chinalawedu.phone.exam.request.QuestionParamsBuilder;
 import com.obdera.chinalawedu.phone.user.view.LoadErrLayout;
 import com.obdera.chinalawedu.phone.user.view.LoadingLayout;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.config.Config;
+import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.UrlUtil;
 import com.obdera.frame.util.ViewUtil;
-import com.obdera.frame.widget.MyToast;
+import com.obdera.frame.widget.ToastUtil;
 
 /**
  * 功能：查看原题的activity
@@ -131,11 +131,11 @@ public class EssenceLookUpQuesActivity extends BaseActivity {
 	final void loadQuestion() {
 		if (NetUtil.isNetworkAvailable(context)) {
 			loadingLayout.startLoading();
-			String url = UrlUtil.buildUrl(Config.getInstance().getProperties()
+			String url = UrlUtil.buildUrl(ConfigManager.getInstance().getProperties()
 					.getProperty("examapi")
-					+ Config.getInstance().getProperties().getProperty("EXAM_QZ_GET_QUESTION_DETAIL"),
+					+ ConfigManager.getInstance().getProperties().getProperty("EXAM_QZ_GET_QUESTION_DETAIL"),
 					questionUrlBuilder.build(questionId));
-			v request = new v(url, new QuestionDetailListener(this), new Response.ErrorListener() {
+			StringRequest request = new StringRequest(url, new QuestionDetailListener(this), new Response.ErrorListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
@@ -148,7 +148,7 @@ public class EssenceLookUpQuesActivity extends BaseActivity {
 			loadErrLayout.setErrText("无网络连接,请检查网络");
 			loadErrLayout.showRetryButton(false);
 			loadErrLayout.showError(true);
-			MyToast.show(context, "请连接网络");
+			ToastUtil.show(context, "请连接网络");
 		}
 	}
 

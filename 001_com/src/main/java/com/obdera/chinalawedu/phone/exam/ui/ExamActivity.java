@@ -21,9 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.db.AccountManager;
+import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.chinalawedu.phone.app.dialog.BuyCourseDialog;
-import com.obdera.chinalawedu.phone.app.ui.ModelApplication;
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.exam.db.ExamFavoriteDao;
 import com.obdera.chinalawedu.phone.exam.entity.ExamCenter;
 import com.obdera.chinalawedu.phone.exam.entity.ExamPaper;
@@ -32,11 +32,10 @@ import com.obdera.chinalawedu.phone.exam.entity.QuestionResult;
 import com.obdera.chinalawedu.phone.exam.task.ActivityStack;
 import com.obdera.chinalawedu.phone.exam.task.ExamRequestTask;
 import com.obdera.chinalawedu.phone.exam.util.ErrorJsonBuilder;
-import com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity;
 import com.obdera.chinalawedu.phone.user.view.LoadingLayout;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.UrlUtil;
@@ -200,7 +199,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		// 计算器
 		calcButton.setOnClickListener(this);
 		// 显示答案
-		if (com.obdera.chinalawedu.phone.app.util.Session.isAnswerHidden()) {
+		if (com.obdera.chinalawedu.phone.app.config.AppConfig.isAnswerHidden()) {
 			showAnswerButton.setVisibility(View.GONE);
 		} else {
 			showAnswerButton.setOnClickListener(this);
@@ -302,16 +301,17 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 
 			adapter = new com.obdera.chinalawedu.phone.exam.adapter.QuestionPagerAdapter2(questionIds, context, questionMap, viewFlow, center.getSiteCourseId(), paper.getPaperId() + "");
 
-			viewFlow.a(adapter, currentIndex);
+			viewFlow.setAdapter(adapter, currentIndex);
 		} else {
 			// Only cmd 0 or 2 with a connection refetches questions, and only on the first empty
-			// load. Later empty loads just show the no-questions toast. Every empty branch then
-			// finishes the activity.
+			// load; the screen then waits for them. Later empty loads just show the no-questions
+			// toast. Every other empty branch finishes the activity.
 			if (cmd == 0 || cmd == 2) {
 				if (NetUtil.isConnected(context)) {
 					if (firstLoad) { // 如果第一次加载 没有试题的话重新获取试题
 						requestPaperQuestions();
 						firstLoad = false;
+						return;
 					} else {
 						ToastUtil.show(context, R.string.exam_no_question);
 					}
@@ -345,13 +345,13 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		String pkey = "";
 		if (BaseApplication.domain != "@chinaacc.com"
 				&& BaseApplication.domain != "@zikao365.com") {
-			pkey = com.obdera.frame.crypto.Digest.encode(paper.getPaperViewId() + time
-					+ AppConfig.getInstance().getProperties().getProperty("PERSONAL_KEY4"));
+			pkey = com.obdera.frame.crypto.HashUtil.hash(paper.getPaperViewId() + time
+					+ ConfigManager.getInstance().getProperties().getProperty("PERSONAL_KEY4"));
 		} else {
 			// This branch inserts "1" between the view id and the time and uses a different key
 			// property. Both sides must build the string the same way.
-			pkey = com.obdera.frame.crypto.Digest.encode(paper.getPaperViewId() + "1" + time
-					+ AppConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3"));
+			pkey = com.obdera.frame.crypto.HashUtil.hash(paper.getPaperViewId() + "1" + time
+					+ ConfigManager.getInstance().getProperties().getProperty("PERSONAL_KEY3"));
 		}
 		params.put("pkey", pkey);
 		params.put("time", time);
@@ -360,8 +360,8 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		// A random value makes each request URL distinct.
 		params.put("random", String.valueOf(new Random().nextLong()));
 
-		String url = AppConfig.getInstance().getProperties().getProperty("examapi")
-				+ AppConfig.getInstance().getProperties().getProperty("EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE");
+		String url = ConfigManager.getInstance().getProperties().getProperty("examapi")
+				+ ConfigManager.getInstance().getProperties().getProperty("EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE");
 		url = UrlUtil.buildUrl(url, params);
 		com.obdera.chinalawedu.phone.exam.task.PaperQuestionsTask iHandleTask = new com.obdera.chinalawedu.phone.exam.task.PaperQuestionsTask(
 				dataHandler, context, url, new PaperCallback(this));
@@ -472,10 +472,10 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				return;
 			}
 			if (NetUtil.isConnected(context)) {
-				if (com.obdera.chinalawedu.phone.app.util.Session.isPaid()) {
+				if (com.obdera.chinalawedu.phone.app.config.AppConfig.isPaid()) {
 					showFavoriteDialog();
 				} else {
-					if (com.obdera.chinalawedu.phone.app.util.Session.isLogin()) {
+					if (com.obdera.chinalawedu.phone.app.config.AppConfig.isLogin()) {
 						ToastUtil.showText(activityContext, "请先购买课程");
 					} else {
 						new BuyCourseDialog(context).showBuyTip(context.getString(R.string.course_not_buy_course_faq_download_exam));
@@ -515,14 +515,14 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				scrollHandler.sendEmptyMessageDelayed(R.id.Button_ask, 700);
 				return;
 			}
-			if (com.obdera.chinalawedu.phone.app.util.Session.isPaid()) {
+			if (com.obdera.chinalawedu.phone.app.config.AppConfig.isPaid()) {
 				openFaq();
 			} else {
-				if (com.obdera.chinalawedu.phone.app.util.Session.isLogin()) {
-					if (AccountManager.getInstance().isExpired(com.obdera.chinalawedu.phone.app.util.Session.getUid())) {
+				if (com.obdera.chinalawedu.phone.app.config.AppConfig.isLogin()) {
+					if (AccountManager.getInstance().isExpired(com.obdera.chinalawedu.phone.app.config.AppConfig.getUid())) {
 						new BuyCourseDialog(context).showBuyTip();
 					} else {
-						if ("0".equals(AccountManager.getInstance().getFaqCount(com.obdera.chinalawedu.phone.app.util.Session.getUid()))) {
+						if ("0".equals(AccountManager.getInstance().getFaqCount(com.obdera.chinalawedu.phone.app.config.AppConfig.getUid()))) {
 							new BuyCourseDialog(context).showBuyTip();
 						} else {
 							openFaq();
@@ -550,7 +550,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	final void toggleFavorite() {
 		try {
-			if (!ExamFavoriteDao.isFavorite(questionIds.get(currentIndex), com.obdera.chinalawedu.phone.app.util.Session.getUid())) {
+			if (!ExamFavoriteDao.isFavorite(questionIds.get(currentIndex), com.obdera.chinalawedu.phone.app.config.AppConfig.getUid())) {
 				requestSaveFavorite(currentQuestionId, center.getSiteCourseId(), paper.getPaperId());
 			} else {
 				requestDeleteFavorite(currentQuestionId);
@@ -562,7 +562,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 
 	private void requestDeleteFavorite(String questionId) {
 		Map<String, String> params = paramBuilder.buildFavoriteParams(questionId,	center.getSiteCourseId(), "", "");
-		String url = AppConfig.getInstance().getProperties().getProperty("examapi") + AppConfig.getInstance().getProperties().getProperty("EXAM_QZ_DELETE_FAV_QUESTIONS");
+		String url = ConfigManager.getInstance().getProperties().getProperty("examapi") + ConfigManager.getInstance().getProperties().getProperty("EXAM_QZ_DELETE_FAV_QUESTIONS");
 		url = UrlUtil.buildUrl(url, params);
 		ExamRequestTask iHandleTask = new ExamRequestTask(context, url, new FavoriteDeleteCallback(
 				this), new FavoriteDeleteErrorListener(this));
@@ -575,7 +575,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	 * requestDeleteFavorite.
 	 */
 	protected void unmarkFavorite() {
-		ExamFavoriteDao.deleteFavorite(questionIds.get(currentIndex), com.obdera.chinalawedu.phone.app.util.Session.getUid());
+		ExamFavoriteDao.deleteFavorite(questionIds.get(currentIndex), com.obdera.chinalawedu.phone.app.config.AppConfig.getUid());
 		favoriteButton.setCompoundDrawablesWithIntrinsicBounds(
 				null,
 				getResources().getDrawable(
@@ -590,7 +590,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		String title = "是否收藏该题目？";
 		// The dialog title reflects the current local favorite state, and toggleFavorite checks it
 		// again when confirmed.
-		if (ExamFavoriteDao.isFavorite(currentQuestionId, com.obdera.chinalawedu.phone.app.util.Session.getUid())) {
+		if (ExamFavoriteDao.isFavorite(currentQuestionId, com.obdera.chinalawedu.phone.app.config.AppConfig.getUid())) {
 			title = "取消该题目收藏？";
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -604,7 +604,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	// 请求服务器收藏该题
 	protected void requestSaveFavorite(String questionId, String siteCourseId, int paperId) {
 		Map<String, String> params = paramBuilder.buildFavoriteParams(questionId, center.getSiteCourseId(), paper.getPaperId() + "", "0");
-		String url = AppConfig.getInstance().getProperties().getProperty("examapi") + AppConfig.getInstance().getProperties().getProperty("EXAM_QZ_SAVE_FAV_QUESTIONS");
+		String url = ConfigManager.getInstance().getProperties().getProperty("examapi") + ConfigManager.getInstance().getProperties().getProperty("EXAM_QZ_SAVE_FAV_QUESTIONS");
 		url = UrlUtil.buildUrl(url, params);
 		ExamRequestTask iHandleTask = new ExamRequestTask(context, url, new FavoriteSaveCallback(this),
 				new FavoriteSaveErrorListener(this));
@@ -612,7 +612,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	protected void markFavorite() {
-		ExamFavoriteDao.addFavorite(center.getSiteCourseId(), paper.getSubjectId(), paper.getPaperViewId(), questionIds.get(currentIndex), com.obdera.chinalawedu.phone.app.util.Session.getUid());
+		ExamFavoriteDao.addFavorite(center.getSiteCourseId(), paper.getSubjectId(), paper.getPaperViewId(), questionIds.get(currentIndex), com.obdera.chinalawedu.phone.app.config.AppConfig.getUid());
 		favoriteButton.setCompoundDrawablesWithIntrinsicBounds(
 				null,
 				getResources().getDrawable(
@@ -626,7 +626,8 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	private void openFaq() {
 		// Without a site course id the FAQ screen is not opened and nothing is shown.
 		if (!TextUtils.isEmpty(center.getSiteCourseId())) {
-			Intent intent = new Intent(context, FaqTopicActivity.class);
+			// FaqTopicActivity (faq.ui) is opened by name until it compiles (issue 11).
+			Intent intent = new Intent().setClassName(context, "com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity");
 			intent.putExtra("siteCourseID", center.getSiteCourseId());
 			intent.putExtra("QNo", currentQuestionId);
 			intent.putExtra("QNoName", ExamFavoriteDao.getQuestion(currentQuestionId).getContent());
@@ -667,7 +668,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	protected void submitErrorQuestions() {
-		String url = AppConfig.getInstance().getProperties().getProperty("examapi") + AppConfig.getInstance().getProperties().getProperty("EXAM_QZ_SAVE_ERROR_QUESTIONS");
+		String url = ConfigManager.getInstance().getProperties().getProperty("examapi") + ConfigManager.getInstance().getProperties().getProperty("EXAM_QZ_SAVE_ERROR_QUESTIONS");
 		// With no collected errors an empty list is still sent, so the upload always happens.
 		String errors = "{errors:[]}";
 		if (errorList.size() > 0) {
@@ -736,7 +737,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		if(cmd == 0){
 			try {
 				File f = new File(getFilesDir().getAbsolutePath() + "/"
-						+ com.obdera.chinalawedu.phone.app.util.Session.getUserName() + "/"
+						+ com.obdera.chinalawedu.phone.app.config.AppConfig.getUserName() + "/"
 						+ center.getCenterId() + "-" + paper.getPaperViewId());
 				// Deleting the parent folder removes every progress file under this user's folder,
 				// so only the file written next remains there.
@@ -761,8 +762,8 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				// internal file is gone.
 				if(com.obdera.frame.util.SdCardUtil.isAvailable()){
 					String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath() +"/";
-					String path = sdcardPath + AppConfig.getInstance().getProperties().getProperty("downloadpath") + "/exam_temp";
-					File target = new File(path + "/_" + com.obdera.chinalawedu.phone.app.util.Session.getUid() + "/_" + center.getCenterId() + "/" + paper.getPaperName() + "_" +paper.getPaperViewId() + "_" + paper.getPaperId() );
+					String path = sdcardPath + ConfigManager.getInstance().getProperties().getProperty("downloadpath") + "/exam_temp";
+					File target = new File(path + "/_" + com.obdera.chinalawedu.phone.app.config.AppConfig.getUid() + "/_" + center.getCenterId() + "/" + paper.getPaperName() + "_" +paper.getPaperViewId() + "_" + paper.getPaperId() );
 					if(target.exists()){
 						target.delete();
 					}
@@ -787,15 +788,15 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			if (cmd == 0) {
 				File f = new File(getFilesDir().getAbsolutePath() + "/"
-						+ com.obdera.chinalawedu.phone.app.util.Session.getUserName() + "/"
+						+ com.obdera.chinalawedu.phone.app.config.AppConfig.getUserName() + "/"
 						+ center.getCenterId() + "-" + paper.getPaperViewId());
 
 				File exams = null;
 				File tmpFile = null;
 				if(com.obdera.frame.util.SdCardUtil.isAvailable()){
 					String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath() +"/";
-					String path = sdcardPath + AppConfig.getInstance().getProperties().getProperty("downloadpath") + "/exam_temp";
-					exams = new File(path + "/_" + com.obdera.chinalawedu.phone.app.util.Session.getUid() + "/_" + center.getCenterId() + "/" + paper.getPaperName() + "_" +paper.getPaperViewId() + "_" + paper.getPaperId() );
+					String path = sdcardPath + ConfigManager.getInstance().getProperties().getProperty("downloadpath") + "/exam_temp";
+					exams = new File(path + "/_" + com.obdera.chinalawedu.phone.app.config.AppConfig.getUid() + "/_" + center.getCenterId() + "/" + paper.getPaperName() + "_" +paper.getPaperViewId() + "_" + paper.getPaperId() );
 				}
 				// The internal file takes priority over the external copy. The external copy is
 				// read only when no internal file exists.

@@ -16,9 +16,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.data.UserData;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.course.entity.Cware;
-import com.obdera.chinalawedu.phone.faq.util.KeyUtil;
+import com.obdera.frame.util.KeyUtil;
 import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.util.AppUtil;
 
@@ -54,7 +54,7 @@ public class ExamWebActivity extends Activity {
 		
 		String socket = KeyUtil.getKey();
 		String version = AppUtil.getPackageInfo(this).versionName;
-		String userId = UserData.getUserId();
+		String userId = AppConfig.getUserId();
 		String pkey = userId + SubjectId  + "1" + version
 				+ time + socket;
 		

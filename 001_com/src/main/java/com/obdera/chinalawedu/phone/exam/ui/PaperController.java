@@ -391,6 +391,22 @@ public class PaperController implements View.OnClickListener {
 		}
 	}
 
+	/** 页面可见时收下载广播 */
+	public void start() {
+		registerDownloadReceiver();
+	}
+
+	public void stop() {
+		unregisterDownloadReceiver();
+	}
+
+	/** 从答题页回来后刷新刚做的那份试卷的做题数据 */
+	public void selectPaper(int position) {
+		if (adapter != null && position < adapter.getCount()) {
+			refreshItem(position);
+		}
+	}
+
 	/**
 	 * 刷新ListView中某一个item的做题数据
 	 * @param position

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.ui.ModelApplication;
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.app.ui.widget.ShareBoardView;
 import com.obdera.chinalawedu.phone.exam.task.ActivityStack;
 import com.obdera.chinalawedu.phone.user.view.LoadingLayout;

@@ -3,10 +3,10 @@ package com.obdera.chinalawedu.phone.exam.ui;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obdera.chinalawedu.phone.exam.indicator.ErrorExamAdapter;
+import com.obdera.chinalawedu.phone.exam.adapter.ErrorExamAdapter;
 import com.obdera.chinalawedu.phone.faq.indicator.BaseQuestionAdapter;
 import com.obdera.chinalawedu.phone.faq.indicator.CourseIndicatorItem;
-import com.obdera.lib.util.StringUtil;
+import com.obdera.frame.util.StringUtil;
 
 /**
  * 我的收藏题

@@ -22,21 +22,20 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.data.UserSession;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.service.CourseService;
-import com.obdera.chinalawedu.phone.app.ui.ModelApplication;
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.exam.adapter.QuestionPagerAdapter;
 import com.obdera.chinalawedu.phone.exam.entity.ChapterInfo;
 import com.obdera.chinalawedu.phone.exam.entity.Question;
-import com.obdera.chinalawedu.phone.exam.entity.QuestionMeta;
+import com.obdera.chinalawedu.phone.exam.entity.QuestionInfo;
 import com.obdera.chinalawedu.phone.exam.entity.QuestionResult;
-import com.obdera.chinalawedu.phone.exam.task.ExamActivityStack;
+import com.obdera.chinalawedu.phone.exam.task.ActivityStack;
 import com.obdera.chinalawedu.phone.exam.task.TaskQuestionRequest;
-import com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity;
 import com.obdera.chinalawedu.phone.user.view.LoadingLayout;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.Config;
+import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppUtil;
@@ -115,7 +114,7 @@ public class TaskExamActivity extends BaseActivity implements
 	String currentQuestionId;
 	String currentQuestionName;
 	int currentIndex = 0;
-	HashMap<String, QuestionMeta> questionMetaMap;
+	HashMap<String, QuestionInfo> questionMetaMap;
 	ChapterInfo chapter;
 	boolean resumed;
 	public boolean newPaper;
@@ -163,7 +162,7 @@ public class TaskExamActivity extends BaseActivity implements
 
 		// Added here and removed in onDestroy. The answer card button in review mode scans this
 		// list for an open TaskQuestionListActivity.
-		ExamActivityStack.activities.add(this);
+		ActivityStack.activities.add(this);
 	}
 
 	@Override
@@ -250,7 +249,7 @@ public class TaskExamActivity extends BaseActivity implements
 			newPaper = false;
 			currentIndex = 0;
 			//补全metadata信息
-			buildQuestionMeta();
+			buildQuestionInfo();
 			titleView.setText(partName);
 			countView.setVisibility(View.INVISIBLE);
 			rightButton.setVisibility(View.GONE);
@@ -298,7 +297,7 @@ public class TaskExamActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		ExamActivityStack.activities.remove(this);
+		ActivityStack.activities.remove(this);
 		super.onDestroy();
 	}
 
@@ -308,7 +307,7 @@ public class TaskExamActivity extends BaseActivity implements
 	final void showQuestionPager() {
 		
 		if (questions != null && questions.size() > 0) {
-			buildQuestionMeta();
+			buildQuestionInfo();
 			// A cached index can point past a shorter question list, so it falls back to the first
 			// question.
 			if (currentIndex >= questions.size())
@@ -344,8 +343,8 @@ public class TaskExamActivity extends BaseActivity implements
 	 * group starts whenever the type differs from the previous question. Types [1,1,2,1] give
 	 * groups 1,1,2,3 and indexes 1,2,1,1. A repeated question id keeps only its last entry.
 	 */
-	private void buildQuestionMeta() {
-		questionMetaMap = new HashMap<String, QuestionMeta>();
+	private void buildQuestionInfo() {
+		questionMetaMap = new HashMap<String, QuestionInfo>();
 		String lastType = null;
 		int typePosition = 0;
 		int indexInPart = 0;
@@ -359,7 +358,7 @@ public class TaskExamActivity extends BaseActivity implements
 				typePosition++;
 				indexInPart = 1;
 			}
-			QuestionMeta meta = new QuestionMeta();
+			QuestionInfo meta = new QuestionInfo();
 			meta.setQuestionId(questionId);
 			meta.setTypeName(type);
 			meta.setStatus(0);
@@ -372,7 +371,7 @@ public class TaskExamActivity extends BaseActivity implements
 
 	/**
 	 * Maps type codes 1 to 3 to display names. Any other code yields "", which still forms its own
-	 * group in buildQuestionMeta.
+	 * group in buildQuestionInfo.
 	 */
 	private String typeName(int k) {
 		String typeName = "";
@@ -397,7 +396,7 @@ public class TaskExamActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		String time = DateUtil.format(new Date());
 		String version = AppUtil.getVersionName(activity);
-		String personal_key3 = Config.getInstance().getProperties()
+		String personal_key3 = ConfigManager.getInstance().getProperties()
 				.getProperty("PERSONAL_KEY3");
 		// pkey covers partId, cwareId, platform "1", version and time in this order. The same time
 		// string is sent as "time".
@@ -412,9 +411,9 @@ public class TaskExamActivity extends BaseActivity implements
 		params.put("cwID", cwId);
 		// Adds a random value so that repeated requests do not share a URL.
 		params.put("random", String.valueOf(new Random().nextLong()));
-		String url = UrlUtil.buildUrl(Config.getInstance().getProperties()
+		String url = UrlUtil.buildUrl(ConfigManager.getInstance().getProperties()
 				.getProperty("examapi")
-				+ Config.getInstance().getProperties().getProperty("TASK_EXAM"), params);
+				+ ConfigManager.getInstance().getProperties().getProperty("TASK_EXAM"), params);
 		TaskQuestionRequest task = new TaskQuestionRequest(taskHandler, activity, url,
 				new QuestionLoadCallback(this));
 		BaseApplication.getInstance().addRequest(task);
@@ -480,7 +479,7 @@ public class TaskExamActivity extends BaseActivity implements
 			if (cmd == 1) {
 				// In review mode, if the card list is already open, this page closes and returns
 				// to it instead of opening a second list.
-				for (Activity activity : ExamActivityStack.activities) {
+				for (Activity activity : ActivityStack.activities) {
 					if (activity.getClass().equals(TaskQuestionListActivity.class)) {
 						this.finish();
 						return;
@@ -520,7 +519,8 @@ public class TaskExamActivity extends BaseActivity implements
 		String siteCourseId = CourseService.getSiteCourseId(cwId);
 		if (TextUtils.isEmpty(siteCourseId))
 			return;
-		Intent intent = new Intent(activity, FaqTopicActivity.class);
+		// FaqTopicActivity (faq.ui) is opened by name until it compiles (issue 11).
+		Intent intent = new Intent().setClassName(activity, "com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity");
 		intent.putExtra("siteCourseID", siteCourseId);
 		intent.putExtra("QNo", currentQuestionId);
 		intent.putExtra("QNoName", currentQuestionName);
@@ -594,17 +594,17 @@ public class TaskExamActivity extends BaseActivity implements
 			String time = DateUtil.format(new Date());
 			// pkey covers user id, chapter id, platform "1", version and time in this order. The
 			// same time string is sent as "time".
-			String pkey = HashUtil.hash(UserSession.getUserId()
+			String pkey = HashUtil.hash(AppConfig.getUserId()
 					+ chapter.getChapterId() + "1" + AppUtil.getVersionName(activity)
 					+ time
-					+ Config.getInstance().getProperties()
+					+ ConfigManager.getInstance().getProperties()
 							.getProperty("PERSONAL_KEY3"));
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("pkey", pkey);
 			params.put("time", time);
 			params.put("platformSource", "1");
 			params.put("version", AppUtil.getVersionName(activity));
-			params.put("userID", UserSession.getUserId());
+			params.put("userID", AppConfig.getUserId());
 			params.put("courseID",
 					chapter.getCourseId());
 			params.put("cwID", cwId);
@@ -617,7 +617,7 @@ public class TaskExamActivity extends BaseActivity implements
 			params.put("spendTime", "" + useTime);
 			params.put("quesInfos", answerJson);
 			params.put("random", String.valueOf(new Random().nextLong()));
-			String url = UrlUtil.buildUrl(Config.getInstance().getProperties()
+			String url = UrlUtil.buildUrl(ConfigManager.getInstance().getProperties()
 					.getProperty("examapi")
 					+ "/mobile/gjgx/chapter/homework/saveHomeWorkQues.shtm",
 					params);
@@ -665,7 +665,7 @@ public class TaskExamActivity extends BaseActivity implements
 		if(cmd==0){
 			try {
 				File file = new File(getFilesDir().getAbsolutePath()
-						+ "/" + UserSession.getUserName() + "/"
+						+ "/" + AppConfig.getUserName() + "/"
 						+ cwareId+ "-" + partId);
 				// Removes this user name's whole cache directory first, so at most one paused
 				// paper per user name is kept internally.
@@ -690,15 +690,15 @@ public class TaskExamActivity extends BaseActivity implements
 							.getExternalStorageDirectory()
 							.getAbsolutePath() + "/";
 					String sds = sdCardPath
-							+ Config.getInstance().getProperties()
+							+ ConfigManager.getInstance().getProperties()
 									.getProperty("downloadpath")
 							+ "/exam_temp";
 					// A second copy goes to external storage, keyed by user id, user name,
 					// cwareId, partId and partName. loadLocalCache reads it only when the internal
 					// file is missing.
 					File fileCache = new File(sds + "/_"
-							+ UserSession.getUserId() + "/_"
-							+ UserSession.getUserName() + "/"
+							+ AppConfig.getUserId() + "/_"
+							+ AppConfig.getUserName() + "/"
 							+ cwareId + "_"
 							+ partId + "_"
 							+ partName);
@@ -719,7 +719,7 @@ public class TaskExamActivity extends BaseActivity implements
 		try {
 			if (cmd == 0) {
 				File file = new File(getFilesDir().getAbsolutePath()
-						+ "/" + UserSession.getUserName() + "/"
+						+ "/" + AppConfig.getUserName() + "/"
 						+ cwareId + "-" + partId);
 				File fileCache = null;
 				if (StorageUtil.isSdCardAvailable()) {
@@ -727,12 +727,12 @@ public class TaskExamActivity extends BaseActivity implements
 							.getExternalStorageDirectory()
 							.getAbsolutePath() + "/";
 					String sds = sdCardPath
-							+ Config.getInstance().getProperties()
+							+ ConfigManager.getInstance().getProperties()
 									.getProperty("downloadpath")
 							+ "/exam_temp";
 					fileCache = new File(sds + "/_"
-							+ UserSession.getUserId() + "/_"
-							+ UserSession.getUserName() + "/"
+							+ AppConfig.getUserId() + "/_"
+							+ AppConfig.getUserName() + "/"
 							+ cwareId+ "_" + partId + "_"
 							+ partName);
 				}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.ui.widget.ShareBoardView;
-import com.obdera.chinalawedu.phone.exam.task.ExamActivityStack;
+import com.obdera.chinalawedu.phone.exam.task.ActivityStack;
 import com.obdera.chinalawedu.phone.user.view.LoadingLayout;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.util.ViewUtil;
@@ -30,7 +30,7 @@ public class TaskQuestionListActivity extends BaseActivity implements
 		this.setContentView(R.layout.exam_questionlist_layout);
 		// Added so that TaskExamActivity in review mode can find this list already open. It is
 		// removed in onDestroy.
-		ExamActivityStack.activities.add(this);
+		ActivityStack.activities.add(this);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class TaskQuestionListActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		ExamActivityStack.activities.remove(this);
+		ActivityStack.activities.remove(this);
 		super.onDestroy();
 	}
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.data.AppConfig;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.data.SubjectInfo;
 import com.obdera.chinalawedu.phone.app.helper.PushRegistrar;
 import com.obdera.chinalawedu.phone.app.service.SubjectService;
@@ -20,7 +20,7 @@ import com.obdera.chinalawedu.phone.app.ui.MyExamActivity;
 import com.obdera.chinalawedu.phone.faq.indicator.BaseQuestionAdapter;
 import com.obdera.chinalawedu.phone.faq.indicator.CourseIndicatorItem;
 import com.obdera.chinalawedu.phone.faq.indicator.IndicatorAdapter;
-import com.obdera.chinalawedu.phone.shopping.utils.NetWarnHelper;
+import com.obdera.chinalawedu.phone.shopping.util.NetWarnHelper;
 import com.obdera.chinalawedu.phone.user.view.LoadErrLayout;
 import com.obdera.chinalawedu.phone.user.view.LoadingLayout;
 import com.obdera.frame.activity.BaseActivity;
@@ -86,6 +86,8 @@ public abstract class BaseIndicatorAcitivty extends BaseActivity {
 			}
 
             indicatorPanel = new IndicatorLayout(this, this, indicatorViews, indicatorItems);
+			// 刷新时换掉旧的面板，不叠加
+			pageLayout.removeAllViews();
 			pageLayout.addView(indicatorPanel.getContentView());
 		} else {
 			loadErrLayout.setErrorVisible(true);

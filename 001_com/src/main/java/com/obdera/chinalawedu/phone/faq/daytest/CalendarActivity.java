@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.data.AppConfig;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.exam.entity.Question;
-import com.obdera.chinalawedu.phone.faq.loader.CalendarDataLoader;
+import com.obdera.chinalawedu.phone.faq.util.CalendarDataLoader;
 import com.obdera.chinalawedu.phone.faq.request.CalendarRequest;
 import com.obdera.chinalawedu.phone.faq.ui.BaseUIActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.dialog.DialogUtil;
+import com.obdera.frame.widget.DialogUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.widget.ToastUtil;
@@ -30,7 +30,7 @@ import java.util.List;
  * 时间选择
  */
 @SuppressLint({ "HandlerLeak", "SimpleDateFormat" })
-public class CalendarActivity extends BaseUIActivity implements ViewPager.e {
+public class CalendarActivity extends BaseUIActivity implements ViewPager.OnPageChangeListener {
     private View contentView;
     private String startDate, endDate;
     Question question;
@@ -116,6 +116,8 @@ public class CalendarActivity extends BaseUIActivity implements ViewPager.e {
     @Override
     protected void setListeners() {
         calendarView.setListener(new CalendarListener(this));
+        // 月份翻页时取该月的记录
+        calendarView.setOnPageChangeListener(this);
     }
 
     
@@ -144,17 +146,17 @@ public class CalendarActivity extends BaseUIActivity implements ViewPager.e {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float arg1, int arg2) {
+    public void onPageScrolled(int position, float arg1, int arg2) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         Calendar cal = Calendar.getInstance();
         // Only a move of exactly one page from centerPosition loads data. Larger jumps are
         // ignored.

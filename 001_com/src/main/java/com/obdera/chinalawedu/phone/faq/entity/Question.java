@@ -83,4 +83,142 @@ public class Question implements Serializable {
 	public void setState(String state) {
 		this.state = state;
 	}
+
+	/** 服务器上的问题编号 */
+	private String questionId;
+	/** 老师的解答，还没解答时为空 */
+	private String answerContent;
+
+	public String getQuestionId() {
+		return questionId;
+	}
+
+	public void setQuestionId(String questionId) {
+		this.questionId = questionId;
+	}
+
+	public String getAnswerContent() {
+		return answerContent;
+	}
+
+	public void setAnswerContent(String answerContent) {
+		this.answerContent = answerContent;
+	}
+
+	/** 课程编号与来源（1 为按章节提问） */
+	private String courseId;
+	private String sourceType;
+
+	public String getCourseId() {
+		return courseId;
+	}
+
+	public void setCourseId(String courseId) {
+		this.courseId = courseId;
+	}
+
+	public String getSourceType() {
+		return sourceType;
+	}
+
+	public void setSourceType(String sourceType) {
+		this.sourceType = sourceType;
+	}
+
+	// 语音、图片名、追问时的原问题、出处和老师
+	private String voicePath;
+	private String imageName;
+	private String questionContent;
+	private String subjectId;
+	private String chapterName;
+	private String teacherName;
+	private String questionType;
+	private String fromCode;
+	private String fromName;
+	private String submitTime;
+
+	public String getVoicePath() {
+		return voicePath;
+	}
+
+	public void setVoicePath(String voicePath) {
+		this.voicePath = voicePath;
+	}
+
+	public String getImageName() {
+		return imageName;
+	}
+
+	public void setImageName(String imageName) {
+		this.imageName = imageName;
+	}
+
+	public String getQuestionContent() {
+		return questionContent;
+	}
+
+	public void setQuestionContent(String questionContent) {
+		this.questionContent = questionContent;
+	}
+
+	public String getSubjectId() {
+		return subjectId;
+	}
+
+	public void setSubjectId(String subjectId) {
+		this.subjectId = subjectId;
+	}
+
+	public String getChapterName() {
+		return chapterName;
+	}
+
+	public void setChapterName(String chapterName) {
+		this.chapterName = chapterName;
+	}
+
+	public String getTeacherName() {
+		return teacherName;
+	}
+
+	public void setTeacherName(String teacherName) {
+		this.teacherName = teacherName;
+	}
+
+	public String getQuestionType() {
+		return questionType;
+	}
+
+	public void setQuestionType(String questionType) {
+		this.questionType = questionType;
+	}
+
+	public String getFromCode() {
+		return fromCode;
+	}
+
+	public void setFromCode(String fromCode) {
+		this.fromCode = fromCode;
+	}
+
+	public String getFromName() {
+		return fromName;
+	}
+
+	public void setFromName(String fromName) {
+		this.fromName = fromName;
+	}
+
+	public String getSubmitTime() {
+		return submitTime;
+	}
+
+	public void setSubmitTime(String submitTime) {
+		this.submitTime = submitTime;
+	}
+
+	/** 同 setUserId */
+	public void setUid(String uid) {
+		setUserId(uid);
+	}
 }

@@ -107,7 +107,12 @@ public abstract class BaseUIActivity extends BaseActivity {
 	}
 
 	protected void onLeftButtonClick() {
+		onTitleLeftClick();
 	};
+
+	/** 标题栏左（返回）按钮的默认动作：没有改写 onLeftButtonClick 的页面在这里处理 */
+	protected void onTitleLeftClick() {
+	}
 
 	protected void onRightButtonClick() {
 	};
@@ -117,7 +122,14 @@ public abstract class BaseUIActivity extends BaseActivity {
 	 */
 	private View.OnClickListener titleListener = new TitleClickListener(this);
 
-	protected abstract View createBodyView();
+	/** 页面主体；设置等页面改写 createContentView，两个名字都行 */
+	protected View createBodyView() {
+		return createContentView();
+	}
+
+	protected View createContentView() {
+		return null;
+	}
 
 	@Override
 	protected void initViews() {
@@ -134,5 +146,17 @@ public abstract class BaseUIActivity extends BaseActivity {
 		// 2 is InputMethodManager.HIDE_NOT_ALWAYS. With no focused view there is no keyboard to hide.
 		if (getCurrentFocus() != null)
 			imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
+	}
+
+	/** 载入失败：显示出错提示和重试键 */
+	protected void showRetry() {
+		loadErrLayout.setErrText("获取数据失败，点击重试");
+		loadErrLayout.setRetryVisible(true);
+		loadErrLayout.setErrorVisible(true);
+	}
+
+	/** 同 dismissProgressDialog */
+	public void hideProgressDialog() {
+		dismissProgressDialog();
 	}
 }

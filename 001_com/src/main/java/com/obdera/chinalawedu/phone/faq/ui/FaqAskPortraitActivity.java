@@ -15,8 +15,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.data.AppConfig;
-import com.obdera.chinalawedu.phone.app.manager.AccountManager;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.chinalawedu.phone.exam.util.AnswerEncoder;
 import com.obdera.chinalawedu.phone.faq.entity.ChapterInput;
 import com.obdera.chinalawedu.phone.faq.entity.Question;
@@ -255,6 +255,11 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
+				// 新提问: 服务器给出的编号就是这个问题的编号
+				if (TextUtils.isEmpty(questionId)) {
+					questionId = (String) msg.obj;
+					question.setQuestionId(questionId);
+				}
 				// On API levels 4 and below, code 6 is consumed without forwarding to the detail
 				// screen.
 				if (android.os.Build.VERSION.SDK_INT > 4) {

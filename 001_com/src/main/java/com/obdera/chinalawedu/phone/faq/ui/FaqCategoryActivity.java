@@ -90,7 +90,7 @@ public class FaqCategoryActivity extends BaseUIActivity {
 			}
 		});
 		// The string key is "200000" followed by topicId.
-		courseList.a(new CategoryRefreshListener(this), new String[] { "200000" + topicId });
+		courseList.setRefreshListener(new CategoryRefreshListener(this), new String[] { "200000" + topicId });
 
 		setLoadErrListener(new View.OnClickListener() {
 
@@ -143,7 +143,7 @@ public class FaqCategoryActivity extends BaseUIActivity {
 							// Exactly one loading state is cleared: refresh first, then load-more,
 							// else the full loading view.
 							if (isRefreshing) {
-								courseList.h();
+								courseList.stopRefresh();
 								isRefreshing = false;
 							} else if (isLoadMore) {
 								isLoadMore = false;
@@ -167,7 +167,7 @@ public class FaqCategoryActivity extends BaseUIActivity {
 			// error view replaces the loading view.
 			if (isLoadMore) {
 				if (isRefreshing) {
-					courseList.h();
+					courseList.stopRefresh();
 					isRefreshing = false;
 				}
 			} else {
@@ -184,14 +184,14 @@ public class FaqCategoryActivity extends BaseUIActivity {
 		// A failed refresh keeps the old list and shows a toast. A failed first load shows the
 		// error view.
 		if (isRefreshing) {
-			courseList.h();
+			courseList.stopRefresh();
 			ToastUtil.showMessage(context, R.string.global_generic_server_down);
 			isRefreshing = false;
 		} else if (isLoadMore) {
 			hideLoading();
 		} else {
 			hideLoading();
-			courseList.h();
+			courseList.stopRefresh();
 			setLoadErrVisible(true);
 		}
 	}

@@ -13,7 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.data.AppConfig;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.faq.adapter.CourseAdapter;
 import com.obdera.chinalawedu.phone.faq.entity.Course;
 import com.obdera.chinalawedu.phone.faq.request.CourseRequest;
@@ -69,7 +69,7 @@ public class FaqCourseActivity extends BaseUIActivity {
 			}
 		});
 		// The refresh key is "200000" followed by the app code.
-		courseList.a(new CourseRefreshListener(this), new String[] { "200000" + AppConfig.getCode() });
+		courseList.setRefreshListener(new CourseRefreshListener(this), new String[] { "200000" + AppConfig.getCode() });
 
 		setLoadErrListener(new View.OnClickListener() {
 
@@ -118,7 +118,7 @@ public class FaqCourseActivity extends BaseUIActivity {
 						public void onResponse(List<Course> response) {
 							// Exactly one loading state is cleared per response.
 							if (isRefreshing) {
-								courseList.h();
+								courseList.stopRefresh();
 								isRefreshing = false;
 							} else if (isLoadMore) {
 								isLoadMore = false;
@@ -145,7 +145,7 @@ public class FaqCourseActivity extends BaseUIActivity {
 			// view.
 			if (isLoadMore) {
 				if (isRefreshing) {
-					courseList.h();
+					courseList.stopRefresh();
 					isRefreshing = false;
 				}
 			} else {
@@ -163,13 +163,13 @@ public class FaqCourseActivity extends BaseUIActivity {
 		// A failed refresh keeps the list and shows a toast. A failed first load shows the error
 		// view.
 		if (isRefreshing) {
-			courseList.h();
+			courseList.stopRefresh();
 			ToastUtil.showMessage(context, R.string.global_generic_server_down);
 			isRefreshing = false;
 		} else if (isLoadMore) {
 			hideLoading();
 		} else {
-			courseList.h();
+			courseList.stopRefresh();
 			hideLoading();
 			setLoadErrVisible(true);
 		}

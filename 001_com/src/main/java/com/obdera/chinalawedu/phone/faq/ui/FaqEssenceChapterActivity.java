@@ -196,6 +196,14 @@ public class FaqEssenceChapterActivity extends BaseActivity {
 						pageIndex = 0;
 						requestQuestions();
 					}
+
+					@Override
+					public void onLoad(PullToRefreshLayout pullToRefreshLayout) {
+						// 上拉: 下一页
+						loadingMore = true;
+						pageIndex++;
+						requestQuestions();
+					}
 				});
 		errorLayout.setOnRetryListener(new LoadErrLayout.OnRetryLoadListener() {
 
@@ -216,7 +224,7 @@ public class FaqEssenceChapterActivity extends BaseActivity {
 
 	}
 
-	FaqDataLoader.LoadCallback adapterCallback = new FaqDataLoader.LoadCallback() {
+	FaqDataLoader.LoadMoreCallback adapterCallback = new FaqDataLoader.LoadMoreCallback() {
 
 		@Override
 		public void loadFinished(List<Question2> result) {
@@ -340,6 +348,13 @@ public class FaqEssenceChapterActivity extends BaseActivity {
 					}, 5000);
 		}
 
+		@Override
+		public void onLoad(PullToRefreshLayout pullToRefreshLayout) {
+			loadingMore = true;
+			pageIndex++;
+			requestQuestions();
+		}
+
 	};
 
 	/**
@@ -348,14 +363,14 @@ public class FaqEssenceChapterActivity extends BaseActivity {
 	 */
 	public void setRefreshHeight(int i) {
 		try {
-			refreshLayout.finishRefresh(i);
+			refreshLayout.onRefreshComplete(i);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void setLoadHeight(int i) {
-		refreshLayout.finishLoadMore(i);
+		refreshLayout.onLoadComplete(i);
 	}
 
 	/**

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.data.AppConfig;
-import com.obdera.chinalawedu.phone.app.manager.AccountManager;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
 import com.obdera.chinalawedu.phone.course.entity.Course2;
 import com.obdera.chinalawedu.phone.faq.adapter.QuestionExpandAdapter;
@@ -22,7 +22,6 @@ import com.obdera.chinalawedu.phone.faq.entity.Question2;
 import com.obdera.chinalawedu.phone.faq.ui.widget.FaqDataLoader;
 import com.obdera.chinalawedu.phone.faq.ui.widget.FaqMainView;
 import com.obdera.chinalawedu.phone.faq.ui.widget.ItemActionListener;
-import com.obdera.chinalawedu.phone.faq.ui.widget.ResultCallback;
 import com.obdera.chinalawedu.phone.faq.view.ConfirmDialog;
 import com.obdera.chinalawedu.phone.faq.view.commonusePull.PullToRefreshLayout;
 import com.obdera.frame.activity.BaseApplication;
@@ -48,7 +47,7 @@ public class FaqMainActivity extends BaseUIActivity {
 	 */
 	boolean needRefresh = true, pullRefreshing = false, loadingFlag = false;
 	int pageIndex = 0, pageSize = 30;
-	private XListView.ListViewListener xListListener = new XListView.ListViewListener() {
+	private XListView.IXListViewListener xListListener = new XListView.IXListViewListener() {
 
 		@Override
 		public void onRefresh() {
@@ -76,6 +75,13 @@ public class FaqMainActivity extends BaseUIActivity {
 			pageIndex = 0;
 			pageSize = 30;
 			refreshLatest();
+		}
+
+		@Override
+		public void onLoad(PullToRefreshLayout pullToRefreshLayout) {
+			// 上拉: 接着已有的往后取
+			pullRefreshing = true;
+			loadMoreQuestions("0");
 		}
 	};
 	QuestionExpandAdapter expandListAdapter;
@@ -327,8 +333,8 @@ public class FaqMainActivity extends BaseUIActivity {
 	};
 
 	/**
-	 * In the non-pull branch, a request with an empty update type follows while firstLoad is set.
-	 * firstLoad is cleared only in onQuestionsResult.
+	 * In the non-pull branch, a request with an empty update type follows once while firstLoad is
+	 * set; firstLoad is cleared here and in onQuestionsResult.
 	 */
 	private void onQuestionsLoaded(List<Question2> result) {
 		if (pullRefreshing) {
@@ -343,6 +349,8 @@ public class FaqMainActivity extends BaseUIActivity {
 			questionItems.addAll(result);
 			showList(questionItems, "");
 			if (firstLoad) {
+				// 首次同步只做一次（否则每次应答又发一次请求，不停地请求）
+				firstLoad = false;
 				loadMoreQuestions("");
 			} else {
 				hideLoadingView();
@@ -350,7 +358,7 @@ public class FaqMainActivity extends BaseUIActivity {
 		}
 	}
 
-	private ResultCallback<String> stringCallback = new ResultCallback<String>() {
+	private FaqDataLoader.LoadCallback<String> stringCallback = new FaqDataLoader.LoadCallback<String>() {
 
 		@Override
 		public void loadFinished(String result) {
@@ -484,7 +492,7 @@ public class FaqMainActivity extends BaseUIActivity {
 		}
 	};
 
-	private ResultCallback<Map<String, Object>> mapCallback = new ResultCallback<Map<String, Object>>() {
+	private FaqDataLoader.LoadCallback<Map<String, Object>> mapCallback = new FaqDataLoader.LoadCallback<Map<String, Object>>() {
 
 		@Override
 		public void loadFinished(Map<String, Object> list) {
@@ -538,7 +546,7 @@ public class FaqMainActivity extends BaseUIActivity {
 					mainView.getExpandableListView().setAdapter(
 							expandListAdapter);
 					expandListAdapter.expandGroups(
-							mainView.getExpandableListView(), groupItems);
+							mainView.getExpandableListView(), items);
 				} else {
 					// A second notify follows 1000 ms later through message 1111.
 					handler.sendEmptyMessageDelayed(1111, 1000);
@@ -689,6 +697,15 @@ public class FaqMainActivity extends BaseUIActivity {
 			@Override
 			public void onClick(View v) {
 				dia.dismiss();
+				// 确定: 删除, 成功后 DraftStore 的通知让列表重新载入
+				faqLoader.deleteQuestion(question, new FaqDataLoader.LoadCallback<String>() {
+					public void loadFinished(String result) {
+					}
+
+					public void loadError() {
+						ToastUtil.showMessage(context, "删除失败");
+					}
+				});
 			}
 		}, "确定删除该条提问吗？", "取消", "确定");
 	}

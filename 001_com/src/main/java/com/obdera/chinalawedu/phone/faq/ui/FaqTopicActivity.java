@@ -111,7 +111,7 @@ public class FaqTopicActivity extends BaseUIActivity {
 		setLoadErrListener(new OnErrClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadData();
+				loadQuestions();
 			}
 
 		});
@@ -152,7 +152,7 @@ public class FaqTopicActivity extends BaseUIActivity {
 	protected void setupTitleBar() {
 		titleView.setTitle("与本题相关的答疑");
 		titleView.showLeftButton();
-		loadData();
+		loadQuestions();
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class FaqTopicActivity extends BaseUIActivity {
 	/**
 	 * 加载数据
 	 */
-	private void loadData() {
+	private void loadQuestions() {
 		// The question is reused across loads. The category and course are reset from settings
 		// before each parameter build.
 		question.setCategoryId(FaqSettings.getValue("200") + "");
@@ -186,8 +186,10 @@ public class FaqTopicActivity extends BaseUIActivity {
 						public void onResponse(String result) {
 							hideLoading();
 							setLoadErrVisible(false);
-							questionList = new FaqRequestBuilder()
-									.parseListJson(result);
+							// 换内容而不换列表对象：适配器一直拿着这个列表，之后的载入才显示得出来
+							questionList.clear();
+							questionList.addAll(new FaqRequestBuilder()
+									.parseListJson(result));
 							if (isRefreshing) {
 								listView.stopRefresh();
 								isRefreshing = false;
@@ -312,7 +314,7 @@ public class FaqTopicActivity extends BaseUIActivity {
 
 			@Override
 			public void run() {
-				loadData();
+				loadQuestions();
 			}
 		}, 1000);
 	}

@@ -17,7 +17,6 @@ import com.obdera.chinalawedu.phone.faq.entity.ChapterOption;
 import com.obdera.chinalawedu.phone.faq.entity.Question;
 import com.obdera.chinalawedu.phone.faq.ui.widget.ChapterInputPanel;
 import com.obdera.chinalawedu.phone.faq.ui.widget.FaqDataLoader;
-import com.obdera.chinalawedu.phone.faq.ui.widget.ResultCallback;
 import com.obdera.chinalawedu.phone.faq.view.ChapterPopupWindow;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StringUtil;
@@ -283,7 +282,7 @@ public class SelectChapterActivity extends BaseUIActivity {
         openAskPage();
     }
 
-    private ResultCallback<ChapterData> chapterCallback = new ResultCallback<ChapterData>() {
+    private FaqDataLoader.ResultListener<ChapterData> chapterCallback = new FaqDataLoader.ResultListener<ChapterData>() {
         @Override
         public void onResultError(String errorInfo) {
             hideLoading();
@@ -314,7 +313,7 @@ public class SelectChapterActivity extends BaseUIActivity {
         }
     };
 
-    private ResultCallback<String> stringCallback = new ResultCallback<String>() {
+    private FaqDataLoader.ResultListener<String> stringCallback = new FaqDataLoader.ResultListener<String>() {
         @Override
         public void onResultError(String errorInfo) {
             ToastUtil.showMessage(context, errorInfo);

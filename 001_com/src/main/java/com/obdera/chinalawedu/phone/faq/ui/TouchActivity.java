@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.faq.image.ImageHolder;
 import com.obdera.chinalawedu.phone.faq.util.BitmapUtil;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 题图片页
@@ -26,8 +26,8 @@ public class TouchActivity extends Activity {
      */
     private static ImageHolder currentImageHolder;
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private ImageLoadListener loadingListener;
 
     @Override
@@ -50,10 +50,10 @@ public class TouchActivity extends Activity {
     }
 
     private void initImageLoader() {
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a_2()
-                .c(R.drawable.faq_loading).b().c()
-                .a().d();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.faq_loading).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).build();
         loadingListener = new ImageLoadListener();
     }
 
@@ -67,7 +67,7 @@ public class TouchActivity extends Activity {
             if (from.equals("QuestionAdapter")) {
                 String path = getIntent().getStringExtra("path");
                 try {
-                    imageLoader.a(path, imageView,
+                    imageLoader.displayImage(path, imageView,
                         displayOptions, loadingListener);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -85,7 +85,7 @@ public class TouchActivity extends Activity {
             if (data != null) {
                 if (data.contains("http://")) {
                     try {
-                        imageLoader.a(data, imageView,
+                        imageLoader.displayImage(data, imageView,
                             displayOptions, loadingListener);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -99,9 +99,9 @@ public class TouchActivity extends Activity {
         }
     }
 
-    public class ImageLoadListener extends com.d.a.b.a.i {
+    public class ImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
         @Override
-        public void a(String imageUri, View view,
+        public void onLoadingComplete(String imageUri, View view,
                 Bitmap loadedImage) {
             // A null bitmap leaves the view and the holder unchanged.
             if (loadedImage != null) {

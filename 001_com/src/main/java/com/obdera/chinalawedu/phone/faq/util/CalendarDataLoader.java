@@ -47,6 +47,47 @@ public class CalendarDataLoader {
 		return params;
 	}
 
+	/**
+	 * 每日一练的做题日历: examapi + DAYTEST_CALENDAR ?subjectID=&uid=&startDate=&endDate=
+	 */
+	public String getRequestUrl(android.content.Context context, String subjectId, String userId, String startDate,
+			String endDate) {
+		java.util.Properties properties = ConfigManager.getInstance().getProperties();
+		return android.net.Uri.parse(properties.getProperty("examapi") + properties.getProperty("DAYTEST_CALENDAR"))
+				.buildUpon().appendQueryParameter("subjectID", nullToEmpty(subjectId))
+				.appendQueryParameter("uid", nullToEmpty(userId)).appendQueryParameter("startDate", nullToEmpty(startDate))
+				.appendQueryParameter("endDate", nullToEmpty(endDate)).build().toString();
+	}
+
+	/**
+	 * 可以提问的课程（当前用户买过的）: examapi + FAQ_MY_COURSES ?code=&uid=&sid=
+	 */
+	public String getCourseUrl(String code) {
+		java.util.Properties properties = ConfigManager.getInstance().getProperties();
+		return android.net.Uri.parse(properties.getProperty("examapi") + properties.getProperty("FAQ_MY_COURSES"))
+				.buildUpon().appendQueryParameter("code", nullToEmpty(code))
+				.appendQueryParameter("uid", com.obdera.chinalawedu.phone.app.config.AppConfig.getUid())
+				.appendQueryParameter("sid", com.obdera.chinalawedu.phone.app.config.AppConfig.getSid()).build().toString();
+	}
+
+	/** 课程的提问分类: examapi + FAQ_CATEGORIES ?courseID= */
+	public String getCategoryUrl(String topicId) {
+		java.util.Properties properties = ConfigManager.getInstance().getProperties();
+		return android.net.Uri.parse(properties.getProperty("examapi") + properties.getProperty("FAQ_CATEGORIES"))
+				.buildUpon().appendQueryParameter("courseID", nullToEmpty(topicId)).build().toString();
+	}
+
+	/** 答疑精华: examapi + FAQ_ESSENCE ?subjectName=&chapterNum=&pageIndex=&pageSize= */
+	public String getEssenceUrl(android.content.Context context, String subjectName, String pageIndex, String pageSize,
+			String chapterNum) {
+		java.util.Properties properties = ConfigManager.getInstance().getProperties();
+		return android.net.Uri.parse(properties.getProperty("examapi") + properties.getProperty("FAQ_ESSENCE"))
+				.buildUpon().appendQueryParameter("subjectName", nullToEmpty(subjectName))
+				.appendQueryParameter("chapterNum", nullToEmpty(chapterNum))
+				.appendQueryParameter("pageIndex", nullToEmpty(pageIndex))
+				.appendQueryParameter("pageSize", nullToEmpty(pageSize)).build().toString();
+	}
+
 	private static String nullToEmpty(String s) {
 		return s == null ? "" : s;
 	}

@@ -23,7 +23,7 @@ public class ShakeResultDialog extends Dialog {
 
 	private ResultListener resultListener;
 
-	public ShakeResultDialog(Activity activity, ShakeResult result) {
+	public ShakeResultDialog(final Activity activity, final ShakeResult result) {
 		super(activity);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_shake_result);
@@ -39,6 +39,11 @@ public class ShakeResultDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
+				// 摇到习题: 打开习题页作答
+				if (result.code == 1 && result.type == 1) {
+					activity.startActivity(new android.content.Intent(activity,
+							com.obdera.chinalawedu.phone.find.ShakeQuestionActivity.class));
+				}
 			}
 		});
 		setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -41,4 +41,20 @@ public class CartItem {
 	public void setPrice(double price) {
 		this.price = price;
 	}
+
+	/** 同 getCourseName */
+	public String getName() {
+		return courseName;
+	}
+
+	/** 同一门课程(课程 id 相同)即相等 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof CartItem && courseId != null && courseId.equals(((CartItem) o).courseId);
+	}
+
+	@Override
+	public int hashCode() {
+		return courseId == null ? 0 : courseId.hashCode();
+	}
 }

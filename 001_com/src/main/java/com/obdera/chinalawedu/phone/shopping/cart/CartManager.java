@@ -19,6 +19,7 @@ public abstract class CartManager {
 
 	protected final Context context;
 	private final String uid;
+	private CartListener cartListener;
 
 	protected CartManager(Context context, String uid) {
 		this.context = context.getApplicationContext();
@@ -69,7 +70,7 @@ public abstract class CartManager {
 		DatabaseHelper.getInstance().execSQL(
 				"INSERT OR IGNORE INTO shop_cart (uid, course_id, course_name, price) VALUES (?, ?, ?, ?)",
 				new Object[] { uid, item.getCourseId(), item.getCourseName(), item.getPrice() });
-		context.sendBroadcast(new Intent(ACTION_CART_CHANGE));
+		changed();
 	}
 
 	/**
@@ -78,6 +79,38 @@ public abstract class CartManager {
 	public void remove(CartItem item) {
 		DatabaseHelper.getInstance().execSQL("DELETE FROM shop_cart WHERE uid = ? AND course_id = ?",
 				new Object[] { uid, item.getCourseId() });
+		changed();
+	}
+
+	/**
+	 * 购物车内容变化时回调(refresh、addItem、remove 之后)
+	 */
+	public void setCartListener(CartListener listener) {
+		this.cartListener = listener;
+	}
+
+	/**
+	 * 整理购物车: 登录用户的购物车并入未登录时加入的课程(自动合并),并去掉该用户已购买的课程
+	 * (表 user_course),然后通知监听者。
+	 */
+	public void refresh() {
+		if (uid.length() > 0) {
+			DatabaseHelper db = DatabaseHelper.getInstance();
+			db.execSQL("INSERT OR IGNORE INTO shop_cart (uid, course_id, course_name, price)"
+					+ " SELECT ?, course_id, course_name, price FROM shop_cart WHERE uid = ''", new Object[] { uid });
+			db.execSQL("DELETE FROM shop_cart WHERE uid = ''");
+			db.execSQL("DELETE FROM shop_cart WHERE uid = ? AND course_id IN"
+					+ " (SELECT courseID FROM user_course WHERE uid = ?)", new Object[] { uid, uid });
+		}
+		if (cartListener != null) {
+			cartListener.onCartChanged();
+		}
+	}
+
+	private void changed() {
 		context.sendBroadcast(new Intent(ACTION_CART_CHANGE));
+		if (cartListener != null) {
+			cartListener.onCartChanged();
+		}
 	}
 }

@@ -30,8 +30,8 @@ public class ChooseMajorActivity extends BaseShoppingCartTitleActivity implement
 		titleBar.setLeftOnClickListener(leftOnClickListener);
 		HomePageFragment homePageFragment = new HomePageFragment();
 		homePageFragment.setOnMajorSelectedListener(this);
-		getSupportFragmentManager().a().a(R.id.container,
-				homePageFragment).b();
+		getSupportFragmentManager().beginTransaction().add(R.id.container,
+				homePageFragment).commit();
 	}
 
 	private OnClickListener leftOnClickListener = new OnClickListener() {
@@ -65,10 +65,10 @@ public class ChooseMajorActivity extends BaseShoppingCartTitleActivity implement
 				Bundle args = new Bundle();
 				args.putInt("MajorId", majorId);
 				args.putString("MajorName", majorName);
-				areaFragment.b(args);
+				areaFragment.setArguments(args);
 				// Added to the back stack so Back pops it and returns to the home list.
-				getSupportFragmentManager().a().a(R.id.container,
-						areaFragment).a((String) null).b();
+				getSupportFragmentManager().beginTransaction().add(R.id.container,
+						areaFragment).addToBackStack((String) null).commit();
 				titleBar.setTitle(majorName);
 				currentLevel = 1;
 			}

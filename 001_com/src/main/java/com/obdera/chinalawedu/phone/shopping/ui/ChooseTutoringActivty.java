@@ -26,15 +26,15 @@ import com.obdera.chinalawedu.phone.shopping.cart.DefaultShopCart;
 import com.obdera.chinalawedu.phone.shopping.cart.ShopCart;
 import com.obdera.chinalawedu.phone.shopping.request.CourseListRequest;
 import com.obdera.chinalawedu.phone.shopping.task.CourseListTask;
-import com.obdera.chinalawedu.phone.shopping.util.ShopToast;
+import com.obdera.chinalawedu.phone.shopping.util.NetWarnHelper;
 import com.obdera.chinalawedu.phone.shopping.widget.PullHeaderExlv;
 import com.obdera.chinalawedu.phone.shopping.widget.SearchBar;
 import com.obdera.chinalawedu.phone.user.view.LoadErrLayout;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.frame.config.UpdateTimeChecker;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.update.UpdateRecord;
-import com.obdera.lib.util.NetUtil;
+import com.obdera.frame.util.NetUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class ChooseTutoringActivty extends BaseActivity implements CourseListTas
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		initData();
+		initCourseData();
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class ChooseTutoringActivty extends BaseActivity implements CourseListTas
 		setContentView(R.layout.shopping_tutoring);
 	}
 
-	private void initData() {
+	private void initCourseData() {
 		// When the table is empty and there is no network, only a toast is shown and no adapter is
 		// set.
 		if (hasLocalCourses()) {
@@ -84,7 +84,7 @@ public class ChooseTutoringActivty extends BaseActivity implements CourseListTas
 			if (NetUtil.isNetAvailable(getApplicationContext())) {
 				fetchCourses();
 			} else {
-				ShopToast.show(getApplicationContext(), ShopToast.ToastType.NET_WARN);
+				NetWarnHelper.show(getApplicationContext(), NetWarnHelper.ToastType.NET_WARN);
 			}
 		}
 	}
@@ -98,10 +98,10 @@ public class ChooseTutoringActivty extends BaseActivity implements CourseListTas
 		// When needUpdate says no refresh is due, the local table is reread and shown even if
 		// empty. hasLocalCourses is called for its side effect of reloading courses; its result is
 		// ignored.
-		if (!UpdateRecord
+		if (!UpdateTimeChecker
 				.needUpdate(
 						1,
-						AppConfig.getInstance().getProperties()
+						ConfigManager.getInstance().getProperties()
 								.getProperty("COURSE_MAJOR_INTERFACE"))) {
 			// 只获取一次最新数据
 			hasLocalCourses();
@@ -253,8 +253,13 @@ public class ChooseTutoringActivty extends BaseActivity implements CourseListTas
 	}
 
 	final void hideKeyboard() {
+		// 没有控件有焦点时也没有键盘可隐藏
+		View focus = getCurrentFocus();
+		if (focus == null) {
+			return;
+		}
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				.hideSoftInputFromWindow(focus.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -300,7 +305,7 @@ public class ChooseTutoringActivty extends BaseActivity implements CourseListTas
 		}
 		// The update time is stored even when the result is null, so later fetches follow
 		// needUpdate from this point.
-		UpdateRecord.saveUpdateTime(AppConfig.getInstance().getProperties()
+		UpdateTimeChecker.saveUpdateTime(ConfigManager.getInstance().getProperties()
 				.getProperty("COURSE_MAJOR_INTERFACE"));
 	}
 
@@ -315,6 +320,10 @@ public class ChooseTutoringActivty extends BaseActivity implements CourseListTas
 	private View.OnClickListener cancelListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			searchBar.getEditText().setText("");
+			// 显示全部课程
+			if (adapter != null) {
+				refreshCourses();
+			}
 		}
 	};
 
@@ -343,6 +352,11 @@ public class ChooseTutoringActivty extends BaseActivity implements CourseListTas
 		public void onClick(View v) {
 			// 隐藏键盘
 			hideKeyboard();
+			// 按输入的文字搜索本地课程
+			if (adapter != null) {
+				adapter.setCourses(courseStore.search(searchBar.getEditContent()));
+				adapter.notifyDataSetChanged();
+			}
 		}
 	};
 

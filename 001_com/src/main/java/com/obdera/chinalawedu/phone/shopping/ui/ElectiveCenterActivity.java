@@ -22,7 +22,7 @@ import com.obdera.chinalawedu.phone.shopping.util.CourseMarker;
 import com.obdera.chinalawedu.phone.user.view.LoadErrLayout;
 import com.obdera.chinalawedu.phone.user.view.LoadingLayout;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.log.Logger;
 
 import java.util.List;
@@ -133,7 +133,7 @@ public class ElectiveCenterActivity extends BaseActivity implements TopicCourseT
 		aboutView = findViewById(R.id.btn_shop_about);
 		// The about button shows only when the domain property equals this exact string; INVISIBLE
 		// keeps its space.
-		if ("@academy.example".equals(AppConfig.getInstance().getProperties().get("domain"))) {
+		if ("@academy.example".equals(ConfigManager.getInstance().getProperties().get("domain"))) {
 			aboutView.setVisibility(View.VISIBLE);
 		} else {
 			aboutView.setVisibility(View.INVISIBLE);

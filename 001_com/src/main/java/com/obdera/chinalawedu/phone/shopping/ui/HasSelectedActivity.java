@@ -192,7 +192,7 @@ public class HasSelectedActivity extends BaseActivity {
 	private OnClickListener rightClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			HasSelectedActivity.this.finish();
+			OrderEntry.open(HasSelectedActivity.this, selectedList);
 		}
 	};
 

@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
-import com.obdera.chinalawedu.phone.shopping.cart.CartDbManager;
+import com.obdera.chinalawedu.phone.shopping.cart.UserCartManager;
 import com.obdera.chinalawedu.phone.shopping.cart.CartItem;
 import com.obdera.chinalawedu.phone.shopping.cart.CartManager;
 import com.obdera.chinalawedu.phone.shopping.db.ShoppingDbHelper;
-import com.obdera.chinalawedu.phone.shopping.entity.OrderInfo;
+import com.obdera.chinalawedu.phone.shopping.bean.OrderInfo;
 import com.obdera.chinalawedu.phone.shopping.parser.OrderParser;
 import com.obdera.chinalawedu.phone.shopping.parser.UserCourseParser;
 import com.obdera.chinalawedu.phone.shopping.task.OrderInfoTask;
@@ -35,7 +35,7 @@ import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.PhoneUtil;
 import com.obdera.frame.util.ViewUtil;
-import com.obdera.frame.widget.DialogFactory;
+import com.obdera.frame.widget.DialogUtil;
 import com.obdera.pay.PayTask;
 import com.obdera.pay.controller.PayController;
 import com.obdera.pay.controller.PayQuery;
@@ -304,7 +304,7 @@ public class OrderActivity extends BaseActivity implements PayTask.OnPayListener
 				progressDialog.cancel();
 				progressDialog = null;
 			}
-			progressDialog = DialogFactory.createProgressDialog(OrderActivity.this,
+			progressDialog = DialogUtil.createProgressDialog(OrderActivity.this,
 					message);
 			progressDialog.show();
 		}
@@ -392,10 +392,10 @@ public class OrderActivity extends BaseActivity implements PayTask.OnPayListener
 		dbHelper.delete("user_course",
 				"uid=?", new String[] { AppConfig.getUid() });
 		if (!TextUtils.isEmpty(selectedCourseIds)) {
-			CartManager manager = new CartDbManager(
+			CartManager manager = new UserCartManager(
 					this, AppConfig.getUid());
-			// Empty pieces are skipped and each course gets an empty name. For example, "12,,34,"
-			// adds courses 12 and 34.
+			// The bought courses leave the cart. Empty pieces are skipped. For example, "12,,34,"
+			// removes courses 12 and 34.
 			String[] ids = selectedCourseIds.split(",");
 			if (ids != null) {
 				for (String id : ids) {
@@ -403,7 +403,7 @@ public class OrderActivity extends BaseActivity implements PayTask.OnPayListener
 						CartItem cartCourse = new CartItem();
 						cartCourse.setCourseId(id);
 						cartCourse.setCourseName("");
-						manager.addItem(cartCourse);
+						manager.remove(cartCourse);
 					}
 
 				}
@@ -596,6 +596,8 @@ public class OrderActivity extends BaseActivity implements PayTask.OnPayListener
 			OrderInfo info = (OrderInfo) result;
 			orderWidget.setData(info);
 			price = info.getPrice();
+			// 支付按钮所付的就是这张订单
+			payController = new PayController(this, info.orderNo, price);
 			// A null or empty price leaves the pay bar unchanged. The price must be numeric, or
 			// parseDouble throws.
 			if (!"".equals(price) && price != null) {

@@ -28,7 +28,7 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.ViewUtil;
-import com.obdera.frame.widget.DialogFactory;
+import com.obdera.frame.widget.DialogUtil;
 
 import java.util.List;
 
@@ -323,7 +323,7 @@ public class ShoppingAboutActivity extends BaseActivity {
 				progressDialog.cancel();
 				progressDialog = null;
 			}
-			progressDialog = DialogFactory.createProgressDialog(this, message);
+			progressDialog = DialogUtil.createProgressDialog(this, message);
 			progressDialog.show();
 		}
 	}

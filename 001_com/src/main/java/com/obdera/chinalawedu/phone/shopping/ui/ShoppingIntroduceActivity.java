@@ -21,11 +21,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.shopping.api.ShopApi;
+import com.obdera.chinalawedu.phone.shopping.api.ShoppingApi;
+import com.obdera.chinalawedu.phone.shopping.entity.IntroduceResult;
+import com.obdera.chinalawedu.phone.shopping.parser.IntroduceParser;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.Logger;
-import com.obdera.lib.widget.DialogUtil;
+import com.obdera.frame.widget.DialogUtil;
 
 import java.util.List;
 
@@ -95,7 +97,7 @@ public class ShoppingIntroduceActivity extends BaseActivity {
 		Logger.info(TAG, "获取课程介绍");
 		Intent intent = getIntent();
 		tutorId = intent.getStringExtra("tutorId");
-		String url = ShopApi.getIntroduceUrl(tutorId);
+		String url = ShoppingApi.getIntroduceUrl(tutorId);
 		StringRequest request = new StringRequest(
 				Request.Method.GET, url ,
 				responseListener, errorListener);
@@ -105,6 +107,8 @@ public class ShoppingIntroduceActivity extends BaseActivity {
 	Response.Listener<String> responseListener = new Response.Listener<String>() {
 		@Override
 		public void onResponse(String responseStr) {
+			IntroduceResult result = new IntroduceParser().parseXML(responseStr);
+			urls = result == null ? null : result.getUrls();
 			handler.sendEmptyMessage(0);
 		}
 	};

@@ -24,4 +24,9 @@ public class NetWarnHelper {
 			break;
 		}
 	}
+
+	/** 显示一条提示文字 */
+	public static void show(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
 }

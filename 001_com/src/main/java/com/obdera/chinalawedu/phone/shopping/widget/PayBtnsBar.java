@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.frame.config.BaseConfig;
+import com.obdera.frame.config.ConfigManager;
 
 public class PayBtnsBar extends LinearLayout {
 
@@ -36,7 +36,7 @@ public class PayBtnsBar extends LinearLayout {
 		
 		// Calling equals on the literal tolerates a missing domain. Any other domain, or none,
 		// gets the alternate wx background.
-		if(!"@school.example".equals(BaseConfig.getInstance().getConfig().get("domain"))){
+		if(!"@school.example".equals(ConfigManager.getInstance().getProperties().get("domain"))){
 			wxPayBtn.setBackgroundResource(R.drawable.payment_icon_normal_wx_law_no);
 		}
 		

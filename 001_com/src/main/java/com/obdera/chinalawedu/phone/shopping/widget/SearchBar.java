@@ -69,4 +69,18 @@ public class SearchBar extends LinearLayout {
 		initViews();
 	}
 	
+
+	public SearchBar(Context context) {
+		super(context);
+		initViews();
+	}
+
+	/** 设置输入法动作(搜索、完成)的监听 */
+	public void setEditListener(android.widget.TextView.OnEditorActionListener l) {
+		searchEdit.setOnEditorActionListener(l);
+	}
+
+	public EditText getEditText() {
+		return searchEdit;
+	}
 }

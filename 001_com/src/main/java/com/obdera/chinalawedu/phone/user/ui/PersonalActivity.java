@@ -25,7 +25,7 @@ import com.obdera.chinalawedu.phone.user.view.ActionSheetDialog;
 import com.obdera.chinalawedu.phone.user.view.ActivityView;
 import com.obdera.chinalawedu.phone.user.view.PersonalView;
 import com.obdera.frame.cwarepackage.download.DownloadService;
-import com.obdera.lib.utils.NetUtil;
+import com.obdera.frame.util.NetUtil;
 
 /**
  * 我的菜单界面

@@ -48,7 +48,96 @@ public class LoadErrLayout extends LinearLayout {
 	/**
 	 * 显示/隐藏失败视图
 	 */
+	/** 同 setErrorVisible */
+	public void showError(boolean visible) {
+		setErrorVisible(visible);
+	}
+
 	public void setErrorVisible(boolean visible) {
 		setVisibility(visible ? VISIBLE : GONE);
+	}
+
+	/** 重试按钮的回调(选课中心) */
+	public interface OnLoadErrListener {
+		void onListenerRetry();
+	}
+
+	/** 同 setRetryListener */
+	public void setOnRetryListener(OnClickListener listener) {
+		setRetryListener(listener);
+	}
+
+	public void setOnLoadErrListener(final OnLoadErrListener listener) {
+		setRetryListener(new OnClickListener() {
+			@Override
+			public void onClick(android.view.View v) {
+				listener.onListenerRetry();
+			}
+		});
+	}
+
+	/** 同 setRetryListener */
+	public void setRetryClickListener(OnClickListener listener) {
+		setRetryListener(listener);
+	}
+
+	/** 同 setErrorVisible */
+	public void showErrView(boolean visible) {
+		setErrorVisible(visible);
+	}
+
+	/** 重试按钮上方的图片 */
+	public void setRetryImage(int resId) {
+		retryButton.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+	}
+
+	/** 重试按钮文字的颜色（颜色状态列表资源） */
+	public void setRetryTextColorSelector(int colorRes) {
+		retryButton.setTextColor(getResources().getColorStateList(colorRes));
+	}
+
+	public void setRetryText(String text) {
+		retryButton.setText(text);
+	}
+
+	/** 同 showRetryButton */
+	public void setRetryVisible(boolean visible) {
+		showRetryButton(visible);
+	}
+
+	public void showRetryButton(boolean show) {
+		retryButton.setVisibility(show ? VISIBLE : GONE);
+	}
+
+	/** 提示文字上方的图片 */
+	public void setLoadImage(int resId) {
+		((TextView) getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+	}
+
+	public void setErrText(int resId) {
+		((TextView) getChildAt(0)).setText(resId);
+	}
+
+	public void setErrText(String text) {
+		((TextView) getChildAt(0)).setText(text);
+	}
+
+	/** 重试 */
+	public interface OnRetryLoadListener {
+		void onRetry();
+	}
+
+	public void setOnRetryListener(final OnRetryLoadListener listener) {
+		setRetryListener(new OnClickListener() {
+			@Override
+			public void onClick(android.view.View v) {
+				listener.onRetry();
+			}
+		});
+	}
+
+	/** 同 setErrorVisible */
+	public void showLayout(boolean visible) {
+		setErrorVisible(visible);
 	}
 }

@@ -39,7 +39,45 @@ public class LoadingLayout extends LinearLayout {
 		setVisibility(VISIBLE);
 	}
 
+	/** 同 showLoading */
+	public void startLoading() {
+		showLoading();
+	}
+
+	/** 同 showLoading */
+	public void show() {
+		showLoading();
+	}
+
+	/** 同 hideLoading */
+	public void hide() {
+		hideLoading();
+	}
+
+	/** 同 hideLoading */
+	public void stopLoading() {
+		hideLoading();
+	}
+
+	/** 同 hideLoading */
+	public void stop() {
+		hideLoading();
+	}
+
 	public void hideLoading() {
 		setVisibility(GONE);
+	}
+
+	/** 文字上方的图片(选课中心) */
+	public void setLoadImage(int resId) {
+		((TextView) getChildAt(1)).setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+	}
+
+	public void setLoadText(int resId) {
+		((TextView) getChildAt(1)).setText(resId);
+	}
+
+	public void setLoadText(String text) {
+		((TextView) getChildAt(1)).setText(text);
 	}
 }

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.service.DownloadServiceUtil;
 import com.obdera.chinalawedu.phone.app.ui.CourseActivity;
 import com.obdera.chinalawedu.phone.app.ui.widget.tab.CourseTabView;
 import com.obdera.chinalawedu.phone.course.entity.Course2;
@@ -139,6 +140,10 @@ public class CourseFragment extends Fragment {
 						}
 						try {
 							List<Course2> result = parseCourses(response);
+							if (classList) {
+								// 已购列表即用户的购买记录（播放、下载时的购买检查读它）
+								DownloadServiceUtil.saveBoughtCourses(AppConfig.getUid(), result);
+							}
 							showCourses(result, R.string.tabs_course_empty);
 						} catch (JSONException e) {
 							e.printStackTrace();

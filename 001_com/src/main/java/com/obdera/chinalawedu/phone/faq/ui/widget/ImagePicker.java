@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.ImageView;
 
 import java.io.File;
 
@@ -28,10 +27,11 @@ public class ImagePicker {
 	private Uri captureUri;
 
 	/**
-	 * @param preview 显示所选图片的控件；调用方自己显示图片时传 null
+	 * @param inputView 提问页的输入区，所选图片显示在它的缩略图上；调用方自己显示图片时传 null
 	 */
-	public ImagePicker(Context context, ImageView preview) {
+	public ImagePicker(Context context, InputView inputView) {
 		this.context = context;
+		this.inputView = inputView;
 	}
 
 	/**
@@ -67,5 +67,125 @@ public class ImagePicker {
 	/** 最近一次拍照时相机写入的文件 */
 	public Uri getCaptureUri() {
 		return captureUri;
+	}
+
+	// ------------------------------------------------------------------ 提问页（竖屏）用
+
+	/** 附图的准备和上传过程 */
+	public interface PickerListener {
+		void onStart();
+
+		void onError(String msg);
+
+		void onComplete();
+	}
+
+	private InputView inputView;
+	private String imagePath;
+
+
+	/** 弹出取图方式，由页面（Activity）启动相机或相册，结果回到页面的 onActivityResult */
+	public void showPicker() {
+		showChooser(new ChooserCallback() {
+			@Override
+			public void onChosen(Intent intent, int requestCode) {
+				try {
+					((android.app.Activity) context).startActivityForResult(intent, requestCode);
+				} catch (android.content.ActivityNotFoundException e) {
+					com.obdera.frame.widget.ToastUtil.showMessage(context,
+							com.obdera.chinalawedu.phone.R.string.faq_select_pic_error);
+				}
+			}
+		});
+	}
+
+	/** 把取到的图片存成本应用目录下的 JPEG，记到问题上并显示缩略图 */
+	public void handleImage(Uri uri, com.obdera.chinalawedu.phone.faq.entity.Question question) {
+		if (uri == null) {
+			return;
+		}
+		try {
+			java.io.InputStream in = context.getContentResolver().openInputStream(uri);
+			android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in);
+			if (in != null) {
+				in.close();
+			}
+			if (bitmap == null) {
+				com.obdera.frame.widget.ToastUtil.showMessage(context,
+						com.obdera.chinalawedu.phone.R.string.faq_select_pic_error);
+				return;
+			}
+			File dir = context.getExternalFilesDir(null);
+			if (dir == null) {
+				dir = context.getFilesDir();
+			}
+			File file = new File(dir, "faq_image_" + System.currentTimeMillis() + ".jpg");
+			java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, out);
+			out.close();
+			imagePath = file.getAbsolutePath();
+			question.setImagePath(imagePath);
+			showThumbnail(bitmap);
+		} catch (java.io.IOException e) {
+			com.obdera.frame.widget.ToastUtil.showMessage(context,
+					com.obdera.chinalawedu.phone.R.string.faq_select_pic_error);
+		}
+	}
+
+	/** 问题已有图片时显示它 */
+	public void showImage(com.obdera.chinalawedu.phone.faq.entity.Question question) {
+		if (question != null && question.getImagePath() != null && new File(question.getImagePath()).exists()) {
+			imagePath = question.getImagePath();
+			showThumbnail(android.graphics.BitmapFactory.decodeFile(imagePath));
+		}
+	}
+
+	private void showThumbnail(android.graphics.Bitmap bitmap) {
+		if (inputView != null && bitmap != null) {
+			inputView.getPhotoView().setImageBitmap(bitmap);
+			inputView.getPhotoView().setVisibility(android.view.View.VISIBLE);
+		}
+	}
+
+	/** 所附图片的文件名，没有图片时为空串 */
+	public String getImageName() {
+		return imagePath == null ? "" : new File(imagePath).getName();
+	}
+
+	/** 上传前：图片过大（长边超过 1280）时缩小重存 */
+	public void prepareUpload() {
+		if (imagePath == null) {
+			return;
+		}
+		android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(imagePath);
+		if (bitmap == null || Math.max(bitmap.getWidth(), bitmap.getHeight()) <= 1280) {
+			return;
+		}
+		float scale = 1280f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+		android.graphics.Bitmap small = android.graphics.Bitmap.createScaledBitmap(bitmap,
+				Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+		try {
+			java.io.FileOutputStream out = new java.io.FileOutputStream(imagePath);
+			small.compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, out);
+			out.close();
+		} catch (java.io.IOException e) {
+			// 保留原图
+		}
+	}
+
+	/** 检查附图可以上传：可读时 onComplete，没有或读不了时 onError */
+	public void startUpload(PickerListener listener) {
+		listener.onStart();
+		if (imagePath == null || !new File(imagePath).canRead()) {
+			listener.onError("请先添加图片");
+		} else {
+			listener.onComplete();
+		}
+	}
+
+	public void release() {
+		if (inputView != null) {
+			inputView.getPhotoView().setImageDrawable(null);
+		}
 	}
 }

@@ -19,6 +19,9 @@ public class TitleView {
 
 	public TitleView(Activity activity) {
 		view = LayoutInflater.from(activity).inflate(R.layout.faq_title_bar, null);
+		// 没有父布局时 XML 里的 48dp 高度不生效（成了 wrap_content，标题栏会占满整页），这里补上
+		view.setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+				Math.round(48 * activity.getResources().getDisplayMetrics().density)));
 		leftButton = (Button) view.findViewById(R.id.faq_title_left);
 		titleText = (TextView) view.findViewById(R.id.faq_title_text);
 		rightButton = (Button) view.findViewById(R.id.faq_title_right);
@@ -38,8 +41,28 @@ public class TitleView {
 		titleText.setText(title);
 	}
 
+	public void showLeftButton() {
+		leftButton.setVisibility(View.VISIBLE);
+	}
+
+	public void hideRightButton() {
+		rightButton.setVisibility(View.GONE);
+	}
+
 	public void setRightButtonText(String text) {
 		rightButton.setText(text);
 		rightButton.setVisibility(View.VISIBLE);
+	}
+
+	/** 回到初始状态：标题清空，显示返回键，隐藏右键 */
+	public void reset() {
+		titleText.setText("");
+		leftButton.setVisibility(View.VISIBLE);
+		rightButton.setVisibility(View.GONE);
+	}
+
+	/** 同 setRightButtonText */
+	public void setRightText(String text) {
+		setRightButtonText(text);
 	}
 }

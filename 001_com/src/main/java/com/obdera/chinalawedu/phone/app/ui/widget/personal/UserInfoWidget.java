@@ -9,9 +9,10 @@ import android.widget.TextView;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
+import com.obdera.chinalawedu.phone.app.ui.PersonalInfoActivity;
 
 /**
- * 个人中心顶部的用户信息：已登录显示用户名和学员编号，未登录时点击进入登录界面。
+ * 个人中心顶部的用户信息：已登录显示用户名和学员编号，点击进入个人资料；未登录时点击进入登录界面。
  */
 public class UserInfoWidget {
 
@@ -31,6 +32,10 @@ public class UserInfoWidget {
 				if (!AppConfig.isLogin()) {
 					UserInfoWidget.this.activity.startActivity(new Intent(
 							UserInfoWidget.this.activity, LoginActivity.class));
+				} else {
+					// 已登录：个人资料（头像、姓名、手机等）
+					UserInfoWidget.this.activity.startActivity(new Intent(
+							UserInfoWidget.this.activity, PersonalInfoActivity.class));
 				}
 			}
 		});

@@ -1,0 +1,27 @@
+package com.obdera.chinalawedu.phone.app.sync;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.obdera.chinalawedu.phone.app.service.QuestionSyncer;
+
+/**
+ * 同步做题数据（在调用线程上执行），结束后（成功与否）给 handler 发 what=2。
+ */
+class ExerciseSyncTask {
+	private final QuestionSyncer syncer;
+	private final Handler handler;
+
+	ExerciseSyncTask(Context context, Handler handler) {
+		syncer = new QuestionSyncer(context);
+		this.handler = handler;
+	}
+
+	void execute(String[] params) {
+		try {
+			syncer.sync(params);
+		} finally {
+			handler.sendEmptyMessage(2);
+		}
+	}
+}

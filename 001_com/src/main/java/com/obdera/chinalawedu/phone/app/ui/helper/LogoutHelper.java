@@ -1,0 +1,28 @@
+package com.obdera.chinalawedu.phone.app.ui.helper;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.entity.PageExtra;
+import com.obdera.download.down.DownloadService;
+
+/**
+ * 退出登录（被踢下线时由 KickReceiver 调用）：清除登录状态和本地会话，停止视频下载。
+ * 用户名留着，登录页会填上它。
+ */
+public class LogoutHelper {
+
+	public static void logout(Context context) {
+		AppConfig.setSessionValid(false);
+		AppConfig.setLoginKey("");
+		AppConfig.setSid("");
+		AppConfig.setUid("");
+		AppConfig.setLoginPassword("");
+		AppConfig.setLogin(false);
+		PageExtra.setUserId("");
+		PageExtra.setDoNotDisturb(false);
+		// 停止视频下载
+		context.stopService(new Intent(context, DownloadService.class));
+	}
+}

@@ -1,0 +1,18 @@
+package com.obdera.chinalawedu.phone.course.ui;
+
+import android.app.Activity;
+import android.view.View;
+
+/** 返回 */
+class BackClickListener implements View.OnClickListener {
+	private final Activity activity;
+
+	BackClickListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,19 @@
+package com.obdera.chinalawedu.phone.exam.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * 对话框的“取消/否”：关掉对话框，继续做题
+ */
+class ExitOkListener implements DialogInterface.OnClickListener {
+	private final ExamActivity exam;
+
+	ExitOkListener(ExamActivity exam) {
+		this.exam = exam;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

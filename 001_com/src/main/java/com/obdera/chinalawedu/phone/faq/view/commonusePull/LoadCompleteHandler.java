@@ -1,0 +1,20 @@
+package com.obdera.chinalawedu.phone.faq.view.commonusePull;
+
+import android.os.Handler;
+import android.os.Message;
+
+/** 加载结果显示 1 秒后：回到初始状态（0 = INIT），收起底部 */
+class LoadCompleteHandler extends Handler {
+
+	private final PullToRefreshLayout layout;
+
+	LoadCompleteHandler(PullToRefreshLayout layout) {
+		this.layout = layout;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		layout.setState(0);
+		layout.startTimer();
+	}
+}

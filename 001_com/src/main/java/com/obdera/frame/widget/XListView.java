@@ -1,0 +1,114 @@
+package com.obdera.frame.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 可下拉刷新的列表。下拉刷新和上拉加载可以分别关闭；用户下拉时（pullToRefresh）通知监听者，
+ * 加载完后由页面调用 stopRefresh。
+ */
+public class XListView extends ListView {
+
+	/** 刷新和加载更多的回调 */
+	public interface IXListViewListener {
+		void onRefresh();
+
+		void onLoadMore();
+	}
+
+	private IXListViewListener listener;
+	private boolean pullRefreshEnable = true;
+	private boolean pullLoadEnable = true;
+	private boolean refreshing;
+	/** 监听者登记时带的标识（刷新时间记录的键），页面区分各自的列表 */
+	private String refreshKey;
+
+	public XListView(Context context) {
+		super(context);
+	}
+
+	public XListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setPullRefreshEnable(boolean enable) {
+		pullRefreshEnable = enable;
+	}
+
+	public void setPullLoadEnable(boolean enable) {
+		pullLoadEnable = enable;
+	}
+
+	/** 登记监听者，keys 连起来作为这个列表的标识 */
+	public void setRefreshListener(IXListViewListener listener, String... keys) {
+		this.listener = listener;
+		StringBuilder sb = new StringBuilder();
+		for (String key : keys) {
+			sb.append(key);
+		}
+		refreshKey = sb.toString();
+	}
+
+	public void setXListViewListener(IXListViewListener listener, int key) {
+		setRefreshListener(listener, String.valueOf(key));
+	}
+
+	public String getRefreshKey() {
+		return refreshKey;
+	}
+
+	public boolean isRefreshing() {
+		return refreshing;
+	}
+
+	/** 进入刷新状态（页面自己发起加载时调用） */
+	public void startRefresh() {
+		refreshing = true;
+	}
+
+	/** 用户下拉：开着下拉刷新时进入刷新并通知监听者 */
+	public void pullToRefresh() {
+		if (pullRefreshEnable && listener != null) {
+			startRefresh();
+			listener.onRefresh();
+		}
+	}
+
+	/** 用户上拉到底：开着加载更多时通知监听者 */
+	public void pullToLoad() {
+		if (pullLoadEnable && listener != null) {
+			listener.onLoadMore();
+		}
+	}
+
+	public void stopRefresh() {
+		refreshing = false;
+	}
+
+	/** 同 setRefreshListener */
+	public void setXListViewListener(IXListViewListener listener, String[] keys) {
+		setRefreshListener(listener, keys);
+	}
+
+	private boolean noMoreData;
+
+	/** 加载更多结束 */
+	public void stopLoadMore() {
+		refreshing = false;
+	}
+
+	/** 没有更多了：不再加载更多 */
+	public void showNoMoreData() {
+		noMoreData = true;
+	}
+
+	/** 还可以加载更多 */
+	public void resetFooter() {
+		noMoreData = false;
+	}
+
+	public boolean isNoMoreData() {
+		return noMoreData;
+	}
+}

@@ -1,0 +1,212 @@
+package com.obdera.chinalawedu.phone.faq.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.obdera.chinalawedu.phone.R;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.helper.PushRegistrar;
+import com.obdera.chinalawedu.phone.app.service.SubjectService;
+import com.obdera.chinalawedu.phone.faq.db.DraftStore;
+import com.obdera.chinalawedu.phone.faq.view.commonusePull.PullToRefreshLayout;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.standin.StandInServer;
+import com.obdera.test.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaqTest {
+
+	private StandInServer server;
+
+	/** Student 1001 (bought c101) logged in; the app fetched their subjects, so the FAQ counts them as having a course. */
+	@Before
+	public void loggedInWithACourse() {
+		server = StandInServer.start();
+		AppConfig.setUid("1001");
+		AppConfig.setSid("s1001");
+		AppConfig.setLogin(true);
+		PushRegistrar.requestMyExams(RuntimeEnvironment.getApplication(), new PushRegistrar.SubjectsListener() {
+			public void onSubjects(java.util.ArrayList<com.obdera.chinalawedu.phone.app.data.SubjectInfo> s) {
+			}
+
+			public void onError() {
+			}
+		});
+		TestSupport.await("my subjects", () -> !SubjectService.getSubjects("1001").isEmpty());
+	}
+
+	/** Job 1: my questions come from the stand-in; a pull refreshes them and a pull-up loads the rest. */
+	@Test
+	public void myQuestionsRefreshAndLoadMore() {
+		FaqMainActivity main = Robolectric.buildActivity(FaqMainActivity.class,
+				new Intent().putExtra("update", true)).setup().get();
+		ExpandableListView list = main.mainView.getExpandableListView();
+		TestSupport.await("my questions", () -> list.getExpandableListAdapter() != null
+				&& list.getExpandableListAdapter().getGroupCount() == 30);
+		assertEquals("民法精讲班 合同的成立",
+				((com.obdera.chinalawedu.phone.faq.entity.Question2) list.getExpandableListAdapter().getGroup(0)).getTitle());
+		assertFalse(main.mainView.isNoFaqShowing());
+		TestSupport.idleFor(2000);
+		int asked = server.received("getMyFaqList.shtm").size();
+
+		PullToRefreshLayout pull = main.mainView.getPullToRefreshLayout();
+		drag(pull, 100, 900);
+		TestSupport.await("the refresh", () -> server.received("getMyFaqList.shtm").size() > asked);
+		assertEquals("0", last(server.received("getMyFaqList.shtm")).get("start"));
+
+		list.setSelection(list.getCount() - 1);
+		TestSupport.idleFor(2000);
+		drag(pull, 900, 100);
+		TestSupport.await("the next page", () -> list.getExpandableListAdapter().getGroupCount() == 35);
+		assertEquals("30", last(server.received("getMyFaqList.shtm")).get("start"));
+	}
+
+	/** Job 1: deleting one of my questions deletes it at the stand-in and the list reloads without it. */
+	@Test
+	public void deletingAQuestionRemovesIt() {
+		FaqMainActivity main = Robolectric.buildActivity(FaqMainActivity.class,
+				new Intent().putExtra("update", true)).setup().get();
+		ExpandableListView list = main.mainView.getExpandableListView();
+		TestSupport.await("my questions", () -> list.getExpandableListAdapter() != null
+				&& list.getExpandableListAdapter().getGroupCount() == 30);
+		View child = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+		child.findViewById(R.id.faq_item_delete).performClick();
+		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.faq_confirm_ok).performClick();
+		TestSupport.await("the deletion", () -> !server.received("deleteFaq.shtm").isEmpty());
+		assertEquals("f035", server.received("deleteFaq.shtm").get(0).get("questionID"));
+		TestSupport.await("the reload", () -> !"f035".equals(((com.obdera.chinalawedu.phone.faq.entity.Question2) list
+				.getExpandableListAdapter().getGroup(0)).getItems().get(0).getQuestionId()));
+	}
+
+	/** Job 2: ask through course, category and chapter with a photo; an empty question is refused; a failed send is kept as a draft. */
+	@Test
+	public void askThroughCourseCategoryChapterWithAPhoto() throws Exception {
+		FaqMainActivity main = Robolectric.buildActivity(FaqMainActivity.class).setup().get();
+		main.findViewById(R.id.faq_title_right).performClick();
+		Intent toCourse = shadowOf(main).getNextStartedActivity();
+		FaqCourseActivity course = Robolectric.buildActivity(FaqCourseActivity.class, toCourse).setup().get();
+		TestSupport.await("my courses", () -> course.courseList.getAdapter() != null);
+		course.courseList.performItemClick(course.courseList.getAdapter().getView(0, null, course.courseList), 0, 0);
+		Intent toCategory = shadowOf(course).getNextStartedActivityForResult().intent;
+
+		FaqCategoryActivity category = Robolectric.buildActivity(FaqCategoryActivity.class, toCategory).setup().get();
+		TestSupport.await("the categories", () -> category.courseList.getAdapter() != null);
+		category.courseList.performItemClick(category.courseList.getAdapter().getView(0, null, category.courseList), 0, 0);
+		Intent toChapter = shadowOf(category).getNextStartedActivityForResult().intent;
+
+		SelectChapterActivity chapter = Robolectric.buildActivity(SelectChapterActivity.class, toChapter).setup().get();
+		TestSupport.await("the chapters", () -> chapter.chapterPanel.getSectionRow().getVisibility() == View.VISIBLE);
+		chapter.findViewById(R.id.bt_select_chapter).performClick();
+		ListView chapters = (ListView) chapter.chapterPopup.getContentView();
+		chapters.performItemClick(null, 1, 1);
+		((EditText) chapter.findViewById(R.id.faq_section_input)).setText("3");
+		chapter.findViewById(R.id.bt_next).performClick();
+		Intent toAsk = shadowOf(chapter).getNextStartedActivityForResult().intent;
+
+		FaqAskPortraitActivity ask = Robolectric.buildActivity(FaqAskPortraitActivity.class, toAsk).setup().get();
+		ask.findViewById(R.id.faq_title_right).performClick();
+		assertEquals("请输入提问内容", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.received("submitQuestion.shtm").isEmpty());
+
+		ask.findViewById(R.id.faq_ask_photo_button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(ask).getNextStartedActivityForResult().intent;
+		shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+		((EditText) ask.findViewById(R.id.faq_ask_input)).setText("请问老师，自然人的民事权利能力何时开始？");
+		ask.findViewById(R.id.faq_title_right).performClick();
+		TestSupport.await("the sent question", () -> ask.isFinishing());
+		Map<String, String> sent = server.received("submitQuestion.shtm").get(0);
+		assertEquals("请问老师，自然人的民事权利能力何时开始？", sent.get("content"));
+		assertEquals("c101", sent.get("siteCourseID"));
+		assertEquals("第二节 自然人", sent.get("chapter"));
+		assertFalse(sent.get("image").isEmpty());
+		assertEquals(FaqInfoActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
+
+		// the server cannot be reached: the question stays as a draft
+		java.util.Properties settings = ConfigManager.getInstance().getProperties();
+		String path = settings.getProperty("FAQ_SUBMIT_QUESTION");
+		settings.setProperty("FAQ_SUBMIT_QUESTION", "/mobile/faq/unreachable.shtm");
+		try {
+			FaqAskPortraitActivity again = Robolectric.buildActivity(FaqAskPortraitActivity.class, toAsk).setup().get();
+			((EditText) again.findViewById(R.id.faq_ask_input)).setText("物权的公示方式有哪些？");
+			again.findViewById(R.id.faq_title_right).performClick();
+			TestSupport.await("the failure", again::isFinishing);
+		} finally {
+			settings.setProperty("FAQ_SUBMIT_QUESTION", path);
+		}
+		assertEquals("物权的公示方式有哪些？", DraftStore.queryDrafts("1001").get(0).getContent());
+	}
+
+	/** Job 3: an exam item's related questions with their answers come from the stand-in; asking from there carries the item. */
+	@Test
+	public void relatedQuestionsOfAnExamItem() {
+		Intent open = new Intent().putExtra("siteCourseID", "c101").putExtra("QNo", "q11")
+				.putExtra("QNoName", "自然人的民事权利能力始于何时？").putExtra("QNoPaperName", "民法 第一套").putExtra("type", 1);
+		FaqTopicActivity topic = Robolectric.buildActivity(FaqTopicActivity.class, open).setup().get();
+		TestSupport.await("the related questions", () -> topic.listView.getAdapter() != null
+				&& topic.listView.getAdapter().getCount() == 2);
+		View first = topic.listView.getAdapter().getView(0, null, topic.listView);
+		assertEquals("这道题为什么不选C？", ((android.widget.TextView) first.findViewById(R.id.faq_item_title)).getText().toString());
+		assertEquals("C项混淆了权利能力与行为能力。", ((android.widget.TextView) first.findViewById(R.id.faq_item_answer)).getText().toString());
+		assertEquals("q11", server.received("getRelatedFaq.shtm").get(0).get("QNo"));
+
+		topic.findViewById(R.id.faq_from_submit).performClick();
+		Intent ask = shadowOf(topic).getNextStartedActivity();
+		assertEquals(FaqAskPortraitActivity.class.getName(), ask.getComponent().getClassName());
+		assertEquals(2, ask.getIntExtra("type", 0));
+		assertEquals("q11", ((Map<?, ?>) ask.getSerializableExtra("maps")).get("QNo"));
+	}
+
+	private static File photo() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	private static Map<String, String> last(List<Map<String, String>> requests) {
+		assertNotNull(requests);
+		return requests.get(requests.size() - 1);
+	}
+
+	/** A finger drag on the pull layout from one height to another. */
+	private static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50,
+					fromY + (toY - fromY) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, toY, 0));
+	}
+}

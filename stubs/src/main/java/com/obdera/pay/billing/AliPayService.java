@@ -1,0 +1,19 @@
+package com.obdera.pay.billing;
+
+/**
+ * Stand-in for the Alipay SDK (com.alipay.sdk), a billing service: answers unpaid. Only a test may set it to paid.
+ */
+public class AliPayService extends BillingService {
+
+	private static volatile boolean paid;
+
+	/** For tests only. */
+	public static void setPaid(boolean value) {
+		paid = value;
+	}
+
+	@Override
+	protected boolean isPaid() {
+		return paid;
+	}
+}

@@ -1,0 +1,201 @@
+package com.obdera.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Course area of the stand-in: a course ware's chapters and videos, the newest course wares of a course,
+ * and the study history (next begin time) the app uploads. Course wares come from data.json "courses",
+ * their names, chapters and dates from course.json.
+ */
+class CourseArea {
+
+	private final StandInServer s;
+	private final JsonObject cwares;
+	/** uid + "/" + cwID -> the next begin time the app uploaded last */
+	private final Map<String, String> nextBeginTimes = new HashMap<String, String>();
+
+	private CourseArea(StandInServer s) throws IOException {
+		this.s = s;
+		cwares = StandInServer.load("course.json").getAsJsonObject("cwares");
+	}
+
+	static void register(StandInServer s) {
+		CourseArea area;
+		try {
+			area = new CourseArea(s);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		s.endpoints.put("getCwareDetail.shtm", area::cwareDetail);
+		s.endpoints.put("getNewCourses.shtm", area::newCourses);
+		s.endpoints.put("getCwareList.shtm", area::cwareList);
+		s.endpoints.put("saveNextBeginTime.shtm", area::saveNextBeginTime);
+		s.endpoints.put("getNextBeginTime.shtm", area::nextBeginTime);
+	}
+
+	/** Chapters and videos of the course ware cwID; paid videos carry their URLs only for a buyer. */
+	private String cwareDetail(Map<String, String> p) {
+		String uid = p.get("userID") == null ? "" : p.get("userID");
+		if (!s.signedWith(p, uid + "1" + p.get("time") + p.get("version") + p.get("cwID"))) {
+			return StandInServer.code(false);
+		}
+		JsonObject user = s.userById(uid);
+		for (JsonElement e : s.data.getAsJsonArray("courses")) {
+			JsonObject course = e.getAsJsonObject();
+			for (JsonElement w : course.getAsJsonArray("cwares")) {
+				JsonObject cware = w.getAsJsonObject();
+				if (!cware.get("cwID").getAsString().equals(p.get("cwID"))) {
+					continue;
+				}
+				boolean bought = user != null && user.getAsJsonArray("courses").contains(course.get("courseID"));
+				JsonArray videos = new JsonArray();
+				for (JsonElement v : cware.getAsJsonArray("videos")) {
+					JsonObject video = v.getAsJsonObject().deepCopy();
+					if (bought || "1".equals(video.get("freeFlag").getAsString())) {
+						video.addProperty("videoUrl", s.absolute(video.get("videoUrl").getAsString()));
+						video.addProperty("audioUrl", s.absolute(video.get("audioUrl").getAsString()));
+					} else {
+						video.remove("videoUrl");
+						video.remove("audioUrl");
+					}
+					videos.add(video);
+				}
+				JsonObject reply = new JsonObject();
+				reply.addProperty("code", "1");
+				JsonObject info = cwares.getAsJsonObject(cware.get("cwareID").getAsString());
+				reply.add("parts", info == null ? new JsonArray() : info.get("parts"));
+				reply.add("videos", videos);
+				return reply.toString();
+			}
+		}
+		return StandInServer.code(false);
+	}
+
+	/** type "free": the course wares of the free courses; type "cware": those of the courses the user bought. */
+	private String cwareList(Map<String, String> p) {
+		String uid = p.get("userID") == null ? "" : p.get("userID");
+		if (!s.signedWith(p, uid + p.get("type") + p.get("time"))) {
+			return StandInServer.code(false);
+		}
+		boolean free = "free".equals(p.get("type"));
+		JsonObject user = s.userById(uid);
+		if (!free && user == null) {
+			return StandInServer.code(false);
+		}
+		JsonArray array = new JsonArray();
+		for (JsonElement e : s.data.getAsJsonArray("courses")) {
+			JsonObject course = e.getAsJsonObject();
+			boolean take = free ? course.get("free").getAsBoolean()
+					: user.getAsJsonArray("courses").contains(course.get("courseID"));
+			for (JsonElement w : course.getAsJsonArray("cwares")) {
+				JsonObject info = cwares.getAsJsonObject(w.getAsJsonObject().get("cwareID").getAsString());
+				if (!take || info == null) {
+					continue;
+				}
+				JsonObject item = new JsonObject();
+				item.add("cwID", w.getAsJsonObject().get("cwID"));
+				item.add("cwareID", w.getAsJsonObject().get("cwareID"));
+				for (String key : new String[] { "cwareName", "label", "note", "year" }) {
+					item.add(key, info.get(key));
+				}
+				item.addProperty("cwareUrl", s.absolute(info.get("cwareUrl").getAsString()));
+				array.add(item);
+			}
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("code", "1");
+		reply.add("cwares", array);
+		return reply.toString();
+	}
+
+	/** The course wares of courseID, newest first, at most count of them. */
+	private String newCourses(Map<String, String> p) {
+		if (!s.signedWith(p, p.get("count") + p.get("ptime")) || !StandInServer.notEmpty(p, "courseID")) {
+			return StandInServer.code(false);
+		}
+		int count;
+		try {
+			count = Integer.parseInt(p.get("count"));
+		} catch (NumberFormatException e) {
+			return StandInServer.code(false);
+		}
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : s.data.getAsJsonArray("courses")) {
+			JsonObject course = e.getAsJsonObject();
+			if (!course.get("courseID").getAsString().equals(p.get("courseID"))) {
+				continue;
+			}
+			for (JsonElement w : course.getAsJsonArray("cwares")) {
+				JsonObject cware = w.getAsJsonObject();
+				JsonObject info = cwares.getAsJsonObject(cware.get("cwareID").getAsString());
+				if (info == null) {
+					continue;
+				}
+				JsonObject item = new JsonObject();
+				item.add("cwID", cware.get("cwID"));
+				item.add("cwareID", cware.get("cwareID"));
+				item.add("cwareName", info.get("cwareName"));
+				item.addProperty("cwareUrl", s.absolute(info.get("cwareUrl").getAsString()));
+				item.add("updateTime", info.get("updateTime"));
+				list.add(item);
+			}
+		}
+		list.sort((a, b) -> b.get("updateTime").getAsString().compareTo(a.get("updateTime").getAsString()));
+		JsonArray array = new JsonArray();
+		for (int i = 0; i < list.size() && i < count; i++) {
+			array.add(list.get(i));
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("code", "1");
+		reply.add("cwares", array);
+		return reply.toString();
+	}
+
+	/** history: a JSON array of {uid, cwID, videoID, nextBeginTime}; each row is kept per user and course ware. */
+	private String saveNextBeginTime(Map<String, String> p) {
+		if (!StandInServer.notEmpty(p, "history") || !s.signedWith(p, p.get("history") + p.get("ptime"))) {
+			return StandInServer.code(false);
+		}
+		JsonArray rows;
+		try {
+			rows = JsonParser.parseString(p.get("history")).getAsJsonArray();
+		} catch (RuntimeException e) {
+			return StandInServer.code(false);
+		}
+		synchronized (nextBeginTimes) {
+			for (JsonElement e : rows) {
+				JsonObject row = e.getAsJsonObject();
+				if (s.userById(row.get("uid").getAsString()) == null) {
+					return StandInServer.code(false);
+				}
+				nextBeginTimes.put(row.get("uid").getAsString() + "/" + row.get("cwID").getAsString(),
+						row.get("videoID").getAsString() + ":" + row.get("nextBeginTime").getAsString());
+			}
+		}
+		return StandInServer.code(true);
+	}
+
+	private String nextBeginTime(Map<String, String> p) {
+		if (!s.signedWith(p, p.get("uid") + p.get("courseid") + p.get("ptime")) || s.userById(p.get("uid")) == null) {
+			return StandInServer.code(false);
+		}
+		String saved;
+		synchronized (nextBeginTimes) {
+			saved = nextBeginTimes.get(p.get("uid") + "/" + p.get("courseid"));
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("code", "1");
+		reply.addProperty("videoID", saved == null ? "" : saved.substring(0, saved.indexOf(':')));
+		reply.addProperty("nextBeginTime", saved == null ? "" : saved.substring(saved.indexOf(':') + 1));
+		return reply.toString();
+	}
+}
