@@ -173,12 +173,16 @@ class CourseArea {
 		}
 		synchronized (nextBeginTimes) {
 			for (JsonElement e : rows) {
+				// the history screen sends uid, cwID and nextBeginTime in each row; the study-record sync sends
+				// the uid beside the rows, the course ware as cwareID and the time as position
 				JsonObject row = e.getAsJsonObject();
-				if (s.userById(row.get("uid").getAsString()) == null) {
+				String uid = row.has("uid") ? row.get("uid").getAsString() : p.get("uid");
+				String cware = (row.has("cwID") ? row.get("cwID") : row.get("cwareID")).getAsString();
+				String time = (row.has("nextBeginTime") ? row.get("nextBeginTime") : row.get("position")).getAsString();
+				if (uid == null || s.userById(uid) == null) {
 					return StandInServer.code(false);
 				}
-				nextBeginTimes.put(row.get("uid").getAsString() + "/" + row.get("cwID").getAsString(),
-						row.get("videoID").getAsString() + ":" + row.get("nextBeginTime").getAsString());
+				nextBeginTimes.put(uid + "/" + cware, row.get("videoID").getAsString() + ":" + time);
 			}
 		}
 		return StandInServer.code(true);

@@ -39,6 +39,8 @@ final class FaqArea {
 		s.endpoints.put("getFaqCategories.shtm", p -> a.listOf("categories", "courseID", p.get("courseID"), "categories"));
 		s.endpoints.put("getFaqChapters.shtm", a::chapters);
 		s.endpoints.put("getFaqAnswers.shtm", a::answers);
+		s.endpoints.put("getEssenceChapters.shtm", a::essenceChapters);
+		s.endpoints.put("getEssence.shtm", a::essence);
 		s.endpoints.put("getRelatedFaq.shtm", p -> a.listOf("related", "QNo", p.get("QNo"), "list"));
 	}
 
@@ -344,5 +346,62 @@ final class FaqArea {
 			}
 		}
 		return StandInServer.code(false);
+	}
+
+	/** The featured chapters of a subject (by id or name); null if none. */
+	private JsonArray essenceOf(String subjectId, String subjectName) {
+		for (JsonElement e : faq.getAsJsonArray("essence")) {
+			JsonObject subject = e.getAsJsonObject();
+			if (subject.get("subjectID").getAsString().equals(subjectId)
+					|| subject.get("subjectName").getAsString().equals(subjectName)) {
+				return subject.getAsJsonArray("chapters");
+			}
+		}
+		return null;
+	}
+
+	/** subjectID: the chapters that have featured questions */
+	private String essenceChapters(Map<String, String> p) {
+		JsonArray chapters = essenceOf(p.get("subjectID"), null);
+		if (chapters == null) {
+			return StandInServer.code(false);
+		}
+		JsonArray list = new JsonArray();
+		for (JsonElement e : chapters) {
+			JsonObject chapter = new JsonObject();
+			chapter.add("chapterNum", e.getAsJsonObject().get("chapterNum"));
+			chapter.add("chapterName", e.getAsJsonObject().get("chapterName"));
+			list.add(chapter);
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("code", 1);
+		reply.add("chapters", list);
+		return reply.toString();
+	}
+
+	/** subjectName, chapterNum, pageIndex, pageSize: a page of the chapter's featured questions */
+	private String essence(Map<String, String> p) {
+		JsonArray chapters = essenceOf(null, p.get("subjectName"));
+		JsonArray all = null;
+		for (JsonElement e : chapters == null ? new JsonArray() : chapters) {
+			if (e.getAsJsonObject().get("chapterNum").getAsString().equals(p.get("chapterNum"))) {
+				all = e.getAsJsonObject().getAsJsonArray("list");
+			}
+		}
+		if (all == null) {
+			return StandInServer.code(false);
+		}
+		int index = Math.max(0, number(p.get("pageIndex"), 0));
+		int size = Math.max(1, number(p.get("pageSize"), 30));
+		JsonArray page = new JsonArray();
+		for (int i = index * size; i < all.size() && i < (index + 1) * size; i++) {
+			page.add(all.get(i));
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("code", 1);
+		reply.addProperty("pageIndex", index);
+		reply.addProperty("pageSize", size);
+		reply.add("list", page);
+		return reply.toString();
 	}
 }

@@ -58,4 +58,14 @@ public class ToastUtil {
 	public static void showToast(Context context, String message) {
 		show(context, message);
 	}
+
+	/** 长时间显示的提示 */
+	public static void showLongMessage(Context context, int resId) {
+		android.widget.Toast.makeText(context, resId, android.widget.Toast.LENGTH_LONG).show();
+	}
+
+	/** 提示文字 */
+	public static void showNotice(Context context, String message) {
+		show(context, message);
+	}
 }

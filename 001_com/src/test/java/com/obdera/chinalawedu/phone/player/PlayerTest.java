@@ -159,7 +159,7 @@ public class PlayerTest {
 		player.updateProgress(); // the clock's tick sizes the bar to the duration
 		seek.setProgress(6000);
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-		assertTrue(player.player.getCurrentPosition() >= 6000);
+		TestSupport.await("the seek", () -> player.player.getCurrentPosition() >= 6000);
 
 		player.findViewById(R.id.speed_btn).performClick();
 		PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

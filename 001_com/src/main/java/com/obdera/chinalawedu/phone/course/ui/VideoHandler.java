@@ -1,23 +1,13 @@
 package com.obdera.chinalawedu.phone.course.ui;
 
 import android.os.Handler;
-import android.os.Message;
 
-/** 章节列表页的消息：SHOW_LIST 重新读缓存并显示列表 */
+/**
+ * 章节列表页的 handler（页面的基类字段 handler）。请求的结果由 Volley 直接在主线程交给监听者，
+ * 现在没有消息发到这里。
+ */
 class VideoHandler extends Handler {
-	static final int SHOW_LIST = 1;
-
-	private final VideoActivity activity;
 
 	VideoHandler(VideoActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void handleMessage(Message msg) {
-		if (msg.what == SHOW_LIST && !activity.isFinishing()) {
-			activity.loadLocalVideos();
-			activity.showVideoList();
-		}
 	}
 }

@@ -26,7 +26,7 @@ public class DraftStore {
 		context.getContentResolver().notifyChange(CONTENT_URI, null);
 	}
 
-	/** 该用户的草稿，新的在前；Question 的 state 为草稿的编号 */
+	/** 该用户的草稿，新的在前；Question 的 id 为草稿的编号 */
 	public static List<Question> queryDrafts(String userKey) {
 		List<Question> drafts = new ArrayList<Question>();
 		Cursor c = DatabaseHelper.getInstance().rawQuery(
@@ -35,7 +35,7 @@ public class DraftStore {
 		try {
 			while (c.moveToNext()) {
 				Question q = new Question();
-				q.setState(c.getString(0));
+				q.setId(c.getString(0));
 				q.setTitle(c.getString(1));
 				q.setContent(c.getString(2));
 				q.setImagePath(c.getString(3));

@@ -221,4 +221,15 @@ public class Question implements Serializable {
 	public void setUid(String uid) {
 		setUserId(uid);
 	}
+
+	/** 本机草稿的编号 */
+	private String id;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 }

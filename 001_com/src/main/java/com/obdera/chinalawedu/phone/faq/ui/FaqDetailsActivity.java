@@ -10,7 +10,7 @@ import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.faq.adapter.QuestionAdapter;
 import com.obdera.chinalawedu.phone.faq.entity.Question;
 import com.obdera.chinalawedu.phone.faq.entity.QuestionThread;
-import com.obdera.chinalawedu.phone.faq.provider.DraftStore;
+import com.obdera.chinalawedu.phone.faq.db.DraftStore;
 import com.obdera.chinalawedu.phone.faq.ui.widget.FaqDataLoader;
 import com.obdera.chinalawedu.phone.faq.ui.widget.ResultCallback;
 import com.obdera.chinalawedu.phone.faq.view.commonusePull.PullToRefreshLayout;
@@ -138,8 +138,8 @@ public class FaqDetailsActivity extends BaseUIActivity {
 		// only notify, so new data must arrive by changing the list the adapter already holds.
 		if (adapter == null) {
 			adapter = new QuestionAdapter(context, list, subjectName, isEssence);
-			com.obdera.chinalawedu.phone.faq.view.a.d wrapperAdapter = new com.obdera.chinalawedu.phone.faq.view.a.d(adapter);
-			wrapperAdapter.a(listView);
+			com.obdera.chinalawedu.phone.faq.view.anim.BottomInAnimationAdapter wrapperAdapter = new com.obdera.chinalawedu.phone.faq.view.anim.BottomInAnimationAdapter(adapter);
+			wrapperAdapter.setListView(listView);
 			listView.setAdapter(wrapperAdapter);
 			adapter.setAnswerOptionsListener(answersOptionListener);
 		} else {
@@ -197,7 +197,7 @@ public class FaqDetailsActivity extends BaseUIActivity {
 	 */
 	public void finishRefresh(int result) {
 		try {
-			refreshLayout.a(result);
+			refreshLayout.onRefreshComplete(result);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
@@ -210,7 +210,7 @@ public class FaqDetailsActivity extends BaseUIActivity {
 	 *            0表示成功,1表示失败
 	 */
 	public void finishLoadMore(int result) {
-		refreshLayout.b(result);
+		refreshLayout.onLoadComplete(result);
 	}
 
 	final void sendLoadMessage() {
@@ -263,13 +263,13 @@ public class FaqDetailsActivity extends BaseUIActivity {
 		// Exactly one loading state is cleared: pull refresh first, then load-more, else the full
 		// loading view.
 		if (isPullRefreshing) {
-			refreshLayout.a(0);
+			refreshLayout.onRefreshComplete(0);
 			isPullRefreshing = false;
 			if ("1".equals(result)) {
 				ToastUtil.showMessage(context, R.string.global_generic_server_down);
 			}
 		} else if (isLoadingMore) {
-			refreshLayout.b(0);
+			refreshLayout.onLoadComplete(0);
 			isLoadingMore = false;
 			if ("1".equals(result)) {
 				ToastUtil.showMessage(context, R.string.global_generic_server_down);
@@ -282,7 +282,7 @@ public class FaqDetailsActivity extends BaseUIActivity {
 		}
 	}
 
-	private PullToRefreshLayout.b_2 refreshListener = new QuestionRefreshListener(this);
+	private PullToRefreshLayout.OnRefreshListener refreshListener = new QuestionRefreshListener(this);
 
 	/**
 	 * 注册指定问题热点侦听器

@@ -55,8 +55,9 @@ public class FaqMajorActivity extends BaseUIActivity {
 		}
 	};
 
+	// 标题之后就取专业, 要在 initData 建好 faqLoader 之后 (initTitleBar 在 initData 之前, 会空指针)
 	@Override
-	protected void initTitleBar() {
+	protected void setupTitleBar() {
 		titleView.setTitle("提问");
 		titleView.hideRightButton();
 		// Loading starts here, so faqLoader must already be created in initData.

@@ -120,6 +120,13 @@ public class CourseTest {
 		ListView rows = awaitRows("chapters", videos, R.id.videoListView, 2);
 		assertEquals("第一章 刑法总则", rowText(rows, 0));
 		assertEquals("第一讲 刑法总则  免费", rowText(rows, 1));
+
+		// offline the chapters come from the cache
+		int asked = server.received("getCwareDetail.shtm").size();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		VideoActivity offline = Robolectric.buildActivity(VideoActivity.class, chapters).setup().get();
+		assertEquals(2, ((ListView) offline.findViewById(R.id.videoListView)).getAdapter().getCount());
+		assertEquals(asked, server.received("getCwareDetail.shtm").size());
 	}
 
 	@Test

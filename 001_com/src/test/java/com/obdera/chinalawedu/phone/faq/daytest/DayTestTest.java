@@ -83,7 +83,7 @@ public class DayTestTest {
 		// a day of the shown month: the first selectable cell is its 1st
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
 		TestSupport.idleFor(100);
-		clickFirstCell((ViewGroup) pager.getChildAt(0));
+		clickFirstCell(shownPage(pager));
 		assertTrue(calendar.isFinishing());
 		Intent picked = shadowOf(calendar).getResultIntent();
 		Calendar first = Calendar.getInstance();
@@ -93,6 +93,16 @@ public class DayTestTest {
 		TestSupport.await("that day's question", () -> server.received("getDayTest.shtm").stream()
 				.anyMatch(p -> picked.getStringExtra("selectedDay").equals(p.get("date"))));
 		assertEquals(picked.getStringExtra("selectedDay"), text(page, R.id.daytest_date));
+	}
+
+	/** The page the pager shows: the child lying at its scroll position. */
+	private static ViewGroup shownPage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return (ViewGroup) pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page shown");
 	}
 
 	private boolean clickFirstCell(ViewGroup group) {

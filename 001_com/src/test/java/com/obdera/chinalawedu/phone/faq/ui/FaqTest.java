@@ -84,8 +84,11 @@ public class FaqTest {
 
 		list.setSelection(list.getCount() - 1);
 		TestSupport.idleFor(2000);
+		// the header springs back on the layout's own timer thread
+		TestSupport.await("the header back", () -> pull.pullDistance == 0);
 		drag(pull, 900, 100);
-		TestSupport.await("the next page", () -> list.getExpandableListAdapter().getGroupCount() == 35);
+		// 35 questions at the stand-in (34 once another test deleted one)
+		TestSupport.await("the next page", () -> list.getExpandableListAdapter().getGroupCount() > 30);
 		assertEquals("30", last(server.received("getMyFaqList.shtm")).get("start"));
 	}
 
@@ -164,6 +167,25 @@ public class FaqTest {
 			settings.setProperty("FAQ_SUBMIT_QUESTION", path);
 		}
 		assertEquals("物权的公示方式有哪些？", DraftStore.queryDrafts("1001").get(0).getContent());
+		DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+		assertEquals(1, drafts.listView.getAdapter().getCount());
+	}
+
+	/** Job 3: a question's answers (with its follow-up) come from the stand-in. */
+	@Test
+	public void readAQuestionsAnswers() {
+		Intent open = new Intent().putExtra("question", new com.obdera.chinalawedu.phone.faq.entity.QuestionThread("f030",
+				"", "s11", "第一章", "张老师", "1", "", "", 1));
+		FaqDetailsActivity details = Robolectric.buildActivity(FaqDetailsActivity.class, open).setup().get();
+		ListView list = (ListView) details.findViewById(R.id.content_listview);
+		TestSupport.await("the answers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("答：关于自然人的行为能力，请参看教材相关章节的讲解（第30问）。",
+				((android.widget.TextView) first.findViewById(R.id.faq_item_answer)).getText().toString());
+		View followUp = list.getAdapter().getView(1, null, list);
+		assertEquals("追问：自然人的行为能力有没有例外？",
+				((android.widget.TextView) followUp.findViewById(R.id.faq_item_title)).getText().toString());
+		assertTrue(server.received("getFaqAnswers.shtm").stream().anyMatch(p -> "f030".equals(p.get("questionID"))));
 	}
 
 	/** Job 3: an exam item's related questions with their answers come from the stand-in; asking from there carries the item. */
@@ -184,6 +206,29 @@ public class FaqTest {
 		assertEquals(FaqAskPortraitActivity.class.getName(), ask.getComponent().getClassName());
 		assertEquals(2, ask.getIntExtra("type", 0));
 		assertEquals("q11", ((Map<?, ?>) ask.getSerializableExtra("maps")).get("QNo"));
+	}
+
+	/** Job 3: featured Q&A by subject (tabs) and chapter; a pull brings the chapter's featured questions from the stand-in. */
+	@Test
+	public void featuredQuestionsBySubjectAndChapter() {
+		FaqEssenceActivity essence = Robolectric.buildActivity(FaqEssenceActivity.class).setup().get();
+		TestSupport.await("the subject pages", () -> essence.indicatorViews != null && essence.indicatorViews.size() == 1);
+		ListView chapters = (ListView) essence.indicatorViews.get(0).getView();
+		TestSupport.await("the chapters", () -> chapters.getAdapter().getCount() == 2);
+		assertEquals("s11", server.received("getEssenceChapters.shtm").get(0).get("subjectID"));
+		chapters.performItemClick(null, 1, 1);
+		Intent open = shadowOf(essence).getNextStartedActivity();
+		assertEquals("第二章 物权", open.getStringExtra("chapterName"));
+
+		FaqEssenceChapterActivity chapter = Robolectric.buildActivity(FaqEssenceChapterActivity.class, open).setup().get();
+		TestSupport.idleFor(500);
+		drag(chapter.findViewById(R.id.refresh_view), 100, 900);
+		ExpandableListView list = (ExpandableListView) chapter.findViewById(R.id.content_view);
+		TestSupport.await("the featured questions", () -> list.getExpandableListAdapter() != null
+				&& list.getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals("善意取得需要哪些条件？", ((com.obdera.chinalawedu.phone.faq.entity.Question) list
+				.getExpandableListAdapter().getChild(0, 0)).getContent());
+		assertEquals("2", last(server.received("getEssence.shtm")).get("chapterNum"));
 	}
 
 	private static File photo() throws Exception {

@@ -568,4 +568,68 @@ public class FaqDataLoader {
 			}
 		});
 	}
+
+	// ------------------------------------------------------------------ 一个提问的问与答（FaqDetailsActivity）
+
+	/** 显示中的问与答：每次取回都在这个表里替换，交给页面的总是同一个表 */
+	private final java.util.List<Question> threadQuestions = new java.util.ArrayList<Question>();
+	private Handler threadHandler;
+	private com.obdera.chinalawedu.phone.faq.entity.QuestionThread thread;
+
+	/** 取这个提问的问与答（examapi + FAQ_ANSWERS）：以 1 把列表发给 handler，失败时发 5 */
+	public void requestQuestions(final Handler handler, com.obdera.chinalawedu.phone.faq.entity.QuestionThread thread,
+			String pageIndex, String pageSize) {
+		this.threadHandler = handler;
+		this.thread = thread;
+		setQuestionId(thread == null ? null : thread.getQuestionId());
+		loadAnswers(new ResultCallback<java.util.List<Question>>() {
+			@Override
+			public void onSuccess(java.util.List<Question> result) {
+				threadQuestions.clear();
+				threadQuestions.addAll(result);
+				handler.obtainMessage(1, threadQuestions).sendToTarget();
+			}
+
+			@Override
+			public void onFailure(int errCode) {
+				handler.sendEmptyMessage(5);
+			}
+		});
+	}
+
+	private java.util.List<Question> preparedList;
+
+	/** 重新载入前：页面的列表、提问，reload 为替换而不是接在后面 */
+	public void prepareQuestions(Context context, java.util.List<Question> list,
+			com.obdera.chinalawedu.phone.faq.entity.QuestionThread thread, boolean reload) {
+		this.preparedList = list;
+		if (thread != null) {
+			this.thread = thread;
+			setQuestionId(thread.getQuestionId());
+		}
+	}
+
+	/** 重新取问与答：显示中的表换成新的并通知页面（1），再回调 */
+	public void loadQuestions(final ResultCallback<java.util.List<Question>> callback) {
+		loadAnswers(new ResultCallback<java.util.List<Question>>() {
+			@Override
+			public void onSuccess(java.util.List<Question> result) {
+				threadQuestions.clear();
+				threadQuestions.addAll(result);
+				if (preparedList != null && preparedList != threadQuestions) {
+					preparedList.clear();
+					preparedList.addAll(result);
+				}
+				if (threadHandler != null) {
+					threadHandler.obtainMessage(1, threadQuestions).sendToTarget();
+				}
+				callback.onSuccess(threadQuestions);
+			}
+
+			@Override
+			public void onFailure(int errCode) {
+				callback.onFailure(1);
+			}
+		});
+	}
 }

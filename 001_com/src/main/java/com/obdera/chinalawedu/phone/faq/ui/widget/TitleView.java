@@ -65,4 +65,17 @@ public class TitleView {
 	public void setRightText(String text) {
 		setRightButtonText(text);
 	}
+
+	public void setLeftButtonText(String text) {
+		leftButton.setText(text);
+		leftButton.setVisibility(View.VISIBLE);
+	}
+
+	public View getLeftButton() {
+		return leftButton;
+	}
+
+	public View getRightButton() {
+		return rightButton;
+	}
 }
