@@ -72,7 +72,7 @@ public class DayTestTest {
 
 		// a swipe to the month before asks for that month's days
 		ViewPager pager = (ViewPager) calendar.findViewById(R.id.vp);
-		pager.setCurrentItem(pager.getCurrentItem() - 1);
+		pager.setCurrentItem(pager.getCurrentItem() - 1, false);
 		TestSupport.idleFor(100);
 		Calendar before = Calendar.getInstance();
 		before.add(Calendar.MONTH, -1);
@@ -81,7 +81,7 @@ public class DayTestTest {
 		assertEquals(format.format(before.getTime()), asked.get(asked.size() - 1).get("startDate"));
 
 		// a day of the shown month: the first selectable cell is its 1st
-		pager.setCurrentItem(pager.getCurrentItem() + 1);
+		pager.setCurrentItem(pager.getCurrentItem() + 1, false);
 		TestSupport.idleFor(100);
 		clickFirstCell(shownPage(pager));
 		assertTrue(calendar.isFinishing());
