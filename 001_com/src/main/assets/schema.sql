@@ -61,3 +61,7 @@ CREATE TABLE IF NOT EXISTS shop_course (topicID TEXT PRIMARY KEY, topicName TEXT
 -- free = 1: free trial course wares (uid ''), free = 0: course wares of the courses uid bought
 CREATE TABLE IF NOT EXISTS course_cware (uid TEXT NOT NULL, free INTEGER NOT NULL, cwareID TEXT NOT NULL, cwID TEXT, cwareName TEXT, label TEXT, note TEXT, year TEXT, cwareUrl TEXT, seq INTEGER DEFAULT 0, PRIMARY KEY (uid, free, cwareID));
 CREATE TABLE IF NOT EXISTS faq_draft (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, title TEXT, content TEXT, image_path TEXT, category_id TEXT, course_id TEXT, time TEXT);
+-- push messages (issue 14): system messages kept by push.store.MsgStore
+CREATE TABLE IF NOT EXISTS push_msg (_id INTEGER PRIMARY KEY AUTOINCREMENT, message TEXT, time TEXT, read INTEGER DEFAULT 0);
+-- review experiences of a course (issue 13): chinaacc course.data.CourseDataService
+CREATE TABLE IF NOT EXISTS course_experience (id TEXT PRIMARY KEY, course_id TEXT NOT NULL, title TEXT, content TEXT, seq INTEGER DEFAULT 0);

@@ -29,7 +29,7 @@ import com.obdera.web.util.JsBridge;
 import com.obdera.web.util.PageUrlParser;
 import com.obdera.web.widget.X5WebView;
 import com.obdera.x5web.R;
-import com.d.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.DownloadListener;
@@ -183,10 +183,10 @@ public abstract class X5JSWebActivity extends Activity {
                     } else if (webUrl.indexOf("m.edusite.example/m_member/member/login.shtm") != -1) {
                         AccountNavigator.openLogin(context);
                         return true;
-                    } else if (webUrl.indexOf("m.edusite.example/m_member/member/register.shtm ") != -1) {
+                    } else if (webUrl.indexOf("m.edusite.example/m_member/member/register.shtm") != -1) {
                         AccountNavigator.openRegister(context);
                         return true;
-                    } else if (webUrl.startsWith(".apk")) {// apk下载链接
+                    } else if (webUrl.endsWith(".apk")) {// apk下载链接
                         Uri uri = Uri.parse(webUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
@@ -284,7 +284,7 @@ public abstract class X5JSWebActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -312,7 +312,7 @@ public abstract class X5JSWebActivity extends Activity {
     protected void onPause() {
         super.onPause();
         Logger.info(tag, "暂停");
-        c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

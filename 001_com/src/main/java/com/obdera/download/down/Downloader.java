@@ -72,17 +72,30 @@ public class Downloader {
 	public void start(DownloadedVideo video) {
 		DownloadTask task = new DownloadTask(video.getCwareId(), video.getVideoId(),
 				video.getDownloadUrl(), video.getSavePath(), video.getFileName());
+		if (start(task)) {
+			video.setDownloadStatus(2);
+		}
+	}
+
+	/** 开始（或继续）一个下载任务，已开始时返回 true */
+	public boolean start(DownloadTask task) {
+		task = new DownloadTask(task.getCwareId(), task.getId(), task.getUrl(), task.getSavePath(), task.getFileName());
 		if (isEmpty(task.getUrl()) || isEmpty(task.getSavePath()) || isEmpty(task.getFileName())) {
 			sendError(task, 14);
-			return;
+			return false;
 		}
 		if (running.containsKey(task)) {
-			return;
+			return true;
 		}
 		running.put(task, task);
-		video.setDownloadStatus(2);
 		context.startService(new Intent(context, DownloadService.class));
 		executor.execute(new Worker(task));
+		return true;
+	}
+
+	/** 正在下载的任务 */
+	public java.util.List<DownloadTask> getTasks() {
+		return new java.util.ArrayList<DownloadTask>(running.keySet());
 	}
 
 	public boolean isDownloading(String cwareId, String videoId) {

@@ -23,6 +23,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected Activity activity;
 	protected String tag;
 	protected String TAG;
+	/** 日志标签：类名 */
+	protected String logTag = getClass().getSimpleName();
 	/** 同 context */
 	protected Context activityContext;
 	/** 本页 volley 请求的标签，页面销毁时可按此取消 */
@@ -209,5 +211,15 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	protected void releaseResources() {
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		onResumeHook();
+	}
+
+	/** 页面回到前台时的钩子（onResume 里调用） */
+	protected void onResumeHook() {
 	}
 }

@@ -1,27 +1,28 @@
 package com.obdera.frame.activity;
 
-import com.android.volley.s;
-import com.android.volley.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obdera.chinalawedu.phone.app.ui.BaseTitleActivity;
 import com.obdera.frame.entity.RecommendItem;
 
 import java.util.List;
 
 public abstract class BaseRecommandActivity extends BaseTitleActivity {
-	s.c<List<RecommendItem>> successListener = new s.c<List<RecommendItem>>() {
+	Response.Listener<List<RecommendItem>> successListener = new Response.Listener<List<RecommendItem>>() {
 		@Override
 		public void onResponse(List<RecommendItem> response) {
 			onLoadData(response);
 		}
 	};
 
-	s.b errorListener = new s.b() {
+	Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
-		public void onErrorResponse(x error) {
+		public void onErrorResponse(VolleyError error) {
 			onLoadError(error);
 		}
 	};
 
 	public abstract void onLoadData(List<RecommendItem> items);
 
-	public abstract void onLoadError(x error);
+	public abstract void onLoadError(VolleyError error);
 }

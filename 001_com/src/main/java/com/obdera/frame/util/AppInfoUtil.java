@@ -20,6 +20,11 @@ public class AppInfoUtil {
 				+ "&time=" + DateUtil.getString(new Date());
 	}
 
+	/** 同 getQueryParam（学习报告接口用） */
+	public static String getAppInfo(Context context) {
+		return getQueryParam(context);
+	}
+
 	/**
 	 * 上面参数的签名：MD5(appkey + "1" + version + time + PERSONAL_KEY)
 	 */

@@ -25,4 +25,9 @@ public class AppUtil {
 			return "";
 		}
 	}
+
+	/** 同 getVersionName（接口参数 version） */
+	public static String getVersion(Context context) {
+		return getVersionName(context);
+	}
 }

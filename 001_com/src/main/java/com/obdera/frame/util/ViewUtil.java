@@ -58,4 +58,9 @@ public class ViewUtil {
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		return content == null || content.getChildCount() == 0 ? null : content.getChildAt(0);
 	}
+
+	/** 同 expandTouchArea */
+	public static void enlargeTouchArea(View view, int top, int bottom, int left, int right) {
+		expandTouchArea(view, top, bottom, left, right);
+	}
 }

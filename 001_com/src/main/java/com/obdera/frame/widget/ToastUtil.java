@@ -68,4 +68,26 @@ public class ToastUtil {
 	public static void showNotice(Context context, String message) {
 		show(context, message);
 	}
+
+	/** 提示的级别（push.ui.MsgActivity 等用） */
+	public enum ToastType {
+		INFO, WARNING, ERROR
+	}
+
+	public static void show(Context context, ToastType type, String message) {
+		show(context, message);
+	}
+
+	public static void showTip(Context context, String message) {
+		show(context, message);
+	}
+
+	/** 提示的级别（资讯列表等用） */
+	public enum Type {
+		INFO, WARNING, ERROR
+	}
+
+	public static void show(Context context, Type type, int resId) {
+		show(context, resId);
+	}
 }

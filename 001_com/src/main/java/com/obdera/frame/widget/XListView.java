@@ -111,4 +111,9 @@ public class XListView extends ListView {
 	public boolean isNoMoreData() {
 		return noMoreData;
 	}
+
+	/** 同 startRefresh（显示刷新中） */
+	public void showRefreshing() {
+		startRefresh();
+	}
 }

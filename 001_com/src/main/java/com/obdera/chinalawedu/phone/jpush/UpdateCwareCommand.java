@@ -7,7 +7,7 @@ import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.course.entity.CourseWare;
 import com.obdera.chinalawedu.phone.course.dao.CourseDownloadDao;
 import com.obdera.chinalawedu.phone.course.ui.CwareLauncher;
-import com.obdera.chinaacc.lplayer.utils.Log;
+import com.obdera.frame.log.Logger;
 import com.obdera.frame.jpush.core.JPushCommand;
 
 import org.json.JSONException;
@@ -32,7 +32,7 @@ public class UpdateCwareCommand extends JPushCommand {
 				&& !TextUtils.isEmpty(cware.getCwareId())) {
 			new CwareLauncher(ctx, cware.getCwareId(), cware.getCwId());
 		} else {
-			Log.e(TAG, "CWARE IS NULL");
+			Logger.error(TAG, "CWARE IS NULL");
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.service.ReportRepository;
-import com.obdera.chinalawedu.phone.course.model.CourseWare;
+import com.obdera.chinalawedu.phone.course.entity.CourseWare;
 import com.obdera.chinalawedu.phone.report.zygj.ZYGJReportActivity;
 import com.obdera.chinalawedu.phone.shopping.ui.BaseTitleActivity;
 
@@ -42,7 +42,7 @@ public class BaoGaoActivity extends BaseTitleActivity {
 		if(AppConfig.isZygjEnabled()){
 			CourseWare courseWare = ReportRepository.getCourseWare(courseId,uid);
 			if(courseWare!=null) {
-				intent.putExtra("", courseWare.getCwId());
+				intent.putExtra("cwId", courseWare.getCwId());
 				intent.putExtra("cwareId", courseWare.getCwareId());
 				intent.setClass(this.getApplicationContext(), ZYGJReportActivity.class);
 				startActivity(intent);

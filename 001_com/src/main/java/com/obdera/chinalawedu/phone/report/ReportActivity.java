@@ -72,8 +72,8 @@ public class ReportActivity extends Activity implements
 		TextView title = (TextView) this.findViewById(R.id.bar_title);
 		title.setSingleLine(false);
 		SpannableStringBuilder style = new SpannableStringBuilder();
-		style.append("").append(courseName);
-		style.setSpan(new RelativeSizeSpan(0.6f), "".length() + 1, style
+		style.append("学习报告").append("\n").append(courseName);
+		style.setSpan(new RelativeSizeSpan(0.6f), "学习报告".length() + 1, style
 				.toString().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		title.setText(style);
 
@@ -85,8 +85,8 @@ public class ReportActivity extends Activity implements
 		
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
 		int color = getResources().getColor(R.color.white);
-		refreshLayout.a(color, 
-				Color.parseColor(""), Color.parseColor(""), color);
+		refreshLayout.setColorSchemeColors(color, 
+				Color.parseColor("#ff3333"), Color.parseColor("#ff9900"), color);
 		refreshLayout.setOnRefreshListener(this);
 
 		fiveNumberView = (FiveNumberView) this.findViewById(R.id.fiveNumView);

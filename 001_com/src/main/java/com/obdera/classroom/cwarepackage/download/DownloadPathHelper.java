@@ -26,4 +26,13 @@ public class DownloadPathHelper {
 		}
 		return dir.getAbsolutePath();
 	}
+
+	/** 下载的文件（或目录）还在；不在时提示 */
+	public static boolean checkPath(Context context, String path) {
+		if (path != null && new File(path).exists()) {
+			return true;
+		}
+		android.widget.Toast.makeText(context, "文件不存在，请重新下载", android.widget.Toast.LENGTH_SHORT).show();
+		return false;
+	}
 }

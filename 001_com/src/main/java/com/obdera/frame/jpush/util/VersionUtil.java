@@ -16,4 +16,9 @@ public class VersionUtil {
 			return 0;
 		}
 	}
+
+	/** 清单里的 versionName */
+	public static String getVersionName(Context context) {
+		return com.obdera.frame.util.AppUtil.getVersionName(context);
+	}
 }

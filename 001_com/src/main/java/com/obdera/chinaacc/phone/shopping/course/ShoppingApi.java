@@ -2,8 +2,8 @@ package com.obdera.chinaacc.phone.shopping.course;
 
 import android.content.Context;
 
-import com.obdera.base.util.VersionUtil;
-import com.obdera.chinaacc.phone.app.config.AppPreference;
+import com.obdera.frame.jpush.util.VersionUtil;
+import com.obdera.chinaacc.phone.app.preference.AppPreference;
 import com.obdera.chinaacc.phone.app.session.UserSession;
 import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.frame.activity.BaseApplication;
@@ -49,6 +49,7 @@ public class ShoppingApi {
     public static final String openCourseUrl = ConfigManager.getInstance().getProperties().getProperty("COURSE_OPEN_COURSE_INTERFACE");
     public static final String courseSignUrl = ConfigManager.getInstance().getProperties().getProperty("COURSE_SINGN_INTERFACE");
     public static final String courseMajorUrl = ConfigManager.getInstance().getProperties().getProperty("COURSE_MAJOR_INTERFACE");
+    private static final String majorListUrl = ConfigManager.getInstance().getProperties().getProperty("MAJOR_LIST_URL");
     //阿里分期地址
     private static final String aliFqUrl = ConfigManager.getInstance().getProperties().getProperty("ORDER_ALI_FQ_URL");
     //分期
@@ -578,5 +579,22 @@ public class ShoppingApi {
         param.put("version", version);
         param.put("random", String.valueOf(new Random().nextLong()));
         return UrlUtil.buildUrl(courseApi + rechargeCardInterface, param);
+    }
+
+    /**
+     * 选课中心的专业列表，签名同班次对比：pkey = md5("1" + version + time + signKey + secretKey)
+     */
+    public static String getMajorListUrl(Context context) {
+        String version = VersionUtil.getVersionName(context);
+        String time = DateUtil.format(new Date());
+        String pkey = DigestUtil.digest("1" + version + time
+                + ShoppingApi.getSignKey() + AppPreference.getInstance().getSecretKey());
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("pkey", pkey);
+        params.put("time", time);
+        params.put("ltime", AppPreference.getInstance().getLtime());
+        params.put("platformSource", "1");
+        params.put("version", version);
+        return UrlUtil.buildUrl(courseApi + majorListUrl, params);
     }
 }

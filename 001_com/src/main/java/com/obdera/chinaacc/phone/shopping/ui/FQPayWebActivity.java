@@ -8,7 +8,7 @@ import com.obdera.chinaacc.phone.shopping.course.ShoppingApi;
 import com.obdera.chinaacc.phone.shopping.util.CartHelper;
 import com.obdera.frame.activity.BaseWebActivity;
 import com.obdera.frame.log.Logger;
-import com.obdera.lib.util.StringUtil;
+import com.obdera.frame.util.StringUtil;
 
 /**
  * 分期服务购课

@@ -14,9 +14,8 @@ import com.obdera.chinaacc.phone.shopping.course.ShoppingApi;
 import com.obdera.chinaacc.phone.shopping.util.NoticeHelper;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.widget.DialogHelper;
+import com.obdera.frame.widget.DialogUtil;
 import com.obdera.web.X5WebActivity;
-import com.obdera.webcast.utils.ApiUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -72,7 +71,7 @@ public class ShoppingClassWebActivity extends X5WebActivity {
 			progressDialog.cancel();
 			progressDialog = null;
 		}
-		progressDialog = DialogHelper.createProgressDialog(this, msg);
+		progressDialog = DialogUtil.createProgressDialog(this, msg);
 		progressDialog.show();
 	}
 
@@ -114,7 +113,7 @@ public class ShoppingClassWebActivity extends X5WebActivity {
 					// Only the first URL is used. It is kept in classUrl, so webUrl() returns null
 					// until a response with at least one URL arrives.
 					classUrl = paths.get(0);
-					webView.loadUrl(ApiUtil.replaceHttp2Https(classUrl));
+					webView.loadUrl(replaceHttp2Https(classUrl));
 				} else {
 					NoticeHelper.showMessage(
 							getApplicationContext(), "暂无班次对比!");

@@ -142,4 +142,20 @@ public class AccountManager {
 	public boolean isLogin(String code) {
 		return com.obdera.chinalawedu.phone.app.config.AppConfig.isLogin();
 	}
+
+	/** 这个用户的会话标识：当前登录的用户为其 sid，其他用户为空串 */
+	public String getSession(String uid) {
+		return uid != null && uid.equals(com.obdera.chinalawedu.phone.app.config.AppConfig.getUid())
+				? com.obdera.chinalawedu.phone.app.config.AppConfig.getSid() : "";
+	}
+
+	/** 附近的同学对这个用户是否已打开（存在 AppSettings） */
+	public boolean isNearbyOpened(String uid) {
+		return com.obdera.chinalawedu.phone.app.config.AppSettings.getInstance().isNearbyOpen(uid);
+	}
+
+	/** 同 getSession */
+	public String getSid(String uid) {
+		return getSession(uid);
+	}
 }

@@ -111,6 +111,11 @@ public class AppConfig {
 		return prefs().readBoolean("sync_open", true);
 	}
 
+	/** 学习报告用章元归集报告（偏好 zygj_enabled，默认关：用普通学习报告） */
+	public static boolean isZygjEnabled() {
+		return prefs().readBoolean("zygj_enabled", false);
+	}
+
 	public static void setLogin(boolean login) {
 		prefs().writeBoolean(KEY_LOGIN, login);
 	}
@@ -251,5 +256,10 @@ public class AppConfig {
 	/** 标题前缀（各版本的应用在页面标题前加的字样），本应用没有 */
 	public static String getTitlePrefix() {
 		return "";
+	}
+
+	/** 同 getSid（助教留言用） */
+	public static String getSessionKey() {
+		return getSid();
 	}
 }

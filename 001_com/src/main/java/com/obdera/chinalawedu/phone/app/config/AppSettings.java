@@ -134,4 +134,9 @@ public class AppSettings {
 	public String getAvatarUrl(String uid) {
 		return AppPreference.getInstance().readString("avatar_url_" + uid, "");
 	}
+
+	/** 记下这个用户的助教新留言数（空串：已看过） */
+	public void saveMsgCount(String uid, String count) {
+		AppPreference.getInstance().writeString("customer_msg_count_" + uid, count);
+	}
 }

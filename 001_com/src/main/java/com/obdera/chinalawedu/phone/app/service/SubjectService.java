@@ -38,4 +38,13 @@ public class SubjectService {
 	public static void saveSubjects(String uid, JSONArray subjects) {
 		AppPreference.getInstance().writeString(key(uid), subjects.toString());
 	}
+
+	/** 本机保存的科目，每个作为一项（编号、名称），没有时为空表 */
+	public static java.util.List<com.obdera.chinalawedu.phone.app.data.Major> getMajors(String uid) {
+		java.util.List<com.obdera.chinalawedu.phone.app.data.Major> majors = new ArrayList<com.obdera.chinalawedu.phone.app.data.Major>();
+		for (SubjectInfo subject : getSubjects(uid)) {
+			majors.add(new com.obdera.chinalawedu.phone.app.data.Major(subject.getSubjectId(), subject.getSubjectName()));
+		}
+		return majors;
+	}
 }

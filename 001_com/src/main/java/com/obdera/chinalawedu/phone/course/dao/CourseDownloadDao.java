@@ -125,4 +125,22 @@ public class CourseDownloadDao {
 	public static boolean isDownloaded(String cwareId, String videoId) {
 		return getDownloadStatus(cwareId, videoId) == 1;
 	}
+
+	/** 本地课件列表（表 course_cware）里这个课件的名称，没有时为 null（推送命令 UpdateCwareCommand 用） */
+	public static String getCwareName(String cwareId) {
+		Cursor cursor = DatabaseHelper.getInstance().rawQuery(
+				"select cwareName from course_cware where cwareID = ? limit 1",
+				new String[] {cwareId});
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** 删除一个视频的下载记录 */
+	public static void deleteDownload(String cwareId, String videoId) {
+		DatabaseHelper.getInstance().execSQL("delete from download where cwareID = ? and _id = ?",
+				new Object[] {cwareId, videoId});
+	}
 }

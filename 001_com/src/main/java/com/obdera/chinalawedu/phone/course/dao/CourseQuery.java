@@ -154,4 +154,32 @@ public class CourseQuery {
 		Map<String, Object> info = getDownloadInfo(cwareId, videoId);
 		return info == null ? null : (String) info.get("Path");
 	}
+
+	/**
+	 * 课件中已下载完成（isdownload 1）的视频，带保存路径，章名（String）放在这一章的视频前；
+	 * 课件视频没有缓存时按下载记录列出。
+	 */
+	public static ArrayList getDownloadedVideos(String cwareId, String deviceId, String uid, String subjectId) {
+		ArrayList<Object> result = new ArrayList<Object>();
+		String part = null;
+		for (Object item : getVideos(cwareId, deviceId, uid, subjectId)) {
+			if (item instanceof String) {
+				part = (String) item;
+				continue;
+			}
+			DownloadedVideo video = (DownloadedVideo) item;
+			Map<String, Object> info = getDownloadInfo(cwareId, video.getVideoId());
+			if (info == null || ((Integer) info.get("isDownload")) != 1) {
+				continue;
+			}
+			if (part != null) {
+				result.add(part);
+				part = null;
+			}
+			video.setPath((String) info.get("Path"));
+			video.setDownloadStatus(1);
+			result.add(video);
+		}
+		return result;
+	}
 }

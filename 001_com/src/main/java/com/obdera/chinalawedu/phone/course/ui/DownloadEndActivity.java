@@ -16,12 +16,12 @@ import android.widget.TextView;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.course.adapter.DownloadEndAdapter;
-import com.obdera.chinalawedu.phone.course.bean.DownloadedVideo;
-import com.obdera.chinalawedu.phone.course.db.CourseQuery;
+import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
+import com.obdera.chinalawedu.phone.course.dao.CourseQuery;
 import com.obdera.chinalawedu.phone.player.PlayController;
 import com.obdera.classroom.cwarepackage.download.DownloadPathHelper;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.util.DeviceUtil;
+import com.obdera.frame.util.PhoneUtil;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.DialogUtil;
@@ -154,7 +154,7 @@ public class DownloadEndActivity extends BaseActivity implements
 	 * against.
 	 */
 	final void loadDownloadItems() {
-		String uid = DeviceUtil.getDeviceId(context);
+		String uid = PhoneUtil.getDeviceId(context);
 		downloadItems = CourseQuery
 				.getDownloadedVideos(cwareId, uid, AppConfig
 						.getUid(), subjectId);

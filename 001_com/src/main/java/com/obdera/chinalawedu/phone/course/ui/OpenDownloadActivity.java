@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.frame.activity.BaseActivity;
@@ -13,7 +13,7 @@ import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.StringUtil;
-import com.obdera.frame.util.VersionUtil;
+import com.obdera.frame.jpush.util.VersionUtil;
 import com.obdera.frame.util.ViewUtil;
 
 import java.util.Date;
@@ -105,7 +105,7 @@ public class OpenDownloadActivity extends BaseActivity implements View.OnClickLi
                 // The random value is sent but is not part of pkey.
                 map.put("random", String.valueOf(new Random().nextLong()));
                 String requestURL = StringUtil.buildUrl(properties.getProperty("courseapi") + properties.getProperty("OPEN_COURSE_DOWNLOAD_URL"), map);
-                w request = new w(1, requestURL,
+                StringRequest request = new StringRequest(1, requestURL,
                         new OpenDownloadListener(this), new OpenDownloadErrorListener(this));
                 Logger.log(tag, "downloaded_url = " + requestURL);
                 // Tagged with this activity's tag so it can be handled as a group with other

@@ -24,4 +24,14 @@ public class CourseIndicatorItem implements Serializable {
 	public void setSubjectName(String subjectName) {
 		this.subjectName = subjectName;
 	}
+
+	/** 同 setSubjectId */
+	public void setId(String id) {
+		this.subjectId = id;
+	}
+
+	/** 同 setSubjectName */
+	public void setName(String name) {
+		this.subjectName = name;
+	}
 }

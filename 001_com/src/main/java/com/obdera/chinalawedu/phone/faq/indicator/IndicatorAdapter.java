@@ -15,4 +15,9 @@ public abstract class IndicatorAdapter {
 
 	/** 当前显示的页 */
 	public abstract int getCurrentIndex();
+
+	/** 同 getContentView（资讯页用） */
+	public View createView() {
+		return getContentView();
+	}
 }

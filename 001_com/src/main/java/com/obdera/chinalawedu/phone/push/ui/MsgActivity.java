@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.util.ToastUtil;
+import com.obdera.frame.widget.ToastUtil;
 import com.obdera.chinalawedu.phone.push.adapter.MsgAdapter;
 import com.obdera.chinalawedu.phone.push.entity.PushMessage;
 import com.obdera.chinalawedu.phone.push.store.MsgStore;

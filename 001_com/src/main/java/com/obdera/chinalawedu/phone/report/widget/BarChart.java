@@ -137,14 +137,14 @@ public class BarChart extends View {
 		barWidth = 30f;
 
 		hLineColor = Color.BLACK;
-		barTextColor = Color.parseColor("");
+		barTextColor = Color.parseColor("#666666");
 		barTextSize = 15f;
 
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		bars = new BarData[] {
-				new BarData(0f, Color.parseColor(""), ""),
-				new BarData(0f, Color.parseColor(""), "") };
+				new BarData(0f, Color.parseColor("#33cc66"), ""),
+				new BarData(0f, Color.parseColor("#ff3333"), "") };
 
 		this.barTextSize = context.getResources().getDimensionPixelSize(
 				R.dimen.barchart_bar_text_size);

@@ -93,32 +93,32 @@ public class BrokenLine extends LinearLayout {
 	 * @param brokens
 	 * @return
 	 */
-	private GraphicalView buildChart(ListenTimeReport brokens) {
+	GraphicalView buildChart(ListenTimeReport brokens) {
 		if (brokens == null) {
 			return null;
 		}
 
 		final XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
-		renderer.a(false, false);// 指定x轴五上下网格是否可见
-		renderer.b(false, false);// 指定Y轴是否可见
+		renderer.setPanEnabled(false, false);// 指定x轴五上下网格是否可见
+		renderer.setZoomEnabled(false, false);// 指定Y轴是否可见
 
-		renderer.a(true);// 设置x轴、y轴刻度数值于所在轴相交的同时是否可见
-		renderer.b(-1);// 设置曲线上各点所对应数据的数值颜色
-		renderer.t(Color.WHITE);// 设置y轴标题颜色
+		renderer.setShowLabels(true);// 设置x轴、y轴刻度数值于所在轴相交的同时是否可见
+		renderer.setLabelsColor(-1);// 设置曲线上各点所对应数据的数值颜色
+		renderer.setMarginsColor(Color.WHITE);// 设置y轴标题颜色
 
-		renderer.b(false);
-		renderer.d(0.5f);// 设置x轴到顶部的距离
+		renderer.setShowLegend(false);
+		renderer.setBarSpacing(0.5f);// 设置x轴到顶部的距离
 
-		renderer.e(false);// 设置是否可以鉴别所在位置得数值
-		renderer.d(true);// 设置y轴刻度是否显示
-		renderer.g(false);// 设置y轴坐标是否可见
+		renderer.setClickEnabled(false);// 设置是否可以鉴别所在位置得数值
+		renderer.setShowGridX(true);// 设置y轴刻度是否显示
+		renderer.setShowAxes(false);// 设置y轴坐标是否可见
 
-		renderer.a(Paint.Align.RIGHT, 0);// 设置数据对应圆形图标的对齐方式
-		renderer.a(Paint.Align.LEFT);// 设置Y轴坐标标示对齐方式
+		renderer.setYLabelsAlign(Paint.Align.RIGHT, 0);// 设置数据对应圆形图标的对齐方式
+		renderer.setXLabelsAlign(Paint.Align.LEFT);// 设置Y轴坐标标示对齐方式
 
-		renderer.b((float) dpToPx(10));// 设置y轴值文本大小
-		renderer.b(Paint.Align.RIGHT, 0);// 设置y轴值对齐方式
-		renderer.b(0, Color.parseColor(""));// 设置x、y轴标签颜色
+		renderer.setLabelsTextSize((float) dpToPx(10));// 设置y轴值文本大小
+		renderer.setYAxisAlign(Paint.Align.RIGHT, 0);// 设置y轴值对齐方式
+		renderer.setYLabelsColor(0, Color.parseColor("#666666"));// 设置x、y轴标签颜色
 
 		if (brokens.average == null || brokens.average.points == null
 				|| brokens.average.points.get(0) == null
@@ -129,10 +129,10 @@ public class BrokenLine extends LinearLayout {
 				* 60 * 24;
 		long max = brokens.average.points.get(brokens.average.points.size() - 1).date
 				.getTimeInMillis() + 1000 * 60 * 60 * 24 * 7;
-		renderer.a((double) min);// 设置x轴最小值
-		renderer.b((double) max);// 设置x轴最大值
-		renderer.c(0.0);// 设置y轴最小值
-		renderer.d(20.0);// 设置y轴最大值
+		renderer.setXAxisMin((double) min);// 设置x轴最小值
+		renderer.setXAxisMax((double) max);// 设置x轴最大值
+		renderer.setYAxisMin(0.0);// 设置y轴最小值
+		renderer.setYAxisMax(20.0);// 设置y轴最大值
 
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		WeekSeries[] series = new WeekSeries[] { brokens.mine, brokens.average };
@@ -151,16 +151,16 @@ public class BrokenLine extends LinearLayout {
 				xyseries.add(point.date.getTime(),
 						(double) point.duration / 60);
 			}
-			dataset.a(xyseries);
+			dataset.addSeries(xyseries);
 			XYSeriesRenderer r = new XYSeriesRenderer();
 
-			r.a(i == 0 ? Color.parseColor("") : Color
-					.parseColor(""));
+			r.setColor(i == 0 ? Color.parseColor("#2f9fd8") : Color
+					.parseColor("#ff9900"));
 			r.setPointStyle(makers[i]);
-			r.a(5.0f);
-			r.b(2.8f);
+			r.setPointStrokeWidth(5.0f);
+			r.setLineWidth(2.8f);
 
-			renderer.a(r);
+			renderer.addSeriesRenderer(r);
 		}
 
 		ListenTimeChart intent = new ListenTimeChart(dataset, renderer);

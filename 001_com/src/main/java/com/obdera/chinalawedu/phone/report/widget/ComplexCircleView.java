@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.v;
-import com.android.volley.toolbox.x;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.shopping.net.UrlHelper;
 
@@ -25,7 +25,7 @@ public class ComplexCircleView extends LinearLayout {
 	private TextView fenText;
 	private TextView techWordText;
 	private TextView lineDownText;
-	private v request;
+	private StringRequest request;
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public ComplexCircleView(Context context, AttributeSet attrs, int defStyle) {
@@ -59,15 +59,15 @@ public class ComplexCircleView extends LinearLayout {
 		}
 
 		if (request != null) {
-			request.g();
+			request.cancel();
 			request = null;
 		}
 
-		String url = UrlHelper.getUrl(new String[] {});
+		String url = UrlHelper.getUrl(new String[] { "uid", uid, "courseID", cwareId });
 		Log.v("report", url);
-		request = new v(url, new ReportResponseListener(this,
+		request = new StringRequest(url, new ReportResponseListener(this,
 				handler), new ReportErrorListener(this, handler));
-		x.a(this.getContext()).a(request);
+		Volley.newRequestQueue(this.getContext()).add(request);
 	}
 
 	protected void onStatus(String string) {
@@ -78,7 +78,7 @@ public class ComplexCircleView extends LinearLayout {
 
 	public void cancelRequest() {
 		if (request != null) {
-			request.g();
+			request.cancel();
 			request = null;
 		}
 	}

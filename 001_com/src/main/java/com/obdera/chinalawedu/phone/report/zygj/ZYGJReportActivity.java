@@ -16,11 +16,11 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.v;
-import com.android.volley.toolbox.x;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.acc.classroom.sdk.ReportApi;
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.config.UserConfig;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.report.widget.ComplexCircleView;
 import com.obdera.frame.util.AppInfoUtil;
 import com.obdera.frame.util.NetUtil;
@@ -34,7 +34,7 @@ public class ZYGJReportActivity extends Activity implements
     ExpandableListView listView;
     private String userId, courseId, cwareId, cwId;
     private String courseName;
-    private v request;
+    private StringRequest request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class ZYGJReportActivity extends Activity implements
         setContentView(R.layout.report_zygj);
         loadIntentExtras();
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(Color.WHITE, Color.parseColor("#ff3333"),
+        refreshLayout.setColorSchemeColors(Color.WHITE, Color.parseColor("#ff3333"),
                 Color.parseColor("#ff9900"), Color.WHITE);
         refreshLayout.setOnRefreshListener(this);
 
@@ -67,15 +67,15 @@ public class ZYGJReportActivity extends Activity implements
             cwId = intent.getStringExtra("cwId");
             cwareId = intent.getStringExtra("cwareId");
             if (TextUtils.isEmpty(userId)) {
-                userId = UserConfig.getUid();
-                courseId = UserConfig.getCourseId();
-                courseName = UserConfig.getCourseName();
+                userId = AppConfig.getUid();
+                courseId = AppConfig.getCourseId();
+                courseName = AppConfig.getCourseName();
             }
         } else {
             // 加载默认课程的报告
-            userId = UserConfig.getUid();
-            courseId = UserConfig.getCourseId();
-            courseName = UserConfig.getCourseName();
+            userId = AppConfig.getUid();
+            courseId = AppConfig.getCourseId();
+            courseName = AppConfig.getCourseName();
         }
         TextView textView = (TextView) findViewById(R.id.bar_title);
         textView.setSingleLine(false);
@@ -98,24 +98,24 @@ public class ZYGJReportActivity extends Activity implements
         }
         refreshLayout.setRefreshing(true);
         if (request != null) {
-            request.g();
+            request.cancel();
         }
         request = null;
         String key = ReportApi.getStudyReportUrl(userId, cwId, cwareId,
                 AppInfoUtil.getAppInfo(getApplicationContext()));
         Log.v("ZYGJReportActivity", key);
-        request = new v(key,
+        request = new StringRequest(key,
                 new ReportResponseListener(this),
                 new ReportErrorListener(this));
 
-        x.a(getApplicationContext()).a(request);
+        Volley.newRequestQueue(getApplicationContext()).add(request);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (request != null) {
-            request.g();
+            request.cancel();
         }
         request = null;
     }

@@ -25,6 +25,11 @@ public class NetWarnHelper {
 		}
 	}
 
+	/** 同 show(Context, ToastType) */
+	public static void showToast(Context context, ToastType type) {
+		show(context, type);
+	}
+
 	/** 显示一条提示文字 */
 	public static void show(Context context, int resId) {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.account.AccountManager;
-import com.obdera.chinalawedu.phone.app.data.AppConfig;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.faq.ui.BaseUIActivity;
 import com.obdera.chinalawedu.phone.user.adapter.ChatMsgAdapter;
 import com.obdera.chinalawedu.phone.user.entity.ChatMessage;
@@ -18,7 +18,7 @@ import com.obdera.chinalawedu.phone.user.ui.chat.ChatMsgListView;
 import com.obdera.chinalawedu.phone.user.ui.chat.ChatMsgLoader;
 import com.obdera.chinalawedu.phone.user.view.ChatListView;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.widget.ToastUtil;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class ChatMsgActivity extends BaseUIActivity {
         showLoading();
         // 检查网络连接
         countExtra = getIntent().getStringExtra("count");
-        if (NetworkUtil.isConnected(context)) {
+        if (NetUtil.isConnected(context)) {
             // 根据标识限制查询
             if ("0".equals(countExtra) || countExtra == null) {
                 msgLoader.setLimit(300);
@@ -159,6 +159,10 @@ public class ChatMsgActivity extends BaseUIActivity {
     class ChatMsgObserver extends ContentObserver {
         public ChatMsgObserver(Handler handler) {
             super(handler);
+        }
+
+        ChatMsgActivity owner() {
+            return ChatMsgActivity.this;
         }
 
         @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.account.AccountManager;
-import com.obdera.chinalawedu.phone.app.data.AppConfig;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.faq.ui.BaseUIActivity;
 import com.obdera.chinalawedu.phone.user.adapter.ChatMsgAdapter;
 import com.obdera.chinalawedu.phone.user.entity.ChatMessage;
@@ -13,7 +13,7 @@ import com.obdera.chinalawedu.phone.user.ui.chat.ChatMsgListView;
 import com.obdera.chinalawedu.phone.user.ui.chat.ChatMsgLoader;
 import com.obdera.chinalawedu.phone.user.view.ChatListView;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.widget.ToastUtil;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class ChatMsgHistoryActivity extends BaseUIActivity {
     }
 
     final void loadFromNetwork() {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetUtil.isConnected(context)) {
             // History asks for up to 400 messages, more than ChatMsgActivity's 300 or 100.
             msgLoader.setLimit(400);
             // 请求留言

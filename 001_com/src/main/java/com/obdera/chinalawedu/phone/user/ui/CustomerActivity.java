@@ -13,7 +13,7 @@ import com.obdera.chinalawedu.phone.user.view.ActivityView;
 import com.obdera.chinalawedu.phone.user.view.Circle;
 import com.obdera.chinalawedu.phone.user.view.CustomerView;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.lib.utils.NetUtil;
+import com.obdera.frame.util.NetUtil;
 
 /**
  * 我班助教

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.data.AppConfig;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.data.Major;
 import com.obdera.chinalawedu.phone.app.helper.PushRegistrar;
 import com.obdera.chinalawedu.phone.app.service.SubjectService;
@@ -22,7 +22,7 @@ import com.obdera.chinalawedu.phone.shopping.util.NetWarnHelper;
 import com.obdera.chinalawedu.phone.user.view.LoadErrLayout;
 import com.obdera.chinalawedu.phone.user.view.LoadingLayout;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class InformationActivity extends BaseActivity {
         btnRight.setVisibility(View.GONE);
 
         // Offline, nothing is loaded. The error text is shown with its retry button hidden.
-        if (NetworkUtil.isConnected(this.getApplicationContext())) {
+        if (NetUtil.isConnected(this.getApplicationContext())) {
             refreshData();
         } else {
             // 没有网给出网络提示

@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.data.AppConfig;
-import com.obdera.chinalawedu.phone.app.prefs.AccountManager;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.chinalawedu.phone.app.ui.widget.FiveNumberView;
 import com.obdera.classroom.entity.NearUserInfo;
 import com.obdera.frame.util.PhoneUtil;

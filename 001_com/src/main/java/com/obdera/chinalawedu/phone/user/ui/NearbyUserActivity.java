@@ -15,10 +15,9 @@ import android.view.View;
 
 import com.baidu.location.BDLocation;
 import com.obdera.acc.classroom.sdk.gson.GsonInteractResult;
-import com.obdera.acc.classroom.sdk.util.DateFormatUtil;
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.data.AppConfig;
-import com.obdera.chinalawedu.phone.app.prefs.AccountManager;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.chinalawedu.phone.course.entity.Course2;
 import com.obdera.chinalawedu.phone.faq.ui.widget.ResultCallback;
 import com.obdera.chinalawedu.phone.report.BaoGaoActivity;
@@ -32,11 +31,11 @@ import com.obdera.chinalawedu.phone.user.ui.nearby.NearbyUserLoader;
 import com.obdera.chinalawedu.phone.user.view.ErrorDialogBuilder;
 import com.obdera.chinalawedu.phone.user.view.NearbyDialog;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.config.BaseConfig;
+import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.PhoneUtil;
-import com.obdera.lbs.location.LocationStore;
+import com.obdera.location.prefs.LocationPreference;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -116,7 +115,7 @@ public class NearbyUserActivity extends BaseActivity {
         this.nearbyPresenter.attach(this);
         nearbyPresenter.initView();
         this.nearbyLoader = new NearbyUserLoader();
-        this.config = BaseConfig.getInstance().getConfig();
+        this.config = ConfigManager.getInstance().getProperties();
         // Integer.parseInt throws NumberFormatException when a key is absent, so both
         // "nearbyuserend" and "nearbyuserincrease" must hold integers.
         pageEnd = Integer.parseInt(config.getProperty("nearbyuserend"));
@@ -140,7 +139,7 @@ public class NearbyUserActivity extends BaseActivity {
             e.printStackTrace();
         }
         setListTitle();
-        bindListeners();
+        bindNearbyListeners();
 
         // 准备显示列表
         setupAdapter();
@@ -200,7 +199,7 @@ public class NearbyUserActivity extends BaseActivity {
     /**
      * 绑定相应的监听
      */
-    private void bindListeners() {
+    private void bindNearbyListeners() {
         nearbyPresenter.setOnRefreshLocationListener(new RefreshLocationListener(this));
         nearbyPresenter.setOnLocationUpdateListener(new LocationUpdateListener(this));
         nearbyPresenter.setOnLoadMoreListener(new LoadMoreListener(this));
@@ -216,7 +215,7 @@ public class NearbyUserActivity extends BaseActivity {
 
     private ResultCallback<JSONObject> nearUsersCallback = new NearUsersCallback(this);
 
-    private void loadNearUsers(String uid, String courseId,
+    void loadNearUsers(String uid, String courseId,
             List<Course2> course) {
         // Shows the course list dialog with courseId preselected. Its item listeners decide
         // between opening a report and switching course.
@@ -230,7 +229,7 @@ public class NearbyUserActivity extends BaseActivity {
         nearbyDialog.setOnCourseItemClickListener(new CourseItemClickListener(this, nearbyDialog));
     }
 
-    private void openCourseReport(String uid, String courseId,
+    void openCourseReport(String uid, String courseId,
             String courseName) {
         Intent intent = new Intent(context, BaoGaoActivity.class);
         intent.putExtra("uid", uid);
@@ -252,10 +251,10 @@ public class NearbyUserActivity extends BaseActivity {
     }
 
     // 上传当前的经纬度
-    private void uploadLocation(BDLocation location) {
+    void uploadLocation(BDLocation location) {
         // The stored location is "longitude,latitude", e.g. "116.3,39.9". Fewer than two parts
         // falls back to "0","0", and a fresh fix overrides either.
-        String[] mInfo = LocationStore.getInstance(getApplicationContext())
+        String[] mInfo = LocationPreference.getInstance(getApplicationContext())
                 .getLocation().split(",");
         if (mInfo == null || mInfo.length < 2) {
             mInfo = new String[] { "0", "0" };
@@ -270,7 +269,7 @@ public class NearbyUserActivity extends BaseActivity {
 
     // 加载附近的同学
     final void loadUsersByLocation(BDLocation location) {
-        String currentLocation = LocationStore.getInstance(getApplicationContext())
+        String currentLocation = LocationPreference.getInstance(getApplicationContext())
                 .getLocation();
         String[] mInfo = currentLocation.split(",");
         // 如果mInfo的长度小于2，则设为"0"
@@ -334,7 +333,6 @@ public class NearbyUserActivity extends BaseActivity {
             locationHelper.stopLocation();
         }
         super.onDestroy();
-        super.onDestroy();
         // Cancel the message poll so its result is not delivered after destroy.
         if (this.nearbyTask != null) {
             nearbyTask.cancel(true);
@@ -384,7 +382,7 @@ public class NearbyUserActivity extends BaseActivity {
 
     /**
      * Raw Comparator. Larger distance sorts first; at equal distance the smaller numeric uid comes
-     * first, so uid 5 precedes uid 12. Any exception, such as a non-numeric uid, yields -1.
+     * first, so uid 5 precedes uid 12. The same uid compares equal; a non-numeric uid compares as text.
      */
     class DistanceComparator implements Comparator {
         // distance 大的排前面，相等时按 uid 从小到大
@@ -399,17 +397,14 @@ public class NearbyUserActivity extends BaseActivity {
                     return -1;
                 } else if (lUser.distance < rUser.distance) {
                     return 1;
-                } else if (Integer.parseInt(lUser.getUid()) > Integer
-                        .parseInt(rUser.getUid())) {
-                    return 1;
                 } else {
-                    return -1;
+                    return Integer.compare(Integer.parseInt(lUser.getUid()), Integer.parseInt(rUser.getUid()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return -1;
+            return lUser.getUid().compareTo(rUser.getUid());
         }
     }
 
@@ -518,11 +513,11 @@ public class NearbyUserActivity extends BaseActivity {
         // The fixed start time is used when there is no uid or nothing saved yet for it.
         Calendar calendar = Calendar.getInstance();
         calendar.set(2015, 3, 7, 0, 0, 0);
-        return TextUtils.isEmpty(userId) ? DateFormatUtil.format(calendar.getTime())
+        return TextUtils.isEmpty(userId) ? DateUtil.format(calendar.getTime())
                 : getSharedPreferences("nearmsg",
                         Context.MODE_PRIVATE).getString(
                         "lasttime_" + userId,
-                        DateFormatUtil.format(calendar.getTime()));
+                        DateUtil.format(calendar.getTime()));
     }
 
     protected void saveLastTime(String userId, Date time) {
@@ -532,6 +527,6 @@ public class NearbyUserActivity extends BaseActivity {
             return;
         }
         getSharedPreferences("nearmsg", Context.MODE_PRIVATE).edit()
-                .putString("lasttime_" + userId, DateFormatUtil.format(time)).commit();
+                .putString("lasttime_" + userId, DateUtil.format(time)).commit();
     }
 }

@@ -9,9 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.data.AppConfig;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.data.SubjectInfo;
-import com.obdera.chinalawedu.phone.app.ui.ModelApplication;
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.app.util.MessageToast;
 import com.obdera.chinalawedu.phone.user.adapter.SubscribeAdapter;
 import com.obdera.chinalawedu.phone.user.manager.SubscribeStore;
@@ -19,8 +19,8 @@ import com.obdera.chinalawedu.phone.user.request.SubscribeRequest;
 import com.obdera.chinalawedu.phone.user.view.LoadErrLayout;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.BaseConfig;
-import com.obdera.frame.crypto.MD5;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.lib.crypto.MD5;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.ViewUtil;
@@ -142,7 +142,7 @@ public class NewsSubscribeActivity extends BaseActivity{
         // pkey is the MD5 of this time string followed by a configured value. The same time string
         // is sent with it, so both must come from one call.
         String time = DateUtil.format(new Date());
-        String pkey = MD5.getMD5(time + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3"));
+        String pkey = MD5.getMD5(time + ConfigManager.getInstance().getProperties().getProperty("PERSONAL_KEY3"));
         Map<String, String> params = new HashMap<String, String>();
         params.put("time", time);
         params.put("pkey", pkey);

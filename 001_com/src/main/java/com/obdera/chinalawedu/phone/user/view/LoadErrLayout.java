@@ -140,4 +140,23 @@ public class LoadErrLayout extends LinearLayout {
 	public void showLayout(boolean visible) {
 		setErrorVisible(visible);
 	}
+
+	/** 同 setErrorVisible */
+	public void setErrVisible(boolean visible) {
+		setErrorVisible(visible);
+	}
+
+	/** 同 setErrorVisible */
+	public void showErr(boolean visible) {
+		setErrorVisible(visible);
+	}
+
+	/** 同 showRetryButton */
+	public void showRetry(boolean show) {
+		showRetryButton(show);
+	}
+
+	public void setRetryText(int resId) {
+		retryButton.setText(resId);
+	}
 }

@@ -2,8 +2,7 @@ package com.obdera.chinaacc.phone.scan.view.animation;
 
 import android.view.View;
 
-import com.b.a.c_2;
-import com.b.c.a_2;
+import android.animation.AnimatorSet;
 
 /**
  * 动画基类
@@ -14,7 +13,7 @@ public abstract class BaseAnimation {
      */
     protected long duration = 700;
 
-    private c_2 animatorSet = new c_2();
+    private AnimatorSet animatorSet = new AnimatorSet();
 
     /**
      * 播放动画
@@ -25,15 +24,15 @@ public abstract class BaseAnimation {
         centerPivot(target);
         applyAnimation(target);
 
-        animatorSet.a();
+        animatorSet.start();
     }
 
     /**
      * 动画播放在View 中心点
      */
     public void centerPivot(View target) {
-        a_2.b(target, target.getMeasuredWidth() / 2.0f);
-        a_2.c(target, target.getMeasuredHeight() / 2.0f);
+        target.setPivotX(target.getMeasuredWidth() / 2.0f);
+        target.setPivotY(target.getMeasuredHeight() / 2.0f);
     }
 
     /**
@@ -41,7 +40,7 @@ public abstract class BaseAnimation {
      */
     protected abstract void applyAnimation(View target);
 
-    public c_2 getAnimatorSet() {
+    public AnimatorSet getAnimatorSet() {
         return animatorSet;
     }
 

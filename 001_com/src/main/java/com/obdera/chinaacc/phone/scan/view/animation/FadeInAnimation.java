@@ -2,7 +2,7 @@ package com.obdera.chinaacc.phone.scan.view.animation;
 
 import android.view.View;
 
-import com.b.a.j;
+import android.animation.ObjectAnimator;
 
 /**
  * 淡入
@@ -11,6 +11,6 @@ public class FadeInAnimation extends BaseAnimation {
     @Override
     protected void applyAnimation(View target) {
         // Uses duration as it is when start runs; the default is 700 ms.
-        getAnimatorSet().a(j.a(target, "alpha", new float[]{0, 1}).b(duration));
+        getAnimatorSet().playTogether(ObjectAnimator.ofFloat(target, "alpha", new float[]{0, 1}).setDuration(duration));
     }
 }

@@ -2,7 +2,7 @@ package com.obdera.chinaacc.phone.scan.view.animation;
 
 import android.view.View;
 
-import com.b.a.j;
+import android.animation.ObjectAnimator;
 
 /**
  * X轴翻转
@@ -11,7 +11,7 @@ public class FlipXAnimation extends BaseAnimation {
     @Override
     protected void applyAnimation(View target) {
         // rotationX values go from -90 to 0, so the view ends unrotated.
-        getAnimatorSet().a(j.a(target, "rotationX",
-                new float[]{-90f, 0f}).b(duration));
+        getAnimatorSet().playTogether(ObjectAnimator.ofFloat(target, "rotationX",
+                new float[]{-90f, 0f}).setDuration(duration));
     }
 }

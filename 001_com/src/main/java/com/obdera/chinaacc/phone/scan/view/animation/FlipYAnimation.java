@@ -2,7 +2,7 @@ package com.obdera.chinaacc.phone.scan.view.animation;
 
 import android.view.View;
 
-import com.b.a.j;
+import android.animation.ObjectAnimator;
 
 /**
  * Y轴翻转
@@ -11,8 +11,8 @@ public class FlipYAnimation extends BaseAnimation {
     @Override
     protected void applyAnimation(View target) {
         // rotationY values go from -90 to 0, so the view ends unrotated.
-        getAnimatorSet().a(j.a(target, "rotationY",
-                new float[]{-90f, 0f}).b(duration));
+        getAnimatorSet().playTogether(ObjectAnimator.ofFloat(target, "rotationY",
+                new float[]{-90f, 0f}).setDuration(duration));
 
     }
 }

@@ -2,7 +2,7 @@ package com.obdera.chinaacc.phone.scan.view.animation;
 
 import android.view.View;
 
-import com.b.a.j;
+import android.animation.ObjectAnimator;
 
 /**
  * 滑动 放大 旋转
@@ -12,16 +12,16 @@ public class RotateSlideAnimation extends BaseAnimation {
     protected void applyAnimation(View target) {
         // Every part ends at a rest value: scale 1, rotation 0, translation 0, alpha 1. Only alpha
         // gets the longer duration * 3 / 2.
-        getAnimatorSet().a(
-                j.a(target, "scaleX", new float[]{2f, 1.5f, 1f})
-                        .b(duration),
-                j.a(target, "scaleY", new float[]{2f, 1.5f, 1f})
-                        .b(duration),
-                j.a(target, "rotation", new float[]{25, 0}).b(
+        getAnimatorSet().playTogether(
+                ObjectAnimator.ofFloat(target, "scaleX", new float[]{2f, 1.5f, 1f})
+                        .setDuration(duration),
+                ObjectAnimator.ofFloat(target, "scaleY", new float[]{2f, 1.5f, 1f})
+                        .setDuration(duration),
+                ObjectAnimator.ofFloat(target, "rotation", new float[]{25, 0}).setDuration(
                         duration),
-                j.a(target, "translationX", new float[]{80, 0}).b(
+                ObjectAnimator.ofFloat(target, "translationX", new float[]{80, 0}).setDuration(
                         duration),
-                j.a(target, "alpha", new float[]{0, 1}).b(duration * 3 / 2)
+                ObjectAnimator.ofFloat(target, "alpha", new float[]{0, 1}).setDuration(duration * 3 / 2)
         );
     }
 }

@@ -2,7 +2,7 @@ package com.obdera.chinaacc.phone.scan.view.animation;
 
 import android.view.View;
 
-import com.b.a.j;
+import android.animation.ObjectAnimator;
 
 /**
  * 旋转 缩放
@@ -12,13 +12,13 @@ public class RotateZoomAnimation extends BaseAnimation {
     protected void applyAnimation(View target) {
         // The rotation list 1080, 720, 360, 0 steps down by full turns to 0. Alpha is given
         // duration * 3 / 2, which is 1050 at the default.
-        getAnimatorSet().a(
-                j.a(target, "rotation", new float[]{1080, 720, 360, 0})
-                        .b(duration),
-                j.a(target, "alpha", new float[]{0, 1}).b(duration * 3 / 2),
-                j.a(target, "scaleX", new float[]{0.1f, 0.5f, 1}).b(
+        getAnimatorSet().playTogether(
+                ObjectAnimator.ofFloat(target, "rotation", new float[]{1080, 720, 360, 0})
+                        .setDuration(duration),
+                ObjectAnimator.ofFloat(target, "alpha", new float[]{0, 1}).setDuration(duration * 3 / 2),
+                ObjectAnimator.ofFloat(target, "scaleX", new float[]{0.1f, 0.5f, 1}).setDuration(
                         duration),
-                j.a(target, "scaleY", new float[]{0.1f, 0.5f, 1}).b(
+                ObjectAnimator.ofFloat(target, "scaleY", new float[]{0.1f, 0.5f, 1}).setDuration(
                         duration));
     }
 }

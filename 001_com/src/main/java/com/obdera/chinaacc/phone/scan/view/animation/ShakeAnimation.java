@@ -2,7 +2,7 @@ package com.obdera.chinaacc.phone.scan.view.animation;
 
 import android.view.View;
 
-import com.b.a.j;
+import android.animation.ObjectAnimator;
 
 /**
  * 摇晃
@@ -12,11 +12,11 @@ public class ShakeAnimation extends BaseAnimation {
     protected void applyAnimation(View target) {
         // All fourteen numbers are passed in this exact order with "translationX". The ±25 entries
         // bound the offset on either side.
-        getAnimatorSet().a(
-                j.a(
+        getAnimatorSet().playTogether(
+                ObjectAnimator.ofFloat(
                         target,
                         "translationX",
                         new float[]{0, .1f, -25, .26f, 25, .42f, -25, .58f, 25, .74f,
-                                -25, .9f, 1, 0}).b(duration));
+                                -25, .9f, 1, 0}).setDuration(duration));
     }
 }

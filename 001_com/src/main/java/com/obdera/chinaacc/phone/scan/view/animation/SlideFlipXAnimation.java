@@ -2,7 +2,7 @@ package com.obdera.chinaacc.phone.scan.view.animation;
 
 import android.view.View;
 
-import com.b.a.j;
+import android.animation.ObjectAnimator;
 
 /**
  * 滑动翻转X
@@ -12,12 +12,12 @@ public class SlideFlipXAnimation extends BaseAnimation {
     protected void applyAnimation(View target) {
         // translationY starts 300 px below rest and ends at 0. Alpha is given 1050 ms at the
         // default 700.
-        getAnimatorSet().a(
-                j.a(target, "rotationX", new float[]{90f, 0}).b(
+        getAnimatorSet().playTogether(
+                ObjectAnimator.ofFloat(target, "rotationX", new float[]{90f, 0}).setDuration(
                         duration),
-                j.a(target, "translationY", new float[]{300, 0}).b(
+                ObjectAnimator.ofFloat(target, "translationY", new float[]{300, 0}).setDuration(
                         duration),
-                j.a(target, "alpha", new float[]{0, 1}).b(duration * 3 / 2)
+                ObjectAnimator.ofFloat(target, "alpha", new float[]{0, 1}).setDuration(duration * 3 / 2)
         );
 
     }

@@ -2,7 +2,7 @@ package com.obdera.chinaacc.phone.scan.view.animation;
 
 import android.view.View;
 
-import com.b.a.j;
+import android.animation.ObjectAnimator;
 
 /**
  * 滑动 翻转Y
@@ -12,12 +12,12 @@ public class SlideFlipYAnimation extends BaseAnimation {
     protected void applyAnimation(View target) {
         // translationX starts at -300, left of rest, and rotationY at 90. Alpha is given 1050 ms
         // at the default.
-        getAnimatorSet().a(
-                j.a(target, "rotationY", new float[]{90f, 0}).b(
+        getAnimatorSet().playTogether(
+                ObjectAnimator.ofFloat(target, "rotationY", new float[]{90f, 0}).setDuration(
                         duration),
-                j.a(target, "translationX", new float[]{-300, 0}).b(
+                ObjectAnimator.ofFloat(target, "translationX", new float[]{-300, 0}).setDuration(
                         duration),
-                j.a(target, "alpha", new float[]{0, 1}).b(duration * 3 / 2)
+                ObjectAnimator.ofFloat(target, "alpha", new float[]{0, 1}).setDuration(duration * 3 / 2)
         );
     }
 }

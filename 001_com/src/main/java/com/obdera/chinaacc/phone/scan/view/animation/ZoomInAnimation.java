@@ -2,7 +2,7 @@ package com.obdera.chinaacc.phone.scan.view.animation;
 
 import android.view.View;
 
-import com.b.a.j;
+import android.animation.ObjectAnimator;
 
 /**
  * 淡入 和放大
@@ -12,15 +12,15 @@ public class ZoomInAnimation extends BaseAnimation {
     protected void applyAnimation(View target) {
         // Alpha is given duration * 3 / 2 in long arithmetic, so 700 gives 1050 and 701 gives
         // 1051, longer than the two scale parts.
-        getAnimatorSet().a(
-                j.a(target, "scaleX",
-                        new float[]{2f, 1.5f, 1f}).b(
+        getAnimatorSet().playTogether(
+                ObjectAnimator.ofFloat(target, "scaleX",
+                        new float[]{2f, 1.5f, 1f}).setDuration(
                         duration),
-                j.a(target, "scaleY",
-                        new float[]{2f, 1.5f, 1f}).b(
+                ObjectAnimator.ofFloat(target, "scaleY",
+                        new float[]{2f, 1.5f, 1f}).setDuration(
                         duration),
-                j.a(target, "alpha",
-                        new float[]{0, 1f}).b(
+                ObjectAnimator.ofFloat(target, "alpha",
+                        new float[]{0, 1f}).setDuration(
                         (duration * 3 / 2))
         );
     }

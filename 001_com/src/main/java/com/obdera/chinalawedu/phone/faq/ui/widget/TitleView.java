@@ -78,4 +78,9 @@ public class TitleView {
 	public View getRightButton() {
 		return rightButton;
 	}
+
+	/** 标题文字 */
+	public TextView getTitleView() {
+		return titleText;
+	}
 }

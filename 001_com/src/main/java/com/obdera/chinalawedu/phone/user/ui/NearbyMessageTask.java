@@ -1,0 +1,98 @@
+package com.obdera.chinalawedu.phone.user.ui;
+
+import android.content.ContentValues;
+import android.os.AsyncTask;
+
+import com.obdera.acc.classroom.sdk.gson.GsonInteractItem;
+import com.obdera.acc.classroom.sdk.gson.GsonInteractResult;
+import com.obdera.chinalawedu.phone.user.service.NearMsgContentProvider;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.frame.util.DateUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Date;
+import java.util.Properties;
+
+/**
+ * 取上次之后别的同学对我的互动：参数依次为版本、uid、平台 "1"、开始时间；
+ * GET locationapi + NEARBY_INTERACTIONS ?version=&uid=&platform=&start=，
+ * 应答 {"code":1,"items":[{"fromUid","fromName","type","time"}]}。新的存入附近消息表，页面上提示条数。
+ */
+class NearbyMessageTask extends AsyncTask<String, Void, GsonInteractResult> {
+	private final NearbyUserActivity activity;
+	private String uid;
+
+	NearbyMessageTask(NearbyUserActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected GsonInteractResult doInBackground(String... args) {
+		uid = args[1];
+		GsonInteractResult result = new GsonInteractResult();
+		try {
+			Properties p = ConfigManager.getInstance().getProperties();
+			String url = p.getProperty("locationapi") + p.getProperty("NEARBY_INTERACTIONS") + "?version="
+					+ URLEncoder.encode(args[0], "UTF-8") + "&uid=" + URLEncoder.encode(args[1], "UTF-8")
+					+ "&platform=" + args[2] + "&start=" + URLEncoder.encode(args[3], "UTF-8");
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			JSONObject json = new JSONObject(out.toString("UTF-8"));
+			result.code = json.optInt("code");
+			JSONArray items = json.optJSONArray("items");
+			for (int i = 0; items != null && i < items.length(); i++) {
+				JSONObject o = items.getJSONObject(i);
+				GsonInteractItem item = new GsonInteractItem();
+				item.fromUid = o.optString("fromUid");
+				item.fromName = o.optString("fromName");
+				item.type = o.optInt("type");
+				item.time = o.optString("time");
+				result.items.add(item);
+			}
+		} catch (Exception e) {
+			result.code = 0;
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(GsonInteractResult result) {
+		if (result.code != 1 || activity.isFinishing()) {
+			return;
+		}
+		Date last = null;
+		for (GsonInteractItem item : result.items) {
+			ContentValues cv = new ContentValues();
+			cv.put("my_uid", Long.parseLong(uid));
+			cv.put("her_uid", Long.parseLong(item.fromUid));
+			cv.put("her_name", item.fromName);
+			cv.put("type", item.type);
+			try {
+				Date time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.time);
+				cv.put("date", time.getTime());
+				last = last == null || time.after(last) ? time : last;
+			} catch (java.text.ParseException e) {
+				cv.put("date", System.currentTimeMillis());
+			}
+			activity.getContentResolver().insert(NearMsgContentProvider.CONTENT_URI, cv);
+		}
+		activity.nearbyPresenter.showNewMessages(result.items.size());
+		if (last != null) {
+			activity.saveLastTime(uid, last);
+		}
+	}
+}

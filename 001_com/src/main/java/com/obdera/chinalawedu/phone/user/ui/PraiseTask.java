@@ -1,0 +1,52 @@
+package com.obdera.chinalawedu.phone.user.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.obdera.frame.config.ConfigManager;
+
+import org.json.JSONObject;
+
+import java.net.URLEncoder;
+import java.util.Properties;
+
+/**
+ * 给一位同学赞/加油/踩：参数依次为 uid、用户名、sid、对方 uid、类型、版本、平台；
+ * POST locationapi + NEARBY_PRAISE，应答 {"code":1}（0：失败，-1：今天已经评价过）。
+ */
+class PraiseTask extends AsyncTask<String, Void, Integer> {
+	private static final String[] NAMES = { "uid", "userName", "sid", "toUid", "type", "version", "platform" };
+	private final NearUserInfoActivity activity;
+	private final int type;
+
+	PraiseTask(NearUserInfoActivity activity, int type) {
+		this.activity = activity;
+		this.type = type;
+	}
+
+	@Override
+	protected Integer doInBackground(String... args) {
+		try {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < NAMES.length; i++) {
+				form.append(i == 0 ? "" : "&").append(NAMES[i]).append('=')
+						.append(URLEncoder.encode(args[i] == null ? "" : args[i], "UTF-8"));
+			}
+			Properties p = ConfigManager.getInstance().getProperties();
+			return new JSONObject(NearbyHttp.request(p.getProperty("locationapi") + p.getProperty("NEARBY_PRAISE"),
+					form.toString())).optInt("code");
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Integer code) {
+		if (activity.isFinishing()) {
+			return;
+		}
+		String[] done = { "", "已赞", "已为他加油", "已踩" };
+		String text = code == 1 ? done[type] : code == -1 ? "今天已经评价过了" : "提交失败，请稍后再试";
+		Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,64 @@
+package com.obdera.chinalawedu.phone.user.ui;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obdera.classroom.entity.NearUserInfo;
+import com.obdera.frame.config.ConfigManager;
+
+import org.json.JSONObject;
+
+import java.net.URLEncoder;
+import java.util.Properties;
+
+/**
+ * 取一位同学的资料：参数依次为对方 uid、版本；
+ * GET locationapi + NEARBY_USER_INFO ?uid=&version=，应答 {"code":1,"uid","name","city","avatar","zan","guli","cai"}。
+ */
+class UserInfoTask extends AsyncTask<String, Void, NearUserInfo> {
+	private final NearUserInfoActivity activity;
+
+	UserInfoTask(NearUserInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected NearUserInfo doInBackground(String... args) {
+		try {
+			Properties p = ConfigManager.getInstance().getProperties();
+			JSONObject json = new JSONObject(NearbyHttp.request(p.getProperty("locationapi")
+					+ p.getProperty("NEARBY_USER_INFO") + "?uid=" + URLEncoder.encode(args[0], "UTF-8") + "&version="
+					+ URLEncoder.encode(args[1], "UTF-8"), null));
+			if (json.optInt("code") != 1) {
+				return null;
+			}
+			NearUserInfo info = new NearUserInfo();
+			info.uid = json.optString("uid");
+			info.name = json.optString("name");
+			info.city = json.optString("city");
+			info.avatar = json.optString("avatar");
+			info.zan = json.optInt("zan");
+			info.guli = json.optInt("guli");
+			info.cai = json.optInt("cai");
+			return info;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(NearUserInfo info) {
+		activity.progressBar.setVisibility(View.GONE);
+		if (info == null || activity.isFinishing()) {
+			return;
+		}
+		// 直辖市和港澳只显示城市名，其余加“市”
+		String city = info.city == null ? "" : info.city.trim();
+		activity.cityView.setText(city.length() == 0 || activity.isDirectCity(city) ? city : city + "市");
+		if (!TextUtils.isEmpty(info.avatar)) {
+			ImageLoader.getInstance().displayImage(info.avatar, activity.avatarView);
+		}
+	}
+}

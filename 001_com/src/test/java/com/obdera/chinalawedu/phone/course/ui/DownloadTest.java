@@ -1,0 +1,236 @@
+package com.obdera.chinalawedu.phone.course.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obdera.chinalawedu.phone.R;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
+import com.obdera.chinalawedu.phone.course.dao.CourseDownloadDao;
+import com.obdera.chinalawedu.phone.course.dao.CourseQuery;
+import com.obdera.chinalawedu.phone.course.entity.CourseWare;
+import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
+import com.obdera.chinalawedu.phone.player.PlayController;
+import com.obdera.frame.app.UsbBroadCastReceiver;
+import com.obdera.frame.db.DatabaseHelper;
+import com.obdera.standin.StandInServer;
+import com.obdera.test.TestSupport;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private StandInServer server;
+
+	@Before
+	public void setUp() {
+		server = StandInServer.start();
+		// MediaPlayer is a shadow here: every file opens as a 60 s clip
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** student (1001) bought c101 (the row is marked here, as the shop would); v1 of w1001 is downloaded in the player */
+	private File downloadV1() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username)).setText("student");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		TestSupport.await("login", () -> AppConfig.isLogin());
+		DatabaseHelper.getInstance().execSQL(
+				"insert or replace into user_course (uid, courseID, subjectID, courseName) values (?,?,?,?)",
+				new Object[] { "1001", "c101", "s11", "民法精讲班" });
+		AppConfig.setSubjectId("s11");
+		CourseWare cware = new CourseWare();
+		cware.setCwareId("w1001");
+		cware.setCwId("cw1");
+		cware.setCwareUrl(server.baseUrl() + "/files/cware/w1001/");
+		cware.setCwareName("民法精讲");
+		VideoActivity chapters = Robolectric.buildActivity(VideoActivity.class,
+				new Intent(app, VideoActivity.class).putExtra("cware_extra", cware)).setup().get();
+		ListView list = (ListView) chapters.findViewById(R.id.videoListView);
+		TestSupport.await("the chapter list", () -> row(list, "v1") >= 0);
+		int row = row(list, "v1");
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		PlayController player = Robolectric.buildActivity(PlayController.class,
+				shadowOf(chapters).getNextStartedActivity()).setup().get();
+		player.surfaceCreated(((SurfaceView) player.findViewById(R.id.surfaceView)).getHolder());
+		TestSupport.await("the download date", () -> Integer.valueOf(1).equals(field(player, "courseStatus")));
+		player.findViewById(R.id.download_btn).performClick();
+		TestSupport.await("the download", () -> CourseDownloadDao.getDownloadStatus("w1001", "v1") == 1);
+		return new File(CourseQuery.getDownloadPath("w1001", "v1"));
+	}
+
+	/** the player's own state is package-private */
+	private static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Object call(Object o, String name) {
+		try {
+			java.lang.reflect.Method m = o.getClass().getMethod(name);
+			m.setAccessible(true);
+			return m.invoke(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static int row(ListView list, String videoId) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof DownloadedVideo && videoId.equals(((DownloadedVideo) item).getVideoId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private DownloadEndActivity openFinished() {
+		Intent intent = new Intent(app, DownloadEndActivity.class).putExtra("classTitle", "民法精讲")
+				.putExtra("cwareID", "w1001").putExtra("cwareurl", server.baseUrl() + "/files/cware/w1001/")
+				.putExtra("cwid", "cw1").putExtra("subjectID", "s11");
+		return Robolectric.buildActivity(DownloadEndActivity.class, intent).setup().get();
+	}
+
+	/** job 1: the downloaded video shows as finished and a tap plays it */
+	@Test
+	public void downloadedVideoShowsAsFinishedAndPlays() {
+		File dir = downloadV1();
+		assertTrue(dir.exists());
+		DownloadEndActivity end = openFinished();
+		ListView list = (ListView) end.findViewById(R.id.download_end_list);
+		int row = row(list, "v1");
+		assertTrue(row >= 0);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		Intent play = shadowOf(end).getNextStartedActivity();
+		assertEquals(PlayController.class.getName(), play.getComponent().getClassName());
+		assertEquals(row, play.getIntExtra("index", -1));
+		PlayController local = Robolectric.buildActivity(PlayController.class, play).setup().get();
+		local.surfaceCreated(((SurfaceView) local.findViewById(R.id.surfaceView)).getHolder());
+		Object engine = field(local, "player");
+		TestSupport.await("local playing", () -> Boolean.TRUE.equals(call(engine, "isPlaying"))
+				&& Boolean.FALSE.equals(call(engine, "isOnline")));
+	}
+
+	/** job 3: in edit mode the selected finished video is deleted, file and record */
+	@Test
+	public void editModeDeletesSelectedDownloads() {
+		File dir = downloadV1();
+		DownloadEndActivity end = openFinished();
+		ListView list = (ListView) end.findViewById(R.id.download_end_list);
+		end.findViewById(R.id.bar_right).performClick();
+		assertEquals(android.view.View.VISIBLE, end.findViewById(R.id.deleteLayout).getVisibility());
+		int row = row(list, "v1");
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		assertEquals("删除 ( 1 )", ((android.widget.Button) end.findViewById(R.id.delete_button)).getText().toString());
+		end.findViewById(R.id.delete_button).performClick();
+		TestSupport.await("the delete", () -> !end.batchDeleting);
+		assertFalse(dir.exists());
+		assertEquals(-1, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
+		assertEquals(-1, row(list, "v1"));
+	}
+
+	/** job 7: storage ejected stops the running download; mounted again, it resumes and finishes */
+	@Test
+	public void ejectStopsAndMountResumesDownloads() throws Exception {
+		java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+		java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+		java.net.ServerSocket socket = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+		Thread serve = new Thread(() -> {
+			try {
+				while (true) {
+					java.net.Socket c = socket.accept();
+					// the first answer waits until the storage is gone
+					if (requests.incrementAndGet() == 1) {
+						release.await();
+					}
+					c.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\nConnection: close\r\n\r\n")
+							.getBytes("US-ASCII"));
+					c.getOutputStream().write(new byte[1000]);
+					c.close();
+				}
+			} catch (Exception e) {
+				// closed
+			}
+		});
+		serve.start();
+		java.util.List<String> done = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		com.obdera.download.down.Downloader downloader = new com.obdera.download.down.Downloader(app, 1, null,
+				new com.obdera.download.down.DownloadCallback() {
+					public void onProgress(com.obdera.download.down.DownloadTask t, int size) { }
+					public void onSize(com.obdera.download.down.DownloadTask t, int size) { }
+					public void onComplete(com.obdera.download.down.DownloadTask t) { done.add(t.getId()); }
+					public boolean onFileDownloaded(File f, com.obdera.download.down.DownloadTask t) { return false; }
+					public boolean shouldStop() { return false; }
+					public void onUpdate(com.obdera.download.down.DownloadTask t, int c, int n,
+							com.obdera.download.down.ProgressListener l) { }
+				});
+		downloader.start(new com.obdera.download.down.DownloadTask("w1001", "v1",
+				"http://127.0.0.1:" + socket.getLocalPort() + "/v1.mp4", app.getCacheDir() + "/dl", "v1.mp4"));
+		TestSupport.await("the request", () -> requests.get() == 1);
+		TestSupport.idleFor(1000);
+		// the system delivers the storage broadcasts to the receiver the manifest names
+		assertEquals(UsbBroadCastReceiver.class.getName(), app.getPackageManager().queryBroadcastReceivers(
+				new Intent(Intent.ACTION_MEDIA_EJECT, android.net.Uri.parse("file:///sdcard")), 0).get(0).activityInfo.name);
+		UsbBroadCastReceiver usb = new UsbBroadCastReceiver();
+		usb.onReceive(app, new Intent(Intent.ACTION_MEDIA_EJECT, android.net.Uri.parse("file:///sdcard")));
+		TestSupport.idleFor(10);
+		assertEquals(1, com.obdera.frame.activity.BaseApplication.getInstance().getDownloadQueue().size());
+		release.countDown();
+		TestSupport.await("the stop", () -> downloader.getTasks().isEmpty());
+		assertTrue(done.isEmpty());
+		usb.onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file:///sdcard")));
+		TestSupport.await("the resumed download", () -> done.contains("v1"));
+		assertEquals(2, requests.get());
+		socket.close();
+	}
+
+	/** applying for early download rights: nothing is sent until the box is ticked; the signed request is accepted */
+	@Test
+	public void openDownloadSendsOnlyWhenTicked() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username)).setText("student");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		TestSupport.await("login", () -> AppConfig.isLogin());
+		OpenDownloadActivity open = Robolectric.buildActivity(OpenDownloadActivity.class).setup().get();
+		int before = server.received("getOpenDownloadUrl.shtm").size();
+		open.findViewById(R.id.okButton).performClick();
+		TestSupport.idleFor(500);
+		assertEquals(before, server.received("getOpenDownloadUrl.shtm").size());
+		open.findViewById(R.id.imageView).performClick();
+		open.findViewById(R.id.okButton).performClick();
+		TestSupport.await("the accepted application", () -> open.isFinishing());
+		assertEquals("1001", server.received("getOpenDownloadUrl.shtm").get(before).get("userID"));
+	}
+}

@@ -1,0 +1,114 @@
+package com.obdera.chinalawedu.phone.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.obdera.chinalawedu.phone.R;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.prefs.AppPreference;
+import com.obdera.chinalawedu.phone.course.db.CourseRecordDao;
+import com.obdera.chinalawedu.phone.report.zygj.ZYGJReportActivity;
+import com.obdera.standin.StandInServer;
+import com.obdera.test.TestSupport;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+
+	@Before
+	public void standIn() {
+		StandInServer.start();
+	}
+
+	/** What BaoGaoActivity starts for the course list's extras (NearbyUserActivity.openCourseReport). */
+	private Intent openReport(String uid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaoGaoActivity.class);
+		intent.putExtra("uid", uid);
+		intent.putExtra("courseId", "c101");
+		intent.putExtra("courseName", "民法精讲班");
+		intent.putExtra("from", "NearbyUserActivity");
+		BaoGaoActivity chooser = Robolectric.buildActivity(BaoGaoActivity.class, intent).setup().get();
+		assertTrue(chooser.isFinishing());
+		return shadowOf(chooser).getNextStartedActivity();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void courseReportShowsTheFiguresOfTheStandInData() {
+		Intent next = openReport("1001");
+		assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
+		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, next).setup().get();
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) report.findViewById(R.id.refreshLayout);
+		TestSupport.await("all seven parts of the report", () -> !refresh.isRefreshing());
+		// c101 exam records of 1001: 6 of 8 points; of the three other students two scored less
+		assertEquals("75", text(report, R.id.all_report_fen));
+		assertEquals("超过了66%的学员", text(report, R.id.tvLineDown));
+		View five = report.findViewById(R.id.fiveNumView);
+		assertTrue(((TextView) ((android.view.ViewGroup) five).getChildAt(0)).getText().toString()
+				.startsWith("做卷 2  做题 4  答对 3  答错 1  听课 "));
+	}
+
+	@Test
+	public void unitReportListsTheUnitsWithThreeBars() {
+		AppPreference.getInstance().writeBoolean("zygj_enabled", true);
+		AppConfig.setCourseId("c101");
+		CourseRecordDao.saveHistory("1001", "w1001", "cw1", "第一讲", "/files/videos/v1.mp4", "v1");
+		Intent next = openReport("1001");
+		assertEquals(ZYGJReportActivity.class.getName(), next.getComponent().getClassName());
+		ZYGJReportActivity report = Robolectric.buildActivity(ZYGJReportActivity.class, next).setup().get();
+		ExpandableListView list = (ExpandableListView) report.findViewById(R.id.exlv);
+		TestSupport.await("the unit list", () -> list.getExpandableListAdapter().getGroupCount() == 2);
+		List<Map<String, String>> sent = StandInServer.start().received("getStudyReport.shtm");
+		assertEquals("cw1", sent.get(sent.size() - 1).get("cwID"));
+		View unit = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		assertEquals("80%", text(unit, R.id.tv0));
+		assertEquals("15.00/20.00", text(unit, R.id.tv1));
+		assertEquals("40.00/50.00", text(unit, R.id.tv2));
+		assertEquals("40", text(report, R.id.all_report_fen));
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void swipeRefreshWithAnEmptyReplyShowsTheEmptyState() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZYGJReportActivity.class);
+		intent.putExtra("uid", "1002");
+		intent.putExtra("courseName", "民法精讲班");
+		intent.putExtra("cwId", "cw1");
+		intent.putExtra("cwareId", "w1001");
+		ZYGJReportActivity report = Robolectric.buildActivity(ZYGJReportActivity.class, intent).setup().get();
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) report.findViewById(R.id.refreshLayout);
+		TestSupport.await("the first reply", () -> !refresh.isRefreshing());
+		int asked = StandInServer.start().received("getStudyReport.shtm").size();
+		report.onRefresh();
+		assertTrue(refresh.isRefreshing());
+		TestSupport.await("the swiped reply", () -> !refresh.isRefreshing());
+		assertEquals(asked + 1, StandInServer.start().received("getStudyReport.shtm").size());
+		assertEquals(0, ((ExpandableListView) report.findViewById(R.id.exlv)).getExpandableListAdapter().getGroupCount());
+		assertEquals("暂无报告", text(report, R.id.all_report_techword));
+		assertFalse(text(report, R.id.tvLineDown).isEmpty());
+	}
+}
