@@ -36,6 +36,7 @@ final class UserArea {
 		UserArea a = new UserArea(s);
 		s.endpoints.put("getExamInfoList.shtm", a::examInfos);
 		s.endpoints.put("getNewsCategories.shtm", a::newsCategories);
+		s.endpoints.put("getInfoDetail.shtm", a::infoDetail);
 		s.endpoints.put("getNewsList.shtm", a::newsList);
 		s.endpoints.put("getChatMsgs.shtm", a::chatMsgs);
 		s.endpoints.put("sendChatMsg.shtm", a::sendChatMsg);
@@ -67,6 +68,19 @@ final class UserArea {
 		reply.addProperty("code", 1);
 		reply.add("infos", infos);
 		return reply.toString();
+	}
+
+	/** id (of an exam information): its page as HTML, the image with a site path (null: no such id) */
+	private String infoDetail(Map<String, String> p) {
+		for (JsonElement e : user.getAsJsonArray("examInfos")) {
+			JsonObject info = e.getAsJsonObject();
+			if (info.get("id").getAsString().equals(p.get("id"))) {
+				return "<html><body><h3>" + info.get("title").getAsString() + "</h3><p>" + info.get("time").getAsString()
+						+ "</p>" + (info.has("image") ? "<img src='" + info.get("image").getAsString() + "'>" : "")
+						+ "</body></html>";
+			}
+		}
+		return null;
 	}
 
 	/** time, pkey = md5(time + key): the categories one can subscribe to */

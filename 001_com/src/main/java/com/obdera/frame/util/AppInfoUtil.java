@@ -33,4 +33,9 @@ public class AppInfoUtil {
 		return MD5.getMD5(PhoneUtil.getAppKey(context) + "1" + AppUtil.getVersionName(context)
 				+ DateUtil.getString(new Date()) + key);
 	}
+
+	/** 同 PhoneUtil.getVersionName */
+	public static String getVersionName(Context context) {
+		return PhoneUtil.getVersionName(context);
+	}
 }

@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.entity.PageExtra;
 import com.obdera.chinalawedu.phone.app.prefs.AppPreference;
 import com.obdera.chinalawedu.phone.app.service.UserService;
 import com.obdera.chinalawedu.phone.app.ui.page.UserPage;
@@ -115,6 +116,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		AppConfig.setSessionValid(true);
 		AppConfig.setLogin(true);
 		SessionConfig.setUid(uid);
+		PageExtra.setUserId(uid);
+		PageExtra.setUserName(userName);
 		AppPreference.getInstance().writeString("uid", uid);
 		UserPage.loginName = userName;
 		UserService.saveLoginInfo(uid, PhoneUtil.getDeviceId(context), userName, password);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.android.volley.toolbox.v;
-import com.android.volley.toolbox.x;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.acc.classroom.sdk.NetUtil;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.shopping.ui.BaseTitleActivity;
@@ -25,7 +25,7 @@ public class InfoDetailActivity extends BaseTitleActivity {
 
     ProgressBar progressBar;
 
-    private v request;
+    private StringRequest request;
 
     NewsItem newsItem;
 
@@ -69,15 +69,15 @@ public class InfoDetailActivity extends BaseTitleActivity {
         } else {
             // 取消请求
             if (request != null) {
-                request.g();
+                request.cancel();
             }
             request = null;
             progressBar.setVisibility(View.VISIBLE);
             // 获取url
             String url = NetUtil.getInforUrl(newsItem.getId(), AppInfoUtil.getVersionName(getApplicationContext()));
             Log.v("InfoDetailActivity", url);
-            request = new v(url, new RequestSuccessListener(this), new RequestErrorListener(this));
-            x.a(getApplicationContext()).a(request);
+            request = new StringRequest(url, new RequestSuccessListener(this), new RequestErrorListener(this));
+            Volley.newRequestQueue(getApplicationContext()).add(request);
         }
     }
 
@@ -85,7 +85,7 @@ public class InfoDetailActivity extends BaseTitleActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (request != null) {
-            request.g();
+            request.cancel();
         }
         request = null;
     }
@@ -123,20 +123,20 @@ public class InfoDetailActivity extends BaseTitleActivity {
     }
 
     /**
-     * Picks the mobile site for BaseApplication.domain. Any domain not listed falls back to the
-     * last value.
+     * Picks the mobile site for BaseApplication.domain (compared by value). Any domain not listed
+     * falls back to the last value.
      */
     protected String getBaseUrl() {
-        return BaseApplication.domain == "@alpha.example" ? "http://m.alpha.example/"
-                : BaseApplication.domain == "@beta.example" ? "http://m.beta.example/"
-                : BaseApplication.domain == "@gamma.example" ? "http://m.gamma.example/"
-                : BaseApplication.domain == "@delta.example" ? "http://m.delta.example/"
-                : BaseApplication.domain == "@epsilon.example" ? "http://m.epsilon.example/"
-                : BaseApplication.domain == "@zeta.example" ? "http://m.zeta.example/"
-                : BaseApplication.domain == "@eta.example" ? "http://m.theta.example/"
-                : BaseApplication.domain == "@iota.example" ? "http://m.kappa.example/"
-                : BaseApplication.domain == "@lambda.example" ? "http://m.lambda.example/"
-                : "http://m.alpha.example";
+        return "@alpha.example".equals(BaseApplication.domain) ? "http://m.alpha.example/"
+                : "@beta.example".equals(BaseApplication.domain) ? "http://m.beta.example/"
+                : "@gamma.example".equals(BaseApplication.domain) ? "http://m.gamma.example/"
+                : "@delta.example".equals(BaseApplication.domain) ? "http://m.delta.example/"
+                : "@epsilon.example".equals(BaseApplication.domain) ? "http://m.epsilon.example/"
+                : "@zeta.example".equals(BaseApplication.domain) ? "http://m.zeta.example/"
+                : "@eta.example".equals(BaseApplication.domain) ? "http://m.theta.example/"
+                : "@iota.example".equals(BaseApplication.domain) ? "http://m.kappa.example/"
+                : "@lambda.example".equals(BaseApplication.domain) ? "http://m.lambda.example/"
+                : "http://m.alpha.example/";
     }
 
 }

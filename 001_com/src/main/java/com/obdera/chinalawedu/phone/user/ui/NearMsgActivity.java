@@ -9,10 +9,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.TextView;
 
 import com.obdera.acc.classroom.sdk.gson.GsonInteractItem;
-import com.obdera.acc.classroom.sdk.util.DateUtil;
+import com.obdera.frame.util.DateUtil;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.account.AccountManager;
-import com.obdera.chinalawedu.phone.app.data.AppConfig;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.user.adapter.NearMsgAdapter;
 import com.obdera.chinalawedu.phone.user.service.NearMsgContentProvider;
 import com.obdera.frame.util.AppInfoUtil;

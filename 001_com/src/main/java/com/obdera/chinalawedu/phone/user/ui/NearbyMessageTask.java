@@ -23,7 +23,7 @@ import java.util.Properties;
 /**
  * 取上次之后别的同学对我的互动：参数依次为版本、uid、平台 "1"、开始时间；
  * GET locationapi + NEARBY_INTERACTIONS ?version=&uid=&platform=&start=，
- * 应答 {"code":1,"items":[{"fromUid","fromName","type","time"}]}。新的存入附近消息表，页面上提示条数。
+ * 应答 {"code":1,"items":[{"fromUid","fromName","icon","type","time"}]}。新的存入附近消息表，页面上提示条数。
  */
 class NearbyMessageTask extends AsyncTask<String, Void, GsonInteractResult> {
 	private final NearbyUserActivity activity;
@@ -57,10 +57,15 @@ class NearbyMessageTask extends AsyncTask<String, Void, GsonInteractResult> {
 			for (int i = 0; items != null && i < items.length(); i++) {
 				JSONObject o = items.getJSONObject(i);
 				GsonInteractItem item = new GsonInteractItem();
-				item.fromUid = o.optString("fromUid");
-				item.fromName = o.optString("fromName");
-				item.type = o.optInt("type");
-				item.time = o.optString("time");
+				item.praiseUserID = Long.parseLong(o.optString("fromUid"));
+				item.username = o.optString("fromName");
+				item.actiontype = o.optInt("type");
+				item.iconurl = o.optString("icon");
+				try {
+					item.updatetime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o.optString("time"));
+				} catch (java.text.ParseException e) {
+					item.updatetime = new Date();
+				}
 				result.items.add(item);
 			}
 		} catch (Exception e) {
@@ -78,16 +83,12 @@ class NearbyMessageTask extends AsyncTask<String, Void, GsonInteractResult> {
 		for (GsonInteractItem item : result.items) {
 			ContentValues cv = new ContentValues();
 			cv.put("my_uid", Long.parseLong(uid));
-			cv.put("her_uid", Long.parseLong(item.fromUid));
-			cv.put("her_name", item.fromName);
-			cv.put("type", item.type);
-			try {
-				Date time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.time);
-				cv.put("date", time.getTime());
-				last = last == null || time.after(last) ? time : last;
-			} catch (java.text.ParseException e) {
-				cv.put("date", System.currentTimeMillis());
-			}
+			cv.put("her_uid", item.praiseUserID);
+			cv.put("her_name", item.username);
+			cv.put("her_icon", item.iconurl);
+			cv.put("type", item.actiontype);
+			cv.put("date", item.updatetime.getTime());
+			last = last == null || item.updatetime.after(last) ? item.updatetime : last;
 			activity.getContentResolver().insert(NearMsgContentProvider.CONTENT_URI, cv);
 		}
 		activity.nearbyPresenter.showNewMessages(result.items.size());

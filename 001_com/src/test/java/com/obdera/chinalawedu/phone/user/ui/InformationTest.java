@@ -15,6 +15,7 @@ import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.entity.PageExtra;
 import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
 import com.obdera.chinalawedu.phone.user.entity.News;
+import com.obdera.chinalawedu.phone.user.entity.NewsItem;
 import com.obdera.standin.StandInServer;
 import com.obdera.test.TestSupport;
 
@@ -63,5 +64,24 @@ public class InformationTest {
 		NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
 		assertEquals("民法科目考试大纲变化解读", ((TextView) page.findViewById(R.id.news_title)).getText().toString());
 		assertEquals(news.getUrl(), shadowOf((android.webkit.WebView) page.findViewById(R.id.news_web)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void olderDetailScreenShowsTheFetchedPageWithSiteImagePaths() {
+		NewsItem item = new NewsItem();
+		item.setId("i1");
+		item.setTitle("报名通知");
+		InfoDetailActivity page = Robolectric.buildActivity(InfoDetailActivity.class,
+				new Intent().putExtra("NEWS", item)).setup().get();
+		android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.detail);
+		TestSupport.await("page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertEquals(true, html.contains("2026年法律职业资格考试报名通知"));
+		assertEquals(true, html.contains("\"http://m.alpha.example/img/i1.jpg\""));
+		// the domain read from the settings is a new string: compared by value
+		String saved = com.obdera.frame.activity.BaseApplication.domain;
+		com.obdera.frame.activity.BaseApplication.domain = new String("@beta.example");
+		assertEquals("http://m.beta.example/", page.getBaseUrl());
+		com.obdera.frame.activity.BaseApplication.domain = saved;
 	}
 }

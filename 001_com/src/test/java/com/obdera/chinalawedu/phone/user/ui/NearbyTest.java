@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.report.BaoGaoActivity;
 import com.obdera.chinalawedu.phone.user.entity.NearbyUser;
-import com.obdera.chinalawedu.phone.user.service.NearMsgContentProvider;
 import com.obdera.standin.StandInServer;
 import com.obdera.test.TestSupport;
 
@@ -60,8 +58,9 @@ public class NearbyTest {
 
 		NearbyUserActivity nearby = Robolectric.buildActivity(NearbyUserActivity.class).setup().get();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.await("classmates", () -> nearby.findViewById(R.id.nearby_list) != null
+				&& ((ListView) nearby.findViewById(R.id.nearby_list)).getAdapter().getCount() == 4);
 		ListView list = (ListView) nearby.findViewById(R.id.nearby_list);
-		TestSupport.await("classmates", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		List<Map<String, String>> sent = StandInServer.start().received("uploadLocation.shtm");
 		assertEquals(uploads + 1, sent.size());
 		assertEquals("116.31", sent.get(sent.size() - 1).get("lng"));
@@ -70,9 +69,14 @@ public class NearbyTest {
 		assertEquals("王同学", ((NearbyUser) users.getItem(0)).getName());
 		TextView news = (TextView) nearby.findViewById(R.id.nearby_new_msg);
 		TestSupport.await("new interactions", () -> news.getVisibility() == View.VISIBLE);
-		Cursor c = nearby.getContentResolver().query(NearMsgContentProvider.CONTENT_URI, null, null, null, null);
-		assertEquals(1, c.getCount());
-		c.close();
+		news.performClick();
+		NearMsgActivity msgs = Robolectric.buildActivity(NearMsgActivity.class, shadowOf(nearby).getNextStartedActivity()).setup().get();
+		ListView msgList = (ListView) msgs.findViewById(R.id.id_swipelistview);
+		assertEquals(1, msgList.getAdapter().getCount());
+		View row = msgList.getAdapter().getView(0, null, msgList);
+		assertEquals("李同学 为你加油", ((TextView) row.findViewById(R.id.near_msg_text)).getText().toString());
+		row.findViewById(R.id.near_msg_zan).performClick();
+		TestSupport.await("praised back", () -> "已回赞".equals(ShadowToast.getTextOfLatestToast()));
 
 		// a classmate's courses lead to the study report
 		users.getView(2, null, list).findViewById(R.id.nearby_user_live).performClick();
@@ -94,5 +98,16 @@ public class NearbyTest {
 		info.findViewById(R.id.btnCai).performClick();
 		TestSupport.await("once a day", () -> "今天已经评价过了".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(info.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void distanceOrderIsAConsistentComparison() {
+		java.util.Comparator<Object> order = new NearbyUserActivity().new DistanceComparator();
+		NearbyUser near = new NearbyUser("2001", "a", "", 1.5);
+		NearbyUser far = new NearbyUser("2002", "b", "", 9.0);
+		NearbyUser named = new NearbyUser("x7", "c", "", 1.5);
+		assertEquals(0, order.compare(near, new NearbyUser("2001", "a", "", 1.5)));
+		assertTrue(order.compare(far, near) < 0 && order.compare(near, far) > 0);
+		assertEquals(-Integer.signum(order.compare(near, named)), Integer.signum(order.compare(named, near)));
 	}
 }

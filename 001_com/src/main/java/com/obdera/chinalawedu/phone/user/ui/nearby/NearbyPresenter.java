@@ -94,10 +94,18 @@ public class NearbyPresenter {
 		moreButton.setEnabled(true);
 	}
 
-	/** 有 count 条新互动时显示提示 */
+	/** 有 count 条新互动时显示提示，点它看附近消息 */
 	public void showNewMessages(int count) {
 		newMessageView.setText("有 " + count + " 条新的互动");
 		newMessageView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+		newMessageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				newMessageView.setVisibility(View.GONE);
+				activity.startActivity(new android.content.Intent(activity,
+						com.obdera.chinalawedu.phone.user.ui.NearMsgActivity.class));
+			}
+		});
 	}
 
 	public void setOnRefreshLocationListener(final OnRefreshLocationListener listener) {
