@@ -1,5 +1,6 @@
 package com.obdera.chinaacc.phone.exam.widget;
 
+import com.obdera.chinalawedu.phone.faq.ui.TouchActivity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -185,8 +186,7 @@ public class AnswerWebView extends WebView {
 
 			Intent intent = new Intent();
 			intent.putExtra("image", url);
-			// TouchActivity (faq.ui) is opened by name until it compiles (issue 11).
-			intent.setClassName(context, "com.obdera.chinalawedu.phone.faq.ui.TouchActivity");
+			intent.setClass(context, TouchActivity.class);
 			context.startActivity(intent);
 			System.out.println(url);
 		}

@@ -1,5 +1,6 @@
 package com.obdera.chinalawedu.phone.exam.ui;
 
+import com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -618,8 +619,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 	private void openFaq() {
 		// Does nothing when no course id was passed in.
 		if (!TextUtils.isEmpty(siteCourseId)) {
-			// FaqTopicActivity (faq.ui) is opened by name until it compiles (issue 11).
-			Intent intent = new Intent().setClassName(this, "com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity");
+			Intent intent = new Intent(this, FaqTopicActivity.class);
 			intent.putExtra("siteCourseID", siteCourseId);
 			intent.putExtra("QNo", currentQuestionId);
 			// The question title sent to the FAQ is cut to its first 20 characters.

@@ -1,5 +1,6 @@
 package com.obdera.chinalawedu.phone.exam.ui;
 
+import com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -626,8 +627,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 	private void openFaq() {
 		// Without a site course id the FAQ screen is not opened and nothing is shown.
 		if (!TextUtils.isEmpty(center.getSiteCourseId())) {
-			// FaqTopicActivity (faq.ui) is opened by name until it compiles (issue 11).
-			Intent intent = new Intent().setClassName(context, "com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity");
+			Intent intent = new Intent(context, FaqTopicActivity.class);
 			intent.putExtra("siteCourseID", center.getSiteCourseId());
 			intent.putExtra("QNo", currentQuestionId);
 			intent.putExtra("QNoName", ExamFavoriteDao.getQuestion(currentQuestionId).getContent());

@@ -1,5 +1,6 @@
 package com.obdera.chinalawedu.phone.exam.ui;
 
+import com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -519,8 +520,7 @@ public class TaskExamActivity extends BaseActivity implements
 		String siteCourseId = CourseService.getSiteCourseId(cwId);
 		if (TextUtils.isEmpty(siteCourseId))
 			return;
-		// FaqTopicActivity (faq.ui) is opened by name until it compiles (issue 11).
-		Intent intent = new Intent().setClassName(activity, "com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity");
+		Intent intent = new Intent(activity, FaqTopicActivity.class);
 		intent.putExtra("siteCourseID", siteCourseId);
 		intent.putExtra("QNo", currentQuestionId);
 		intent.putExtra("QNoName", currentQuestionName);
