@@ -18,17 +18,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** 一行科目标签，下面每个科目一页，点标签或左右滑动切换 */
-class IndicatorLayout extends IndicatorAdapter {
+public class IndicatorLayout extends IndicatorAdapter {
 
 	private final LinearLayout contentView;
+	private final LinearLayout tabRow;
 	private final ViewPager pager;
 	private final List<TextView> tabs = new ArrayList<TextView>();
 
-	IndicatorLayout(Context context, BaseIndicatorAcitivty activity, final ArrayList<BaseQuestionAdapter> pages,
+	public IndicatorLayout(Context context, BaseIndicatorAcitivty activity, final ArrayList<BaseQuestionAdapter> pages,
 			List<CourseIndicatorItem> items) {
 		contentView = new LinearLayout(context);
 		contentView.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout tabRow = new LinearLayout(context);
+		tabRow = new LinearLayout(context);
 		contentView.addView(tabRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		pager = new ViewPager(context);
@@ -88,6 +89,11 @@ class IndicatorLayout extends IndicatorAdapter {
 		for (int i = 0; i < tabs.size(); i++) {
 			tabs.get(i).setTextColor(i == position ? Color.parseColor("#1E88E5") : Color.DKGRAY);
 		}
+	}
+
+	/** 科目标签那一行 */
+	protected View getTabRow() {
+		return tabRow;
 	}
 
 	@Override
