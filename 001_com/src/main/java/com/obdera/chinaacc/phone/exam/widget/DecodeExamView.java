@@ -91,7 +91,7 @@ public class DecodeExamView extends WebView {
 		setWebChromeClient(new DecodeChromeClient());
 		bridge = new JavaScriptInterface();
 		addJavascriptInterface(bridge, "demo");
-		loadUrl("file:///android_asset/DecodeExamView.html");
+		loadUrl("file:///android_asset/ExamView.html");
 		String img_local_store = "";
 		// 获取储存图片的文件夹名称
 		try {
