@@ -65,3 +65,6 @@ CREATE TABLE IF NOT EXISTS faq_draft (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid
 CREATE TABLE IF NOT EXISTS push_msg (_id INTEGER PRIMARY KEY AUTOINCREMENT, message TEXT, time TEXT, read INTEGER DEFAULT 0);
 -- review experiences of a course (issue 13): chinaacc course.data.CourseDataService
 CREATE TABLE IF NOT EXISTS course_experience (id TEXT PRIMARY KEY, course_id TEXT NOT NULL, title TEXT, content TEXT, seq INTEGER DEFAULT 0);
+-- downloads (issue 7): videos registered by the course package import (download.activate.ActivationActivity,
+-- course.dao.VideoDao); audioUrl / videoUrl encrypted with AppConstants.ENCRYPT_KEY
+CREATE TABLE IF NOT EXISTS cware_video (cwareID TEXT NOT NULL, videoID TEXT NOT NULL, videoName TEXT, sbs INTEGER DEFAULT 0, audioUrl TEXT, videoUrl TEXT, lectureIDs TEXT, subtitle INTEGER DEFAULT 0, seq INTEGER DEFAULT 0, chapterID TEXT, courseID TEXT, audioUrl2 TEXT, bps TEXT, freeFlag TEXT, PRIMARY KEY (cwareID, videoID));

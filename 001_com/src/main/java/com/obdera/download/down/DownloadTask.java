@@ -15,6 +15,8 @@ public class DownloadTask implements Serializable {
 	private final String savePath;
 	private final String fileName;
 	private volatile boolean stopped = false;
+	private volatile boolean paused = false;
+	private transient boolean finished = false;
 
 	public DownloadTask(String cwareId, String id, String url, String savePath, String fileName) {
 		this.cwareId = cwareId;
@@ -55,6 +57,28 @@ public class DownloadTask implements Serializable {
 
 	public void stop() {
 		stopped = true;
+	}
+
+	/** 只暂停这一个任务（停止时不广播全部停止） */
+	public void pause() {
+		paused = true;
+		stopped = true;
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	/** 下载线程退出了（下载器用：同一视频的新任务等旧的退出） */
+	synchronized void markFinished() {
+		finished = true;
+		notifyAll();
+	}
+
+	synchronized void awaitFinished() throws InterruptedException {
+		while (!finished) {
+			wait();
+		}
 	}
 
 	@Override

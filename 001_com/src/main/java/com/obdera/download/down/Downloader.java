@@ -41,8 +41,9 @@ public class Downloader {
 	private final Class<?> launcher;
 	private final DownloadCallback callback;
 	private final ExecutorService executor;
-	private final Map<DownloadTask, DownloadTask> running = new ConcurrentHashMap<DownloadTask, DownloadTask>();
-	private final Map<String, Integer> percents = new ConcurrentHashMap<String, Integer>();
+	/** 正在下载的任务：整个进程共用（各界面各建一个下载器，暂停、全部暂停要停得到别的下载器开始的任务） */
+	private static final Map<DownloadTask, DownloadTask> running = new ConcurrentHashMap<DownloadTask, DownloadTask>();
+	private static final Map<String, Integer> percents = new ConcurrentHashMap<String, Integer>();
 	private final ProgressListener progressListener = new ProgressListener() {
 		@Override
 		public void onProgress(DownloadTask task, int downloadSize, int totalSize) {
@@ -77,6 +78,26 @@ public class Downloader {
 		}
 	}
 
+	/** 开始（或继续）下载一个课件视频（正在下载界面的全部开始），下载地址、保存目录和文件名取自 ware */
+	public void start(com.obdera.classroom.cwarepackage.Cware ware) {
+		start(new DownloadTask(ware.getCwareId(), ware.getVideoId(), ware.getDownloadUrl(), ware.getSavePath(),
+				ware.getSaveName()));
+	}
+
+	/** 暂停一个视频的下载：只停这一个（不广播全部停止），视频记为暂停（4） */
+	public void pauseDownload(DownloadedVideo video) {
+		pause(video.getCwareId(), video.getVideoId());
+		video.setDownloadStatus(4);
+	}
+
+	/** 暂停一个下载：只停这一个，不广播全部停止 */
+	public void pause(String cwareId, String videoId) {
+		DownloadTask task = running.get(new DownloadTask(cwareId, videoId, null, null, null));
+		if (task != null) {
+			task.pause();
+		}
+	}
+
 	/** 开始（或继续）一个下载任务，已开始时返回 true */
 	public boolean start(DownloadTask task) {
 		task = new DownloadTask(task.getCwareId(), task.getId(), task.getUrl(), task.getSavePath(), task.getFileName());
@@ -84,22 +105,36 @@ public class Downloader {
 			sendError(task, 14);
 			return false;
 		}
-		if (running.containsKey(task)) {
-			return true;
+		DownloadTask previous;
+		synchronized (running) {
+			previous = running.get(task);
+			if (previous != null && !previous.isStopped()) {
+				return true;
+			}
+			// 暂停后还没退出的同一任务：新任务等它退出后再写同一个文件
+			running.remove(task);
+			running.put(task, task);
 		}
-		running.put(task, task);
 		context.startService(new Intent(context, DownloadService.class));
-		executor.execute(new Worker(task));
+		executor.execute(new Worker(task, previous));
 		return true;
 	}
 
-	/** 正在下载的任务 */
+	/** 正在下载的任务（不含已暂停、停止的） */
 	public java.util.List<DownloadTask> getTasks() {
-		return new java.util.ArrayList<DownloadTask>(running.keySet());
+		java.util.List<DownloadTask> tasks = new java.util.ArrayList<DownloadTask>();
+		for (DownloadTask task : running.values()) {
+			if (!task.isStopped()) {
+				tasks.add(task);
+			}
+		}
+		return tasks;
 	}
 
+	/** 正在下载（已暂停、停止的不算） */
 	public boolean isDownloading(String cwareId, String videoId) {
-		return running.containsKey(new DownloadTask(cwareId, videoId, null, null, null));
+		DownloadTask task = running.get(new DownloadTask(cwareId, videoId, null, null, null));
+		return task != null && !task.isStopped();
 	}
 
 	/** 下载进度百分比，未知时为 -1 */
@@ -118,7 +153,7 @@ public class Downloader {
 
 	/** 停止全部下载 */
 	public void stopAll() {
-		for (DownloadTask task : running.keySet()) {
+		for (DownloadTask task : running.values()) {
 			task.stop();
 		}
 	}
@@ -132,6 +167,7 @@ public class Downloader {
 		intent.putExtra("cmd", cmd);
 		intent.putExtra("cwareID", task.getCwareId());
 		intent.putExtra("videoID", task.getId());
+		intent.putExtra("downloadIndex", new DownloadIndex(task.getCwareId(), task.getId()));
 		return intent;
 	}
 
@@ -146,7 +182,12 @@ public class Downloader {
 	}
 
 	private void finished(DownloadTask task) {
-		running.remove(task);
+		synchronized (running) {
+			if (running.get(task) == task) {
+				running.remove(task);
+			}
+		}
+		task.markFinished();
 		if (running.isEmpty()) {
 			context.stopService(new Intent(context, DownloadService.class));
 		}
@@ -180,15 +221,21 @@ public class Downloader {
 
 	private class Worker implements Runnable {
 		private final DownloadTask task;
+		/** 同一视频暂停后还没退出的任务，为 null 时没有 */
+		private final DownloadTask previous;
 
-		Worker(DownloadTask task) {
+		Worker(DownloadTask task, DownloadTask previous) {
 			this.task = task;
+			this.previous = previous;
 		}
 
 		@Override
 		public void run() {
 			HttpURLConnection conn = null;
 			try {
+				if (previous != null) {
+					previous.awaitFinished();
+				}
 				File dir = new File(task.getSavePath());
 				if (!dir.exists() && !dir.mkdirs()) {
 					sendError(task, 14);
@@ -242,7 +289,9 @@ public class Downloader {
 								callback.onProgress(task, (int) done);
 								callback.onUpdate(task, (int) done, total, progressListener);
 								if (task.isStopped() || callback.shouldStop()) {
-									send(newIntent(task, 0));
+									if (!task.isPaused()) {
+										send(newIntent(task, 0));
+									}
 									return;
 								}
 							}
@@ -251,6 +300,13 @@ public class Downloader {
 						out.close();
 						in.close();
 					}
+				}
+				// 停在最后一段时不算完成
+				if (task.isStopped()) {
+					if (!task.isPaused()) {
+						send(newIntent(task, 0));
+					}
+					return;
 				}
 				callback.onProgress(task, (int) done);
 				callback.onUpdate(task, (int) done, total > 0 ? total : (int) done, progressListener);

@@ -30,4 +30,18 @@ public class AppUtil {
 	public static String getVersion(Context context) {
 		return getVersionName(context);
 	}
+
+	/** 接口参数里的应用版本（选课中心的列表请求），同 getVersionName */
+	public static String getAppInfo(Context context) {
+		return getVersionName(context);
+	}
+
+	/** 退出应用：应用的退出处理，再关闭所有页面 */
+	public static void exitApp(Context context) {
+		com.obdera.frame.activity.BaseApplication app = com.obdera.frame.activity.BaseApplication.getInstance();
+		if (app != null) {
+			app.onExit();
+		}
+		ExitUtil.exit(context instanceof android.app.Activity ? (android.app.Activity) context : null);
+	}
 }

@@ -23,4 +23,14 @@ public class DateUtil {
 	public static String format(Date date) {
 		return getDateString(date);
 	}
+
+	/** 现在的时间，yyyy-MM-dd HH:mm:ss（记下载时间用） */
+	public static String getCurrentTime() {
+		return getDateString(new Date());
+	}
+
+	/** 同 format */
+	public static String formatDate(Date date) {
+		return format(date);
+	}
 }

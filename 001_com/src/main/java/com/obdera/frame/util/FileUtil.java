@@ -57,4 +57,18 @@ public class FileUtil {
 	public static boolean mkdirs(String path) {
 		return createDir(path);
 	}
+
+	public static boolean exists(String path) {
+		return path != null && new File(path).exists();
+	}
+
+	/** 按后缀（如 ".zip"，不分大小写）选文件 */
+	public static java.io.FileFilter getSuffixFilter(final String suffix) {
+		return new java.io.FileFilter() {
+			@Override
+			public boolean accept(File file) {
+				return file.isFile() && file.getName().toLowerCase().endsWith(suffix.toLowerCase());
+			}
+		};
+	}
 }

@@ -52,6 +52,17 @@ public class NetUtil {
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
+	/** 同 isWifi */
+	public static boolean isWifiConnected(Context context) {
+		return isWifi(context);
+	}
+
+	/** 连着的是手机网络（流量） */
+	public static boolean isMobile(Context context) {
+		NetworkInfo info = getNetworkInfo(context);
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+	}
+
 	/** 同 isNetworkAvailable */
 	public static boolean isNetAvailable(Context context) {
 		return isNetworkAvailable(context);

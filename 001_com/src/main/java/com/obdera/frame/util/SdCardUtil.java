@@ -39,4 +39,14 @@ public class SdCardUtil {
 			return false;
 		}
 	}
+
+	/** 存储卡已挂载（同 isAvailable） */
+	public static boolean isMounted() {
+		return isAvailable();
+	}
+
+	/** path 所在分区可用空间（MB，同 getAvailableSize） */
+	public static long getFreeSpace(String path) {
+		return getAvailableSize(path);
+	}
 }

@@ -41,6 +41,11 @@ public class StorageUtil {
 		return getFreeSpaceMb(path) >= mb;
 	}
 
+	/** 同 hasEnoughSpace：path 所在分区可用，且至少还有 mb 兆 */
+	public static boolean isPathAvailable(String path, int mb) {
+		return hasEnoughSpace(path, mb);
+	}
+
 	/** 设备上的存储根目录：主外部存储，和别的挂载了的卷（可移动 SD 卡等） */
 	public static String[] getStoragePaths() {
 		java.util.List<String> paths = new java.util.ArrayList<String>();

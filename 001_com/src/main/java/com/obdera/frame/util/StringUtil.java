@@ -75,9 +75,33 @@ public class StringUtil {
 		return id.trim().replaceAll("[\\\\/:*?\"<>|\\s]", "_");
 	}
 
+	/** 同 normalize（视频编号作下载记录的键） */
+	public static String toKey(String id) {
+		return normalize(id);
+	}
+
+	/** 同 normalize（视频编号作保存目录名） */
+	public static String toPathName(String id) {
+		return normalize(id);
+	}
+
+	/** 字符串的 MD5（32 位小写十六进制；视频编号作保存目录名） */
+	public static String md5(String s) {
+		return com.obdera.lib.crypto.MD5.getMD5(s == null ? "" : s);
+	}
+
 	/** isNotNull 的反面：null、空白或 "null" */
 	public static boolean isNull(String s) {
 		return !isNotNull(s);
+	}
+
+	/** 数字串转为 int，空或不是数字时为 0 */
+	public static int toInt(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	/**
@@ -98,5 +122,10 @@ public class StringUtil {
 			end++;
 		}
 		return url.substring(0, start) + host.trim() + url.substring(end);
+	}
+
+	/** 同 normalize（下载统计中的视频编号） */
+	public static String encodeId(String id) {
+		return normalize(id);
 	}
 }

@@ -25,7 +25,17 @@ public class DialogUtil {
 		loadingDialog = dialog;
 	}
 
+	/** 带标题和消息的对话框，按钮由调用方加上 */
+	public static android.app.AlertDialog.Builder createDialog(Context context, String title, String message) {
+		return new android.app.AlertDialog.Builder(context).setTitle(title).setMessage(message);
+	}
+
 	/** 新建一个带消息的进度框（由调用方显示和关闭） */
+	/** 同 createProgressDialog（订单页面的等待框） */
+	public static ProgressDialog createLoadingDialog(Context context, String message) {
+		return createProgressDialog(context, message);
+	}
+
 	public static ProgressDialog createProgressDialog(Context context, String message) {
 		ProgressDialog dialog = new ProgressDialog(context);
 		dialog.setMessage(message);

@@ -64,6 +64,11 @@ public class ToastUtil {
 		android.widget.Toast.makeText(context, resId, android.widget.Toast.LENGTH_LONG).show();
 	}
 
+	/** 长时间显示的提示文字 */
+	public static void showLong(Context context, String message) {
+		android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_LONG).show();
+	}
+
 	/** 提示文字 */
 	public static void showNotice(Context context, String message) {
 		show(context, message);
@@ -88,6 +93,10 @@ public class ToastUtil {
 	}
 
 	public static void show(Context context, Type type, int resId) {
+		show(context, resId);
+	}
+
+	public static void showRes(Context context, ToastType type, int resId) {
 		show(context, resId);
 	}
 }

@@ -2,13 +2,19 @@ package com.obdera.frame.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 /**
  * 可下拉刷新的列表。下拉刷新和上拉加载可以分别关闭；用户下拉时（pullToRefresh）通知监听者，
  * 加载完后由页面调用 stopRefresh。
  */
 public class XListView extends ListView {
+
+	/** 下拉刷新的头部：列表的第 0 行（点击位置里要减去它），刷新中才显示提示文字 */
+	private TextView headerText;
 
 	/** 刷新和加载更多的回调 */
 	public interface IXListViewListener {
@@ -26,10 +32,21 @@ public class XListView extends ListView {
 
 	public XListView(Context context) {
 		super(context);
+		initHeader(context);
 	}
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initHeader(context);
+	}
+
+	private void initHeader(Context context) {
+		LinearLayout header = new LinearLayout(context);
+		headerText = new TextView(context);
+		headerText.setText("正在刷新...");
+		headerText.setVisibility(View.GONE);
+		header.addView(headerText);
+		addHeaderView(header, null, false);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
@@ -65,6 +82,7 @@ public class XListView extends ListView {
 	/** 进入刷新状态（页面自己发起加载时调用） */
 	public void startRefresh() {
 		refreshing = true;
+		headerText.setVisibility(View.VISIBLE);
 	}
 
 	/** 用户下拉：开着下拉刷新时进入刷新并通知监听者 */
@@ -84,6 +102,7 @@ public class XListView extends ListView {
 
 	public void stopRefresh() {
 		refreshing = false;
+		headerText.setVisibility(View.GONE);
 	}
 
 	/** 同 setRefreshListener */
@@ -95,7 +114,12 @@ public class XListView extends ListView {
 
 	/** 加载更多结束 */
 	public void stopLoadMore() {
-		refreshing = false;
+		stopRefresh();
+	}
+
+	/** 加载结束（刷新或加载更多） */
+	public void stopLoading() {
+		stopRefresh();
 	}
 
 	/** 没有更多了：不再加载更多 */

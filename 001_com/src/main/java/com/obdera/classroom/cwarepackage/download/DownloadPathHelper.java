@@ -1,5 +1,7 @@
 package com.obdera.classroom.cwarepackage.download;
 
+import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
+
 import android.content.Context;
 import android.os.Environment;
 
@@ -25,6 +27,11 @@ public class DownloadPathHelper {
 			dir.mkdirs();
 		}
 		return dir.getAbsolutePath();
+	}
+
+	/** 下载一个视频时取的媒体类型（同播放页：视频自己的 mediaType，1 时下载音频地址） */
+	public static int getVideoType(DownloadedVideo video) {
+		return video.getMediaType();
 	}
 
 	/** 下载的文件（或目录）还在；不在时提示 */

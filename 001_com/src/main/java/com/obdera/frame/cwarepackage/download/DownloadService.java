@@ -13,9 +13,8 @@ import com.obdera.R;
 import com.obdera.frame.cwarepackage.download.bean.DownloadInfo;
 import com.obdera.frame.cwarepackage.download.dao.DownloadDao;
 import com.obdera.frame.player.paper.PaperVideoPlayer;
-import com.obdera.lib.util.FileUtils;
-import com.obdera.lib.util.PathUtils;
-import com.obdera.lib.util.StringUtils;
+import com.obdera.frame.util.FileUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.lib.widget.ProgressNotifier;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public class DownloadService extends Service {
 		pauseReceiver = new PauseReceiver();
 		handler = new ProgressHandler();
 		downloadTasks = new ArrayList<DownloadTask>();
-		storagePath = PathUtils.getStoragePath(context);
+		storagePath = StorageChecker.getStoragePath(context);
 		downloadDao = DownloadQueue.getDownloadDao();
 		progressNotifier = ProgressNotifier.create(context, "下载", R.drawable.ic_launcher);
 		registerReceivers();
@@ -125,8 +124,8 @@ public class DownloadService extends Service {
 			savePath = savePath.substring(0, savePath.lastIndexOf("/"));
 		}
 		// 还未创建
-		FileUtils.createDir(savePath);
-		if (StringUtils.isEmpty(savePath) || StringUtils.isEmpty(mediaUrlStr)) {
+		FileUtil.createDir(savePath);
+		if (StringUtil.isEmpty(savePath) || StringUtil.isEmpty(mediaUrlStr)) {
 			broadcastError(task.getCwareId(), task.getVideoId(), index);
 			return;
 		}

@@ -17,4 +17,18 @@ public class StorageChecker {
 		}
 		return DownloadPathHelper.getDownloadPath(context);
 	}
+
+	/** 下载根目录（同 getDownloadPath） */
+	public static String getStoragePath(Context context) {
+		return getDownloadPath(context);
+	}
+
+	/** 存储可用：path 所在的目录存在（或能建出）且可写 */
+	public static boolean isAvailable(Context context, String path) {
+		if (path == null || path.length() == 0) {
+			return false;
+		}
+		java.io.File dir = new java.io.File(path);
+		return (dir.isDirectory() || dir.mkdirs()) && dir.canWrite();
+	}
 }

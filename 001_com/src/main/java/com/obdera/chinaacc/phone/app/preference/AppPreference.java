@@ -38,6 +38,36 @@ public class AppPreference extends Preference {
 		return readString("accSignKey", "");
 	}
 
+	/** 同 getSecretKey（部分请求这样叫） */
+	public String getTimeKey() {
+		return getSecretKey();
+	}
+
+	/** 同 getLtime（部分请求这样叫） */
+	public String getSiteId() {
+		return getLtime();
+	}
+
+	/** 登录用户的 uid */
+	public String getUserId() {
+		return com.obdera.chinalawedu.phone.app.config.AppConfig.getUid();
+	}
+
+	/** 接口的个人密钥 PERSONAL_KEY */
+	public String getPersonalKey() {
+		return com.obdera.frame.config.ConfigManager.getInstance().getProperties().getProperty("PERSONAL_KEY");
+	}
+
+	/** 选课中心选中的专业 */
+	public void setMajorId(String majorId) {
+		writeString("majorId", majorId);
+	}
+
+	/** 选课中心按科目（自考）而不按专业列课，设置 subjectMode */
+	public static boolean isSubjectMode() {
+		return getInstance().readBoolean("subjectMode", false);
+	}
+
 	/** 选中的专业（辅导）id */
 	public String getCourseEduId() {
 		return readString("courseEduId", "");

@@ -39,6 +39,8 @@ import java.util.Properties;
 public class ModelApplication extends BaseApplication {
  
 	public static List<String> nameList=new ArrayList<>();
+	/** 登录账号的邮箱后缀：选课下单前是否先查纸质图书（只 "@chinalawedu.com" 查），未设置时不查 */
+	public static String emailDomain;
 	
 	private Activity currentActivity;
 	public Activity getCurrentActivity() {
@@ -161,6 +163,44 @@ public class ModelApplication extends BaseApplication {
 
 	public String getCourseName() {
 		return AppConfig.getCourseName();
+	}
+
+	/** 登录状态和当前科目（旧的 tab 页用）：都在 AppConfig */
+	public String getUid() {
+		return AppConfig.getUid();
+	}
+
+	public boolean isLogin() {
+		return AppConfig.isLogin();
+	}
+
+	public void setLogin(boolean login) {
+		AppConfig.setLogin(login);
+	}
+
+	public String getSubjectId() {
+		return AppConfig.getSubjectId();
+	}
+
+	public void setSubjectId(String subjectId) {
+		AppConfig.setSubjectId(subjectId);
+	}
+
+	public String getSubjectName() {
+		return AppConfig.getSubjectName();
+	}
+
+	public void setSubjectName(String subjectName) {
+		AppConfig.setSubjectName(subjectName);
+	}
+
+	public void setMajorId(String majorId) {
+		AppConfig.setMajorId(majorId);
+	}
+
+	/** 当前用户买了当前科目的课程：查用户的购买记录，没有记录就是没买 */
+	public boolean isPurchased() {
+		return com.obdera.chinalawedu.phone.app.service.DownloadServiceUtil.isBought(getSubjectId(), getUid());
 	}
 
 	public AnalysisManager getAnalysisManager() {
@@ -340,5 +380,21 @@ public class ModelApplication extends BaseApplication {
         MultiDex.install(this);
     }
 
+	/** 下载服务（download.service.DownloadService）正在下载的课件视频，空闲时为 null */
+	private com.obdera.chinalawedu.phone.course.bean.CourseWareInfo currentWare;
+	/** 下载服务的下载列表（第一个为正在下载的） */
+	private final java.util.List<com.obdera.chinalawedu.phone.course.bean.CourseWareInfo> downloadingList =
+			java.util.Collections.synchronizedList(new ArrayList<com.obdera.chinalawedu.phone.course.bean.CourseWareInfo>());
 
+	public com.obdera.chinalawedu.phone.course.bean.CourseWareInfo getCurrentWare() {
+		return currentWare;
+	}
+
+	public void setCurrentWare(com.obdera.chinalawedu.phone.course.bean.CourseWareInfo currentWare) {
+		this.currentWare = currentWare;
+	}
+
+	public java.util.List<com.obdera.chinalawedu.phone.course.bean.CourseWareInfo> getDownloadingList() {
+		return downloadingList;
+	}
 }

@@ -15,7 +15,7 @@ import com.obdera.chinaacc.phone.app.config.AppConfig;
 import com.obdera.chinaacc.phone.shopping.model.ProductDetail;
 import com.obdera.chinaacc.phone.shopping.model.ShopCart;
 import com.obdera.chinaacc.phone.shopping.ui.ShoppingClassWebActivity;
-import com.d.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class SubjectExpandableAdapter extends BaseExpandableListAdapter {
         about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c_2.a(context, "Coursecenter_coursecompare");
+                MobclickAgent.onEvent(context, "Coursecenter_coursecompare");
                 // The compare link opens ShoppingClassWebActivity with majorId passed as a String
                 // under "Major_Id".
                 Intent intent = new Intent(context, ShoppingClassWebActivity.class);

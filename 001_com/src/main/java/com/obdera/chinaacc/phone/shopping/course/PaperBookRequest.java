@@ -3,7 +3,7 @@ package com.obdera.chinaacc.phone.shopping.course;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.t;
+import com.android.volley.ParseError;
 import com.obdera.chinaacc.phone.app.config.AppConfig;
 import com.obdera.chinaacc.phone.app.preference.AppPreference;
 import com.obdera.chinaacc.phone.shopping.model.OrderGroup;
@@ -13,7 +13,7 @@ import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.StringUtil;
-import com.obdera.frame.util.VersionUtil;
+import com.obdera.frame.jpush.util.VersionUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class PaperBookRequest extends Request {
 	}
 
 	@Override
-	public String d() {
+	public String getUrl() {
 		String timeKey = AppPreference.getInstance().getTimeKey();
 		String siteId = AppPreference.getInstance().getSiteId();
 		String time = DateUtil.format(new Date());
@@ -99,7 +99,7 @@ public class PaperBookRequest extends Request {
 			// must accept null.
 			return Response.success(this.response, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
-			return Response.error(new t(e));
+			return Response.error(new ParseError(e));
 		}
 	}
 

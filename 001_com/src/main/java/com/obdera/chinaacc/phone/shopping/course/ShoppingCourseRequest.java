@@ -3,7 +3,7 @@ package com.obdera.chinaacc.phone.shopping.course;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.t;
+import com.android.volley.ParseError;
 import com.obdera.chinaacc.phone.app.config.AppConfig;
 import com.obdera.chinaacc.phone.app.preference.AppPreference;
 import com.obdera.chinaacc.phone.shopping.model.ProductDetail;
@@ -47,7 +47,7 @@ public class ShoppingCourseRequest extends Request {
 	}
 
 	@Override
-	public String d() {
+	public String getUrl() {
 
 		String timeKey = AppPreference.getInstance().getTimeKey();
 		String siteId = AppPreference.getInstance().getSiteId();
@@ -88,7 +88,7 @@ public class ShoppingCourseRequest extends Request {
 			}
 			return Response.success(courses, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
-			return Response.error(new t(e));
+			return Response.error(new ParseError(e));
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.obdera.chinaacc.phone.R;
-import com.obdera.chinaacc.phone.app.util.UrlHelper;
+import com.obdera.frame.util.UrlUtil;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.web.util.JsBridge;
 import com.obdera.web.widget.X5ProgressWebView;
@@ -78,7 +78,7 @@ public class LawAddressActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        webView.webView.loadUrl(UrlHelper.formatUrl(lawAddress));
+        webView.webView.loadUrl(UrlUtil.formatUrl(lawAddress));
     }
 
 

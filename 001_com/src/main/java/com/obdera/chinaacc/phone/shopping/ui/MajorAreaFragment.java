@@ -136,7 +136,7 @@ public class MajorAreaFragment extends BaseFragment {
 			request.cancel();
 		}
 		request = null;
-		String url = ShoppingApi.getCourseMajorUrl(AppUtil.getAppInfo(getActivity()));
+		String url = ShoppingApi.getMajorAreaUrl(AppUtil.getAppInfo(getActivity()));
 		request = new StringRequest(url,
 				new Response.Listener<String>() {
 
@@ -226,7 +226,7 @@ public class MajorAreaFragment extends BaseFragment {
 
 	// Reports the chosen area to the server; the result is only logged
 	private void submitAddress(String address) {
-		String url = ShoppingApi.buildOpenCourseUrl(address,
+		String url = ShoppingApi.putMajorAreaUrl(address,
 				AppUtil.getAppInfo(getActivity()));
 		StringRequest addressRequest = new StringRequest(url,
 				new Response.Listener<String>() {

@@ -21,9 +21,9 @@ import android.widget.Toast;
 import com.obdera.chinaacc.phone.R;
 import com.obdera.chinaacc.phone.app.config.AppConfig;
 import com.obdera.chinaacc.phone.app.preference.AppPreference;
-import com.obdera.chinaacc.phone.app.util.UrlHelper;
+import com.obdera.frame.util.UrlUtil;
 import com.obdera.chinaacc.phone.app.ui.ModelApplication;
-import com.obdera.chinaacc.phone.course.ui.CourseActivity;
+import com.obdera.chinalawedu.phone.app.ui.CourseActivity;
 import com.obdera.chinaacc.phone.shopping.course.ResultDispatcher;
 import com.obdera.chinaacc.phone.shopping.course.ShoppingApi;
 import com.obdera.chinaacc.phone.shopping.model.PageInfo;
@@ -34,13 +34,13 @@ import com.obdera.chinaacc.phone.shopping.request.StudyCardPayRequest;
 import com.obdera.chinaacc.phone.shopping.request.UnionPayRequest;
 import com.obdera.chinaacc.phone.shopping.util.CartHelper;
 import com.obdera.chinaacc.phone.shopping.util.NoticeHelper;
-import com.obdera.frame.config.BaseConfig;
+import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.net.NetUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.widget.DialogUtil;
 import com.obdera.frame.widget.ToastUtil;
-import com.obdera.lib.util.DeviceUtil;
-import com.obdera.lib.util.StringUtil;
+import com.obdera.frame.util.PhoneUtil;
+import com.obdera.frame.util.StringUtil;
 import com.obdera.pay.StudyCardPayer;
 import com.obdera.pay.alipay.AliPayer;
 import com.obdera.pay.channel.AccountPayer;
@@ -102,7 +102,7 @@ public class OrderWebActivity extends BaseShopWebActivity implements
 			// 创建订单成功
 			case 15:
 				dismissProgress();
-				getContentResolver().notifyChange(CourseActivity.CONTENT_URI,
+				getContentResolver().notifyChange(CourseActivity.observerUri,
 						null);
 				// 清空购物车
 				CartHelper.clearCart(getApplicationContext());
@@ -182,7 +182,7 @@ public class OrderWebActivity extends BaseShopWebActivity implements
 			if (courseDeleted != 1) {
 				backCount++;
 			}
-			view.loadUrl(UrlHelper.formatUrl(url));
+			view.loadUrl(UrlUtil.formatUrl(url));
 			return false;
 		};
 
@@ -209,7 +209,7 @@ public class OrderWebActivity extends BaseShopWebActivity implements
 	@Override
 	public void onAccountPayFinish() {
 		dismissProgress();
-		shopWebView.loadUrl(UrlHelper.formatUrl(getPageUrl()));
+		shopWebView.loadUrl(UrlUtil.formatUrl(getPageUrl()));
 	}
 
 	@Override
@@ -296,7 +296,7 @@ public class OrderWebActivity extends BaseShopWebActivity implements
 				ToastUtil.show(context,
 						getResources().getString(
 								R.string.course_subject_fault));
-				getContentResolver().notifyChange(CourseActivity.CONTENT_URI,
+				getContentResolver().notifyChange(CourseActivity.observerUri,
 						null);
 				CartHelper.clearCart(getApplicationContext());
 				finish();
@@ -381,7 +381,7 @@ public class OrderWebActivity extends BaseShopWebActivity implements
 		// 分期支付入口
 		@JavascriptInterface
 		public void startCMBPay(String orderMoney) {
-			Intent intent = new Intent(mContext, CmbWebActivity.class);
+			Intent intent = new Intent(mContext, FQPayWebActivity.class);
 			intent.putExtra("orderMoneyStr", orderMoney);
 			startActivityForResult(intent, 665);
 		}
@@ -449,13 +449,13 @@ public class OrderWebActivity extends BaseShopWebActivity implements
 						.getInstance(getApplicationContext()).registerReceiver(
 								wxPayReceiver, intentFilter);
 
-				String appId = BaseConfig.getInstance().getConfig()
+				String appId = ConfigManager.getInstance().getProperties()
 						.getProperty("wxappid");
-				String apiKey = BaseConfig.getInstance().getConfig()
+				String apiKey = ConfigManager.getInstance().getProperties()
 						.getProperty("courseapi");
-				String url = BaseConfig.getInstance().getConfig()
+				String url = ConfigManager.getInstance().getProperties()
 						.getProperty("WX_PAY_REQUEST");
-				String pkey3 = BaseConfig.getInstance().getConfig()
+				String pkey3 = ConfigManager.getInstance().getProperties()
 						.getProperty("PERSONAL_KEY3");
 
 				WxPayTrigger trigger = new WxPayTrigger() {
@@ -472,7 +472,7 @@ public class OrderWebActivity extends BaseShopWebActivity implements
 					}
 
 				};
-				String instid = DeviceUtil.getDeviceId(mContext);
+				String instid = PhoneUtil.getDeviceId(mContext);
 				String userID = AppPreference
 						.getInstance()
 						.getUserId();

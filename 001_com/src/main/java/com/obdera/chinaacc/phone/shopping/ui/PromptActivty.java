@@ -12,7 +12,8 @@ import com.obdera.chinaacc.phone.R;
 import com.obdera.chinaacc.phone.app.config.AppConfig;
 import com.obdera.chinaacc.phone.shopping.util.NoticeHelper;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.net.NetUtil;
+import com.obdera.frame.util.NetUtil;
+import com.stat.agent.EventAgent;
 
 public class PromptActivty extends BaseActivity
 {

@@ -11,11 +11,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.chinaacc.phone.R;
 import com.obdera.chinaacc.phone.app.config.AppConfig;
-import com.obdera.chinaacc.phone.app.prefs.AppPreference;
+import com.obdera.chinaacc.phone.app.preference.AppPreference;
 import com.obdera.chinaacc.phone.app.ui.ModelApplication;
-import com.obdera.chinaacc.phone.app.ui.widget.LoadErrLayout;
-import com.obdera.chinaacc.phone.app.ui.widget.LoadingLayout;
-import com.obdera.chinaacc.phone.login.LoginActivity;
+import com.obdera.chinalawedu.phone.user.view.LoadErrLayout;
+import com.obdera.chinalawedu.phone.user.view.LoadingLayout;
+import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
 import com.obdera.chinaacc.phone.shopping.adapter.SubjectExpandableAdapter;
 import com.obdera.chinaacc.phone.shopping.course.MajorSubjectRequest;
 import com.obdera.chinaacc.phone.shopping.course.PaperBookRequest;
@@ -32,7 +32,7 @@ import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.UserUtil;
 import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.EListView;
-import com.obdera.frame.widget.ToastHelper;
+import com.obdera.frame.widget.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +205,7 @@ public class ShoppingActivity extends BaseActivity {
 					// Stops the pull indicator at once when there is no network, so it does not
 					// keep spinning.
 					courseList.stopRefresh();
-					ToastHelper.showRes(context,
+					ToastUtil.showRes(context,
 							R.string.global_no_internet);
 				} else {
 					f();
@@ -223,7 +223,7 @@ public class ShoppingActivity extends BaseActivity {
 	protected void loadData() {
 		boolean isNetworkAvailable = NetUtil.isNetworkAvailable(context);
 		if (!isNetworkAvailable) {
-			ToastHelper.showRes(context,
+			ToastUtil.showRes(context,
 					R.string.global_no_internet);
 		} else {
 			f();
@@ -288,7 +288,7 @@ public class ShoppingActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 
-							ToastHelper.showText(
+							ToastUtil.showText(
 									context,
 									"数据获取失败，请尝试退出重新启动应用！");
 
@@ -318,7 +318,7 @@ public class ShoppingActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 
-							ToastHelper.showText(
+							ToastUtil.showText(
 									context,
 									"数据获取失败，请尝试退出重新启动应用！");
 

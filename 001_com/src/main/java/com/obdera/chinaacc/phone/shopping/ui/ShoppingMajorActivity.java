@@ -12,9 +12,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.chinaacc.phone.R;
 import com.obdera.chinaacc.phone.app.config.AppConfig;
-import com.obdera.chinaacc.phone.app.prefs.AppPreference;
+import com.obdera.chinaacc.phone.app.preference.AppPreference;
 import com.obdera.chinaacc.phone.app.ui.ModelApplication;
-import com.obdera.chinaacc.phone.login.LoginActivity;
+import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
+import com.obdera.chinalawedu.phone.shopping.ui.BaseTitleActivity;
 import com.obdera.chinaacc.phone.shopping.course.PaperBookRequest;
 import com.obdera.chinaacc.phone.shopping.course.ShoppingApi;
 import com.obdera.chinaacc.phone.shopping.util.CartHelper;
@@ -23,7 +24,7 @@ import com.obdera.chinaacc.phone.shopping.model.OrderGroup;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.util.ClickUtil;
 import com.obdera.frame.util.NetUtil;
-import com.stats.agent.StatsAgent;
+import com.stat.agent.EventAgent;
 
 /**
  * 订购首页的专业科目列表
@@ -159,8 +160,8 @@ public class ShoppingMajorActivity extends BaseTitleActivity {
 		// stays 0.
 		if (AppPreference.isSubjectMode()) {
 			ZikaoListFragment fragment = new ZikaoListFragment();
-			getSupportFragmentManager().a()
-					.a(R.id.container, fragment).b();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, fragment).commit();
 		} else {
 			MajorsListFragment fragment = new MajorsListFragment();
 			fragment.setSelectListener(new MajorsListFragment.MajorSelectListener() {
@@ -181,8 +182,8 @@ public class ShoppingMajorActivity extends BaseTitleActivity {
 							// page opens.
 							AppPreference.getInstance().setMajorId(String.valueOf(majorId));
 							courseFragment.setArguments(bundle);
-							getSupportFragmentManager().a()
-									.a(R.id.container, courseFragment).a((String) null).b();
+							getSupportFragmentManager().beginTransaction()
+									.add(R.id.container, courseFragment).addToBackStack(null).commit();
 							titleBar.setTitle(majorName);
 							pageState = 1;// 表示已进入学科选择
 						}
@@ -198,8 +199,8 @@ public class ShoppingMajorActivity extends BaseTitleActivity {
 
 				}
 			});
-			getSupportFragmentManager().a()
-					.a(R.id.container, fragment).b();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, fragment).commit();
 		}
 	}
 
@@ -220,7 +221,7 @@ public class ShoppingMajorActivity extends BaseTitleActivity {
 			titleBar.setTitle("选课中心");
 			pageState = 0;
 		} else {
-			StatsAgent.onEvent(this, "Coursecenter_Return");
+			EventAgent.onEvent(this, "Coursecenter_Return");
 		}
 		super.onBackPressed();
 	}

@@ -119,8 +119,9 @@ public class ZikaoListFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The list header takes position 0, so row n maps to courses[n - 1].
-				CourseSubject subject = courses.get(position - 1);
+				// The list header takes position 0 and the adapter shows the subjects sorted by letter,
+				// so the row's subject comes from the list, not from the unsorted courses.
+				CourseSubject subject = (CourseSubject) parent.getItemAtPosition(position);
 				Intent data = new Intent(getActivity(), ShoppingActivity.class);
 				data.putExtra("courseSubjectID", subject.getCourseSubjectId());
 				// courseEduId must be a numeric string. parseCourses stores "" when the key is
@@ -169,7 +170,7 @@ public class ZikaoListFragment extends BaseFragment {
 			request.cancel();
 		}
 		request = null;
-		String url = ShoppingApi.buildOrderDetailUrl(AppUtil
+		String url = ShoppingApi.buildZkCourseOutUrl(AppUtil
 				.getAppInfo(getActivity()));
 		Log.v("shop", url);
 		request = new StringRequest(url, new Response.Listener<String>() {

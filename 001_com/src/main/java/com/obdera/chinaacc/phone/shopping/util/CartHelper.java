@@ -9,6 +9,11 @@ import com.obdera.chinaacc.phone.app.ui.ModelApplication;
  */
 public class CartHelper {
 
+	/** 已选的课程：提示已选几门 */
+	public static void showCart(Context context) {
+		NoticeHelper.showMessage(context, "已选课程(" + ModelApplication.nameList.size() + ")");
+	}
+
 	/** 下单付款后清空购物车 */
 	public static void clearCart(Context context) {
 		ModelApplication.nameList.clear();

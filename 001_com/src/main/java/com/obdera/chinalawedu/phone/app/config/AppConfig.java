@@ -62,6 +62,11 @@ public class AppConfig {
 		return getUid();
 	}
 
+	/** 应用的版本名（下载记录里记下） */
+	public static String getAppVersion() {
+		return com.obdera.frame.util.AppUtil.getVersionName(BaseApplication.getInstance());
+	}
+
 	public static String getUserName() {
 		return read(KEY_USER_NAME);
 	}
@@ -241,6 +246,16 @@ public class AppConfig {
 
 	public void setNewUser(boolean newUser) {
 		prefs().writeBoolean(KEY_NEW_USER, newUser);
+	}
+
+	/** 只在 Wi-Fi 下播放和下载（设置项，见 AccountManager） */
+	public boolean isWifiOnly() {
+		return com.obdera.chinalawedu.phone.app.account.AccountManager.getInstance().isWifiOnly();
+	}
+
+	/** 底栏的提示标记：0 还没看过，显示标记（默认） */
+	public int getBadgeState() {
+		return prefs().readInt("badge_state", 0);
 	}
 
 	/** 讲义字号：0 小、1 正常、2 较大、3 最大（默认 2） */

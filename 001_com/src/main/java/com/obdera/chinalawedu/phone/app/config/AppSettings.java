@@ -139,4 +139,13 @@ public class AppSettings {
 	public void saveMsgCount(String uid, String count) {
 		AppPreference.getInstance().writeString("customer_msg_count_" + uid, count);
 	}
+
+	/** 课件的激活文件（导入课件包、旧的下载列表向服务器取），没有时为空串 */
+	public String getCwareFile(String cwId) {
+		return AppPreference.getInstance().readString("cware_file_" + cwId, "");
+	}
+
+	public void setCwareFile(String cwId, String file) {
+		AppPreference.getInstance().writeString("cware_file_" + cwId, file);
+	}
 }

@@ -27,6 +27,11 @@ public class DownloadServiceUtil {
 		}
 	}
 
+	/** 用户下载的视频加密用的密钥：本机的密钥（播放时用它解密），与用户无关 */
+	public static String getEncryptKey(String uid) {
+		return com.obdera.frame.util.KeyUtil.getKey(com.obdera.frame.activity.BaseApplication.getInstance());
+	}
+
 	/** 用户是否买了这门课程 */
 	public static boolean isCourseBought(String courseId, String uid) {
 		return exists("select 1 from user_course where uid = ? and courseID = ?",

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.service.SyncHelper;
@@ -22,11 +23,11 @@ import com.obdera.chinalawedu.phone.faq.ui.FaqMainActivity;
 import com.obdera.chinalawedu.phone.push.ui.MsgActivity;
 import com.obdera.chinalawedu.phone.shopping.ui.ElectiveCenterActivity;
 import com.obdera.lib.exit.BackPressHelper;
-import com.obdera.lib.net.NetUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.update.UpdateChecker;
-import com.obdera.lib.util.StringUtil;
-import com.obdera.lib.widget.DialogUtil;
-import com.obdera.lib.widget.ToastUtil;
+import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.widget.DialogUtil;
+import com.obdera.frame.widget.ToastUtil;
 
 /**
  * Tab host. Each tab runs a child activity through the local activity manager and shows that

@@ -12,14 +12,15 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.adapter.SubjectAdapter;
 import com.obdera.chinalawedu.phone.app.service.SubjectLoader;
 import com.obdera.chinalawedu.phone.app.util.LoginLauncher;
 import com.obdera.chinalawedu.phone.course.bean.SubjectItem;
 import com.obdera.lib.exit.BackPressHelper;
-import com.obdera.lib.util.StringUtil;
-import com.obdera.lib.widget.ToastUtil;
+import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.widget.ToastUtil;
 
 import java.util.List;
 

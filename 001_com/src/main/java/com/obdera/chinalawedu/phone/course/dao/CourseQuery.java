@@ -105,6 +105,34 @@ public class CourseQuery {
 		return videos;
 	}
 
+	/**
+	 * 下载页的列表：缓存的课件章节和视频（同 getVideos），每个视频带它的下载记录：没有记录为 0（未下载），
+	 * 完成为 1，未完成为 4（暂停），以及下载的媒体类型、大小、已下载大小、百分比和保存路径。
+	 */
+	public static ArrayList getVideoList(String cwareId, String deviceId, String uid, String subjectId) {
+		ArrayList videos = getVideos(cwareId, deviceId, uid, subjectId);
+		for (Object item : videos) {
+			if (!(item instanceof DownloadedVideo)) {
+				continue;
+			}
+			DownloadedVideo video = (DownloadedVideo) item;
+			Map<String, Object> info = getDownloadInfo(cwareId, video.getVideoId());
+			if (info == null) {
+				video.setDownloadStatus(0);
+				continue;
+			}
+			int size = (Integer) info.get("size");
+			int downloadSize = (Integer) info.get("downloadsize");
+			video.setMediaType((Integer) info.get("Type"));
+			video.setSize(size);
+			video.setDownloadSize(downloadSize);
+			video.setPercent(size > 0 ? (int) (downloadSize * 100L / size) : 0);
+			video.setPath((String) info.get("Path"));
+			video.setDownloadStatus(((Integer) info.get("isDownload")) == 1 ? 1 : 4);
+		}
+		return videos;
+	}
+
 	/** 把服务器给的课件视频存为缓存，替换这个课件原来的缓存 */
 	public static void saveVideos(String cwareId, String cwId, List<VideoPart> parts, List<DownloadedVideo> videos) {
 		DatabaseHelper db = DatabaseHelper.getInstance();

@@ -14,6 +14,8 @@ public class Course {
 	private String cwareUrl;
 	private String subjectId;
 	private String videoId;
+	/** 课程首页“继续听课”用：课件中从最后听的视频起的视频（DownloadedVideo） */
+	private java.util.ArrayList videoList;
 
 	public String getCourseId() {
 		return courseId;
@@ -78,5 +80,18 @@ public class Course {
 
 	public void setVideoId(String videoId) {
 		this.videoId = videoId;
+	}
+
+	/** 同 getCwareName（课件名） */
+	public String getCwName() {
+		return cwareName;
+	}
+
+	public java.util.ArrayList getVideoList() {
+		return videoList;
+	}
+
+	public void setVideoList(java.util.ArrayList videoList) {
+		this.videoList = videoList;
 	}
 }

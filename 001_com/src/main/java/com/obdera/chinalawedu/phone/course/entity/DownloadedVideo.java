@@ -280,4 +280,11 @@ public class DownloadedVideo implements Serializable {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
+
+	/** 下载页点击时记下它在下载器里的索引（课件 id 加视频 id） */
+	private com.obdera.download.down.DownloadIndex downloadIndex;
+
+	public void setDownloadIndex(com.obdera.download.down.DownloadIndex downloadIndex) {
+		this.downloadIndex = downloadIndex;
+	}
 }

@@ -21,4 +21,14 @@ public class VideoPart implements Serializable {
 	public String getPartName() {
 		return partName;
 	}
+
+	/** 同 getPartId（下载页按模块归类视频） */
+	public String getModuleId() {
+		return partId;
+	}
+
+	/** 同 getPartName */
+	public String getModuleTitle() {
+		return partName;
+	}
 }

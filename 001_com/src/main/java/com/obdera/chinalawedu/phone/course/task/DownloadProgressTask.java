@@ -21,6 +21,7 @@ public class DownloadProgressTask {
 		intent.putExtra("tag", tag);
 		intent.putExtra("cwareID", task.getCwareId());
 		intent.putExtra("videoID", task.getId());
+		intent.putExtra("downloadIndex", new com.obdera.download.down.DownloadIndex(task.getCwareId(), task.getId()));
 		intent.putExtra("downloadSize", currentSize);
 		intent.putExtra("size", totalSize);
 		intent.putExtra("percent", percent);

@@ -8,16 +8,16 @@ import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
-import com.obdera.chinalawedu.phone.course.activate.ActivationActivity;
+import com.obdera.chinalawedu.phone.download.activate.ActivationActivity;
 import com.obdera.chinalawedu.phone.course.bean.DownloadGroup;
-import com.obdera.chinalawedu.phone.course.db.CourseDownloadDao;
+import com.obdera.chinalawedu.phone.course.dao.CourseDownloadDao;
 import com.obdera.chinalawedu.phone.faq.indicator.CourseIndicatorItem;
 import com.obdera.chinalawedu.phone.faq.indicator.IndicatorAdapter;
 import com.obdera.chinalawedu.phone.user.login.LoginChecker;
 import com.obdera.chinalawedu.phone.user.view.LoadErrLayout;
-import com.obdera.classroom.cwarepackage.core.CwareSettings;
+import com.obdera.frame.cwarepackage.core.PackageChecker;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.util.DeviceUtil;
+import com.obdera.frame.util.PhoneUtil;
 import com.obdera.frame.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class DownloadManageActivity extends BaseActivity implements
 
 	private void loadDownloadList() {
 		// 从数据库中加载下载信息，并刷新列表
-		String uid = DeviceUtil.getDeviceId(context);
+		String uid = PhoneUtil.getDeviceId(context);
 		downloadGroups = CourseDownloadDao.getDownloadingGroups(AppConfig
 				.getUid(), uid);
 		int totalCount = 0;
@@ -153,8 +153,7 @@ public class DownloadManageActivity extends BaseActivity implements
 			// Import needs a login and accessible storage. Without a login, the check runs with
 			// ImportLoginListener instead.
 			if (AppConfig.isLogin()) {// 用户已经登陆
-				boolean isAccessible = CwareSettings.isStorageAccessible(context,
-						true);
+				boolean isAccessible = PackageChecker.canImport(context);
 				// When storage is not accessible, nothing opens here.
 				if (isAccessible) {
 					Intent intent2 = new Intent(context, ActivationActivity.class);

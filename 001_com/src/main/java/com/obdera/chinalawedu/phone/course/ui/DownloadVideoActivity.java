@@ -35,44 +35,45 @@ import com.obdera.chinalawedu.phone.app.dialog.BuyCourseDialog;
 import com.obdera.chinalawedu.phone.app.ui.SplashActivity;
 import com.obdera.chinalawedu.phone.app.ui.widget.ConfirmDialog;
 import com.obdera.chinalawedu.phone.course.adapter.CwarePackageActivityAdapter;
-import com.obdera.chinalawedu.phone.course.db.CourseCacheDaoHelper;
-import com.obdera.chinalawedu.phone.course.db.CourseQuery;
+import com.obdera.chinalawedu.phone.course.dao.CourseDownloadDao;
+import com.obdera.chinalawedu.phone.course.dao.CourseQuery;
 import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
 import com.obdera.chinalawedu.phone.course.entity.VideoPart;
-import com.obdera.chinalawedu.phone.course.task.CwareDetailRequest;
+import com.obdera.chinalawedu.phone.course.request.CwareDetailRequest;
 import com.obdera.chinalawedu.phone.course.task.DownloadProgressTask;
 import com.obdera.chinalawedu.phone.course.task.ZipExtractTask;
 import com.obdera.chinalawedu.phone.player.PlayController;
 import com.obdera.classroom.cwarepackage.download.DownloadPathHelper;
 import com.obdera.classroom.cwarepackage.download.DownloadSettings;
-import com.obdera.classroom.cwarepackage.download.DownloadUrlHelper;
-import com.obdera.classroom.cwarepackage.zip.ZipUtil;
+import com.obdera.classroom.cwarepackage.download.DownloadUrlBuilder;
+import com.obdera.classroom.cwarepackage.util.CwareSettings;
 import com.obdera.download.down.DownloadCallback;
 import com.obdera.download.down.DownloadIndex;
-import com.obdera.download.down.DownloadManager;
-import com.obdera.download.down.DownloadManagerUtil;
-import com.obdera.download.down.DownloadSyncTaskListener;
+import com.obdera.download.down.DownloadTask;
+import com.obdera.download.down.Downloader;
+import com.obdera.download.down.DownloaderFactory;
+import com.obdera.download.down.ProgressListener;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.app.AppContext;
-import com.obdera.frame.config.Config;
-import com.obdera.frame.config.RefreshTimeUtil;
-import com.obdera.frame.crypto.CryptoUtil;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.frame.config.RefreshPolicy;
+import com.obdera.frame.crypto.EncryptUtil;
 import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.db.DatabaseHelper;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.AndroidUtil;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.FileUtil;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.PathUtil;
+import com.obdera.frame.util.KeyUtil;
 import com.obdera.frame.util.StorageUtil;
 import com.obdera.frame.util.StringUtil;
-import com.obdera.frame.util.VersionUtil;
+import com.obdera.frame.util.PhoneUtil;
+import com.obdera.frame.util.ViewUtil;
+import com.obdera.frame.util.AppUtil;
 import com.obdera.frame.widget.DialogUtil;
 import com.obdera.frame.widget.ToastUtil;
 import com.obdera.frame.widget.XListView;
-import com.obdera.stat.StatUtil;
+import com.obdera.analytics.ActionLogger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,7 +91,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 	private TextView leftText;
 	private TextView rightText;
 	private PopupWindow settingPopup;
-	DownloadManager downloadManager;
+	Downloader downloadManager;
 	private BuyCourseDialog buyCourseDialog;
 	private CwarePackageActivityAdapter adapter;
 	// 课程状态
@@ -124,9 +125,9 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The manager built in initData is replaced here by the one DownloadManagerUtil returns.
+		// The manager built in initData is replaced here by the one DownloaderFactory returns.
 		// The receiver also refreshes it on every broadcast.
-		downloadManager = DownloadManagerUtil.getDownloadManager();
+		downloadManager = DownloaderFactory.get();
 		refreshCourseList();
 		// 注册下载广播接收器
 		registerDownloadReceiver();
@@ -174,8 +175,8 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 			buyCourseDialog = new BuyCourseDialog(this);
 			// The download manager runs 4 threads when multi-thread download is enabled, and 2
 			// otherwise.
-			int num = DownloadSettings.isMultiThreadEnabled() ? 4 : 2;
-			downloadManager = new DownloadManager(this.context, num,
+			int num = DownloadSettings.isMultiThread() ? 4 : 2;
+			downloadManager = new Downloader(this.context, num,
 					SplashActivity.class, new DownloadListener());
 
 		} else {
@@ -189,7 +190,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 		titleText = (TextView) findViewById(R.id.bar_title);
 		leftText = (TextView) findViewById(R.id.bar_left);
 		rightText = (TextView) findViewById(R.id.bar_right);
-		AndroidUtil.expandTouchArea(leftText, 80, 80, 80, 80);
+		ViewUtil.expandTouchArea(leftText, 80, 80, 80, 80);
 		// rightText is moved into a new RelativeLayout that is vertically centred and aligned to
 		// the parent's right edge, then placed back in its original parent.
 		RelativeLayout rightWrap = (RelativeLayout) rightText.getParent();
@@ -202,7 +203,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 		wrap.setLayoutParams(lps);
 		wrap.addView(rightText);
 		rightWrap.addView(wrap);
-		AndroidUtil.expandTouchArea(rightText, 80, 80, 80, 80);
+		ViewUtil.expandTouchArea(rightText, 80, 80, 80, 80);
 		listView = (XListView) findViewById(R.id.videoListView);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(false);
@@ -241,11 +242,11 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 		if (loadLocalVideos()) { // 判断本地有没有数据
 			// 将获取的数据显示出来
 			showVideoList();
-			String requestUrl = Config.getInstance().getProperties().getProperty("COURSE_MYVIDEO_INTERFACE")
+			String requestUrl = ConfigManager.getInstance().getProperties().getProperty("COURSE_MYVIDEO_INTERFACE")
 					+ AppConfig.getUserId() + cwId;
 			// The refresh timestamp is keyed by the interface URL followed by the user id and
 			// cwId.
-			boolean doRefresh = RefreshTimeUtil.needRefresh(1, requestUrl);
+			boolean doRefresh = RefreshPolicy.shouldRefresh(1, requestUrl);
 			if (NetUtil.isNetworkAvailable(this) && doRefresh) {
 				requestCwareDetail();
 			}
@@ -260,13 +261,13 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void requestDownloadUrl() {
-		courseState = CourseCacheDaoHelper.getCourseState(subjectId, AppConfig.getUserId());
+		courseState = CourseDownloadDao.getCourseStatus(subjectId, AppConfig.getUserId());
 		// The request is made only for a logged-in user whose course state is not 1.
 		if (AppConfig.isLogin() && courseState != 1) {
 			String userId = AppConfig.getUserId(); // 用户ID
 			String time = DateUtil.format(new Date()); // 时间
 			String platformSource = "1";
-			String version = VersionUtil.getVersionName(this.context); // 版本号
+			String version = AppUtil.getVersionName(this.context); // 版本号
 			// pkey hashes userId, platformSource, time, version, cwId and the key in this exact
 			// order. Reordering them or changing any part changes the hash.
 			String tmpPkey = userId + platformSource + time + version + cwId
@@ -462,7 +463,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 		// Set before the list is replaced so that DownloadReceiver ignores broadcasts in the
 		// meantime.
 		this.refreshing = true;
-		String cachePath = PathUtil.getCachePath(this.context);
+		String cachePath = PhoneUtil.getDeviceId(this.context);
 		this.downloadList = CourseQuery.getVideoList(
 				cwareId, cachePath, AppConfig.getUserId(), subjectId);
 		// The database list wins. cachedVideos is used only when the database has no rows, and
@@ -533,14 +534,14 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 
 	final void startDownload(DownloadedVideo entity, String downloadPath, int quality) {
 		entity.setVideoType(quality);
-		String url = DownloadUrlHelper.getDownloadUrl(entity, quality, AppConfig.getDownloadDomain());
+		String url = DownloadUrlBuilder.build(entity, quality, AppConfig.getSid());
 		if (StringUtil.isEmpty(url)) {
 			ToastUtil.show(DownloadVideoActivity.this.context, "您要下载的文件正在制作中，暂不提供下载！");
 		} else {
 			// Any URL containing ".zip" gets a ".zip" file name. The zip flag is set only when zip
 			// download is enabled in settings.
 			if (url.contains(".zip")) {
-				if (DownloadSettings.isZipEnabled()) {
+				if (DownloadSettings.isUnzipEnabled()) {
 					entity.setZipDownload(true);
 				}
 				entity.setFileName(entity.getTitle() + ".zip");
@@ -555,7 +556,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 				String downloadPath1 = downloadPath + File.separator
 						+ entity.getCwareId() + File.separator
 						+ StringUtil.toPathName(entity.getVideoId());
-				CourseCacheDaoHelper.saveDownloadPath(cwareId, entity
+				CourseDownloadDao.insertDownload(cwareId, entity
 						.getVideoId(), quality, AppConfig.getUserId(), downloadPath1);
 				// 将下载的路径加到entity中，在接收的通知中添加到数据库
 				entity.setPath(downloadPath1);
@@ -563,32 +564,32 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 
 			// A failure to record the statistic is ignored so that the download is still queued.
 			try {
-				StatUtil.recordDownload(AppConfig.getUserId(), cwareId, entity.getVideoId());
+				ActionLogger.logDownload(AppConfig.getUserId(), cwareId, entity.getVideoId());
 			} catch (Exception e) {
 			}
 
-			downloadManager.addDownload(entity);
+			downloadManager.start(entity);
 		}
 	}
 
 	private void applyUserInfo(DownloadedVideo entity) {
 		entity.setPaid(AppConfig.isPaid());
 		entity.setUserName(AppConfig.getUserName());
-		entity.setAppKey(AppContext.getAppKey());
+		entity.setAppKey(PhoneUtil.getAppKey(this.context));
 	}
 
 	private void resumeDownload(
 			DownloadedVideo curVideo,
 			String downloadPath) {
-		String url = DownloadUrlHelper.getDownloadUrl(curVideo, curVideo
-				.getVideoType(), AppConfig.getDownloadDomain());
+		String url = DownloadUrlBuilder.build(curVideo, curVideo
+				.getVideoType(), AppConfig.getSid());
 
 		if (StringUtil.isEmpty(url)) {
 			ToastUtil.show(DownloadVideoActivity.this.context, "您要下载的文件正在制作中，暂不提供下载！");
 			Logger.info(this.tag, "启动继续下载时downloadUrl=" + url);
 		} else {
 			if (url.contains(".zip")) {
-				if (DownloadSettings.isZipEnabled()) {
+				if (DownloadSettings.isUnzipEnabled()) {
 					curVideo.setZipDownload(true);
 				}
 				curVideo.setFileName(curVideo.getTitle() + ".zip");
@@ -611,14 +612,14 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 						+ StringUtil.toPathName(curVideo.getVideoId());// 重新赋值
 				// The existing row is updated in place here. startDownload saves a new path row
 				// instead.
-				CourseCacheDaoHelper.updateDownloadPath(cwareId, curVideo
+				CourseDownloadDao.updateSavePath(cwareId, curVideo
 						.getVideoId(), AppConfig.getUserId(), downloadPath);// 更新数据库
 				// 将下载的路径加到entity中，在接收的通知中添加到数据库
 				curVideo.setPath(downloadPath);
 			}
 
 			curVideo.setDownloadUrl(url);
-			downloadManager.addDownload(curVideo);
+			downloadManager.start(curVideo);
 		}
 	}
 
@@ -633,10 +634,10 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 
-		courseState = CourseCacheDaoHelper.getCourseState(subjectId, AppConfig.getUserId());
-		// An unpaid user whose course state is not 1 cannot download. A positive
-		// daysUntilAvailable shows the waiting dialog; otherwise a toast is shown.
-		if (!AppConfig.isPaid() && courseState != 1) {
+		courseState = CourseDownloadDao.getCourseStatus(subjectId, AppConfig.getUserId());
+		// Only a user who bought the course and whose course state is 1 (download open) can
+		// download. A positive daysUntilAvailable shows the waiting dialog; otherwise a toast is shown.
+		if (!AppConfig.isPaid() || courseState != 1) {
 			if (daysUntilAvailable > 0) {
 				showDaysRemainingDialog();
 			}else{
@@ -780,8 +781,8 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 			return;
 		} else {
 			final DownloadedVideo video = (DownloadedVideo) obj;
-			courseState = CourseCacheDaoHelper.getCourseState(subjectId, AppConfig.getUserId());
-			if (!AppConfig.isPaid() && courseState != 1) {
+			courseState = CourseDownloadDao.getCourseStatus(subjectId, AppConfig.getUserId());
+			if (!AppConfig.isPaid() || courseState != 1) {
 				if (daysUntilAvailable > 0) {
 					showDaysRemainingDialog();
 				}else{
@@ -796,7 +797,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 				video.setDownloadIndex(index);
 				
 				// Tapping an item that is already queued pauses it instead of starting it again.
-				if (downloadManager.getDownloadQueue().contains(index)) {
+				if (downloadManager.isDownloading(index.getCwareId(), index.getVideoId())) {
 					downloadManager.pauseDownload(video);
 					refreshAdapter(); // 更新视图
 				} else {
@@ -874,7 +875,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 					} else if (video.getDownloadStatus() == 1) {
 						// A finished item opens the player only if its file is still on disk.
 						// Otherwise the tap does nothing.
-						if (DownloadPathHelper.checkFileExists(this.context,
+						if (DownloadPathHelper.checkPath(this.context,
 								video.getPath())) {
 							openPlayer(position);
 						}
@@ -1035,11 +1036,11 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 		return entity;
 	}
 
-	private class DownloadListener implements DownloadSyncTaskListener {
+	private class DownloadListener implements DownloadCallback {
 		@Override
-		public void updateDownloadSize(DownloadIndex index, int progress) {
+		public void onProgress(DownloadTask index, int progress) {
 			// Rows are keyed by cwareID plus _id, where the video id from the index serves as _id.
-			Object[] args = new Object[] { progress, index.getCwareId(), index.getVideoId() };
+			Object[] args = new Object[] { progress, index.getCwareId(), index.getId() };
 			DatabaseHelper.getInstance()
 					.execSQL(
 							"update download set downloadsize = ? where cwareID = ? and _id = ?",
@@ -1047,8 +1048,8 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		public void updateFileSize(DownloadIndex index, int fileSize) {
-			Object[] args = new Object[] { fileSize, index.getCwareId(), index.getVideoId() };
+		public void onSize(DownloadTask index, int fileSize) {
+			Object[] args = new Object[] { fileSize, index.getCwareId(), index.getId() };
 			DatabaseHelper.getInstance()
 					.execSQL(
 							"update download set size = ? where cwareID = ? and _id = ?",
@@ -1056,8 +1057,8 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		public void onDownloadComplete(DownloadIndex index) {
-			Object[] args = new Object[] { index.getCwareId(), index.getVideoId() };
+		public void onComplete(DownloadTask index) {
+			Object[] args = new Object[] { index.getCwareId(), index.getId() };
 			// Completion copies size into downloadsize, so the stored progress reads as full.
 			DatabaseHelper
 					.getInstance()
@@ -1068,17 +1069,17 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		public boolean onFileDownloaded(File fileForZip, DownloadIndex index) {
+		public boolean onFileDownloaded(File fileForZip, DownloadTask index) {
 			// Returns true when post-processing failed and false when it succeeded.
 			boolean fatalError = false; // 出现失败时标记为true
 			if (fileForZip.getName().contains(".zip")) {
 				Logger.info(tag, "下载完成，下载的是zip需要解压");
 				String fileLocation = fileForZip.getAbsolutePath(); // zip所在位置
-				String dbCwareId = CourseCacheDaoHelper
-						.getCwareDir(index.getCwareId());
-				String tempExtractDirLocation = PathUtil
-						.getCachePath(DownloadVideoActivity.this.getApplicationContext());
-				int extractResult = ZipUtil.unzip(
+				String dbCwareId = CourseDownloadDao
+						.getUnzipDir(index.getCwareId());
+				String tempExtractDirLocation = KeyUtil
+						.getKey(DownloadVideoActivity.this.getApplicationContext());
+				int extractResult = CwareSettings.unzip(
 						DownloadVideoActivity.this.getApplicationContext(),
 						fileLocation, dbCwareId, tempExtractDirLocation);
 				// Any unzip result other than 1 is treated as a failure.
@@ -1087,8 +1088,8 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 				}
 			} else {
 				Logger.info(tag, "下载完成，下载的不是zip需要处理");
-				String dbCwareId = CourseCacheDaoHelper
-						.getCwareDirName(index.getCwareId());
+				String dbCwareId = CourseDownloadDao
+						.getVideoDir(index.getCwareId());
 				new ZipExtractTask(DownloadVideoActivity.this.getApplicationContext(), dbCwareId, index, fileForZip.getParentFile().getPath());
 				File encryptedFile = new File(fileForZip.getParent(),
 						"videofile.dat");
@@ -1097,8 +1098,8 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 					// The plain file is encrypted into videofile.dat in the same directory. The
 					// input stream is closed before the source file is deleted, and any exception
 					// along the way counts as a failure.
-					if (CryptoUtil.encryptFile(fis, encryptedFile, PathUtil
-							.getCachePath(DownloadVideoActivity.this
+					if (EncryptUtil.encrypt(fis, encryptedFile, KeyUtil
+							.getKey(DownloadVideoActivity.this
 									.getApplicationContext()))) {
 					}
 					fis.close();
@@ -1120,15 +1121,15 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		public boolean isDownloadForbidden() {
+		public boolean shouldStop() {
 			// 非wifi网络且设置了仅wifi下载时不允许下载
 			return !NetUtil.isWifi(DownloadVideoActivity.this.getApplicationContext())
 					&& DownloadSettings.isWifiOnly();
 		}
 
 		@Override
-		public void startProgressTask(DownloadIndex index,
-				int downloadSize, int fileSize, DownloadCallback callback) {
+		public void onUpdate(DownloadTask index,
+				int downloadSize, int fileSize, ProgressListener callback) {
 
 			new DownloadProgressTask(DownloadVideoActivity.this
 					.getApplicationContext(), tag, index,
@@ -1228,7 +1229,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 			// Index为课程ID＋_id
 			final DownloadIndex itemIndex = (DownloadIndex) intent
 					.getSerializableExtra("downloadIndex");
-			downloadManager = DownloadManagerUtil.getDownloadManager();
+			downloadManager = DownloaderFactory.get();
 			// Command 0 acts on the whole list and needs no item. Every other command needs an
 			// index, a non-empty list and a matching entity, or the broadcast is ignored.
 			if (cmd != 0) {
@@ -1268,7 +1269,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 					entity.setDownloadStatus(4);
 					break;
 				case 15: // 默认下载路径空间不足
-					if (AndroidUtil.isSdCardAvailable()) {
+					if (StorageUtil.isSdCardAvailable()) {
 						// One Toast is reused, so repeated low-space errors replace the message
 						// instead of queuing more toasts.
 						if (this.toast == null) {

@@ -31,26 +31,28 @@ import com.obdera.chinalawedu.phone.app.ui.widget.ConfirmDialog;
 import com.obdera.chinalawedu.phone.course.adapter.DownloadGroupAdapter;
 import com.obdera.chinalawedu.phone.course.bean.DownloadGroup;
 import com.obdera.chinalawedu.phone.course.bean.DownloadItem;
-import com.obdera.chinalawedu.phone.course.db.CourseDownloadDao;
+import com.obdera.chinalawedu.phone.course.dao.CourseDownloadDao;
 import com.obdera.chinalawedu.phone.course.task.DownloadProgressTask;
 import com.obdera.chinalawedu.phone.course.task.ZipExtractTask;
 import com.obdera.classroom.cwarepackage.Cware;
 import com.obdera.classroom.cwarepackage.download.DownloadPathHelper;
-import com.obdera.classroom.cwarepackage.download.DownloadSetting;
-import com.obdera.classroom.cwarepackage.download.DownloadUrlHelper;
-import com.obdera.classroom.cwarepackage.setting.CwareSettings;
+import com.obdera.classroom.cwarepackage.download.DownloadSettings;
+import com.obdera.classroom.cwarepackage.download.DownloadUrlBuilder;
+import com.obdera.classroom.cwarepackage.util.CwareSettings;
 import com.obdera.download.down.DownloadCallback;
 import com.obdera.download.down.DownloadIndex;
-import com.obdera.download.down.DownloadManager;
-import com.obdera.download.down.DownloadManagerFactory;
-import com.obdera.download.down.DownloadWatcher;
+import com.obdera.download.down.DownloadTask;
+import com.obdera.download.down.Downloader;
+import com.obdera.download.down.DownloaderFactory;
+import com.obdera.download.down.ProgressListener;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.common.DateUtil;
-import com.obdera.frame.crypto.CipherUtil;
-import com.obdera.frame.db.DBHelper;
+import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.crypto.EncryptUtil;
+import com.obdera.frame.db.DatabaseHelper;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.AppUtil;
+import com.obdera.frame.util.KeyUtil;
+import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.util.FileUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.PhoneUtil;
@@ -82,10 +84,10 @@ public class DownloadingActivity extends BaseActivity implements
 		// 下载线程数
 		int threadCount = 2;
 		// Two download threads by default, four when multi-thread downloading is enabled.
-		if (DownloadSetting.isMultiThread()) {
+		if (DownloadSettings.isMultiThread()) {
 			threadCount = 4;
 		}
-		downloadManager = new DownloadManager(context, threadCount,
+		downloadManager = new Downloader(context, threadCount,
 				SplashActivity.class,new DownloadListener());
 	}
 
@@ -96,7 +98,7 @@ public class DownloadingActivity extends BaseActivity implements
 		leftText = (TextView) findViewById(R.id.bar_left);
 		rightText = (TextView) findViewById(R.id.bar_right);
 		// 左中右区域的点击范围
-		AppUtil.expandTouchArea(leftText, 80, 80, 80, 80);
+		ViewUtil.expandTouchArea(leftText, 80, 80, 80, 80);
 		// 将右侧按钮放入新的布局中,垂直居中并靠右
 		RelativeLayout parent = (RelativeLayout) rightText.getParent();
 		// The view must leave its old parent before it can be added to the wrapper, or Android
@@ -111,7 +113,7 @@ public class DownloadingActivity extends BaseActivity implements
 		layout.setLayoutParams(params);
 		layout.addView(rightText);
 		parent.addView(layout);
-		AppUtil.expandTouchArea(rightText, 80, 80, 80, 80);
+		ViewUtil.expandTouchArea(rightText, 80, 80, 80, 80);
 
 		downloadList = (ExpandableListView) findViewById(R.id.downloading_list);
 		deleteLayout = (RelativeLayout) findViewById(R.id.deleteLayout);
@@ -356,7 +358,7 @@ public class DownloadingActivity extends BaseActivity implements
 		// With wifi, downloads start directly. Without wifi and with wifi-only set, only a notice
 		// is shown. Otherwise the user must confirm using mobile data.
 		if (!NetUtil.isWifiConnected(context)) {// WIFI环境不可用,但可以使用流量下载,提示一下
-			if (DownloadSetting.isWifiOnly()) {// 仅wifi环境下，再次提示
+			if (DownloadSettings.isWifiOnly()) {// 仅wifi环境下，再次提示
 				showWifiOnlyDialog();
 			} else {
 				final ConfirmDialog dialog = new ConfirmDialog(context);
@@ -425,9 +427,9 @@ public class DownloadingActivity extends BaseActivity implements
 	 */
 	final void startDownloadItem(final Cware ware,
 			final String path, final String userID) {
-		String downloadUrl = DownloadUrlHelper
-				.getDownloadUrl(ware, ware.getMediaType(),
-						AppConfig.getDownloadDomain());
+		String downloadUrl = DownloadUrlBuilder
+				.getDownloadUrl(ware, ware.getCwareId(),
+						AppConfig.getSid());
 		// An empty URL only shows a toast; nothing is queued for this ware.
 		if (StringUtil.isEmpty(downloadUrl)) {
 			ToastUtil.showMessage(context, "您要下载的文件正在制作中，暂不提供下载！");
@@ -436,7 +438,7 @@ public class DownloadingActivity extends BaseActivity implements
 			// A URL containing ".zip" gets a ".zip" save name, for example "a" becomes "a.zip".
 			// The zip flag is only set when the zip setting is on.
 			if (downloadUrl.contains(".zip")) {
-				if (DownloadSetting.isZipEnabled()) {
+				if (DownloadSettings.isUnzipEnabled()) {
 					ware.setZip(true);
 				}
 				ware.setSaveName(ware.getFileName() + ".zip");
@@ -470,7 +472,7 @@ public class DownloadingActivity extends BaseActivity implements
 			}
 			// 设置下载地址
 			ware.setDownloadUrl(downloadUrl);
-			downloadManager.addDownload(ware);
+			downloadManager.start(ware);
 		}
 	}
 
@@ -604,33 +606,33 @@ public class DownloadingActivity extends BaseActivity implements
 			DownloadCallback {
 
 		@Override
-		public void onDownloadSizeChanged(
-				DownloadIndex index, int downloadSize) {
+		public void onProgress(
+				DownloadTask index, int downloadSize) {
 			Object[] args = {downloadSize, index.getCwareId(),
-					index.getVideoId()};
-			DBHelper.getInstance().execSQL(
+					index.getId()};
+			DatabaseHelper.getInstance().execSQL(
 					"update download set downloadsize = ? where cwareID = ? and _id = ?",
 					args);
 		}
 
 		@Override
-		public void onSizeChanged(
-				DownloadIndex index, int size) {
+		public void onSize(
+				DownloadTask index, int size) {
 			Object[] args = {size, index.getCwareId(),
-					index.getVideoId()};
-			DBHelper.getInstance().execSQL(
+					index.getId()};
+			DatabaseHelper.getInstance().execSQL(
 					"update download set size = ? where cwareID = ? and _id = ?",
 					args);
 		}
 
 		@Override
-		public void onDownloadComplete(
-				DownloadIndex index) {
+		public void onComplete(
+				DownloadTask index) {
 			// A finished row gets downloadsize equal to size. Rows are keyed by cwareID and by _id
 			// holding the video id, the same as the two updates above.
 			Object[] args = {index.getCwareId(),
-					index.getVideoId()};
-			DBHelper.getInstance()
+					index.getId()};
+			DatabaseHelper.getInstance()
 					.execSQL(
 							"update download set downloadsize = size,isdownload = 1 where cwareID = ? and _id = ?",
 							args);
@@ -638,8 +640,8 @@ public class DownloadingActivity extends BaseActivity implements
 
 		// 处理失败时返回true
 		@Override
-		public boolean processDownloadedFile(File downloadFile,
-				DownloadIndex index) {
+		public boolean onFileDownloaded(File downloadFile,
+				DownloadTask index) {
 			// Returns true on failure. For zip files, any unzip result other than 1 counts as a
 			// failure. For other files, any exception while encrypting, deleting or renaming
 			// counts as one.
@@ -648,17 +650,17 @@ public class DownloadingActivity extends BaseActivity implements
 				Logger.info(tag, "下载完成，下载的是zip需要解压");
 				String filePath = downloadFile.getAbsolutePath();
 				String assetsRelativeFilePath = CourseDownloadDao
-						.getCwarePath(index.getCwareId());
+						.getUnzipDir(index.getCwareId());
 				int result = CwareSettings.unzip(getApplicationContext(),
 						filePath, assetsRelativeFilePath,
-						PhoneUtil.getDeviceId(getApplicationContext()));
+						KeyUtil.getKey(getApplicationContext()));
 				if (result != 1) {
 					failed = true;
 				}
 			} else {
 				Logger.info(tag, "下载完成，下载的不是zip需要处理");
 				String assetsRelativeFilePath = CourseDownloadDao
-						.getVideoPath(index.getCwareId());
+						.getVideoDir(index.getCwareId());
 				new ZipExtractTask(getApplicationContext(),
 						assetsRelativeFilePath, index, downloadFile
 								.getParentFile().getPath());
@@ -669,8 +671,8 @@ public class DownloadingActivity extends BaseActivity implements
 							downloadFile);
 					// The encrypted copy is written as "videofile.dat" beside the download, and
 					// the plain file is deleted afterwards.
-					boolean flag = CipherUtil.encrypt(input, tempFile,
-							PhoneUtil.getDeviceId(getApplicationContext()));
+					boolean flag = EncryptUtil.encrypt(input, tempFile,
+							KeyUtil.getKey(getApplicationContext()));
 					if (flag) {
 					}
 					input.close();
@@ -689,19 +691,19 @@ public class DownloadingActivity extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isWifiOnlyBlocked() {
+		public boolean shouldStop() {
 			// Blocks only when the wifi-only setting is on and wifi is not connected.
 			if (!NetUtil.isWifiConnected(getApplicationContext())
-					&& DownloadSetting.isWifiOnly()) {
+					&& DownloadSettings.isWifiOnly()) {
 				return true;
 			}
 			return false;
 		}
 
 		@Override
-		public void onDownloadTask(
-				DownloadIndex index, int total, int downloadSize,
-				final DownloadWatcher watcher) {
+		public void onUpdate(
+				DownloadTask index, int total, int downloadSize,
+				final ProgressListener watcher) {
 			new DownloadProgressTask(getApplicationContext(), tag,
 					index, total, downloadSize, watcher);
 
@@ -727,7 +729,7 @@ public class DownloadingActivity extends BaseActivity implements
 			DownloadIndex downloadIndex = (DownloadIndex) intent
 					.getSerializableExtra("downloadIndex");
 			// 获取下载管理类
-			downloadManager = DownloadManagerFactory.getDownloadManager();
+			downloadManager = DownloaderFactory.get();
 			// 获取相关的item
 			DownloadItem item = null;
 			// Every command except 0 refers to one download and needs its item. Command 0 applies
@@ -798,7 +800,7 @@ public class DownloadingActivity extends BaseActivity implements
 					item.setDownloadStatus(3);
 					break;
 				case 15:
-					if (AppUtil.isSdcardAvailable()) {
+					if (StorageUtil.isSdCardAvailable()) {
 						// The toast is reused, so repeated space errors replace its text instead
 						// of stacking new toasts.
 						if (toast == null)
@@ -912,7 +914,7 @@ public class DownloadingActivity extends BaseActivity implements
 	boolean editMode = false;
 	private PopupWindow settingPopup;
 	private LocalBroadcastManager broadcastManager;
-	DownloadManager downloadManager;
+	Downloader downloadManager;
 	private DownloadReceiver downloadReceiver;
 	private IntentFilter receiverFilter;
 	DownloadGroupAdapter adapter;

@@ -18,12 +18,12 @@ import com.obdera.chinalawedu.phone.app.util.LoginLauncher;
 import com.obdera.chinalawedu.phone.app.ui.BaseActivity;
 import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
 import com.obdera.chinalawedu.phone.app.ui.MajorActivity;
-import com.obdera.chinalawedu.phone.app.ui.ModelApplication;
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.app.ui.MySubjectActivity;
-import com.obdera.chinalawedu.phone.course.bean.Course;
-import com.obdera.chinalawedu.phone.course.bean.VideoItem;
+import com.obdera.chinalawedu.phone.course.entity.Course;
+import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
 import com.obdera.chinalawedu.phone.course.dao.CourseDao;
-import com.obdera.chinalawedu.phone.course.dao.CourseProgressDao;
+import com.obdera.chinalawedu.phone.course.dao.VideoDao;
 import com.obdera.chinalawedu.phone.course.dao.UnfinishedDao;
 import com.obdera.chinalawedu.phone.course.task.CourseListTask;
 import com.obdera.chinalawedu.phone.download.ui.DownloadDetailActivity;
@@ -37,9 +37,9 @@ import com.obdera.chinalawedu.phone.exam.ui.PaperActivity;
 import com.obdera.chinalawedu.phone.player.PlayController;
 import com.obdera.chinalawedu.phone.shopping.ui.ElectiveCenterActivity;
 import com.obdera.lib.exit.BackPressHelper;
-import com.obdera.lib.net.NetUtil;
-import com.obdera.lib.util.StringUtil;
-import com.obdera.lib.widget.ToastUtil;
+import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.widget.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class HomeActivity extends BaseActivity implements
 	private ExamDao examDao;
 	private UnfinishedDao unfinishedDao;
 	HashMap courseMap;
-	private CourseProgressDao recordDao;
+	private VideoDao recordDao;
 	private CourseDao courseRecordDao;
 	ArrayList videos;
 	int videoIndex;
@@ -102,8 +102,7 @@ public class HomeActivity extends BaseActivity implements
 			private void markCourseList(Message msg) {
 				courseMap = (HashMap) msg.obj;
 				if (courseMap != null && courseMap.size() != 0) {
-					// HashMap iteration order is unspecified, so the course picked depends on
-					// hashing, not on insertion order.
+					// CourseListTask sends a LinkedHashMap, the course listened to last first.
 					currentCourse = (Course) courseMap.values().iterator().next();
 					videos = currentCourse.getVideoList();
 					videoIndex = 0;
@@ -118,7 +117,7 @@ public class HomeActivity extends BaseActivity implements
 	 * anything but "1", including null, needs a purchase.
 	 */
 	private void playVideo(int index, Course cwareDetail, ArrayList videoList) {
-		VideoItem cwareItem = (VideoItem) videoList.get(index);
+		DownloadedVideo cwareItem = (DownloadedVideo) videoList.get(index);
 
 		if (cwareItem != null) {
 			if (!"1".equals(cwareItem.getFreeFlag())) {
@@ -135,6 +134,7 @@ public class HomeActivity extends BaseActivity implements
 			bundle.putString("cwareID", cwareDetail.getCwareId());
 			bundle.putString("cName", cwareDetail.getCwName());
 			bundle.putString("cwareUrl", cwareDetail.getCwareUrl());
+			bundle.putString("subjectID", app.getSubjectId());
 			bundle.putSerializable("videos", videoList);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -162,7 +162,7 @@ public class HomeActivity extends BaseActivity implements
 		networkHelper = new BackPressHelper();
 		examDao = new ExamDao(activity);
 		unfinishedDao = new UnfinishedDao(activity);
-		recordDao = new CourseProgressDao(activity);
+		recordDao = new VideoDao(activity);
 		courseRecordDao = new CourseDao(activity);
 		nameText = (TextView) findViewById(R.id.note_txtTitle);
 		nameText.setText(app.getSubjectName());
@@ -327,7 +327,7 @@ public class HomeActivity extends BaseActivity implements
 			boolean sign = true;
 			int isVideoLearn = courseRecordDao.getVideoRecord(
 					currentCourse.getCwareId(),
-					StringUtil.toInt(((VideoItem) videos.get(videoIndex)).getVideoId()));
+					StringUtil.toInt(((DownloadedVideo) videos.get(videoIndex)).getVideoId()));
 			// Only a record value of -1 triggers the Wi-Fi-only check; any other value plays
 			// whatever the network.
 			if (isVideoLearn == -1) {

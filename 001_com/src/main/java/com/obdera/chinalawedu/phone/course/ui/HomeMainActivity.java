@@ -18,9 +18,9 @@ import com.obdera.chinalawedu.phone.course.view.ViewSwitcher;
 import com.obdera.chinalawedu.phone.shopping.ui.ChooseTutoringActivty;
 import com.obdera.chinalawedu.phone.user.ui.BaseInjectActivity;
 import com.obdera.chinalawedu.phone.user.view.ActivityView;
-import com.obdera.frame.tool.BackPressTimer;
-import com.obdera.lib.util.AppUtil;
-import com.obdera.lib.widget.ToastUtil;
+import com.obdera.lib.exit.BackPressHelper;
+import com.obdera.frame.util.AppUtil;
+import com.obdera.frame.widget.ToastUtil;
 
 /**
  * Course home page. When isDoNotDisturb is true it shows MyCourseView; otherwise it shows
@@ -33,7 +33,7 @@ public class HomeMainActivity extends BaseInjectActivity {
 	private View emptyView;
 	private ViewSwitcher viewSwitcher;
 	private TitleView titleView;
-	private BackPressTimer backPressHelper;
+	private BackPressHelper backPressHelper;
 	private CourseSelectState courseSelectState;
 	private HeaderView headerView;
 	private String lastPageKey;
@@ -62,7 +62,7 @@ public class HomeMainActivity extends BaseInjectActivity {
 	@Override
 	protected void initData() {
 		container = titleView.getContainer();
-		backPressHelper = new BackPressTimer();
+		backPressHelper = new BackPressHelper();
 	}
 
 	@Override

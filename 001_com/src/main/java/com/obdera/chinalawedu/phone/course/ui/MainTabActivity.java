@@ -19,9 +19,9 @@ import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
 import com.obdera.chinalawedu.phone.app.ui.SettingActivity;
 import com.obdera.chinalawedu.phone.faq.ui.FaqMainActivity;
 import com.obdera.chinalawedu.phone.user.ui.PersonalActivity;
-import com.obdera.frame.tool.BackPressTimer;
-import com.obdera.lib.util.AppUtil;
-import com.obdera.lib.widget.ToastUtil;
+import com.obdera.lib.exit.BackPressHelper;
+import com.obdera.frame.util.AppUtil;
+import com.obdera.frame.widget.ToastUtil;
 
 /**
  * Hosts four tabs as embedded activities through LocalActivityManager. The decor view of the
@@ -41,7 +41,7 @@ public class MainTabActivity extends ActivityGroup
 	private TextView faqTab;
 	private TextView msgTab;
 	private TextView settingTab;
-	private BackPressTimer backPressHelper;
+	private BackPressHelper backPressHelper;
 	AlertDialog exitDialog;
 	/**
 	 * Exits through the activity field, which stays null until initFields has run.
@@ -83,7 +83,7 @@ public class MainTabActivity extends ActivityGroup
 
 	private void initFields() {
 		activity = this;
-		backPressHelper = new BackPressTimer();
+		backPressHelper = new BackPressHelper();
 	}
 
 	protected void onDestroy() {

@@ -371,9 +371,8 @@ public class VideoActivity extends BaseActivity {
         // Does nothing while the list is empty. The keys here are "cwareurl" and "cwid", not the
         // player's "cwareUrl" and "cwID".
         if (videos != null && videos.size() > 0) {
-            // Opened by class name while DownloadVideoActivity (downloads) is not in the build yet.
-            Intent data = new Intent().setClassName(VideoActivity.this,
-                    "com.obdera.chinalawedu.phone.course.ui.DownloadVideoActivity");
+            Intent data = new Intent(VideoActivity.this,
+                    DownloadVideoActivity.class);
             Bundle mBundle = new Bundle();
             mBundle.putString("classTitle", courseName);
             mBundle.putString("cwareID", cwareId);

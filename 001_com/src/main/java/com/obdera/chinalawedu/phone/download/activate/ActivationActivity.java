@@ -15,10 +15,9 @@ import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConstants;
 import com.obdera.chinalawedu.phone.app.config.AppSettings;
 import com.obdera.chinalawedu.phone.app.entity.PageExtra;
-import com.obdera.chinalawedu.phone.app.util.ToastUtil;
 import com.obdera.chinalawedu.phone.course.dao.CwareDao;
 import com.obdera.chinalawedu.phone.course.dao.VideoDao;
-import com.obdera.chinalawedu.phone.course.request.CourseInfoRequest;
+import com.obdera.chinalawedu.phone.course.request.CwareDetailRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.cwarepackage.core.PackageCware;
@@ -26,11 +25,12 @@ import com.obdera.frame.cwarepackage.core.ZipParser;
 import com.obdera.frame.cwarepackage.core.ZipTask;
 import com.obdera.frame.cwarepackage.download.StorageChecker;
 import com.obdera.frame.log.Logger;
-import com.obdera.lib.crypto.CryptoUtil;
-import com.obdera.lib.util.FileUtil;
-import com.obdera.lib.util.NetUtil;
-import com.obdera.lib.util.SdCardUtil;
-import com.obdera.lib.util.StringUtils;
+import com.obdera.frame.crypto.CryptoUtil;
+import com.obdera.frame.util.FileUtil;
+import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.util.SdCardUtil;
+import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.widget.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,11 +128,11 @@ public class ActivationActivity extends BaseActivity {
 				if (zipCount > 0) {
 					importNext();
 				} else {
-					ToastUtil.show(this, ToastUtil.Level.WARNING,
+					ToastUtil.show(this, ToastUtil.ToastType.WARNING,
 							String.format(getString(R.string.import_sd_no_zip), importPath));
 				}
 			} else {
-				ToastUtil.show(this, ToastUtil.Level.WARNING,
+				ToastUtil.show(this, ToastUtil.ToastType.WARNING,
 						String.format(getString(R.string.import_sd_no_zip), importPath));
 			}
 		}
@@ -249,7 +249,7 @@ public class ActivationActivity extends BaseActivity {
 	 */
 	private void requestCourseInfo() {
 		Map<String, String> params = new HashMap<String, String>();
-		CourseInfoRequest request = new CourseInfoRequest(currentCwareId, new CourseResponseListener(this),
+		CwareDetailRequest request = new CwareDetailRequest(currentCwareId, new CourseResponseListener(this),
 				new CourseErrorListener(this));
 		BaseApplication.getInstance().addRequest(request, tag);
 	}
@@ -273,7 +273,7 @@ public class ActivationActivity extends BaseActivity {
 		// needSpace is whole megabytes, truncated: 5,500,000 bytes gives 5, and any file under 1
 		// MB gives 0. The check is strict, so equal values fail. An empty path or missing file
 		// also fails, with the same warning.
-		if (StringUtils.isNotEmpty(currentFilePath)) {
+		if (StringUtil.isNotEmpty(currentFilePath)) {
 			File file = new File(currentFilePath);
 			if (file.exists()) {
 				long needSpace = file.length() / 1024 / 1024;
@@ -284,7 +284,7 @@ public class ActivationActivity extends BaseActivity {
 				}
 			}
 		}
-		ToastUtil.showRes(this, ToastUtil.Level.WARNING, R.string.global_no_space);
+		ToastUtil.showRes(this, ToastUtil.ToastType.WARNING, R.string.global_no_space);
 		Logger.warn(tag, "SDCard no enough Space return");
 		return false;
 	}
@@ -333,10 +333,10 @@ public class ActivationActivity extends BaseActivity {
 		File videoFile = new File(cwarePath + File.separator + "videofile.mp4");
 		// The length is cast to int, so files above Integer.MAX_VALUE bytes wrap to a wrong size.
 		int fileSize = (int) videoFile.length();
-		cwareDao.insertCware(currentCware.getCwId(), StringUtils.toInt(currentCware.getVideoId()),
+		cwareDao.insertCware(currentCware.getCwId(), StringUtil.toInt(currentCware.getVideoId()),
 				currentCware.getMediaType(), PageExtra.getUserId(), 1, cwarePath, fileSize, fileSize);
 		// A video record is written only when none exists for this video id and cwId.
-		boolean has = videoDao.hasVideo(StringUtils.toInt(currentCware.getVideoId()), currentCware.getCwId());
+		boolean has = videoDao.hasVideo(StringUtil.toInt(currentCware.getVideoId()), currentCware.getCwId());
 		if (!has) {
 			String videoUrl = currentCware.getMediaUrl();
 			String encAudioUrl = "";
@@ -357,7 +357,7 @@ public class ActivationActivity extends BaseActivity {
 				audioUrl = videoUrl;
 				videoUrl2 = videoUrl.replace("audio", "video");
 			}
-			if (StringUtils.isNotEmpty(videoUrl2)) {
+			if (StringUtil.isNotEmpty(videoUrl2)) {
 
 				// If encryption throws, both encrypted URLs stay empty and the record is still
 				// inserted.
@@ -368,7 +368,7 @@ public class ActivationActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 
-				videoDao.insertVideo(currentCware.getCwId(), StringUtils.toInt(currentCware.getVideoId()),
+				videoDao.insertVideo(currentCware.getCwId(), StringUtil.toInt(currentCware.getVideoId()),
 						currentCware.getTitle(), sbs, encAudioUrl, encVideoUrl, lectureIds, subtitle, 0,
 						currentCware.getChapterId(), currentCware.getCourseId(), audioUrl2, bps, "");
 			}

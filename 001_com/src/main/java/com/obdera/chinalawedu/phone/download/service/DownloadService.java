@@ -9,16 +9,16 @@ import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.obdera.chinalawedu.phone.app.ui.ModelApplication;
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.course.bean.CourseWareInfo;
 import com.obdera.chinalawedu.phone.course.dao.CourseDao;
 import com.obdera.chinalawedu.phone.course.task.CourseStatTask;
 import com.obdera.chinalawedu.phone.course.task.CourseUrlTask;
-import com.obdera.common.crypto.Md5Util;
-import com.obdera.common.phone.PhoneUtil;
-import com.obdera.common.util.DateUtil;
-import com.obdera.common.util.FileUtil;
-import com.obdera.common.util.StringUtil;
+import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.util.FileUtil;
+import com.obdera.frame.util.PhoneUtil;
+import com.obdera.frame.util.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class DownloadService extends Service {
 		// after one has set them.
 		Map<String, String> classStatParams = new HashMap<String, String>();
 		String ptime = DateUtil.format(new Date());
-		classStatParams.put("Pkey", Md5Util.md5("YOUR_STAT_SECRET" + ptime));
+		classStatParams.put("Pkey", HashUtil.md5("YOUR_STAT_SECRET" + ptime));
 		classStatParams.put("Ptime", ptime);
 		classStatParams.put("id", StringUtil.encodeId(currentWare.getVideoId()));
 		classStatParams.put("pathurl", currentWare.getPathUrl());

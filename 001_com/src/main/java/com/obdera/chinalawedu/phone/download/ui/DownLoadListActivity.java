@@ -27,23 +27,23 @@ import com.obdera.chinalawedu.phone.app.util.AccessHelper;
 import com.obdera.chinalawedu.phone.course.dao.CwareDao;
 import com.obdera.chinalawedu.phone.course.dao.VideoDao;
 import com.obdera.chinalawedu.phone.course.entity.Video;
-import com.obdera.chinalawedu.phone.course.request.CourseInfoRequest;
+import com.obdera.chinalawedu.phone.course.request.CwareDetailRequest;
 import com.obdera.chinalawedu.phone.download.activate.CwareFileRequest;
 import com.obdera.chinalawedu.phone.download.adapter.DownloadVideoAdapter;
 import com.obdera.chinalawedu.phone.player.PlayController;
 import com.obdera.chinalawedu.phone.user.view.LoadingLayout;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.cache.CacheTimer;
+import com.obdera.frame.config.RefreshPolicy;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.cwarepackage.download.CwareDownloadManager;
-import com.obdera.frame.cwarepackage.download.setting.DownloadSettings;
+import com.obdera.frame.cwarepackage.download.settings.DownloadSettings;
 import com.obdera.frame.log.Logger;
-import com.obdera.lib.crypto.HashUtil;
-import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.NetUtil;
-import com.obdera.lib.util.StringUtils;
-import com.obdera.lib.widget.ToastUtil;
+import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.util.DateUtil;
+import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.widget.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -127,7 +127,7 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
 			paramet.put("pkey", pkey);
 			paramet.put("platformSource", "1");
 			paramet.put("random", String.valueOf(new Random().nextLong()));
-			String requestUrl = StringUtils.buildUrl(pro.getProperty("courseapi") + pro.getProperty("COURSE_DOWNLOAD_URL"),
+			String requestUrl = StringUtil.buildUrl(pro.getProperty("courseapi") + pro.getProperty("COURSE_DOWNLOAD_URL"),
 					paramet);
 			StringRequest request = new StringRequest(0, requestUrl, new DownloadUrlListener(this),
 					new DownloadUrlErrorListener(this));
@@ -139,7 +139,7 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void checkAndActivate() {
-		if (NetUtil.isConnected(context) && StringUtils.isEmpty(AppSettings.getInstance().getCwareFile(cwId))) {
+		if (NetUtil.isConnected(context) && StringUtil.isEmpty(AppSettings.getInstance().getCwareFile(cwId))) {
 			CwareFileRequest request = new CwareFileRequest(cwId, new CwareFileListener(this),
 					new CwareFileErrorListener(this));
 			BaseApplication.getInstance().addToRequestQueue(request, requestTag);
@@ -150,7 +150,7 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
 		boolean isCached = loadLocalVideos();
 		if (isCached) {
 			refreshList();
-			boolean isTimeout = CacheTimer.isExpired(1, "/Course/getCourseDetail" + PageExtra.getUserId() + cwId);
+			boolean isTimeout = RefreshPolicy.shouldRefresh(1, "/Course/getCourseDetail" + PageExtra.getUserId() + cwId);
 			if (NetUtil.isConnected(this) && isTimeout)
 				requestCourseList();
 		} else {
@@ -221,7 +221,7 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
 
 	private void requestCourseList() {
 		showLoading();
-		CourseInfoRequest courseInfoRequest = new CourseInfoRequest(cwId, new CourseInfoListener(this),
+		CwareDetailRequest courseInfoRequest = new CwareDetailRequest(cwId, new CourseInfoListener(this),
 				new CourseInfoErrorListener(this));
 		BaseApplication.getInstance().addToRequestQueue(courseInfoRequest, requestTag);
 	}
@@ -683,7 +683,7 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
 			int index = intent.getIntExtra("index", 0);
 			String updatedCwareId = intent.getStringExtra("cwareID");
 			// A broadcast without a cware id applies to every list
-			if (!StringUtils.isNotEmpty(updatedCwareId) || updatedCwareId.equals(cwareId)) {
+			if (!StringUtil.isNotEmpty(updatedCwareId) || updatedCwareId.equals(cwareId)) {
 				if (videos == null)
 					return;
 				Object videoObject;

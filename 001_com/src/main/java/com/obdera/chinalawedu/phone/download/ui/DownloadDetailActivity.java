@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.db.CwareDbHelper;
 import com.obdera.chinalawedu.phone.app.entity.PageExtra;
-import com.obdera.chinalawedu.phone.app.ui.ModelApplication;
+import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.course.entity.CourseItem;
 import com.obdera.chinalawedu.phone.download.activate.ActivationActivity;
 import com.obdera.chinalawedu.phone.download.adapter.DownloadAdapter;
@@ -40,8 +40,8 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		// initContentView is empty, so the layout is set directly here, before any view lookup.
 		setContentView(R.layout.download_detail_layout);
-		initData();// 初始化数据
-		initViews();// 初始化页面
+		initDetailData();// 初始化数据
+		initDetailViews();// 初始化页面
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Function:初始化页面
 	 */
-	private void initViews() {
+	private void initDetailViews() {
 		titleText = (TextView) findViewById(R.id.titlebarTextView);
 		titleText.setText(PageExtra.getEmail());
 		// 课程列表
@@ -80,7 +80,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Function:初始化数据
 	 */
-	private void initData() {
+	private void initDetailData() {
 		self = this;
 		app = (ModelApplication) getApplicationContext();
 		dbHelper = new CwareDbHelper(this);

@@ -13,6 +13,11 @@ public abstract class IndicatorAdapter {
 		return null;
 	}
 
+	/** 面板顶上的标签行（同 getIndicatorView） */
+	public View getTopBar() {
+		return getIndicatorView();
+	}
+
 	/** 当前显示的页 */
 	public abstract int getCurrentIndex();
 

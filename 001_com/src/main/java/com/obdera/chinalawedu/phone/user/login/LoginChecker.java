@@ -15,6 +15,11 @@ public class LoginChecker {
 		void onChecked(boolean loggedIn);
 	}
 
+	/** 同 verifyLogin（下载管理的导入） */
+	public static void check(Context context, Callback callback) {
+		verifyLogin(context, callback);
+	}
+
 	public static void verifyLogin(Context context, Callback callback) {
 		callback.onChecked(AppConfig.isLogin());
 	}

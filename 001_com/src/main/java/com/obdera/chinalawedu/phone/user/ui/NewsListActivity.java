@@ -109,10 +109,9 @@ public class NewsListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view,
 					int position, long id) {
-				// Clicks are handled only when the list's adapter is a NewsAdapter itself.
-				if (parent.getAdapter() instanceof NewsAdapter) {
-					NewsAdapter adapter = (NewsAdapter) parent.getAdapter();
-					News news = (News) adapter.getItem(position);
+				// Clicks are handled only on news rows (the list's refresh header is not one).
+				if (parent.getItemAtPosition(position) instanceof News) {
+					News news = (News) parent.getItemAtPosition(position);
 					Intent intent = new Intent(context, NewsDetailActivity.class);
 					intent.putExtra("NEWS", news);
 					startActivity(intent);

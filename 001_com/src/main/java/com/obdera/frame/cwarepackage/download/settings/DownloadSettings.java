@@ -31,4 +31,13 @@ public class DownloadSettings {
 	public void setDownloadType(int type) {
 		AppPreference.getInstance().writeInt("download_type", type);
 	}
+
+	/** 默认下载的媒体类型（同 getDownloadType）：0 视频，1 音频 */
+	public int getMediaType() {
+		return getDownloadType();
+	}
+
+	public void setMediaType(int type) {
+		setDownloadType(type);
+	}
 }

@@ -84,6 +84,8 @@ public class SettingsTest {
 
 	@Test
 	public void theTabHostsSettingsPageKeepsItsSwitchesAndChoices() {
+		// the login flag is static: a login in an earlier test of this JVM leaves it set
+		com.obdera.chinalawedu.phone.app.entity.PageExtra.setDoNotDisturb(false);
 		Intent tab = new Intent(app, SettingActivity.class);
 		ActivityController<SettingActivity> first = Robolectric.buildActivity(SettingActivity.class, tab).setup();
 		assertEquals(View.VISIBLE, first.get().findViewById(R.id.loginbutton).getVisibility());

@@ -62,12 +62,21 @@ public class CourseTest {
 	}
 
 	private static String rowText(ListView list, int position) {
-		return String.valueOf(((TextView) list.getAdapter().getView(position, null, list)).getText());
+		return String.valueOf(((TextView) list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list)).getText());
+	}
+
+	/** data rows: an XListView's refresh header is row 0 */
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount();
+	}
+
+	private static void click(ListView list, int row) {
+		shadowOf(list).performItemClick(row + list.getHeaderViewsCount());
 	}
 
 	private static ListView awaitRows(String what, Activity activity, int id, int rows) {
 		ListView list = (ListView) activity.findViewById(id);
-		TestSupport.await(what, () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		TestSupport.await(what, () -> list.getAdapter() != null && rows(list) == rows);
 		return list;
 	}
 
@@ -111,7 +120,7 @@ public class CourseTest {
 		CwareActivity cwares = Robolectric.buildActivity(CwareActivity.class, open).setup().get();
 		ListView list = awaitRows("course wares", cwares, R.id.cware_list, 1);
 		assertEquals("【试听】刑法试听(2026版)", rowText(list, 0));
-		shadowOf(list).performItemClick(0);
+		click(list, 0);
 		Intent chapters = shadowOf(cwares).getNextStartedActivity();
 		CourseWare sent = (CourseWare) chapters.getSerializableExtra("cware_extra");
 		assertEquals("w1002", sent.getCwareId());
@@ -125,7 +134,7 @@ public class CourseTest {
 		int asked = server.received("getCwareDetail.shtm").size();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		VideoActivity offline = Robolectric.buildActivity(VideoActivity.class, chapters).setup().get();
-		assertEquals(2, ((ListView) offline.findViewById(R.id.videoListView)).getAdapter().getCount());
+		assertEquals(2, rows((ListView) offline.findViewById(R.id.videoListView)));
 		assertEquals(asked, server.received("getCwareDetail.shtm").size());
 	}
 
@@ -135,11 +144,11 @@ public class CourseTest {
 		AppConfig.setSubjectId("s11");
 		VideoActivity videos = chapters("w1001", "cw1", "民法精讲");
 		ListView rows = awaitRows("chapters", videos, R.id.videoListView, 3);
-		shadowOf(rows).performItemClick(1);
+		click(rows, 1);
 		Intent free = shadowOf(videos).getNextStartedActivity();
 		assertEquals(PlayController.class.getName(), free.getComponent().getClassName());
 		assertEquals(1, free.getIntExtra("index", -1));
-		shadowOf(rows).performItemClick(2);
+		click(rows, 2);
 		shadowOf(videos).getNextStartedActivity();
 
 		// the paid video is now the one to continue with; the home tab checks the purchase first
@@ -154,7 +163,7 @@ public class CourseTest {
 		logIn("student", "123456");
 		myCourses();
 		VideoActivity videos = chapters("w1001", "cw1", "民法精讲");
-		shadowOf(awaitRows("chapters", videos, R.id.videoListView, 3)).performItemClick(2);
+		click(awaitRows("chapters", videos, R.id.videoListView, 3), 2);
 		shadowOf(videos).getNextStartedActivity();
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -172,13 +181,13 @@ public class CourseTest {
 		logIn("student", "123456");
 		myCourses();
 		VideoActivity videos = chapters("w1001", "cw1", "民法精讲");
-		shadowOf(awaitRows("chapters", videos, R.id.videoListView, 3)).performItemClick(2);
+		click(awaitRows("chapters", videos, R.id.videoListView, 3), 2);
 		new StudyRecordDao(app, "1001", "w1001", "s11").savePosition("v2", 95000);
 		int uploads = server.received("saveNextBeginTime.shtm").size();
 
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
 		ListView list = (ListView) history.findViewById(R.id.listviewHistory);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, rows(list));
 		assertEquals("【精讲】民法精讲(2026版)", rowText(list, 0));
 		TestSupport.await("history upload", () -> server.received("saveNextBeginTime.shtm").size() > uploads);
 		String sent = server.received("saveNextBeginTime.shtm").get(uploads).get("history");

@@ -53,8 +53,8 @@ public class DownloadTest {
 						true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** student (1001) bought c101 (the row is marked here, as the shop would); v1 of w1001 is downloaded in the player */
-	private File downloadV1() {
+	/** student (1001) bought c101 (marked here, as the shop and the course choice would); w1001's chapters */
+	private VideoActivity openChapters() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_username)).setText("student");
 		((EditText) login.findViewById(R.id.login_password)).setText("123456");
@@ -64,6 +64,7 @@ public class DownloadTest {
 				"insert or replace into user_course (uid, courseID, subjectID, courseName) values (?,?,?,?)",
 				new Object[] { "1001", "c101", "s11", "民法精讲班" });
 		AppConfig.setSubjectId("s11");
+		AppConfig.setCourseBought(com.obdera.chinalawedu.phone.app.service.DownloadServiceUtil.isCourseBought("c101", "1001"));
 		CourseWare cware = new CourseWare();
 		cware.setCwareId("w1001");
 		cware.setCwId("cw1");
@@ -73,6 +74,13 @@ public class DownloadTest {
 				new Intent(app, VideoActivity.class).putExtra("cware_extra", cware)).setup().get();
 		ListView list = (ListView) chapters.findViewById(R.id.videoListView);
 		TestSupport.await("the chapter list", () -> row(list, "v1") >= 0);
+		return chapters;
+	}
+
+	/** v1 of w1001 is downloaded in the player */
+	private File downloadV1() {
+		VideoActivity chapters = openChapters();
+		ListView list = (ListView) chapters.findViewById(R.id.videoListView);
 		int row = row(list, "v1");
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		PlayController player = Robolectric.buildActivity(PlayController.class,
@@ -82,6 +90,164 @@ public class DownloadTest {
 		player.findViewById(R.id.download_btn).performClick();
 		TestSupport.await("the download", () -> CourseDownloadDao.getDownloadStatus("w1001", "v1") == 1);
 		return new File(CourseQuery.getDownloadPath("w1001", "v1"));
+	}
+
+	/** the chapters' 下载 opens the download page (v1's file at v1Url when given) */
+	private DownloadVideoActivity openDownloadPage(String v1Url) {
+		VideoActivity chapters = openChapters();
+		if (v1Url != null) {
+			DatabaseHelper.getInstance().execSQL("update course_video set videoUrl = ?, audioUrl = ? where videoID = 'v1'",
+					new Object[] { v1Url, v1Url });
+		}
+		chapters.findViewById(R.id.bar_right).performClick();
+		Intent open = shadowOf(chapters).getNextStartedActivity();
+		assertEquals(DownloadVideoActivity.class.getName(), open.getComponent().getClassName());
+		DownloadVideoActivity page = Robolectric.buildActivity(DownloadVideoActivity.class, open).setup().get();
+		// the page asks whether the bought course may be downloaded yet
+		TestSupport.await("the download date", () -> page.courseState == 1);
+		return page;
+	}
+
+	private static void tap(ListView list, String videoId) {
+		int row = row(list, videoId);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
+	private static String state(ListView list, String videoId) {
+		int row = row(list, videoId);
+		return ((android.widget.TextView) list.getAdapter().getView(row, null, list)
+				.findViewById(R.id.download_video_state)).getText().toString();
+	}
+
+	/** job 1 from the download page: a tap downloads v1, stored encrypted; it shows as finished and a tap plays the file */
+	@Test
+	public void downloadPageDownloadsAndPlaysFromFile() {
+		DownloadVideoActivity page = openDownloadPage(null);
+		ListView list = (ListView) page.findViewById(R.id.videoListView);
+		assertEquals("未下载", state(list, "v1"));
+		tap(list, "v1");
+		TestSupport.await("the download", () -> "已下载".equals(state(list, "v1")));
+		assertEquals(1, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
+		File dir = new File(CourseQuery.getDownloadPath("w1001", "v1"));
+		assertTrue(new File(dir, "videofile.dat").isFile());
+		tap(list, "v1");
+		Intent play = shadowOf(page).getNextStartedActivity();
+		assertEquals(PlayController.class.getName(), play.getComponent().getClassName());
+		PlayController local = Robolectric.buildActivity(PlayController.class, play).setup().get();
+		local.surfaceCreated(((SurfaceView) local.findViewById(R.id.surfaceView)).getHolder());
+		Object engine = field(local, "player");
+		TestSupport.await("local playing", () -> Boolean.TRUE.equals(call(engine, "isPlaying"))
+				&& Boolean.FALSE.equals(call(engine, "isOnline")));
+	}
+
+	/** the wait before a download opens holds for a buyer too: while the subject's download is not open, a tap downloads nothing */
+	@Test
+	public void boughtCourseWaitsUntilDownloadOpens() {
+		DownloadVideoActivity page = openDownloadPage(null);
+		ListView list = (ListView) page.findViewById(R.id.videoListView);
+		// the state the server gives before the download date
+		CourseDownloadDao.saveCourseStatus("s11", "1001", 0);
+		tap(list, "v1");
+		assertEquals(app.getString(R.string.download_after_seven_days), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(-1, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
+		assertEquals("未下载", state(list, "v1"));
+	}
+
+	/** A file server whose answers wait while it holds them (1000 bytes each). */
+	private static class SlowFiles {
+		final java.net.ServerSocket socket;
+		final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+		volatile java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+
+		SlowFiles() throws java.io.IOException {
+			socket = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+			new Thread(() -> {
+				try {
+					while (true) {
+						java.net.Socket c = socket.accept();
+						requests.incrementAndGet();
+						java.util.concurrent.CountDownLatch wait = gate;
+						new Thread(() -> {
+							try {
+								wait.await();
+								c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\nConnection: close\r\n\r\n"
+										.getBytes("US-ASCII"));
+								c.getOutputStream().write(new byte[1000]);
+								c.close();
+							} catch (Exception e) {
+								// closed
+							}
+						}).start();
+					}
+				} catch (Exception e) {
+					// closed
+				}
+			}).start();
+		}
+
+		String url() {
+			return "http://127.0.0.1:" + socket.getLocalPort() + "/v1.mp3";
+		}
+
+		void release() {
+			gate.countDown();
+		}
+
+		void hold() {
+			gate = new java.util.concurrent.CountDownLatch(1);
+		}
+	}
+
+	private static void popupClick(Object screen, int id) {
+		((android.widget.PopupWindow) field(screen, "settingPopup")).getContentView().findViewById(id).performClick();
+	}
+
+	private static String childState(android.widget.ExpandableListView list) {
+		return ((android.widget.TextView) list.getExpandableListAdapter().getChildView(0, 0, false, null, list)
+				.findViewById(R.id.downloading_state)).getText().toString();
+	}
+
+	/** job 2: a tap pauses the running download and a tap resumes it; start all and pause all in the downloading list */
+	@Test
+	public void pauseResumeStartAllAndPauseAll() throws Exception {
+		SlowFiles files = new SlowFiles();
+		DownloadVideoActivity page = openDownloadPage(files.url());
+		ListView list = (ListView) page.findViewById(R.id.videoListView);
+		com.obdera.download.down.Downloader downloader = com.obdera.download.down.DownloaderFactory.get();
+		tap(list, "v1");
+		TestSupport.await("the request", () -> files.requests.get() == 1);
+		assertEquals("下载中 0%", state(list, "v1"));
+		tap(list, "v1");
+		assertTrue(state(list, "v1").startsWith("已暂停"));
+		files.release();
+		TestSupport.await("the pause", () -> !downloader.isDownloading("w1001", "v1"));
+		assertEquals(0, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
+
+		// the download menu opens the downloading list, where the paused video waits
+		page.findViewById(R.id.bar_right).performClick();
+		popupClick(page, R.id.download_manage_button);
+		Intent manage = shadowOf(page).getNextStartedActivity();
+		DownloadingActivity downloading = Robolectric.buildActivity(DownloadingActivity.class, manage).setup().get();
+		android.widget.ExpandableListView groups = (android.widget.ExpandableListView) downloading
+				.findViewById(R.id.downloading_list);
+		assertTrue(childState(groups).startsWith("已暂停"));
+		files.hold();
+		downloading.findViewById(R.id.bar_right).performClick();
+		popupClick(downloading, R.id.start_download_all_button);
+		TestSupport.await("start all", () -> files.requests.get() == 2 && childState(groups).startsWith("下载中"));
+		downloading.findViewById(R.id.bar_right).performClick();
+		popupClick(downloading, R.id.stop_download_all_button);
+		files.release();
+		TestSupport.await("pause all", () -> !downloader.isDownloading("w1001", "v1"));
+		assertTrue(childState(groups).startsWith("已暂停"));
+		assertEquals(0, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
+
+		// resumed on the download page, it finishes
+		tap(list, "v1");
+		TestSupport.await("the resumed download", () -> "已下载".equals(state(list, "v1")));
+		assertEquals(3, files.requests.get());
+		assertEquals(1, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
+		files.socket.close();
 	}
 
 	/** the player's own state is package-private */
@@ -163,27 +329,8 @@ public class DownloadTest {
 	/** job 7: storage ejected stops the running download; mounted again, it resumes and finishes */
 	@Test
 	public void ejectStopsAndMountResumesDownloads() throws Exception {
-		java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
-		java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
-		java.net.ServerSocket socket = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
-		Thread serve = new Thread(() -> {
-			try {
-				while (true) {
-					java.net.Socket c = socket.accept();
-					// the first answer waits until the storage is gone
-					if (requests.incrementAndGet() == 1) {
-						release.await();
-					}
-					c.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\nConnection: close\r\n\r\n")
-							.getBytes("US-ASCII"));
-					c.getOutputStream().write(new byte[1000]);
-					c.close();
-				}
-			} catch (Exception e) {
-				// closed
-			}
-		});
-		serve.start();
+		// the first answer waits until the storage is gone
+		SlowFiles files = new SlowFiles();
 		java.util.List<String> done = new java.util.concurrent.CopyOnWriteArrayList<String>();
 		com.obdera.download.down.Downloader downloader = new com.obdera.download.down.Downloader(app, 1, null,
 				new com.obdera.download.down.DownloadCallback() {
@@ -196,8 +343,8 @@ public class DownloadTest {
 							com.obdera.download.down.ProgressListener l) { }
 				});
 		downloader.start(new com.obdera.download.down.DownloadTask("w1001", "v1",
-				"http://127.0.0.1:" + socket.getLocalPort() + "/v1.mp4", app.getCacheDir() + "/dl", "v1.mp4"));
-		TestSupport.await("the request", () -> requests.get() == 1);
+				files.url(), app.getCacheDir() + "/dl", "v1.mp4"));
+		TestSupport.await("the request", () -> files.requests.get() == 1);
 		TestSupport.idleFor(1000);
 		// the system delivers the storage broadcasts to the receiver the manifest names
 		assertEquals(UsbBroadCastReceiver.class.getName(), app.getPackageManager().queryBroadcastReceivers(
@@ -206,13 +353,13 @@ public class DownloadTest {
 		usb.onReceive(app, new Intent(Intent.ACTION_MEDIA_EJECT, android.net.Uri.parse("file:///sdcard")));
 		TestSupport.idleFor(10);
 		assertEquals(1, com.obdera.frame.activity.BaseApplication.getInstance().getDownloadQueue().size());
-		release.countDown();
+		files.release();
 		TestSupport.await("the stop", () -> downloader.getTasks().isEmpty());
 		assertTrue(done.isEmpty());
 		usb.onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file:///sdcard")));
 		TestSupport.await("the resumed download", () -> done.contains("v1"));
-		assertEquals(2, requests.get());
-		socket.close();
+		assertEquals(2, files.requests.get());
+		files.socket.close();
 	}
 
 	/** applying for early download rights: nothing is sent until the box is ticked; the signed request is accepted */

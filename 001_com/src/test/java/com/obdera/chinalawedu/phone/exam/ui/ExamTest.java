@@ -59,7 +59,7 @@ public class ExamTest {
 		Intent next = shadowOf(centers).getNextStartedActivity();
 		PaperActivity papers = Robolectric.buildActivity(PaperActivity.class, next).setup().get();
 		XListView listView = (XListView) papers.findViewById(R.id.examPaperListView);
-		TestSupport.await("papers", () -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
+		TestSupport.await("papers", () -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1 + 2);
 		return papers;
 	}
 
@@ -78,7 +78,7 @@ public class ExamTest {
 		logIn("1001", "student");
 		PaperActivity papers = openPapers();
 		XListView listView = (XListView) papers.findViewById(R.id.examPaperListView);
-		View row = listView.getAdapter().getView(0, null, listView);
+		View row = listView.getAdapter().getView(1, null, listView); // row 0 is the refresh header
 		assertEquals("第一章 民法总则练习", ((TextView) row.findViewById(R.id.exam_paper_name)).getText().toString());
 
 		clickMenu(papers, PopupMenuWindow.ITEM_DOWNLOAD);
@@ -106,7 +106,7 @@ public class ExamTest {
 	/** Opens the first paper of the first centre from its list. */
 	static ExamActivity openFirstPaper(PaperActivity papers) {
 		XListView listView = (XListView) papers.findViewById(R.id.examPaperListView);
-		listView.getAdapter().getView(0, null, listView).performClick();
+		listView.getAdapter().getView(1, null, listView).performClick();
 		Intent intent = shadowOf(papers).getNextStartedActivity();
 		ExamActivity exam = Robolectric.buildActivity(ExamActivity.class, intent).setup().get();
 		TestSupport.await("questions", () -> exam.adapter != null);

@@ -118,12 +118,12 @@ public class FaqTest {
 		Intent toCourse = shadowOf(main).getNextStartedActivity();
 		FaqCourseActivity course = Robolectric.buildActivity(FaqCourseActivity.class, toCourse).setup().get();
 		TestSupport.await("my courses", () -> course.courseList.getAdapter() != null);
-		course.courseList.performItemClick(course.courseList.getAdapter().getView(0, null, course.courseList), 0, 0);
+		course.courseList.performItemClick(course.courseList.getAdapter().getView(1, null, course.courseList), 1, 1); // row 0: refresh header
 		Intent toCategory = shadowOf(course).getNextStartedActivityForResult().intent;
 
 		FaqCategoryActivity category = Robolectric.buildActivity(FaqCategoryActivity.class, toCategory).setup().get();
 		TestSupport.await("the categories", () -> category.courseList.getAdapter() != null);
-		category.courseList.performItemClick(category.courseList.getAdapter().getView(0, null, category.courseList), 0, 0);
+		category.courseList.performItemClick(category.courseList.getAdapter().getView(1, null, category.courseList), 1, 1);
 		Intent toChapter = shadowOf(category).getNextStartedActivityForResult().intent;
 
 		SelectChapterActivity chapter = Robolectric.buildActivity(SelectChapterActivity.class, toChapter).setup().get();
@@ -195,8 +195,8 @@ public class FaqTest {
 				.putExtra("QNoName", "自然人的民事权利能力始于何时？").putExtra("QNoPaperName", "民法 第一套").putExtra("type", 1);
 		FaqTopicActivity topic = Robolectric.buildActivity(FaqTopicActivity.class, open).setup().get();
 		TestSupport.await("the related questions", () -> topic.listView.getAdapter() != null
-				&& topic.listView.getAdapter().getCount() == 2);
-		View first = topic.listView.getAdapter().getView(0, null, topic.listView);
+				&& topic.listView.getAdapter().getCount() == 1 + 2);
+		View first = topic.listView.getAdapter().getView(1, null, topic.listView);
 		assertEquals("这道题为什么不选C？", ((android.widget.TextView) first.findViewById(R.id.faq_item_title)).getText().toString());
 		assertEquals("C项混淆了权利能力与行为能力。", ((android.widget.TextView) first.findViewById(R.id.faq_item_answer)).getText().toString());
 		assertEquals("q11", server.received("getRelatedFaq.shtm").get(0).get("QNo"));

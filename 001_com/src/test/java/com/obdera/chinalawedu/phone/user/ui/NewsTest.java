@@ -53,15 +53,15 @@ public class NewsTest {
 
 		shadowOf(news).receiveResult(open.intent, 1, new Intent());
 		XListView list = (XListView) news.findViewById(R.id.news_list);
-		TestSupport.await("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+		TestSupport.await("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 20);
 		assertEquals(View.GONE, err.getVisibility());
-		assertEquals("法考动态第23期", ((News) list.getAdapter().getItem(0)).getTitle());
+		assertEquals("法考动态第23期", ((News) list.getAdapter().getItem(1)).getTitle());
 		list.pullToLoad();
-		TestSupport.await("second page", () -> list.getAdapter().getCount() == 23);
+		TestSupport.await("second page", () -> list.getAdapter().getCount() == 1 + 23);
 		list.pullToRefresh();
-		TestSupport.await("refreshed", () -> list.getAdapter().getCount() == 20);
+		TestSupport.await("refreshed", () -> list.getAdapter().getCount() == 1 + 20);
 
-		shadowOf(list).performItemClick(2);
+		shadowOf(list).performItemClick(1 + 2); // row 0 is the refresh header
 		Intent detail = shadowOf(news).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("法考动态第21期", ((News) detail.getSerializableExtra("NEWS")).getTitle());

@@ -1,0 +1,46 @@
+package com.obdera.chinalawedu.phone.download.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.obdera.chinalawedu.phone.course.entity.CourseItem;
+import com.obdera.chinalawedu.phone.download.ui.DownloadDetailActivity;
+
+import java.util.ArrayList;
+
+/** 离线课程列表：每行课件名和其中的视频数 */
+public class DownloadAdapter extends BaseAdapter {
+	private final ArrayList<CourseItem> items;
+	private final DownloadDetailActivity activity;
+
+	public DownloadAdapter(ArrayList<CourseItem> items, DownloadDetailActivity activity) {
+		this.items = items;
+		this.activity = activity;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
+		CourseItem item = items.get(position);
+		view.setPadding(24, 24, 24, 24);
+		view.setText(item.getClassTitle() + "（" + item.getClassNum() + "个视频）");
+		return view;
+	}
+}

@@ -1,0 +1,98 @@
+package com.obdera.frame.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * 可下拉刷新的分组列表（同 XListView）：头部第 0 行在刷新中显示提示；用户下拉（pullToRefresh）时
+ * 通知监听者，加载完后页面调用 stopRefresh / refreshComplete。
+ */
+public class EListView extends ExpandableListView {
+
+	public interface RefreshListener {
+		void onRefresh();
+
+		void onLoadMore();
+	}
+
+	private RefreshListener listener;
+	private boolean pullRefreshEnable = true;
+	private boolean pullLoadEnable = true;
+	private boolean refreshing;
+	/** 登记时带的标识（用户 + 接口名），页面区分各自的列表 */
+	private String refreshKey;
+	private TextView headerText;
+
+	public EListView(Context context) {
+		super(context);
+		initHeader(context);
+	}
+
+	public EListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initHeader(context);
+	}
+
+	private void initHeader(Context context) {
+		LinearLayout header = new LinearLayout(context);
+		headerText = new TextView(context);
+		headerText.setText("正在刷新...");
+		headerText.setVisibility(View.GONE);
+		header.addView(headerText);
+		addHeaderView(header, null, false);
+	}
+
+	public void setPullRefreshEnable(boolean enable) {
+		pullRefreshEnable = enable;
+	}
+
+	public void setPullLoadEnable(boolean enable) {
+		pullLoadEnable = enable;
+	}
+
+	public void setRefreshListener(RefreshListener listener, String uid, String key) {
+		this.listener = listener;
+		refreshKey = uid + key;
+	}
+
+	public String getRefreshKey() {
+		return refreshKey;
+	}
+
+	public boolean isRefreshing() {
+		return refreshing;
+	}
+
+	public void startRefresh() {
+		refreshing = true;
+		headerText.setVisibility(View.VISIBLE);
+	}
+
+	public void stopRefresh() {
+		refreshing = false;
+		headerText.setVisibility(View.GONE);
+	}
+
+	public void refreshComplete() {
+		stopRefresh();
+	}
+
+	/** 用户下拉：开着下拉刷新时进入刷新并通知监听者 */
+	public void pullToRefresh() {
+		if (pullRefreshEnable && listener != null) {
+			startRefresh();
+			listener.onRefresh();
+		}
+	}
+
+	/** 用户上拉到底：开着加载更多时通知监听者 */
+	public void pullToLoad() {
+		if (pullLoadEnable && listener != null) {
+			listener.onLoadMore();
+		}
+	}
+}
