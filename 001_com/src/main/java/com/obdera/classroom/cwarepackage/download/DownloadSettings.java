@@ -12,7 +12,6 @@ public class DownloadSettings {
 	private static final String PREFS = "download_settings";
 	private static final String KEY_MULTI_THREAD = "multiThread";
 	private static final String KEY_UNZIP = "unzip";
-	private static final String KEY_WIFI_ONLY = "wifiOnly";
 
 	private static SharedPreferences prefs() {
 		return BaseApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -36,12 +35,8 @@ public class DownloadSettings {
 		prefs().edit().putBoolean(KEY_UNZIP, value).commit();
 	}
 
-	/** 是否仅在 Wi-Fi 下下载，默认是 */
+	/** 是否仅在 Wi-Fi 下下载：设置页的那一项（AccountManager），默认是 */
 	public static boolean isWifiOnly() {
-		return prefs().getBoolean(KEY_WIFI_ONLY, true);
-	}
-
-	public static void setWifiOnly(boolean value) {
-		prefs().edit().putBoolean(KEY_WIFI_ONLY, value).commit();
+		return com.obdera.chinalawedu.phone.app.account.AccountManager.getInstance().isWifiOnly();
 	}
 }

@@ -118,6 +118,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		SessionConfig.setUid(uid);
 		PageExtra.setUserId(uid);
 		PageExtra.setUserName(userName);
+		// the older personal and settings pages greet the user with it
+		PageExtra.setSessionToken(userName);
 		// 旧的课程首页、tab 页和“我的”页以它为已登录（退出登录时 LogoutHelper 清掉）
 		PageExtra.setDoNotDisturb(true);
 		AppPreference.getInstance().writeString("uid", uid);

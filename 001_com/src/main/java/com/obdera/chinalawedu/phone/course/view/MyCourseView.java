@@ -120,9 +120,10 @@ public class MyCourseView {
 		AppConfig.setCourseName(course.getCourseName());
 		AppConfig.setSubjectId(course.getSubjectId());
 		AppConfig.setCourseBought(true);
-		// 课件页按 isUpgradeNotice 选列表：true 为已购课件，标题取 getEmail
+		// 课件页按 isUpgradeNotice 选列表：true 为已购课件，标题取 getEmail；getMobile 是下载页的课程 id
 		PageExtra.setUpgradeNotice(true);
 		PageExtra.setEmail(course.getCourseName());
+		PageExtra.setMobile(course.getCourseId());
 		activity.startActivity(new Intent(activity, CwareActivity.class));
 	}
 }

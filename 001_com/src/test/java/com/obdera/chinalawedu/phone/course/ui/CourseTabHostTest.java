@@ -52,6 +52,7 @@ public class CourseTabHostTest {
 		tabs.findViewById(R.id.msgText).performClick();
 		PersonalActivity personal = (PersonalActivity) tabs.getLocalActivityManager().getCurrentActivity();
 		assertEquals(View.VISIBLE, personal.findViewById(R.id.login).getVisibility());
+		assertEquals("student", ((TextView) personal.findViewById(R.id.personal_user_name)).getText().toString());
 		personal.findViewById(R.id.rl_information).performClick();
 		assertEquals(NewsListActivity.class.getName(), shadowOf(personal).getNextStartedActivity().getComponent().getClassName());
 		personal.findViewById(R.id.rl_customer).performClick();

@@ -153,6 +153,33 @@ public class DownloadTest {
 		assertEquals("未下载", state(list, "v1"));
 	}
 
+	/** job 4: on mobile data with Wi-Fi only set (the default), a tap shows the code's dialog and downloads nothing */
+	@Test
+	public void wifiOnlyOnMobileDataShowsTheDialog() {
+		DownloadVideoActivity page = openDownloadPage(null);
+		ListView list = (ListView) page.findViewById(R.id.videoListView);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
+						true, NetworkInfo.State.CONNECTED));
+		tap(list, "v1");
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(((com.obdera.chinalawedu.phone.app.ui.widget.ConfirmDialog) dialog).getViews().messageText.getText()
+				.toString().contains("仅在wifi环境下下载"));
+		assertEquals(-1, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
+	}
+
+	/** job 5: for a course not bought the page gives the code's message and downloads nothing */
+	@Test
+	public void courseNotBoughtDownloadsNothing() {
+		DownloadVideoActivity page = openDownloadPage(null);
+		ListView list = (ListView) page.findViewById(R.id.videoListView);
+		AppConfig.setCourseBought(false);
+		tap(list, "v1");
+		assertEquals(app.getString(R.string.download_after_seven_days), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(-1, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
+	}
+
 	/** A file server whose answers wait while it holds them (1000 bytes each). */
 	private static class SlowFiles {
 		final java.net.ServerSocket socket;

@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 
@@ -29,12 +30,11 @@ public class CustomerMsgAdapter {
 	}
 
 	private final String uid;
-	private final String sessionToken;
 	private int pageSize = 100;
 
-	public CustomerMsgAdapter(Context context, String uid, String sessionToken) {
+	/** userName: the caller passes the greeting name; the request sends the login's session id */
+	public CustomerMsgAdapter(Context context, String uid, String userName) {
 		this.uid = uid;
-		this.sessionToken = sessionToken;
 	}
 
 	public void setPageSize(int pageSize) {
@@ -44,7 +44,7 @@ public class CustomerMsgAdapter {
 	public void load(final OnLoadListener listener) {
 		Properties properties = ConfigManager.getInstance().getProperties();
 		String url = Uri.parse(properties.getProperty("courseapi") + properties.getProperty("CHAT_MSG_LIST")).buildUpon()
-				.appendQueryParameter("uid", uid).appendQueryParameter("sid", sessionToken)
+				.appendQueryParameter("uid", uid).appendQueryParameter("sid", AppConfig.getSid())
 				.appendQueryParameter("limit", String.valueOf(pageSize)).appendQueryParameter("read", "0")
 				.build().toString();
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
