@@ -229,7 +229,12 @@ public class DownloadTest {
 		((android.widget.PopupWindow) field(screen, "settingPopup")).getContentView().findViewById(id).performClick();
 	}
 
+	/** the first video's state in the downloading list ("" while the list reloads) */
 	private static String childState(android.widget.ExpandableListView list) {
+		android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		if (adapter.getGroupCount() == 0 || adapter.getChildrenCount(0) == 0) {
+			return "";
+		}
 		return ((android.widget.TextView) list.getExpandableListAdapter().getChildView(0, 0, false, null, list)
 				.findViewById(R.id.downloading_state)).getText().toString();
 	}
@@ -265,8 +270,7 @@ public class DownloadTest {
 		downloading.findViewById(R.id.bar_right).performClick();
 		popupClick(downloading, R.id.stop_download_all_button);
 		files.release();
-		TestSupport.await("pause all", () -> !downloader.isDownloading("w1001", "v1"));
-		assertTrue(childState(groups).startsWith("已暂停"));
+		TestSupport.await("pause all", () -> !downloader.isDownloading("w1001", "v1") && childState(groups).startsWith("已暂停"));
 		assertEquals(0, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
 
 		// resumed on the download page, it finishes
