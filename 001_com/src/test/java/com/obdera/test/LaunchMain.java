@@ -43,6 +43,7 @@ public class LaunchMain {
 	@Test
 	public void launch() throws Exception {
 		StandInServer.start();
+		TestSupport.embedActivities();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		if (Boolean.getBoolean("launch.later")) {

@@ -3,10 +3,14 @@ package com.obdera.test;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.time.Instant;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Waits for work on other threads, running the main looper (and its clock) meanwhile. */
 public final class TestSupport {
@@ -31,5 +35,27 @@ public final class TestSupport {
 	/** Runs the main looper, letting its clock move on, for the given time. */
 	public static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	/**
+	 * The tab hosts run their tabs through LocalActivityManager, which launches each tab through
+	 * ActivityThread itself. Robolectric's ActivityThread has no system context, which that launch
+	 * asks for the SDK sandbox's package name: give it one whose package manager answers that.
+	 */
+	public static void embedActivities() {
+		try {
+			Context base = ((android.content.ContextWrapper) RuntimeEnvironment.getApplication()).getBaseContext();
+			Context system = base.createConfigurationContext(base.getResources().getConfiguration());
+			Class<?> ipm = Class.forName("android.content.pm.IPackageManager");
+			Object sandboxOnly = java.lang.reflect.Proxy.newProxyInstance(ipm.getClassLoader(), new Class<?>[] { ipm },
+					(proxy, method, args) -> "getSdkSandboxPackageName".equals(method.getName()) ? "com.android.sdksandbox" : null);
+			Object pm = ReflectionHelpers.callConstructor(Class.forName("android.app.ApplicationPackageManager"),
+					ReflectionHelpers.ClassParameter.from(Class.forName("android.app.ContextImpl"), system),
+					ReflectionHelpers.ClassParameter.from(ipm, sandboxOnly));
+			ReflectionHelpers.setField(system, "mPackageManager", pm);
+			ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", system);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The older tab host (app.ui.MainTabActivity), reached from the subject pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,30 +44,8 @@ public class TabHostTest {
 	@Before
 	public void standIn() {
 		server = StandInServer.start();
-		embedActivities();
+		TestSupport.embedActivities();
 		com.obdera.chinalawedu.phone.app.entity.PageExtra.setDoNotDisturb(false);
-	}
-
-	/**
-	 * The tab hosts run their tabs through LocalActivityManager, which launches each tab through
-	 * ActivityThread itself. Robolectric's ActivityThread has no system context, which that launch
-	 * asks for the SDK sandbox's package name: give it one whose package manager answers that.
-	 */
-	public static void embedActivities() {
-		try {
-			Context base = ((android.content.ContextWrapper) RuntimeEnvironment.getApplication()).getBaseContext();
-			Context system = base.createConfigurationContext(base.getResources().getConfiguration());
-			Class<?> ipm = Class.forName("android.content.pm.IPackageManager");
-			Object sandboxOnly = java.lang.reflect.Proxy.newProxyInstance(ipm.getClassLoader(), new Class<?>[] { ipm },
-					(proxy, method, args) -> "getSdkSandboxPackageName".equals(method.getName()) ? "com.android.sdksandbox" : null);
-			Object pm = ReflectionHelpers.callConstructor(Class.forName("android.app.ApplicationPackageManager"),
-					ReflectionHelpers.ClassParameter.from(Class.forName("android.app.ContextImpl"), system),
-					ReflectionHelpers.ClassParameter.from(ipm, sandboxOnly));
-			ReflectionHelpers.setField(system, "mPackageManager", pm);
-			ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", system);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** My subjects come from the stand-in; picking one stores it and opens its tab host on the course home. */

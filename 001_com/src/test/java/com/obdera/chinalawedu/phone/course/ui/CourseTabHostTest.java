@@ -14,7 +14,6 @@ import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.entity.PageExtra;
 import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
 import com.obdera.chinalawedu.phone.app.ui.SettingActivity;
-import com.obdera.chinalawedu.phone.app.ui.TabHostTest;
 import com.obdera.chinalawedu.phone.faq.ui.FaqMainActivity;
 import com.obdera.chinalawedu.phone.user.ui.CustomerActivity;
 import com.obdera.chinalawedu.phone.user.ui.NewsListActivity;
@@ -39,7 +38,7 @@ public class CourseTabHostTest {
 	@Before
 	public void loggedOut() {
 		StandInServer.start();
-		TabHostTest.embedActivities();
+		TestSupport.embedActivities();
 		PageExtra.setDoNotDisturb(false);
 	}
 
