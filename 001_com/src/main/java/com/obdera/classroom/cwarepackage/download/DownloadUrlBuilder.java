@@ -39,6 +39,16 @@ public class DownloadUrlBuilder {
 		return withSid(cware.getDownloadUrl(), sid);
 	}
 
+	/** 下载页的地址：视频或音频的地址（只认 http(s)），domain 非空时换成这个主机 */
+	public static String getDownloadUrl(DownloadedVideo video, int mediaType, String domain) {
+		return StringUtil.replaceHost(build(video, mediaType, ""), domain);
+	}
+
+	/** 下载列表重新开始一个课件时的地址：课件的下载地址（只认 http(s)），domain 非空时换成这个主机 */
+	public static String getDownloadUrl(Cware cware, int mediaType, String domain) {
+		return cware == null ? "" : StringUtil.replaceHost(withSid(cware.getDownloadUrl(), ""), domain);
+	}
+
 	private static String withSid(String url, String sid) {
 		if (StringUtil.isEmpty(url)
 				|| !(url.startsWith("http://") || url.startsWith("https://"))) {

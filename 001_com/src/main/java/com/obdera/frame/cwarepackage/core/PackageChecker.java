@@ -2,7 +2,7 @@ package com.obdera.frame.cwarepackage.core;
 
 import android.content.Context;
 
-import com.obdera.chinalawedu.phone.app.entity.PageExtra;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.frame.util.SdCardUtil;
 import com.obdera.frame.widget.ToastUtil;
 
@@ -12,7 +12,7 @@ import com.obdera.frame.widget.ToastUtil;
 public class PackageChecker {
 
 	public static boolean canImport(Context context) {
-		String uid = PageExtra.getUserId();
+		String uid = AppConfig.getUid();
 		if (uid == null || uid.length() == 0) {
 			ToastUtil.show(context, "请先登录");
 			return false;

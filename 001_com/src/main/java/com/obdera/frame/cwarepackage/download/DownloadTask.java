@@ -179,7 +179,9 @@ public class DownloadTask extends Thread {
 		} finally {
 			plain.close();
 		}
-		file.delete();
+		if (ok) {
+			file.delete();
+		}
 		return ok ? 8 : -1;
 	}
 

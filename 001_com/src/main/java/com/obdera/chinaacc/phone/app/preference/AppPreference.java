@@ -59,8 +59,9 @@ public class AppPreference extends Preference {
 	}
 
 	/** 选课中心选中的专业 */
+	/** 选的专业：记在课程各页读的同一项（AppConfig 的 major_id） */
 	public void setMajorId(String majorId) {
-		writeString("majorId", majorId);
+		com.obdera.chinalawedu.phone.app.config.AppConfig.setMajorId(majorId);
 	}
 
 	/** 选课中心按科目（自考）而不按专业列课，设置 subjectMode */

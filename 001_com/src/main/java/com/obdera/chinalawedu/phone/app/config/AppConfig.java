@@ -133,6 +133,11 @@ public class AppConfig {
 		return read(KEY_SID);
 	}
 
+	/** 下载用的主机（设置项 DOWNLOAD_DOMAIN），没设时为空串：下载地址不换主机 */
+	public static String getDownloadDomain() {
+		return com.obdera.frame.config.ConfigManager.getInstance().getProperties().getProperty("DOWNLOAD_DOMAIN", "");
+	}
+
 	public static void setSid(String sid) {
 		write(KEY_SID, sid);
 	}

@@ -3,7 +3,7 @@ package com.obdera.chinalawedu.phone.app.db;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.obdera.chinalawedu.phone.app.entity.PageExtra;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.course.entity.CourseItem;
 import com.obdera.frame.db.DatabaseHelper;
 
@@ -24,7 +24,7 @@ public class CwareDbHelper {
 	 */
 	public ArrayList<CourseItem> queryCourses(String courseId, boolean bought) {
 		ArrayList<CourseItem> items = new ArrayList<CourseItem>();
-		String uid = PageExtra.getUserId();
+		String uid = AppConfig.getUid();
 		if (uid == null || uid.length() == 0) {
 			return items;
 		}

@@ -463,7 +463,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 		// Set before the list is replaced so that DownloadReceiver ignores broadcasts in the
 		// meantime.
 		this.refreshing = true;
-		String cachePath = PhoneUtil.getDeviceId(this.context);
+		String cachePath = KeyUtil.getKey(this.context);
 		this.downloadList = CourseQuery.getVideoList(
 				cwareId, cachePath, AppConfig.getUserId(), subjectId);
 		// The database list wins. cachedVideos is used only when the database has no rows, and
@@ -534,7 +534,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 
 	final void startDownload(DownloadedVideo entity, String downloadPath, int quality) {
 		entity.setVideoType(quality);
-		String url = DownloadUrlBuilder.build(entity, quality, AppConfig.getSid());
+		String url = DownloadUrlBuilder.getDownloadUrl(entity, quality, AppConfig.getDownloadDomain());
 		if (StringUtil.isEmpty(url)) {
 			ToastUtil.show(DownloadVideoActivity.this.context, "您要下载的文件正在制作中，暂不提供下载！");
 		} else {
@@ -581,8 +581,8 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 	private void resumeDownload(
 			DownloadedVideo curVideo,
 			String downloadPath) {
-		String url = DownloadUrlBuilder.build(curVideo, curVideo
-				.getVideoType(), AppConfig.getSid());
+		String url = DownloadUrlBuilder.getDownloadUrl(curVideo, curVideo
+				.getVideoType(), AppConfig.getDownloadDomain());
 
 		if (StringUtil.isEmpty(url)) {
 			ToastUtil.show(DownloadVideoActivity.this.context, "您要下载的文件正在制作中，暂不提供下载！");

@@ -428,8 +428,8 @@ public class DownloadingActivity extends BaseActivity implements
 	final void startDownloadItem(final Cware ware,
 			final String path, final String userID) {
 		String downloadUrl = DownloadUrlBuilder
-				.getDownloadUrl(ware, ware.getCwareId(),
-						AppConfig.getSid());
+				.getDownloadUrl(ware, ware.getMediaType(),
+						AppConfig.getDownloadDomain());
 		// An empty URL only shows a toast; nothing is queued for this ware.
 		if (StringUtil.isEmpty(downloadUrl)) {
 			ToastUtil.showMessage(context, "您要下载的文件正在制作中，暂不提供下载！");

@@ -5,7 +5,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obdera.chinalawedu.phone.app.entity.PageExtra;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.StringUtil;
@@ -33,7 +33,7 @@ public class CwareFileRequest extends Request<String> {
 
 	private static String url(String cwId) {
 		Properties p = ConfigManager.getInstance().getProperties();
-		String uid = PageExtra.getUserId() == null ? "" : PageExtra.getUserId();
+		String uid = AppConfig.getUid();
 		String time = DateUtil.format(new Date());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userID", uid);

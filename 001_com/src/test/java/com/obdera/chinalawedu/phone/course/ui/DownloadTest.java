@@ -140,19 +140,6 @@ public class DownloadTest {
 				&& Boolean.FALSE.equals(call(engine, "isOnline")));
 	}
 
-	/** the wait before a download opens holds for a buyer too: while the subject's download is not open, a tap downloads nothing */
-	@Test
-	public void boughtCourseWaitsUntilDownloadOpens() {
-		DownloadVideoActivity page = openDownloadPage(null);
-		ListView list = (ListView) page.findViewById(R.id.videoListView);
-		// the state the server gives before the download date
-		CourseDownloadDao.saveCourseStatus("s11", "1001", 0);
-		tap(list, "v1");
-		assertEquals(app.getString(R.string.download_after_seven_days), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		assertEquals(-1, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
-		assertEquals("未下载", state(list, "v1"));
-	}
-
 	/** job 4: on mobile data with Wi-Fi only set (the default), a tap shows the code's dialog and downloads nothing */
 	@Test
 	public void wifiOnlyOnMobileDataShowsTheDialog() {
@@ -169,15 +156,23 @@ public class DownloadTest {
 		assertEquals(-1, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
 	}
 
-	/** job 5: for a course not bought the page gives the code's message and downloads nothing */
+	/** job 5 and the wait: for a course not bought, and for a buyer before the download opens, the page gives the code's message and downloads nothing */
 	@Test
-	public void courseNotBoughtDownloadsNothing() {
+	public void notBoughtOrNotYetOpenDownloadsNothing() {
 		DownloadVideoActivity page = openDownloadPage(null);
 		ListView list = (ListView) page.findViewById(R.id.videoListView);
 		AppConfig.setCourseBought(false);
 		tap(list, "v1");
 		assertEquals(app.getString(R.string.download_after_seven_days), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals(-1, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
+		AppConfig.setCourseBought(true);
+		org.robolectric.shadows.ShadowToast.reset();
+		// the state the server gives before the download date
+		CourseDownloadDao.saveCourseStatus("s11", "1001", 0);
+		tap(list, "v1");
+		assertEquals(app.getString(R.string.download_after_seven_days), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(-1, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
+		assertEquals("未下载", state(list, "v1"));
 	}
 
 	/** A file server whose answers wait while it holds them (1000 bytes each). */
@@ -269,8 +264,9 @@ public class DownloadTest {
 		TestSupport.await("start all", () -> files.requests.get() == 2 && childState(groups).startsWith("下载中"));
 		downloading.findViewById(R.id.bar_right).performClick();
 		popupClick(downloading, R.id.stop_download_all_button);
-		files.release();
+		// pause all runs in the background: the file's bytes come only after it has stopped the task
 		TestSupport.await("pause all", () -> !downloader.isDownloading("w1001", "v1") && childState(groups).startsWith("已暂停"));
+		files.release();
 		assertEquals(0, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
 
 		// resumed on the download page, it finishes

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.config.AppSettings;
 import com.obdera.chinalawedu.phone.app.entity.PageExtra;
 import com.obdera.download.down.DownloadService;
 
@@ -21,7 +22,9 @@ public class LogoutHelper {
 		AppConfig.setLoginPassword("");
 		AppConfig.setLogin(false);
 		PageExtra.setUserId("");
+		boolean quiet = AppSettings.getInstance().isDisturbEnabled();
 		PageExtra.setDoNotDisturb(false);
+		AppSettings.getInstance().setDisturbAllowed(!quiet);
 		// 停止视频下载
 		context.stopService(new Intent(context, DownloadService.class));
 	}
