@@ -73,12 +73,13 @@ public class DayTestTest {
 		// a swipe to the month before asks for that month's days
 		ViewPager pager = (ViewPager) calendar.findViewById(R.id.vp);
 		pager.setCurrentItem(pager.getCurrentItem() - 1, false);
-		TestSupport.idleFor(100);
 		Calendar before = Calendar.getInstance();
 		before.add(Calendar.MONTH, -1);
 		before.set(Calendar.DAY_OF_MONTH, 1);
-		List<java.util.Map<String, String>> asked = server.received("getDayTestCalendar.shtm");
-		assertEquals(format.format(before.getTime()), asked.get(asked.size() - 1).get("startDate"));
+		TestSupport.await("the month before's request", () -> {
+			List<java.util.Map<String, String>> asked = server.received("getDayTestCalendar.shtm");
+			return format.format(before.getTime()).equals(asked.get(asked.size() - 1).get("startDate"));
+		});
 
 		// a day of the shown month: the first selectable cell is its 1st
 		pager.setCurrentItem(pager.getCurrentItem() + 1, false);
