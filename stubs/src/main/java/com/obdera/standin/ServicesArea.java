@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's servers (StandInServer), which cannot be had.
  * Background services and the speed-up SDK: push tags of a user, location upload, and the proxy
  * configuration of the FastProxy SDK (data: services.json).
  */

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's servers (StandInServer), which cannot be had.
  * Settings and help: the apps recommended to the users of an app, the help pages (FAQ, usage guide) and
  * the network check page that also records the client's check (data: settings.json). Feedback and the update info are the statistics
  * endpoints of StandInServer.

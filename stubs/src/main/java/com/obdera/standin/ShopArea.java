@@ -227,10 +227,15 @@ class ShopArea {
 		return ok("courses", courses);
 	}
 
-	/** The billing provider's notification that a user paid for courses (sent by tests only). */
+	/**
+	 * The billing provider's notification that a user paid for courses. It is signed with the
+	 * provider's secret, which the app does not hold: only tests set it (standin.billingSecret).
+	 */
 	private String payNotify(Map<String, String> p) {
 		String uid = p.get("uid");
-		if (!s.signedWith(p, uid + p.get("courseIDs")) || s.userById(uid) == null) {
+		String secret = System.getProperty("standin.billingSecret");
+		if (secret == null || !StandInServer.md5(uid + p.get("courseIDs") + secret).equals(p.get("pkey"))
+				|| s.userById(uid) == null) {
 			return StandInServer.code(false);
 		}
 		synchronized (paid) {

@@ -2,10 +2,12 @@ package com.obdera.frame.analysis;
 
 import android.content.Context;
 
+import com.obdera.frame.config.Preference;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.lib.analysis.UseTime;
 
 /**
- * 登录后在后台定时上传使用时长：每隔 interval 毫秒上传一次这段时长
+ * 登录后在后台定时上传使用时长：每隔 interval 毫秒上传一次这段时长，没联网时还扣离线时长
  */
 public class AnalysisThread extends Thread {
 
@@ -46,6 +48,20 @@ public class AnalysisThread extends Thread {
 		return started && !isAlive();
 	}
 
+	/**
+	 * 没联网时用掉的时长从离线时长（offline_use_time，毫秒，登录时写入）中扣掉；用完后启动页要求联网重新认证
+	 */
+	private void countOfflineUse(long usedMillis) {
+		if (NetUtil.isNetworkAvailable(context)) {
+			return;
+		}
+		Preference prefs = Preference.getInstance();
+		long left = prefs.readLong("offline_use_time", -1L);
+		if (left > 0) {
+			prefs.writeLong("offline_use_time", Math.max(0L, left - usedMillis));
+		}
+	}
+
 	@Override
 	public void run() {
 		while (running) {
@@ -56,7 +72,9 @@ public class AnalysisThread extends Thread {
 				// 被打断时上传已经用掉的时长后结束
 				running = false;
 			}
-			long used = (System.currentTimeMillis() - start) / 1000;
+			long usedMillis = System.currentTimeMillis() - start;
+			countOfflineUse(usedMillis);
+			long used = usedMillis / 1000;
 			if (used > 0) {
 				new UseTime(context).upload(used);
 			}

@@ -92,7 +92,7 @@ public class CourseQuery {
 				video.setVideoId(cursor.getString(0));
 				video.setName(cursor.getString(1));
 				video.setModuleId(cursor.getString(2));
-				video.setFreeFlag(cursor.getString(3));
+				video.setFreeFlag(cursor.isNull(3) ? "0" : cursor.getString(3));
 				video.setMediaType(cursor.getInt(4));
 				video.setVideoUrl(cursor.getString(5));
 				video.setAudioUrl(cursor.getString(6));

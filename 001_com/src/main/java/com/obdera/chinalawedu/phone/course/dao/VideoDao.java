@@ -111,7 +111,7 @@ public class VideoDao {
 		v.setVideoId(videoId);
 		v.setName(name);
 		v.setModuleId(partId);
-		v.setFreeFlag(freeFlag == null ? "" : freeFlag);
+		v.setFreeFlag(freeFlag == null ? "0" : freeFlag);
 		v.setMediaType(mediaType);
 		v.setVideoUrl(videoUrl);
 		v.setAudioUrl(audioUrl);

@@ -87,7 +87,7 @@ public class CwareDetailRequest extends Request<HashMap> {
 			video.setVideoId(item.optString("videoID"));
 			video.setName(item.optString("videoName"));
 			video.setModuleId(item.optString("partID"));
-			video.setFreeFlag(item.optString("freeFlag"));
+			video.setFreeFlag(item.optString("freeFlag", "0"));
 			video.setMediaType(item.optInt("mediaType"));
 			video.setVideoUrl(item.optString("videoUrl", null));
 			video.setAudioUrl(item.optString("audioUrl", null));

@@ -78,11 +78,18 @@ public class StartTest {
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Offline use counts the offline allowance down; once it is used up, an offline launch logs out. */
 	@Test
-	public void offlineLaunchWithNoAllowanceLeftLogsOut() {
+	public void offlineUseUsesUpTheAllowanceAndThenLaunchLogsOut() {
 		storeUser("student", "123456");
-		Preference.getInstance().writeLong("offline_use_time", 0L);
+		Preference.getInstance().writeLong("offline_use_time", 100L);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		com.obdera.frame.analysis.AnalysisThread use = new com.obdera.frame.analysis.AnalysisThread(app);
+		use.setInterval(150);
+		use.setRunning(true);
+		use.start();
+		TestSupport.await("the allowance used up", () -> Preference.getInstance().readLong("offline_use_time", -1L) == 0L);
+		use.interrupt();
 		assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
 		assertFalse(AppConfig.isLogin());
 		assertEquals("您的离线时长已用完，请联网后重新认证", ShadowToast.getTextOfLatestToast());

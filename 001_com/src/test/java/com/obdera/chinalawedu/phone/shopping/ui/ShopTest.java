@@ -218,8 +218,10 @@ public class ShopTest {
 		HttpURLConnection conn = (HttpURLConnection) new URL(StandInServer.start().baseUrl()
 				+ "/course/mobile/shop/payNotify.shtm").openConnection();
 		conn.setDoOutput(true);
+		// the billing provider's secret, which only the tests hold
+		System.setProperty("standin.billingSecret", "test-billing-secret");
 		String body = "uid=" + uid + "&courseIDs=" + courseIds + "&pkey="
-				+ MD5.getMD5(uid + courseIds + "standin-personal-key");
+				+ MD5.getMD5(uid + courseIds + "test-billing-secret");
 		try (OutputStream out = conn.getOutputStream()) {
 			out.write(body.getBytes(StandardCharsets.UTF_8));
 		}
