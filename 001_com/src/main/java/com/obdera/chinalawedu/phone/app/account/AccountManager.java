@@ -71,9 +71,9 @@ public class AccountManager {
 		return !prefs().readBoolean("disturb_allowed", true);
 	}
 
-	/** 该用户的课程是否已过期（登录时记下，没有记录时未过期） */
+	/** 该用户的课程是否已过期（没有记录时按已过期算，答疑赠送次数也就不能用） */
 	public boolean isExpired(String uid) {
-		return prefs().readBoolean("course_expired_" + uid, false);
+		return prefs().readBoolean("course_expired_" + uid, true);
 	}
 
 	/** 同 isExpired */
