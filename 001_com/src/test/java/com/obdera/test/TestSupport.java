@@ -32,6 +32,15 @@ public final class TestSupport {
 		assertTrue("timed out waiting for " + what, done.getAsBoolean());
 	}
 
+	/** Logs in to the stand-in through the app's own login request; the session id it hands out. */
+	public static String loginSid(String user, String password) {
+		android.content.ContentValues[] reply = new android.content.ContentValues[1];
+		com.obdera.frame.activity.BaseApplication.getInstance().addToRequestQueue(new com.obdera.frame.config.LoginRequest(
+				RuntimeEnvironment.getApplication(), user, password, e -> { }, r -> reply[0] = r), "test-login");
+		await("the login", () -> reply[0] != null);
+		return reply[0].getAsString("sid");
+	}
+
 	/** Runs the main looper, letting its clock move on, for the given time. */
 	public static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));

@@ -70,7 +70,7 @@ class AccountArea {
 			}
 			reply.addProperty("code", "0");
 			reply.addProperty("uid", uid);
-			reply.addProperty("sid", StandInServer.md5(uid + p.get("time") + p.get("deviceid")));
+			reply.addProperty("sid", s.issueSid(uid, StandInServer.md5(uid + p.get("time") + p.get("deviceid"))));
 		}
 		return reply.toString();
 	}

@@ -45,10 +45,10 @@ final class FaqArea {
 		s.endpoints.put("getRelatedFaq.shtm", p -> a.listOf("related", "QNo", p.get("QNo"), "list"));
 	}
 
-	/** uid: the subjects of the user's bought courses */
+	/** uid, sid (one the server gave it): the subjects of the user's bought courses */
 	private String mySubjects(Map<String, String> p) {
 		JsonObject user = s.userById(p.get("uid"));
-		if (user == null) {
+		if (user == null || !s.sessionOk(p.get("uid"), p.get("sid"))) {
 			return StandInServer.code(false);
 		}
 		JsonArray subjects = new JsonArray();
@@ -248,9 +248,9 @@ final class FaqArea {
 		}
 	}
 
-	/** uid, start, count: a page of the user's questions */
+	/** uid, sid (one the server gave it), start, count: a page of the user's questions */
 	private String myFaqList(Map<String, String> p) {
-		if (s.userById(p.get("uid")) == null) {
+		if (s.userById(p.get("uid")) == null || !s.sessionOk(p.get("uid"), p.get("sid"))) {
 			return StandInServer.code(false);
 		}
 		JsonArray all = threads(p.get("uid"));
@@ -266,12 +266,12 @@ final class FaqArea {
 		return reply.toString();
 	}
 
-	/** uid, questionID: deletes one of the user's own questions */
+	/** uid, sid (one the server gave it), questionID: deletes one of the user's own questions */
 	private synchronized String deleteFaq(Map<String, String> p) {
 		String uid = p.get("uid");
 		String id = p.get("questionID");
 		boolean found = false;
-		for (JsonElement e : threads(uid == null ? "" : uid)) {
+		for (JsonElement e : s.sessionOk(uid, p.get("sid")) ? threads(uid) : new JsonArray()) {
 			for (JsonElement q : e.getAsJsonObject().getAsJsonArray("items")) {
 				found |= q.getAsJsonObject().get("questionID").getAsString().equals(id);
 			}
@@ -285,10 +285,10 @@ final class FaqArea {
 		return StandInServer.code(found);
 	}
 
-	/** uid: the courses the user bought, which they may ask about */
+	/** uid, sid (one the server gave it): the courses the user bought, which they may ask about */
 	private String faqCourses(Map<String, String> p) {
 		JsonObject user = s.userById(p.get("uid"));
-		if (user == null) {
+		if (user == null || !s.sessionOk(p.get("uid"), p.get("sid"))) {
 			return StandInServer.code(false);
 		}
 		JsonArray courses = new JsonArray();

@@ -159,10 +159,10 @@ final class UserArea {
 		return reply.toString();
 	}
 
-	/** uid (a known user), sid, content (not empty): the message is kept as the user's */
+	/** uid (a known user), sid (one the server gave it), content (not empty): the message is kept as the user's */
 	private synchronized String sendChatMsg(Map<String, String> p) {
 		JsonObject u = s.userById(p.get("uid"));
-		if (u == null || !StandInServer.notEmpty(p, "sid") || !StandInServer.notEmpty(p, "content")) {
+		if (u == null || !s.sessionOk(p.get("uid"), p.get("sid")) || !StandInServer.notEmpty(p, "content")) {
 			return StandInServer.code(false);
 		}
 		add(p.get("uid"), u.get("username").getAsString(), p.get("content"));
@@ -329,10 +329,10 @@ final class UserArea {
 		return reply.toString();
 	}
 
-	/** uid (a known user), sid, toUid (a classmate), type 1..3: code 1 kept, -1 already praised them today, 0 refused */
+	/** uid (a known user), sid (one the server gave it), toUid (a classmate), type 1..3: code 1 kept, -1 already praised them today, 0 refused */
 	private synchronized String nearbyPraise(Map<String, String> p) {
 		JsonObject from = s.userById(p.get("uid"));
-		if (from == null || !StandInServer.notEmpty(p, "sid") || classmate(p.get("toUid")) == null
+		if (from == null || !s.sessionOk(p.get("uid"), p.get("sid")) || classmate(p.get("toUid")) == null
 				|| !p.get("type").matches("[123]")) {
 			return StandInServer.code(false);
 		}

@@ -51,7 +51,7 @@ public class AccountTest {
 	static void loginAs(String uid, String name, String password) {
 		ContentValues reply = new ContentValues();
 		reply.put("uid", uid);
-		reply.put("sid", "s" + uid);
+		reply.put("sid", TestSupport.loginSid(name, password));
 		LoginActivity.saveSession(RuntimeEnvironment.getApplication(), reply, name, password);
 	}
 

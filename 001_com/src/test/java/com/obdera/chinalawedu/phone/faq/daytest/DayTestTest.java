@@ -40,7 +40,7 @@ public class DayTestTest {
 	public void loggedIn() {
 		server = StandInServer.start();
 		AppConfig.setUid("1001");
-		AppConfig.setSid("s1001");
+		AppConfig.setSid(TestSupport.loginSid("student", "123456"));
 		AppConfig.setLogin(true);
 	}
 

@@ -51,7 +51,7 @@ public class FaqTest {
 	public void loggedInWithACourse() {
 		server = StandInServer.start();
 		AppConfig.setUid("1001");
-		AppConfig.setSid("s1001");
+		AppConfig.setSid(TestSupport.loginSid("student", "123456"));
 		AppConfig.setLogin(true);
 		PushRegistrar.requestMyExams(RuntimeEnvironment.getApplication(), new PushRegistrar.SubjectsListener() {
 			public void onSubjects(java.util.ArrayList<com.obdera.chinalawedu.phone.app.data.SubjectInfo> s) {
