@@ -137,7 +137,7 @@ final class UserArea {
 	/** uid (a known user), limit, read (1: the user reads them now): the last limit messages, acc and lastAccept */
 	private synchronized String chatMsgs(Map<String, String> p) {
 		JsonObject u = s.userById(p.get("uid"));
-		if (u == null) {
+		if (u == null || !s.sessionOk(p.get("uid"), p.get("sid"))) {
 			return StandInServer.code(false);
 		}
 		JsonArray all = chatOf(p.get("uid"));
