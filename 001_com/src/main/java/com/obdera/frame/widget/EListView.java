@@ -22,9 +22,6 @@ public class EListView extends ExpandableListView {
 	private RefreshListener listener;
 	private boolean pullRefreshEnable = true;
 	private boolean pullLoadEnable = true;
-	private boolean refreshing;
-	/** 登记时带的标识（用户 + 接口名），页面区分各自的列表 */
-	private String refreshKey;
 	private TextView headerText;
 
 	public EListView(Context context) {
@@ -56,24 +53,13 @@ public class EListView extends ExpandableListView {
 
 	public void setRefreshListener(RefreshListener listener, String uid, String key) {
 		this.listener = listener;
-		refreshKey = uid + key;
-	}
-
-	public String getRefreshKey() {
-		return refreshKey;
-	}
-
-	public boolean isRefreshing() {
-		return refreshing;
 	}
 
 	public void startRefresh() {
-		refreshing = true;
 		headerText.setVisibility(View.VISIBLE);
 	}
 
 	public void stopRefresh() {
-		refreshing = false;
 		headerText.setVisibility(View.GONE);
 	}
 

@@ -18,15 +18,7 @@ public class DownloadUrlBuilder {
 		if (video == null) {
 			return "";
 		}
-		String url = mediaType == 1 ? video.getAudioUrl() : video.getVideoUrl();
-		if (StringUtil.isEmpty(url)
-				|| !(url.startsWith("http://") || url.startsWith("https://"))) {
-			return "";
-		}
-		if (StringUtil.isNotEmpty(sid)) {
-			url = url + (url.contains("?") ? "&" : "?") + "sid=" + sid;
-		}
-		return url;
+		return withSid(mediaType == 1 ? video.getAudioUrl() : video.getVideoUrl(), sid);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class AccountTest {
 		LoginActivity.saveSession(RuntimeEnvironment.getApplication(), reply, name, password);
 	}
 
-	static LoginActivity typeLogin(String name, String password) {
+	public static LoginActivity typeLogin(String name, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_username)).setText(name);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);

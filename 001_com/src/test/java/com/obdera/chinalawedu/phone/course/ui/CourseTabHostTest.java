@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
@@ -93,10 +92,7 @@ public class CourseTabHostTest {
 
 	/** Student 1001 logs in on the login screen. */
 	private static void login() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText("student");
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
+		LoginActivity login = com.obdera.chinalawedu.phone.app.ui.AccountTest.typeLogin("student", "123456");
 		TestSupport.await("the login", () -> PageExtra.isDoNotDisturb());
 		shadowOf(login).getNextStartedActivity();
 	}

@@ -10,12 +10,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.SurfaceView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
-import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
+import com.obdera.chinalawedu.phone.app.ui.AccountTest;
 import com.obdera.chinalawedu.phone.course.dao.CourseDownloadDao;
 import com.obdera.chinalawedu.phone.course.dao.CourseQuery;
 import com.obdera.chinalawedu.phone.course.entity.CourseWare;
@@ -55,10 +54,7 @@ public class DownloadTest {
 
 	/** student (1001) bought c101 (marked here, as the shop and the course choice would); w1001's chapters */
 	private VideoActivity openChapters() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText("student");
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
+		AccountTest.typeLogin("student", "123456");
 		TestSupport.await("login", () -> AppConfig.isLogin());
 		DatabaseHelper.getInstance().execSQL(
 				"insert or replace into user_course (uid, courseID, subjectID, courseName) values (?,?,?,?)",
@@ -392,10 +388,7 @@ public class DownloadTest {
 	/** applying for early download rights: nothing is sent until the box is ticked; the signed request is accepted */
 	@Test
 	public void openDownloadSendsOnlyWhenTicked() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText("student");
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
+		AccountTest.typeLogin("student", "123456");
 		TestSupport.await("login", () -> AppConfig.isLogin());
 		OpenDownloadActivity open = Robolectric.buildActivity(OpenDownloadActivity.class).setup().get();
 		int before = server.received("getOpenDownloadUrl.shtm").size();
