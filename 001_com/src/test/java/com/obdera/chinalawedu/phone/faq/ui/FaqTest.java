@@ -23,6 +23,7 @@ import com.obdera.chinalawedu.phone.app.helper.PushRegistrar;
 import com.obdera.chinalawedu.phone.app.service.SubjectService;
 import com.obdera.chinalawedu.phone.faq.db.DraftStore;
 import com.obdera.chinalawedu.phone.faq.view.commonusePull.PullToRefreshLayout;
+import com.obdera.chinalawedu.phone.push.ui.PushTest;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.standin.StandInServer;
 import com.obdera.test.TestSupport;
@@ -63,11 +64,13 @@ public class FaqTest {
 		TestSupport.await("my subjects", () -> !SubjectService.getSubjects("1001").isEmpty());
 	}
 
-	/** Job 1: my questions come from the stand-in; a pull refreshes them and a pull-up loads the rest. */
+	/** Job 1: the FAQ push opens my questions, which come from the stand-in; a pull refreshes them and a pull-up loads the rest. */
 	@Test
 	public void myQuestionsRefreshAndLoadMore() {
-		FaqMainActivity main = Robolectric.buildActivity(FaqMainActivity.class,
-				new Intent().putExtra("update", true)).setup().get();
+		RuntimeEnvironment.getApplication().sendBroadcast(PushTest.jpush("{\"action\":\"CAU_ASK\"}"));
+		TestSupport.idleFor(10);
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		FaqMainActivity main = Robolectric.buildActivity(FaqMainActivity.class, opened).setup().get();
 		ExpandableListView list = main.mainView.getExpandableListView();
 		TestSupport.await("my questions", () -> list.getExpandableListAdapter() != null
 				&& list.getExpandableListAdapter().getGroupCount() == 30);

@@ -120,7 +120,7 @@ public class PushTest {
 		service.onDestroy();
 	}
 
-	private static Intent jpush(String extra) {
+	public static Intent jpush(String extra) {
 		Intent intent = new Intent(JPushReceiver.ACTION_MESSAGE_RECEIVED);
 		intent.putExtra(JPushReceiver.EXTRA_MESSAGE, "新的答疑回复");
 		intent.putExtra(JPushReceiver.EXTRA_EXTRA, extra);
