@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.service.DownloadServiceUtil;
 import com.obdera.chinalawedu.phone.app.ui.CourseActivity;
 import com.obdera.chinalawedu.phone.app.ui.HomeActivity;
+import com.obdera.chinalawedu.phone.app.ui.AccountTest;
 import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
 import com.obdera.chinalawedu.phone.course.entity.CourseWare;
 import com.obdera.chinalawedu.phone.course.entity.CwareItem;
@@ -53,10 +53,7 @@ public class CourseTest {
 
 	/** Logs in through the login screen. */
 	private void logIn(String user, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText(user);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_button).performClick();
+		LoginActivity login = AccountTest.typeLogin(user, password);
 		TestSupport.await("login", () -> AppConfig.isLogin());
 		shadowOf(login).getNextStartedActivity();
 	}

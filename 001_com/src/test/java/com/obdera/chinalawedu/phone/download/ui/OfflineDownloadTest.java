@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +22,7 @@ import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
-import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
+import com.obdera.chinalawedu.phone.app.ui.AccountTest;
 import com.obdera.chinalawedu.phone.app.ui.widget.ConfirmDialog;
 import com.obdera.chinalawedu.phone.course.bean.CourseWareInfo;
 import com.obdera.chinalawedu.phone.course.dao.CourseDownloadDao;
@@ -78,10 +77,7 @@ public class OfflineDownloadTest {
 	}
 
 	private void login(String name, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText(name);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_button).performClick();
+		AccountTest.typeLogin(name, password);
 		TestSupport.await("login", () -> AppConfig.isLogin());
 	}
 

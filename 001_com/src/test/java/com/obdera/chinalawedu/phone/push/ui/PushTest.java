@@ -8,12 +8,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.ui.AccountTest;
 import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
 import com.obdera.chinalawedu.phone.course.entity.CourseWare;
 import com.obdera.chinalawedu.phone.course.ui.VideoActivity;
@@ -70,10 +70,7 @@ public class PushTest {
 		assertEquals(1, JpushUtils.getNewAskMsgCount(app));
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText("student");
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
+		LoginActivity login = AccountTest.typeLogin("student", "123456");
 		TestSupport.await("login", () -> AppConfig.isLogin());
 		shadowOf(login).getNextStartedActivity();
 		shadowOf(app).clearNextStartedActivities();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.entity.PageExtra;
+import com.obdera.chinalawedu.phone.app.ui.AccountTest;
 import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
 import com.obdera.chinalawedu.phone.user.entity.News;
 import com.obdera.chinalawedu.phone.user.entity.NewsItem;
@@ -34,10 +34,7 @@ public class InformationTest {
 	}
 
 	static void login(String user, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText(user);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_button).performClick();
+		LoginActivity login = AccountTest.typeLogin(user, password);
 		TestSupport.await("login", () -> AppConfig.isLogin());
 		shadowOf(login).getNextStartedActivity();
 		// the login does not fill PageExtra's user yet (the news screens read it): reported to the lead
