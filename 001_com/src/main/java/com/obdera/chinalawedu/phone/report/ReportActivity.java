@@ -72,8 +72,8 @@ public class ReportActivity extends Activity implements
 		TextView title = (TextView) this.findViewById(R.id.bar_title);
 		title.setSingleLine(false);
 		SpannableStringBuilder style = new SpannableStringBuilder();
-		style.append("学习报告").append("\n").append(courseName);
-		style.setSpan(new RelativeSizeSpan(0.6f), "学习报告".length() + 1, style
+		style.append("").append(courseName);
+		style.setSpan(new RelativeSizeSpan(0.6f), "".length() + 1, style
 				.toString().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		title.setText(style);
 

@@ -151,11 +151,6 @@ public class ModelApplication extends BaseApplication {
 
 	private AnalysisManager analysisManager;
 
-	/**
-	 * 获取分析模块的manager
-	 * 
-	 * @return
-	 */
 	/** 当前课程（AppConfig 中的选择） */
 	public String getCourseId() {
 		return AppConfig.getCourseId();
@@ -203,6 +198,11 @@ public class ModelApplication extends BaseApplication {
 		return com.obdera.chinalawedu.phone.app.service.DownloadServiceUtil.isBought(getSubjectId(), getUid());
 	}
 
+	/**
+	 * 获取分析模块的manager
+	 * 
+	 * @return
+	 */
 	public AnalysisManager getAnalysisManager() {
 
 		// The manager is created lazily. After releaseAnalysisManager the next call builds a new

@@ -1,6 +1,5 @@
 package com.obdera.chinaacc.phone.exam.widget;
 
-import com.obdera.chinalawedu.phone.faq.ui.TouchActivity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.obdera.chinalawedu.phone.faq.ui.TouchActivity;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.lib.codec.EscapeUtil;
 import com.obdera.frame.crypto.HashUtil;

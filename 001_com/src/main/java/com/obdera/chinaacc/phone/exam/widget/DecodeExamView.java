@@ -1,6 +1,5 @@
 package com.obdera.chinaacc.phone.exam.widget;
 
-import com.obdera.chinalawedu.phone.faq.ui.TouchActivity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.obdera.chinalawedu.phone.faq.ui.TouchActivity;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.lib.codec.EscapeUtil;
 import com.obdera.frame.crypto.HashUtil;
@@ -91,7 +91,7 @@ public class DecodeExamView extends WebView {
 		setWebChromeClient(new DecodeChromeClient());
 		bridge = new JavaScriptInterface();
 		addJavascriptInterface(bridge, "demo");
-		loadUrl("file:///android_asset/ExamView.html");
+		loadUrl("file:///android_asset/DecodeExamView.html");
 		String img_local_store = "";
 		// 获取储存图片的文件夹名称
 		try {

@@ -14,7 +14,7 @@ import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.crypto.DigestUtil;
 import com.obdera.frame.jpush.util.JPushUtil;
 import com.obdera.frame.jpush.util.VersionUtil;
 import com.obdera.frame.util.DateUtil;
@@ -66,7 +66,7 @@ public class JpushService extends Service {
 		String nowTime = DateUtil.format(new Date());
 		// pkey is the digest of uid + nowTime + the configured key, in that order; changing the
 		// order or the time format changes the signature.
-		String pkey = HashUtil.md5(uid + nowTime
+		String pkey = DigestUtil.digest(uid + nowTime
 				+ ConfigManager.getInstance().getProperties().getProperty("PERSONAL_KEY3"));
 		params.put("userID", uid);
 		params.put("time", nowTime);

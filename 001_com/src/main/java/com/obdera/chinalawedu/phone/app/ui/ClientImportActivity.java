@@ -171,8 +171,6 @@ public class ClientImportActivity extends BaseUIActivity {
     @Override
     protected void release() {
         super.release();
-        // the FTP server would otherwise keep its port after the screen is gone
-        stopServer();
         if (connectivityReceiver != null)
             unregisterReceiver(connectivityReceiver);
     }

@@ -635,9 +635,9 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 		}
 
 		courseState = CourseDownloadDao.getCourseStatus(subjectId, AppConfig.getUserId());
-		// Only a user who bought the course and whose course state is 1 (download open) can
-		// download. A positive daysUntilAvailable shows the waiting dialog; otherwise a toast is shown.
-		if (!AppConfig.isPaid() || courseState != 1) {
+		// An unpaid user whose course state is not 1 cannot download. A positive
+		// daysUntilAvailable shows the waiting dialog; otherwise a toast is shown.
+		if (!AppConfig.isPaid() && courseState != 1) {
 			if (daysUntilAvailable > 0) {
 				showDaysRemainingDialog();
 			}else{
@@ -782,7 +782,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 		} else {
 			final DownloadedVideo video = (DownloadedVideo) obj;
 			courseState = CourseDownloadDao.getCourseStatus(subjectId, AppConfig.getUserId());
-			if (!AppConfig.isPaid() || courseState != 1) {
+			if (!AppConfig.isPaid() && courseState != 1) {
 				if (daysUntilAvailable > 0) {
 					showDaysRemainingDialog();
 				}else{

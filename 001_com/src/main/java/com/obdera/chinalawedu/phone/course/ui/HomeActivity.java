@@ -102,7 +102,8 @@ public class HomeActivity extends BaseActivity implements
 			private void markCourseList(Message msg) {
 				courseMap = (HashMap) msg.obj;
 				if (courseMap != null && courseMap.size() != 0) {
-					// CourseListTask sends a LinkedHashMap, the course listened to last first.
+					// HashMap iteration order is unspecified, so the course picked depends on
+					// hashing, not on insertion order.
 					currentCourse = (Course) courseMap.values().iterator().next();
 					videos = currentCourse.getVideoList();
 					videoIndex = 0;

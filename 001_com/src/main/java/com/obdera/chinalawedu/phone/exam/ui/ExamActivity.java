@@ -1,6 +1,5 @@
 package com.obdera.chinalawedu.phone.exam.ui;
 
-import com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -33,6 +32,7 @@ import com.obdera.chinalawedu.phone.exam.entity.QuestionResult;
 import com.obdera.chinalawedu.phone.exam.task.ActivityStack;
 import com.obdera.chinalawedu.phone.exam.task.ExamRequestTask;
 import com.obdera.chinalawedu.phone.exam.util.ErrorJsonBuilder;
+import com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity;
 import com.obdera.chinalawedu.phone.user.view.LoadingLayout;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;

@@ -1,6 +1,5 @@
 package com.obdera.chinalawedu.phone.exam.ui;
 
-import com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -33,6 +32,7 @@ import com.obdera.chinalawedu.phone.exam.entity.QuestionInfo;
 import com.obdera.chinalawedu.phone.exam.entity.QuestionResult;
 import com.obdera.chinalawedu.phone.exam.task.ActivityStack;
 import com.obdera.chinalawedu.phone.exam.task.TaskQuestionRequest;
+import com.obdera.chinalawedu.phone.faq.ui.FaqTopicActivity;
 import com.obdera.chinalawedu.phone.user.view.LoadingLayout;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
@@ -250,7 +250,7 @@ public class TaskExamActivity extends BaseActivity implements
 			newPaper = false;
 			currentIndex = 0;
 			//补全metadata信息
-			buildQuestionInfo();
+			buildQuestionMeta();
 			titleView.setText(partName);
 			countView.setVisibility(View.INVISIBLE);
 			rightButton.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class TaskExamActivity extends BaseActivity implements
 	final void showQuestionPager() {
 		
 		if (questions != null && questions.size() > 0) {
-			buildQuestionInfo();
+			buildQuestionMeta();
 			// A cached index can point past a shorter question list, so it falls back to the first
 			// question.
 			if (currentIndex >= questions.size())
@@ -344,7 +344,7 @@ public class TaskExamActivity extends BaseActivity implements
 	 * group starts whenever the type differs from the previous question. Types [1,1,2,1] give
 	 * groups 1,1,2,3 and indexes 1,2,1,1. A repeated question id keeps only its last entry.
 	 */
-	private void buildQuestionInfo() {
+	private void buildQuestionMeta() {
 		questionMetaMap = new HashMap<String, QuestionInfo>();
 		String lastType = null;
 		int typePosition = 0;
@@ -372,7 +372,7 @@ public class TaskExamActivity extends BaseActivity implements
 
 	/**
 	 * Maps type codes 1 to 3 to display names. Any other code yields "", which still forms its own
-	 * group in buildQuestionInfo.
+	 * group in buildQuestionMeta.
 	 */
 	private String typeName(int k) {
 		String typeName = "";

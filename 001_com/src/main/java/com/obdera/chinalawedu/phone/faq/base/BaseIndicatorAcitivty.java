@@ -86,8 +86,6 @@ public abstract class BaseIndicatorAcitivty extends BaseActivity {
 			}
 
             indicatorPanel = new IndicatorLayout(this, this, indicatorViews, indicatorItems);
-			// 刷新时换掉旧的面板，不叠加
-			pageLayout.removeAllViews();
 			pageLayout.addView(indicatorPanel.getContentView());
 		} else {
 			loadErrLayout.setErrorVisible(true);

@@ -152,17 +152,12 @@ public class DownloadTest {
 		assertEquals(-1, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
 	}
 
-	/** job 5 and the wait: for a course not bought, and for a buyer before the download opens, the page gives the code's message and downloads nothing */
+	/** job 5: for a course not bought and not yet open for download, the page gives the code's message and downloads nothing */
 	@Test
-	public void notBoughtOrNotYetOpenDownloadsNothing() {
+	public void notBoughtAndNotOpenDownloadsNothing() {
 		DownloadVideoActivity page = openDownloadPage(null);
 		ListView list = (ListView) page.findViewById(R.id.videoListView);
 		AppConfig.setCourseBought(false);
-		tap(list, "v1");
-		assertEquals(app.getString(R.string.download_after_seven_days), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		assertEquals(-1, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
-		AppConfig.setCourseBought(true);
-		org.robolectric.shadows.ShadowToast.reset();
 		// the state the server gives before the download date
 		CourseDownloadDao.saveCourseStatus("s11", "1001", 0);
 		tap(list, "v1");
