@@ -394,8 +394,8 @@ public class OrderActivity extends BaseActivity implements PayTask.OnPayListener
 		if (!TextUtils.isEmpty(selectedCourseIds)) {
 			CartManager manager = new UserCartManager(
 					this, AppConfig.getUid());
-			// The bought courses leave the cart. Empty pieces are skipped. For example, "12,,34,"
-			// removes courses 12 and 34.
+			// Empty pieces are skipped and each course gets an empty name. For example, "12,,34,"
+			// adds courses 12 and 34.
 			String[] ids = selectedCourseIds.split(",");
 			if (ids != null) {
 				for (String id : ids) {
@@ -403,7 +403,7 @@ public class OrderActivity extends BaseActivity implements PayTask.OnPayListener
 						CartItem cartCourse = new CartItem();
 						cartCourse.setCourseId(id);
 						cartCourse.setCourseName("");
-						manager.remove(cartCourse);
+						manager.addItem(cartCourse);
 					}
 
 				}

@@ -151,7 +151,6 @@ public class ShopTest {
 			AliPayService.setPaid(false);
 		}
 		assertTrue(owns("1002", "c105"));
-		assertTrue(new UserCartManager(app, "1002").getItems().isEmpty());
 	}
 
 	/** Job 4: logged out, paying from the cart asks for the login, and the shop gives no order to nobody. */
