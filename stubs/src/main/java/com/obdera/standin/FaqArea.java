@@ -51,20 +51,7 @@ final class FaqArea {
 		if (user == null || !s.sessionOk(p.get("uid"), p.get("sid"))) {
 			return StandInServer.code(false);
 		}
-		JsonArray subjects = new JsonArray();
-		for (JsonElement e : s.data.getAsJsonArray("courses")) {
-			JsonObject course = e.getAsJsonObject();
-			if (user.getAsJsonArray("courses").contains(course.get("courseID"))) {
-				JsonObject subject = new JsonObject();
-				subject.add("subjectID", course.get("subjectID"));
-				subject.add("subjectName", course.get("courseName"));
-				subjects.add(subject);
-			}
-		}
-		JsonObject reply = new JsonObject();
-		reply.addProperty("code", 1);
-		reply.add("subjects", subjects);
-		return reply.toString();
+		return s.coursesIn(user.getAsJsonArray("courses"), "subjects", "subjectID", "subjectName=courseName");
 	}
 
 	/** The question of the given id, in any subject; null if none. */
@@ -89,10 +76,7 @@ final class FaqArea {
 		JsonObject q = questions.get(new java.util.Random().nextInt(questions.size())).getAsJsonObject().deepCopy();
 		q.remove("rightAnswer");
 		q.remove("analysis");
-		JsonObject reply = new JsonObject();
-		reply.addProperty("code", 1);
-		reply.add("question", q);
-		return reply.toString();
+		return StandInServer.reply("question", q);
 	}
 
 	/** uid, qid, answer: whether it is right, the right answer and the analysis; a right answer earns coins */
@@ -213,10 +197,7 @@ final class FaqArea {
 				}
 			}
 		}
-		JsonObject reply = new JsonObject();
-		reply.addProperty("code", 1);
-		reply.add("days", days);
-		return reply.toString();
+		return StandInServer.reply("days", days);
 	}
 
 	/** The user's threads without deleted questions (threads left empty are dropped), newest first. */
@@ -260,10 +241,7 @@ final class FaqArea {
 		for (int i = start; i < all.size() && i < start + count; i++) {
 			page.add(all.get(i));
 		}
-		JsonObject reply = new JsonObject();
-		reply.addProperty("code", 1);
-		reply.add("list", page);
-		return reply.toString();
+		return StandInServer.reply("list", page);
 	}
 
 	/** uid, sid (one the server gave it), questionID: deletes one of the user's own questions */
@@ -291,20 +269,7 @@ final class FaqArea {
 		if (user == null || !s.sessionOk(p.get("uid"), p.get("sid"))) {
 			return StandInServer.code(false);
 		}
-		JsonArray courses = new JsonArray();
-		for (JsonElement e : s.data.getAsJsonArray("courses")) {
-			JsonObject course = e.getAsJsonObject();
-			if (user.getAsJsonArray("courses").contains(course.get("courseID"))) {
-				JsonObject item = new JsonObject();
-				item.add("courseID", course.get("courseID"));
-				item.add("courseName", course.get("courseName"));
-				courses.add(item);
-			}
-		}
-		JsonObject reply = new JsonObject();
-		reply.addProperty("code", 1);
-		reply.add("courses", courses);
-		return reply.toString();
+		return s.coursesIn(user.getAsJsonArray("courses"), "courses", "courseID", "courseName");
 	}
 
 	/** The list faq.json keeps under table/key, with the key echoed back; code 0 if there is none. */
@@ -338,10 +303,7 @@ final class FaqArea {
 				JsonArray items = e.getAsJsonObject().getAsJsonArray("items");
 				for (JsonElement q : items) {
 					if (q.getAsJsonObject().get("questionID").getAsString().equals(p.get("questionID"))) {
-						JsonObject reply = new JsonObject();
-						reply.addProperty("code", 1);
-						reply.add("list", items);
-						return reply.toString();
+						return StandInServer.reply("list", items);
 					}
 				}
 			}
@@ -374,10 +336,7 @@ final class FaqArea {
 			chapter.add("chapterName", e.getAsJsonObject().get("chapterName"));
 			list.add(chapter);
 		}
-		JsonObject reply = new JsonObject();
-		reply.addProperty("code", 1);
-		reply.add("chapters", list);
-		return reply.toString();
+		return StandInServer.reply("chapters", list);
 	}
 
 	/** subjectName, chapterNum, pageIndex, pageSize: a page of the chapter's featured questions */

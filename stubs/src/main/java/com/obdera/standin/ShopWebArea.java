@@ -57,27 +57,8 @@ class ShopWebArea {
 		if (!s.signedWith(p, uid + subject + "1" + p.get("version") + p.get("time"))) {
 			return StandInServer.code(false);
 		}
-		JsonObject user = s.userById(uid);
-		JsonArray list = new JsonArray();
-		for (JsonElement e : s.data.getAsJsonArray("courses")) {
-			JsonObject course = e.getAsJsonObject();
-			if (course.get("subjectID").getAsString().equals(subject)) {
-				JsonObject item = new JsonObject();
-				item.add("eduSubjectId", course.get("subjectID"));
-				item.add("eduSubjectName", course.get("courseName"));
-				item.add("courseEduId", course.get("majorID"));
-				item.add("selEduSubjectName", course.get("courseName"));
-				item.add("mobileTitle", course.get("courseName"));
-				item.add("courseId", course.get("courseID"));
-				item.add("price", course.get("price"));
-				item.addProperty("payFlag", user != null && user.getAsJsonArray("courses").contains(course.get("courseID")) ? "1" : "0");
-				list.add(item);
-			}
-		}
-		JsonObject reply = new JsonObject();
-		reply.addProperty("code", 1);
-		reply.add("courseList", list);
-		return reply.toString();
+		return s.shopCourses(c -> c.get("subjectID").getAsString().equals(subject), s.userById(uid),
+				"eduSubjectId", "eduSubjectName", "courseEduId", "selEduSubjectName", "courseId");
 	}
 
 	/** pkey = md5(prefix + sign key + secret key + time): the app's secret key is still empty (none was handed out) */
@@ -207,11 +188,8 @@ class ShopWebArea {
 		if (!s.signedWith(p, "1" + p.get("version") + p.get("time"))) {
 			return StandInServer.code(false);
 		}
-		JsonObject reply = new JsonObject();
-		reply.addProperty("code", 1);
 		JsonArray majors = s.data.getAsJsonArray("majors").deepCopy();
 		majors.add(shopWeb.get("areaMajor"));
-		reply.add("coursesMsg", majors);
-		return reply.toString();
+		return StandInServer.reply("coursesMsg", majors);
 	}
 }

@@ -65,10 +65,7 @@ final class UserArea {
 				infos.add(info);
 			}
 		}
-		JsonObject reply = new JsonObject();
-		reply.addProperty("code", 1);
-		reply.add("infos", infos);
-		return reply.toString();
+		return StandInServer.reply("infos", infos);
 	}
 
 	/** id (of an exam information): its page as HTML, the image with a site path (null: no such id) */
@@ -89,10 +86,7 @@ final class UserArea {
 		if (!StandInServer.notEmpty(p, "time") || !s.signedWith(p, p.get("time"))) {
 			return StandInServer.code(false);
 		}
-		JsonObject reply = new JsonObject();
-		reply.addProperty("code", 1);
-		reply.add("subjects", user.getAsJsonArray("newsCategories"));
-		return reply.toString();
+		return StandInServer.reply("subjects", user.getAsJsonArray("newsCategories"));
 	}
 
 	/** uid (a known user), subjectIDs (comma separated), page (from 1), size: that page of the news, newest first */
@@ -121,10 +115,7 @@ final class UserArea {
 			item.addProperty("url", s.absolute(item.get("url").getAsString()));
 			news.add(item);
 		}
-		JsonObject reply = new JsonObject();
-		reply.addProperty("code", 1);
-		reply.add("news", news);
-		return reply.toString();
+		return StandInServer.reply("news", news);
 	}
 
 	private synchronized JsonArray chatOf(String uid) {
@@ -207,10 +198,7 @@ final class UserArea {
 			return StandInServer.code(false);
 		}
 		pushQueues.put(p.get("username"), new JsonArray());
-		JsonObject reply = new JsonObject();
-		reply.addProperty("code", 1);
-		reply.add("notifications", queue);
-		return reply.toString();
+		return StandInServer.reply("notifications", queue);
 	}
 
 	/** title, message (not empty): the push server's side, a notification for every registered device */
@@ -288,21 +276,7 @@ final class UserArea {
 		if (c == null) {
 			return StandInServer.code(false);
 		}
-		JsonArray courses = new JsonArray();
-		for (JsonElement e : s.data.getAsJsonArray("courses")) {
-			JsonObject course = e.getAsJsonObject();
-			if (c.getAsJsonArray("courses").contains(course.get("courseID"))) {
-				JsonObject o = new JsonObject();
-				o.add("courseID", course.get("courseID"));
-				o.add("courseName", course.get("courseName"));
-				o.add("subjectID", course.get("subjectID"));
-				courses.add(o);
-			}
-		}
-		JsonObject reply = new JsonObject();
-		reply.addProperty("code", 1);
-		reply.add("courses", courses);
-		return reply.toString();
+		return s.coursesIn(c.getAsJsonArray("courses"), "courses", "courseID", "courseName", "subjectID");
 	}
 
 	/** uid (a classmate): name, city and the praises they got by type */
@@ -366,9 +340,6 @@ final class UserArea {
 				items.add(i);
 			}
 		}
-		JsonObject reply = new JsonObject();
-		reply.addProperty("code", 1);
-		reply.add("items", items);
-		return reply.toString();
+		return StandInServer.reply("items", items);
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -26,21 +25,12 @@ public class EListView extends ExpandableListView {
 
 	public EListView(Context context) {
 		super(context);
-		initHeader(context);
+		headerText = XListView.initHeader(this, context);
 	}
 
 	public EListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initHeader(context);
-	}
-
-	private void initHeader(Context context) {
-		LinearLayout header = new LinearLayout(context);
-		headerText = new TextView(context);
-		headerText.setText("正在刷新...");
-		headerText.setVisibility(View.GONE);
-		header.addView(headerText);
-		addHeaderView(header, null, false);
+		headerText = XListView.initHeader(this, context);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {

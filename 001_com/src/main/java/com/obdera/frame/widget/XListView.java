@@ -32,21 +32,23 @@ public class XListView extends ListView {
 
 	public XListView(Context context) {
 		super(context);
-		initHeader(context);
+		headerText = initHeader(this, context);
 	}
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initHeader(context);
+		headerText = initHeader(this, context);
 	}
 
-	private void initHeader(Context context) {
+	/** 加上下拉刷新的头部（EListView 也用），返回其中的提示 */
+	static TextView initHeader(ListView list, Context context) {
 		LinearLayout header = new LinearLayout(context);
-		headerText = new TextView(context);
+		TextView headerText = new TextView(context);
 		headerText.setText("正在刷新...");
 		headerText.setVisibility(View.GONE);
 		header.addView(headerText);
-		addHeaderView(header, null, false);
+		list.addHeaderView(header, null, false);
+		return headerText;
 	}
 
 	public void setPullRefreshEnable(boolean enable) {

@@ -1,10 +1,7 @@
 package com.obdera.chinalawedu.phone.course.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
@@ -17,50 +14,18 @@ import java.util.List;
  * 下载页的列表：模块标题（String）一行，视频一行，视频行显示下载状态：未下载、下载中（百分比）、
  * 已暂停、下载超时、已下载。正在下载与否问下载器。
  */
-public class CwarePackageActivityAdapter extends BaseAdapter {
-	private final Context context;
-	private final List items;
+public class CwarePackageActivityAdapter extends VideoRowAdapter {
 	private final Downloader downloader;
 
 	public CwarePackageActivityAdapter(Context context, List items, Downloader downloader) {
-		this.context = context;
-		this.items = items;
+		super(context, items, R.layout.download_video_item, R.id.download_video_name, R.id.download_video_state);
 		this.downloader = downloader;
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.download_video_item, parent, false);
-		}
-		TextView name = (TextView) convertView.findViewById(R.id.download_video_name);
-		TextView state = (TextView) convertView.findViewById(R.id.download_video_state);
-		Object item = items.get(position);
-		if (item instanceof DownloadedVideo) {
-			DownloadedVideo video = (DownloadedVideo) item;
-			name.setText(video.getName());
-			state.setVisibility(View.VISIBLE);
-			state.setText(stateText(video));
-		} else {
-			name.setText(item == null ? "" : item.toString());
-			state.setVisibility(View.GONE);
-		}
-		return convertView;
+	void showVideo(View state, DownloadedVideo video) {
+		state.setVisibility(View.VISIBLE);
+		((TextView) state).setText(stateText(video));
 	}
 
 	private String stateText(DownloadedVideo video) {

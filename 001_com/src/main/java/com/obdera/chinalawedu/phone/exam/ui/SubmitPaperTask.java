@@ -25,13 +25,9 @@ class SubmitPaperTask extends Thread {
 	public void run() {
 		final ArrayList<QuestionResult> results = new ArrayList<QuestionResult>();
 		for (Question q : exam.questions) {
-			String answer = exam.optionSelectAnswerMap.containsKey(q.getQuestionId())
+			results.add(grade(q, exam.optionSelectAnswerMap.containsKey(q.getQuestionId())
 					? Question.toLetters(exam.optionSelectAnswerMap.get(q.getQuestionId()))
-					: exam.shortAnswerMap.get(q.getQuestionId());
-			QuestionResult r = new QuestionResult(q.getQuestionId(), answer, q.getRightAnswer(), 0, q.getScore(),
-					q.getQuesType());
-			results.add(r.isRight() ? new QuestionResult(q.getQuestionId(), answer, q.getRightAnswer(), q.getScore(),
-					q.getScore(), q.getQuesType()) : r);
+					: exam.shortAnswerMap.get(q.getQuestionId())));
 		}
 		exam.runOnUiThread(new Runnable() {
 			@Override
@@ -53,5 +49,13 @@ class SubmitPaperTask extends Thread {
 				exam.finish();
 			}
 		});
+	}
+
+	/** 一道题判分：与正确答案相同得该题分值 */
+	static QuestionResult grade(Question q, String answer) {
+		QuestionResult r = new QuestionResult(q.getQuestionId(), answer, q.getRightAnswer(), 0, q.getScore(),
+				q.getQuesType());
+		return r.isRight() ? new QuestionResult(q.getQuestionId(), answer, q.getRightAnswer(), q.getScore(),
+				q.getScore(), q.getQuesType()) : r;
 	}
 }

@@ -25,10 +25,8 @@ class SubmitPaperThread extends Thread {
 	public void run() {
 		final ArrayList<QuestionResult> results = new ArrayList<QuestionResult>();
 		for (Question q : exam.questions) {
-			String answer = Question.toLetters(exam.optionSelectAnswerMap.get(q.getQuestionId()));
-			boolean right = answer.length() > 0 && answer.equals(q.getRightAnswer());
-			results.add(new QuestionResult(q.getQuestionId(), answer, q.getRightAnswer(), right ? q.getScore() : 0,
-					q.getScore(), q.getQuesType()));
+			results.add(SubmitPaperTask.grade(q,
+					Question.toLetters(exam.optionSelectAnswerMap.get(q.getQuestionId()))));
 		}
 		exam.runOnUiThread(new Runnable() {
 			@Override

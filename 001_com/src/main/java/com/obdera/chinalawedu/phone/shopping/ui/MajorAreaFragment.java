@@ -2,23 +2,15 @@ package com.obdera.chinalawedu.phone.shopping.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.shopping.util.NetWarnHelper;
-import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.util.NetUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,13 +24,9 @@ import java.util.Properties;
  * 选中地区后打开该地区的科目课程(ChooseSubjectAndCourseActivity, "Major_Id" = 地区的 courseEduID)。
  * 服务器: courseapi + COURSE_MAJOR_INTERFACE, 返回 {"selectMajor":[{"courseEduID","courseEduName"}]}
  */
-public class MajorAreaFragment extends Fragment {
-
-	private static final String TAG = "MajorAreaFragment";
+public class MajorAreaFragment extends ShoppingListFragment {
 
 	private ListView listView;
-	private TextView emptyView;
-	private View progress;
 	private final List<Area> areas = new ArrayList<Area>();
 
 	static class Area {
@@ -54,11 +42,8 @@ public class MajorAreaFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.shopping_list_fragment, container, false);
+		View view = inflateList(inflater, container, R.id.shopping_list);
 		listView = (ListView) view.findViewById(R.id.shopping_list);
-		emptyView = (TextView) view.findViewById(R.id.shopping_empty);
-		progress = view.findViewById(R.id.shopping_progress);
-		listView.setVisibility(View.VISIBLE);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -79,39 +64,17 @@ public class MajorAreaFragment extends Fragment {
 	}
 
 	private void loadAreas() {
-		if (!NetUtil.isNetworkAvailable(getActivity())) {
-			NetWarnHelper.show(getActivity(), NetWarnHelper.ToastType.NET_WARN);
-			showEmpty(R.string.shopping_net_warn);
+		if (!startLoading()) {
 			return;
 		}
-		progress.setVisibility(View.VISIBLE);
 		Properties properties = ConfigManager.getInstance().getProperties();
-		String url = properties.getProperty("courseapi")
-				+ properties.getProperty("COURSE_MAJOR_INTERFACE") + "?seltype=1&platformSource=1";
-		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
-			@Override
-			public void onResponse(String response) {
-				if (getActivity() == null) {
-					return;
-				}
-				progress.setVisibility(View.GONE);
-				try {
-					showAreas(parse(response));
-				} catch (Exception e) {
-					showEmpty(R.string.shopping_load_fail);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (getActivity() == null) {
-					return;
-				}
-				progress.setVisibility(View.GONE);
-				showEmpty(R.string.shopping_load_fail);
-			}
-		});
-		BaseApplication.getInstance().addToRequestQueue(request, TAG);
+		load(properties.getProperty("courseapi")
+				+ properties.getProperty("COURSE_MAJOR_INTERFACE") + "?seltype=1&platformSource=1");
+	}
+
+	@Override
+	protected void onLoaded(String response) throws Exception {
+		showAreas(parse(response));
 	}
 
 	private static List<Area> parse(String response) throws Exception {
@@ -139,16 +102,5 @@ public class MajorAreaFragment extends Fragment {
 		} else {
 			emptyView.setVisibility(View.GONE);
 		}
-	}
-
-	private void showEmpty(int textRes) {
-		emptyView.setText(textRes);
-		emptyView.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		BaseApplication.getInstance().cancelPendingRequests(TAG);
 	}
 }

@@ -2,7 +2,6 @@ package com.obdera.chinalawedu.phone.shopping.ui;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,17 +10,12 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.shopping.cart.CartItem;
 import com.obdera.chinalawedu.phone.shopping.cart.CartManager;
-import com.obdera.chinalawedu.phone.shopping.util.NetWarnHelper;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.PhoneUtil;
 
 import org.json.JSONArray;
@@ -36,13 +30,9 @@ import java.util.Properties;
  * 服务器: courseapi + URL_GET_SUBJECT_AND_COURSE_BY_MAJORID ?courseEduID=&uid=&platformSource=1&version=,
  * 返回 {"code":1,"courseList":[{"eduSubjectID","EduSubjectName","CourseEduID","SelEduSubjectName","price","payFlag"}]}
  */
-public class SubjectCourseFragment extends Fragment {
-
-	private static final String TAG = "SubjectCourseFragment";
+public class SubjectCourseFragment extends ShoppingListFragment {
 
 	private ExpandableListView listView;
-	private TextView emptyView;
-	private View progress;
 	private final List<Subject> subjects = new ArrayList<Subject>();
 	private final SubjectCourseAdapter adapter = new SubjectCourseAdapter();
 
@@ -63,11 +53,8 @@ public class SubjectCourseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.shopping_list_fragment, container, false);
+		View view = inflateList(inflater, container, R.id.shopping_expandable_list);
 		listView = (ExpandableListView) view.findViewById(R.id.shopping_expandable_list);
-		emptyView = (TextView) view.findViewById(R.id.shopping_empty);
-		progress = view.findViewById(R.id.shopping_progress);
-		listView.setVisibility(View.VISIBLE);
 		listView.setAdapter(adapter);
 		listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
@@ -113,12 +100,9 @@ public class SubjectCourseFragment extends Fragment {
 		if (listView == null || getActivity() == null) {
 			return;
 		}
-		if (!NetUtil.isNetworkAvailable(getActivity())) {
-			NetWarnHelper.show(getActivity(), NetWarnHelper.ToastType.NET_WARN);
-			showEmpty(R.string.shopping_net_warn);
+		if (!startLoading()) {
 			return;
 		}
-		progress.setVisibility(View.VISIBLE);
 		int majorId = getArguments() != null ? getArguments().getInt("Major_Id", -1) : -1;
 		Properties properties = ConfigManager.getInstance().getProperties();
 		String url = Uri.parse(properties.getProperty("courseapi")
@@ -128,31 +112,13 @@ public class SubjectCourseFragment extends Fragment {
 				.appendQueryParameter("platformSource", "1")
 				.appendQueryParameter("version", PhoneUtil.getVersionName(getActivity()))
 				.build().toString();
-		BaseApplication.getInstance().cancelPendingRequests(TAG);
-		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
-			@Override
-			public void onResponse(String response) {
-				if (getActivity() == null) {
-					return;
-				}
-				progress.setVisibility(View.GONE);
-				try {
-					showSubjects(parse(response));
-				} catch (Exception e) {
-					showEmpty(R.string.shopping_load_fail);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (getActivity() == null) {
-					return;
-				}
-				progress.setVisibility(View.GONE);
-				showEmpty(R.string.shopping_load_fail);
-			}
-		});
-		BaseApplication.getInstance().addToRequestQueue(request, TAG);
+		BaseApplication.getInstance().cancelPendingRequests(tag);
+		load(url);
+	}
+
+	@Override
+	protected void onLoaded(String response) throws Exception {
+		showSubjects(parse(response));
 	}
 
 	/**
@@ -206,17 +172,6 @@ public class SubjectCourseFragment extends Fragment {
 				listView.expandGroup(i);
 			}
 		}
-	}
-
-	private void showEmpty(int textRes) {
-		emptyView.setText(textRes);
-		emptyView.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		BaseApplication.getInstance().cancelPendingRequests(TAG);
 	}
 
 	private class SubjectCourseAdapter extends BaseExpandableListAdapter {
