@@ -3,41 +3,25 @@ package com.obdera.chinalawedu.phone.app.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.data.MenuItem2;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 首页菜单列表：每行一个图标和标题。
  */
-public class MenuAdapter extends BaseAdapter {
+public class MenuAdapter extends ItemsAdapter<MenuItem2> {
 
 	private final Activity activity;
-	private final ArrayList<MenuItem2> items;
 
 	public MenuAdapter(Activity activity, ArrayList<MenuItem2> items) {
+		super(items);
 		this.activity = activity;
-		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public MenuItem2 getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

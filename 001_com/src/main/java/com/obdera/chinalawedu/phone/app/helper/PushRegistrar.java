@@ -3,13 +3,9 @@ package com.obdera.chinalawedu.phone.app.helper;
 import android.content.Context;
 import android.net.Uri;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.data.SubjectInfo;
 import com.obdera.chinalawedu.phone.app.service.SubjectService;
-import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 
 import org.json.JSONObject;
@@ -40,27 +36,17 @@ public class PushRegistrar {
 		final String uid = AppConfig.getUid();
 		String url = Uri.parse(properties.getProperty("examapi") + properties.getProperty("MY_SUBJECTS")).buildUpon()
 				.appendQueryParameter("uid", uid).appendQueryParameter("sid", AppConfig.getSid()).build().toString();
-		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+		new CodeListener() {
 			@Override
-			public void onResponse(String response) {
-				try {
-					JSONObject json = new JSONObject(response);
-					if (json.optInt("code") == 1) {
-						SubjectService.saveSubjects(uid, json.getJSONArray("subjects"));
-						listener.onSubjects(SubjectService.getSubjects(uid));
-						return;
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+			protected void onOk(JSONObject json) throws Exception {
+				SubjectService.saveSubjects(uid, json.getJSONArray("subjects"));
+				listener.onSubjects(SubjectService.getSubjects(uid));
+			}
+
+			@Override
+			protected void onFail(int code) {
 				listener.onError();
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				listener.onError();
-			}
-		});
-		BaseApplication.getInstance().addToRequestQueue(request, "PushRegistrar");
+		}.get(url, "PushRegistrar");
 	}
 }

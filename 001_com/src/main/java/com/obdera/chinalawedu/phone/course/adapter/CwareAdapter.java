@@ -3,10 +3,10 @@ package com.obdera.chinalawedu.phone.course.adapter;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.course.entity.CwareItem;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,12 +14,11 @@ import java.util.List;
 /**
  * 课件列表：每行“【标签】课件名(备注)”。缓存的行（setCached(true)）用灰字，直到服务器的结果替换它们。
  */
-public class CwareAdapter extends BaseAdapter {
-	protected List<CwareItem> items;
+public class CwareAdapter extends ItemsAdapter<CwareItem> {
 	private boolean cached;
 
 	public CwareAdapter(List<CwareItem> items) {
-		this.items = items == null ? new ArrayList<CwareItem>() : items;
+		super(items == null ? new ArrayList<CwareItem>() : items);
 	}
 
 	public void setCached(boolean cached) {
@@ -29,21 +28,6 @@ public class CwareAdapter extends BaseAdapter {
 	/** 载入行：这里的行已在手上，只刷新显示；子类从服务器取 */
 	public void load() {
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

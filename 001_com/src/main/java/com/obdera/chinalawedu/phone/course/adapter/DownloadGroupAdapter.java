@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,24 +12,25 @@ import com.obdera.chinalawedu.phone.course.bean.DownloadGroup;
 import com.obdera.chinalawedu.phone.course.bean.DownloadItem;
 import com.obdera.chinalawedu.phone.course.ui.CheckChangeListener;
 import com.obdera.download.down.Downloader;
+import com.obdera.frame.widget.GroupListAdapter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 正在下载列表：一组一个课件，组下是它未下载完的视频，显示下载中（百分比）或已暂停；
  * 编辑状态下组和视频前显示选中框，点组的选中框选中或取消这一组。
  */
-public class DownloadGroupAdapter extends BaseExpandableListAdapter {
+public class DownloadGroupAdapter extends GroupListAdapter<DownloadGroup, DownloadItem> {
 	private final Context context;
-	private final ArrayList<DownloadGroup> groups;
 	private final Downloader downloader;
 	private boolean editMode;
 	private CheckChangeListener checkListener;
 
 	public DownloadGroupAdapter(Context context, ArrayList<DownloadGroup> groups, Downloader downloader,
 			boolean editMode) {
+		super(groups);
 		this.context = context;
-		this.groups = groups;
 		this.downloader = downloader;
 		this.editMode = editMode;
 	}
@@ -44,43 +44,8 @@ public class DownloadGroupAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public int getGroupCount() {
-		return groups.size();
-	}
-
-	@Override
-	public int getChildrenCount(int groupPosition) {
-		return groups.get(groupPosition).getItems().size();
-	}
-
-	@Override
-	public Object getGroup(int groupPosition) {
-		return groups.get(groupPosition);
-	}
-
-	@Override
-	public Object getChild(int groupPosition, int childPosition) {
-		return groups.get(groupPosition).getItems().get(childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return false;
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
+	protected List<DownloadItem> getChildren(DownloadGroup group) {
+		return group.getItems();
 	}
 
 	@Override

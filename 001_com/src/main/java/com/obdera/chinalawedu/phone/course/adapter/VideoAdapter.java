@@ -4,47 +4,31 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.course.dao.CourseDownloadDao;
 import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 章节列表：String 为章的标题行，DownloadedVideo 为一个视频（免费的标“免费”，下载完的标“已下载”）。
  */
-public class VideoAdapter extends BaseAdapter {
+public class VideoAdapter extends ItemsAdapter<Object> {
 	private final Context context;
 	private final String cwareId;
 	private final String cwId;
-	private ArrayList data;
 
 	public VideoAdapter(Context context, ArrayList data, String cwareId, String cwId) {
+		super(data);
 		this.context = context;
-		this.data = data;
 		this.cwareId = cwareId;
 		this.cwId = cwId;
 	}
 
 	public void setData(ArrayList data) {
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data == null ? 0 : data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		items = data;
 	}
 
 	@Override

@@ -4,39 +4,23 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.List;
 
 /**
  * 播放页的视频列表：视频一行（标题，已下载/免费标记），列表中夹着的章节标题单独一行且不可点。
  */
-public class VideoListAdapter extends BaseAdapter {
+public class VideoListAdapter extends ItemsAdapter<Object> {
 	private final Context context;
-	private final List videos;
 
 	public VideoListAdapter(Context context, List videos) {
+		super(videos);
 		this.context = context;
-		this.videos = videos;
-	}
-
-	@Override
-	public int getCount() {
-		return videos == null ? 0 : videos.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return videos.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -4,42 +4,26 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.List;
 
 /** 标题（String）一行、视频一行的列表；视频行的附加控件（状态、选中框）由子类填，标题行上隐藏 */
-abstract class VideoRowAdapter extends BaseAdapter {
+abstract class VideoRowAdapter extends ItemsAdapter<Object> {
 	private final Context context;
-	private final List items;
 	private final int layout;
 	private final int nameId;
 	private final int extraId;
 
 	VideoRowAdapter(Context context, List items, int layout, int nameId, int extraId) {
+		super(items);
 		this.context = context;
-		this.items = items;
 		this.layout = layout;
 		this.nameId = nameId;
 		this.extraId = extraId;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

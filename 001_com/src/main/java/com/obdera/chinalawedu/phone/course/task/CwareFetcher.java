@@ -43,16 +43,7 @@ public class CwareFetcher {
 		if (!AppConfig.isLogin() || StringUtil.isEmpty(uid) || !NetUtil.isNetworkAvailable(activity)) {
 			return;
 		}
-		Properties properties = ConfigManager.getInstance().getProperties();
-		String time = DateUtil.format(new Date());
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("userID", uid);
-		map.put("type", "class");
-		map.put("time", time);
-		map.put("pkey", MD5.getMD5(uid + "class" + time + properties.getProperty("PERSONAL_KEY3")));
-		String url = StringUtil.buildUrl(properties.getProperty("courseapi")
-				+ properties.getProperty("COURSE_MYCOURSE_INTERFACE"), map);
-		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(buildUrl(uid), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -69,7 +60,21 @@ public class CwareFetcher {
 		BaseApplication.getInstance().addRequest(request, "CwareFetcher");
 	}
 
-	private static List<Course2> parse(String response) throws JSONException {
+	/** 用户 uid 已购课程的请求地址 */
+	public static String buildUrl(String uid) {
+		Properties properties = ConfigManager.getInstance().getProperties();
+		String time = DateUtil.format(new Date());
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("userID", uid);
+		map.put("type", "class");
+		map.put("time", time);
+		map.put("pkey", MD5.getMD5(uid + "class" + time + properties.getProperty("PERSONAL_KEY3")));
+		return StringUtil.buildUrl(properties.getProperty("courseapi")
+				+ properties.getProperty("COURSE_MYCOURSE_INTERFACE"), map);
+	}
+
+	/** 回复中的课程；code 不为 "1" 时出 JSONException */
+	public static List<Course2> parse(String response) throws JSONException {
 		JSONObject json = new JSONObject(response);
 		if (!"1".equals(json.optString("code"))) {
 			throw new JSONException("code " + json.optString("code"));

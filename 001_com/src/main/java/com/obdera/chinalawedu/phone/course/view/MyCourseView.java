@@ -13,23 +13,13 @@ import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.entity.PageExtra;
 import com.obdera.chinalawedu.phone.app.service.DownloadServiceUtil;
 import com.obdera.chinalawedu.phone.course.entity.Course2;
+import com.obdera.chinalawedu.phone.course.task.CwareFetcher;
 import com.obdera.chinalawedu.phone.course.ui.CwareActivity;
 import com.obdera.chinalawedu.phone.course.ui.HomeMainActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.util.DateUtil;
-import com.obdera.frame.util.StringUtil;
-import com.obdera.lib.crypto.MD5;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Properties;
 
 /**
  * 登录后的课程首页“我的课程”：用户买的课程，GET courseapi + COURSE_MYCOURSE_INTERFACE
@@ -61,34 +51,15 @@ public class MyCourseView {
 	/** 重新取用户的课程 */
 	public void refresh() {
 		final String uid = AppConfig.getUid();
-		Properties properties = ConfigManager.getInstance().getProperties();
-		String time = DateUtil.format(new Date());
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("userID", uid);
-		params.put("type", "class");
-		params.put("time", time);
-		params.put("pkey", MD5.getMD5(uid + "class" + time + properties.getProperty("PERSONAL_KEY3")));
-		String url = StringUtil.buildUrl(properties.getProperty("courseapi")
-				+ properties.getProperty("COURSE_MYCOURSE_INTERFACE"), params);
-		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(CwareFetcher.buildUrl(uid), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
-					JSONObject json = new JSONObject(response);
-					if (!"1".equals(json.optString("code"))) {
-						showError();
-						return;
-					}
+					List<Course2> list = CwareFetcher.parse(response);
 					courses.clear();
-					JSONArray array = json.getJSONArray("courses");
+					courses.addAll(list);
 					List<String> names = new ArrayList<String>();
-					for (int i = 0; i < array.length(); i++) {
-						JSONObject o = array.getJSONObject(i);
-						Course2 course = new Course2();
-						course.setCourseId(o.getString("courseID"));
-						course.setCourseName(o.optString("courseName"));
-						course.setSubjectId(o.optString("subjectID"));
-						courses.add(course);
+					for (Course2 course : courses) {
 						names.add(course.getCourseName());
 					}
 					DownloadServiceUtil.saveBoughtCourses(uid, courses);

@@ -2,37 +2,21 @@ package com.obdera.chinalawedu.phone.download.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.course.entity.CourseItem;
 import com.obdera.chinalawedu.phone.download.ui.DownloadDetailActivity;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.ArrayList;
 
 /** 离线课程列表：每行课件名和其中的视频数 */
-public class DownloadAdapter extends BaseAdapter {
-	private final ArrayList<CourseItem> items;
+public class DownloadAdapter extends ItemsAdapter<CourseItem> {
 	private final DownloadDetailActivity activity;
 
 	public DownloadAdapter(ArrayList<CourseItem> items, DownloadDetailActivity activity) {
-		this.items = items;
+		super(items);
 		this.activity = activity;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

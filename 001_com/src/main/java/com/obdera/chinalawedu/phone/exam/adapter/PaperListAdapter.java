@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
@@ -15,36 +14,21 @@ import com.obdera.chinalawedu.phone.exam.entity.ExamPaper;
 import com.obdera.chinalawedu.phone.exam.task.CenterCache;
 import com.obdera.chinalawedu.phone.exam.ui.ExamActivity;
 import com.obdera.chinalawedu.phone.exam.ui.PaperActivity;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 题库的试卷列表：试卷名和做题情况；点一份试卷开始答题（回来时刷新这一项）
  */
-public class PaperListAdapter extends BaseAdapter {
+public class PaperListAdapter extends ItemsAdapter<ExamPaper> {
 	private final PaperActivity activity;
-	private final ArrayList<ExamPaper> papers;
 	private final ExamCenter center;
 
 	public PaperListAdapter(PaperActivity activity, ArrayList<ExamPaper> papers, ExamCenter center) {
+		super(papers == null ? new ArrayList<ExamPaper>() : papers);
 		this.activity = activity;
-		this.papers = papers == null ? new ArrayList<ExamPaper>() : papers;
 		this.center = center;
-	}
-
-	@Override
-	public int getCount() {
-		return papers.size();
-	}
-
-	@Override
-	public ExamPaper getItem(int position) {
-		return papers.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.obdera.chinalawedu.phone.exam.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
@@ -12,36 +11,21 @@ import com.obdera.chinalawedu.phone.exam.dao.ExamDao;
 import com.obdera.chinalawedu.phone.exam.entity.ExamCenter;
 import com.obdera.chinalawedu.phone.exam.entity.ExamPaper;
 import com.obdera.chinalawedu.phone.exam.ui.RecordPaperActivity;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 做题记录：做过的试卷、对错题数和最近一次的得分
  */
-public class RecordListAdapter extends BaseAdapter {
+public class RecordListAdapter extends ItemsAdapter<ExamPaper> {
 	private final RecordPaperActivity activity;
-	private final ArrayList<ExamPaper> papers;
 	private final ExamCenter center;
 
 	public RecordListAdapter(RecordPaperActivity activity, ArrayList<ExamPaper> papers, ExamCenter center) {
+		super(papers == null ? new ArrayList<ExamPaper>() : papers);
 		this.activity = activity;
-		this.papers = papers == null ? new ArrayList<ExamPaper>() : papers;
 		this.center = center;
-	}
-
-	@Override
-	public int getCount() {
-		return papers.size();
-	}
-
-	@Override
-	public ExamPaper getItem(int position) {
-		return papers.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -59,20 +59,11 @@ public class PaperQuestionsTask extends StringRequest {
 		if (!"1".equals(json.optString("code"))) {
 			throw new JSONException("code " + json.optString("code"));
 		}
-		List<Question> questions = new ArrayList<Question>();
-		List<String> partIds = new ArrayList<String>();
 		JSONArray array = json.optJSONArray("questions");
-		for (int i = 0; array != null && i < array.length(); i++) {
-			JSONObject q = array.getJSONObject(i);
-			ArrayList<String> options = new ArrayList<String>();
-			JSONArray o = q.optJSONArray("options");
-			for (int j = 0; o != null && j < o.length(); j++) {
-				options.add(o.getString(j));
-			}
-			questions.add(new Question(q.getString("questionID"), q.optInt("quesType", Question.TYPE_SINGLE),
-					q.optString("typeName"), q.optString("content"), options, q.optString("answer"),
-					q.optString("analysis"), (float) q.optDouble("score", 0)));
-			partIds.add(q.optString("partID"));
+		List<Question> questions = TaskQuestionRequest.parseQuestions(array);
+		List<String> partIds = new ArrayList<String>();
+		for (int i = 0; i < questions.size(); i++) {
+			partIds.add(array.getJSONObject(i).optString("partID"));
 		}
 		ExamDao.saveQuestions(json.getString("paperViewID"), questions, partIds);
 		return questions.size();

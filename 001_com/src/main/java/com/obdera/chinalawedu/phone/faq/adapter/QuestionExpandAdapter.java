@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.faq.entity.Question;
 import com.obdera.chinalawedu.phone.faq.entity.Question2;
 import com.obdera.chinalawedu.phone.faq.ui.widget.ItemActionListener;
+import com.obdera.frame.widget.GroupListAdapter;
 
 import java.util.List;
 
@@ -19,18 +19,17 @@ import java.util.List;
  * 答疑的分组列表：组为一个提问（标题、科目、时间），子项为其中每条问题和老师的解答；
  * 不是精华答疑时子项上有删除
  */
-public class QuestionExpandAdapter extends BaseExpandableListAdapter {
+public class QuestionExpandAdapter extends GroupListAdapter<Question2, Question> {
 
 	private final Context context;
-	private final List<Question2> groups;
 	private final boolean isEssence;
 	private MediaPlayer player;
 	private ItemActionListener expandClickListener, expandLongClickListener, childActionListener,
 			groupActionListener;
 
 	public QuestionExpandAdapter(Context context, List<Question2> groups, boolean isEssence) {
+		super(groups);
 		this.context = context;
-		this.groups = groups;
 		this.isEssence = isEssence;
 	}
 
@@ -62,38 +61,8 @@ public class QuestionExpandAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public int getGroupCount() {
-		return groups.size();
-	}
-
-	@Override
-	public int getChildrenCount(int groupPosition) {
-		return groups.get(groupPosition).getItems().size();
-	}
-
-	@Override
-	public Object getGroup(int groupPosition) {
-		return groups.get(groupPosition);
-	}
-
-	@Override
-	public Object getChild(int groupPosition, int childPosition) {
-		return groups.get(groupPosition).getItems().get(childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return false;
+	protected List<Question> getChildren(Question2 group) {
+		return group.getItems();
 	}
 
 	@Override
@@ -110,7 +79,7 @@ public class QuestionExpandAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) {
 		View view = convertView != null ? convertView : View.inflate(context, R.layout.faq_question_item, null);
-		final Question question = (Question) getChild(groupPosition, childPosition);
+		final Question question = getChild(groupPosition, childPosition);
 		((TextView) view.findViewById(R.id.faq_item_title)).setText(question.getContent());
 		String answer = question.getAnswerContent();
 		((TextView) view.findViewById(R.id.faq_item_answer)).setText(answer == null || answer.length() == 0
@@ -126,10 +95,5 @@ public class QuestionExpandAdapter extends BaseExpandableListAdapter {
 			}
 		});
 		return view;
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
 	}
 }

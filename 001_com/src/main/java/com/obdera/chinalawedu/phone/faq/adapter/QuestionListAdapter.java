@@ -4,47 +4,31 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.faq.entity.Question;
 import com.obdera.chinalawedu.phone.faq.entity.Question2;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.List;
 
 /**
  * 答疑的平铺列表：每项一个提问（Question2 取其标题和第一条解答，Question 取其内容和解答）
  */
-public class QuestionListAdapter extends BaseAdapter {
+public class QuestionListAdapter extends ItemsAdapter<Object> {
 
 	private final Context context;
-	private final List<?> items;
 	private MediaPlayer player;
 
 	public QuestionListAdapter(Context context, List<?> items) {
+		super((List<Object>) items);
 		this.context = context;
-		this.items = items;
 	}
 
 	/** 播放语音提问的播放器，没有播放过时为 null */
 	public MediaPlayer getPlayer() {
 		return player;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -8,8 +8,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.ExifInterface;
 import android.net.Uri;
+
+import com.obdera.chinalawedu.phone.user.util.ChatHistoryStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -109,22 +110,7 @@ public class ImageUtils {
 		if (path == null) {
 			return 0;
 		}
-		try {
-			ExifInterface exif = new ExifInterface(path);
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-			switch (orientation) {
-			case ExifInterface.ORIENTATION_ROTATE_90:
-				return 90;
-			case ExifInterface.ORIENTATION_ROTATE_180:
-				return 180;
-			case ExifInterface.ORIENTATION_ROTATE_270:
-				return 270;
-			default:
-				return 0;
-			}
-		} catch (IOException e) {
-			return 0;
-		}
+		return ChatHistoryStore.getRotation(path);
 	}
 
 	/**

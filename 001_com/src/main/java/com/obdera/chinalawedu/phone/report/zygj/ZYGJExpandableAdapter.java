@@ -3,63 +3,36 @@ package com.obdera.chinalawedu.phone.report.zygj;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
+
+import com.obdera.frame.widget.GroupListAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * 章元列表：每个章元一组（章元名称），组下一行三个进度条（学习进度、练习得分、考试得分）
  */
-public class ZYGJExpandableAdapter extends BaseExpandableListAdapter {
+public class ZYGJExpandableAdapter extends GroupListAdapter<ZygjReportItem, ZygjReportItem> {
 	private final Activity activity;
-	private final List<ZygjReportItem> items = new ArrayList<ZygjReportItem>();
 
 	public ZYGJExpandableAdapter(Activity activity) {
+		super(new ArrayList<ZygjReportItem>());
 		this.activity = activity;
 	}
 
 	public void setItems(List<ZygjReportItem> list) {
-		items.clear();
+		groups.clear();
 		if (list != null) {
-			items.addAll(list);
+			groups.addAll(list);
 		}
 		notifyDataSetChanged();
 	}
 
+	/** 每组一行: 组本身 */
 	@Override
-	public int getGroupCount() {
-		return items.size();
-	}
-
-	@Override
-	public int getChildrenCount(int groupPosition) {
-		return 1;
-	}
-
-	@Override
-	public ZygjReportItem getGroup(int groupPosition) {
-		return items.get(groupPosition);
-	}
-
-	@Override
-	public ZygjReportItem getChild(int groupPosition, int childPosition) {
-		return items.get(groupPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return false;
+	protected List<ZygjReportItem> getChildren(ZygjReportItem group) {
+		return Collections.singletonList(group);
 	}
 
 	@Override

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.shopping.cart.CartItem;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -16,36 +16,20 @@ import java.util.Map;
 /**
  * 已选课程: 名称,价格和服务器给的选课提示
  */
-public class SelectedCourseAdapter extends BaseAdapter {
+public class SelectedCourseAdapter extends ItemsAdapter<CartItem> {
 
 	private final Context context;
-	private List<CartItem> items;
 	private final Map<String, String> tips;
 
 	public SelectedCourseAdapter(Context context, List<CartItem> items, Map<String, String> tips) {
+		super(items);
 		this.context = context;
-		this.items = items;
 		this.tips = tips;
 	}
 
 	public void setItems(List<CartItem> items) {
 		this.items = items;
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,33 +3,32 @@ package com.obdera.chinalawedu.phone.shopping.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.shopping.cart.ShopCart;
 import com.obdera.chinalawedu.phone.shopping.entity.ShopCourse;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.List;
 
 /**
  * 专题课程列表: 名称、价格和加入/移除购物车的按钮;已购买的课程不能再加入
  */
-public class ShopCourseAdapter extends BaseAdapter {
+public class ShopCourseAdapter extends ItemsAdapter<ShopCourse> {
 
 	public interface ItemListener {
 		void onCountChanged();
 	}
 
 	private final Activity activity;
-	private final List<ShopCourse> courses;
 	private final ShopCart cart;
 	private ItemListener itemListener;
 
 	public ShopCourseAdapter(Activity activity, List<ShopCourse> courses, ShopCart cart) {
+		super(courses);
 		this.activity = activity;
-		this.courses = courses;
 		this.cart = cart;
 	}
 
@@ -38,25 +37,10 @@ public class ShopCourseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return courses.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return courses.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView
 				: activity.getLayoutInflater().inflate(R.layout.shop_course_item, parent, false);
-		final ShopCourse course = courses.get(position);
+		final ShopCourse course = getItem(position);
 		((TextView) view.findViewById(R.id.shop_course_name)).setText(course.getCourseName());
 		((TextView) view.findViewById(R.id.shop_course_price))
 				.setText(activity.getString(R.string.shopping_course_price, String.format("%.2f", course.getPrice())));

@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
-import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.app.entity.Course;
 import com.obdera.chinalawedu.phone.shopping.ui.ElectiveCenterActivity;
+import com.obdera.frame.widget.GroupListAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,12 +17,12 @@ import java.util.Map;
 /**
  * 选课目录: 辅导为组,其专题为子项;点专题打开该专题的选课页面
  */
-public class TutoringAdapter extends BaseExpandableListAdapter {
+public class TutoringAdapter extends GroupListAdapter<List<Course>, Course> {
 
 	private final Activity activity;
-	private final List<List<Course>> groups = new ArrayList<List<Course>>();
 
 	public TutoringAdapter(Activity activity, List<Course> courses) {
+		super(new ArrayList<List<Course>>());
 		this.activity = activity;
 		setCourses(courses);
 	}
@@ -43,55 +42,21 @@ public class TutoringAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public int getGroupCount() {
-		return groups.size();
-	}
-
-	@Override
-	public int getChildrenCount(int groupPosition) {
-		return groups.get(groupPosition).size();
-	}
-
-	@Override
-	public Object getGroup(int groupPosition) {
-		return groups.get(groupPosition);
-	}
-
-	@Override
-	public Object getChild(int groupPosition, int childPosition) {
-		return groups.get(groupPosition).get(childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return false;
+	protected List<Course> getChildren(List<Course> group) {
+		return group;
 	}
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		TextView view = (TextView) (convertView != null ? convertView : activity.getLayoutInflater()
-				.inflate(android.R.layout.simple_expandable_list_item_1, parent, false));
-		view.setText(groups.get(groupPosition).get(0).getTutorName());
-		return view;
+		return textRow(convertView, parent, android.R.layout.simple_expandable_list_item_1,
+				groups.get(groupPosition).get(0).getTutorName());
 	}
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) {
-		TextView view = (TextView) (convertView != null ? convertView : activity.getLayoutInflater()
-				.inflate(android.R.layout.simple_list_item_1, parent, false));
 		final Course course = groups.get(groupPosition).get(childPosition);
-		view.setText(course.getTopicName());
+		View view = textRow(convertView, parent, android.R.layout.simple_list_item_1, course.getTopicName());
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -104,10 +69,5 @@ public class TutoringAdapter extends BaseExpandableListAdapter {
 			}
 		});
 		return view;
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
 	}
 }

@@ -1,14 +1,13 @@
 package com.obdera.chinalawedu.phone.shopping.cart;
 
+import com.obdera.chinalawedu.phone.shopping.entity.ShopCourse;
+
 /**
- * 购物车中的一门课程
+ * 购物车中的一门课程（课程 id、名称、价格同选课中心的课程）
  */
-public class CartItem {
+public class CartItem extends ShopCourse {
 	// 购物车表中的行号
 	private int id;
-	private String courseId;
-	private String courseName;
-	private double price;
 
 	public int getId() {
 		return id;
@@ -18,43 +17,19 @@ public class CartItem {
 		this.id = id;
 	}
 
-	public String getCourseId() {
-		return courseId;
-	}
-
-	public void setCourseId(String courseId) {
-		this.courseId = courseId;
-	}
-
-	public String getCourseName() {
-		return courseName;
-	}
-
-	public void setCourseName(String courseName) {
-		this.courseName = courseName;
-	}
-
-	public double getPrice() {
-		return price;
-	}
-
-	public void setPrice(double price) {
-		this.price = price;
-	}
-
 	/** 同 getCourseName */
 	public String getName() {
-		return courseName;
+		return getCourseName();
 	}
 
 	/** 同一门课程(课程 id 相同)即相等 */
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof CartItem && courseId != null && courseId.equals(((CartItem) o).courseId);
+		return o instanceof CartItem && getCourseId() != null && getCourseId().equals(((CartItem) o).getCourseId());
 	}
 
 	@Override
 	public int hashCode() {
-		return courseId == null ? 0 : courseId.hashCode();
+		return getCourseId() == null ? 0 : getCourseId().hashCode();
 	}
 }

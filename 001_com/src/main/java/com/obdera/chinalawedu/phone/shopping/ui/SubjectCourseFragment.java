@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,6 +16,7 @@ import com.obdera.chinalawedu.phone.shopping.cart.CartManager;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.util.PhoneUtil;
+import com.obdera.frame.widget.GroupListAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -174,68 +174,33 @@ public class SubjectCourseFragment extends ShoppingListFragment {
 		}
 	}
 
-	private class SubjectCourseAdapter extends BaseExpandableListAdapter {
+	private class SubjectCourseAdapter extends GroupListAdapter<Subject, Course> {
 
-		@Override
-		public int getGroupCount() {
-			return subjects.size();
+		SubjectCourseAdapter() {
+			super(subjects);
 		}
 
 		@Override
-		public int getChildrenCount(int groupPosition) {
-			return subjects.get(groupPosition).courses.size();
-		}
-
-		@Override
-		public Object getGroup(int groupPosition) {
-			return subjects.get(groupPosition);
-		}
-
-		@Override
-		public Object getChild(int groupPosition, int childPosition) {
-			return subjects.get(groupPosition).courses.get(childPosition);
-		}
-
-		@Override
-		public long getGroupId(int groupPosition) {
-			return groupPosition;
-		}
-
-		@Override
-		public long getChildId(int groupPosition, int childPosition) {
-			return childPosition;
-		}
-
-		@Override
-		public boolean hasStableIds() {
-			return false;
+		protected List<Course> getChildren(Subject subject) {
+			return subject.courses;
 		}
 
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
 				ViewGroup parent) {
-			View view = convertView != null ? convertView : LayoutInflater.from(parent.getContext())
-					.inflate(android.R.layout.simple_expandable_list_item_1, parent, false);
-			((TextView) view.findViewById(android.R.id.text1)).setText(subjects.get(groupPosition).name);
-			return view;
+			return textRow(convertView, parent, android.R.layout.simple_expandable_list_item_1,
+					subjects.get(groupPosition).name);
 		}
 
 		@Override
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
 				View convertView, ViewGroup parent) {
-			View view = convertView != null ? convertView : LayoutInflater.from(parent.getContext())
-					.inflate(android.R.layout.simple_list_item_2, parent, false);
 			Course course = subjects.get(groupPosition).courses.get(childPosition);
-			((TextView) view.findViewById(android.R.id.text1)).setText(course.name);
+			View view = textRow(convertView, parent, android.R.layout.simple_list_item_2, course.name);
 			((TextView) view.findViewById(android.R.id.text2)).setText(course.bought
 					? parent.getContext().getString(R.string.shopping_course_bought)
 					: parent.getContext().getString(R.string.shopping_course_price, course.price));
 			return view;
-		}
-
-		@Override
-		public boolean isChildSelectable(int groupPosition, int childPosition) {
-			return true;
 		}
 	}
 }

@@ -5,18 +5,18 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.acc.classroom.sdk.gson.GsonInteractItem;
 import com.obdera.chinalawedu.phone.R;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.List;
 
 /**
  * 附近消息列表：谁对我赞/加油/踩了、什么时候；每行有“回赞”“回加油”和“删除”
  */
-public class NearMsgAdapter extends BaseAdapter {
+public class NearMsgAdapter extends ItemsAdapter<GsonInteractItem> {
 
 	/** 行上的操作 */
 	public interface ActionListener {
@@ -28,26 +28,15 @@ public class NearMsgAdapter extends BaseAdapter {
 
 	private static final String[] ACTIONS = { "", "赞了你", "为你加油", "踩了你" };
 	private final Context context;
-	private final List<GsonInteractItem> items;
 	private ActionListener listener;
 
 	public NearMsgAdapter(Context context, List<GsonInteractItem> items) {
+		super(items);
 		this.context = context;
-		this.items = items;
 	}
 
 	public void setActionListener(ActionListener listener) {
 		this.listener = listener;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
 	}
 
 	@Override

@@ -3,19 +3,19 @@ package com.obdera.chinalawedu.phone.user.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.obdera.chinalawedu.phone.app.data.SubjectInfo;
 import com.obdera.chinalawedu.phone.user.manager.SubscribeStore;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.List;
 
 /**
  * 资讯栏目列表：每行一个勾选框，勾上为这个用户订阅（存入 SubscribeStore），并告诉页面。
  */
-public class SubscribeAdapter extends BaseAdapter {
+public class SubscribeAdapter extends ItemsAdapter<SubjectInfo> {
 
 	/** 订阅有变化 */
 	public interface OnCheckListener {
@@ -23,33 +23,17 @@ public class SubscribeAdapter extends BaseAdapter {
 	}
 
 	private final Context context;
-	private final List<SubjectInfo> items;
 	private final String uid;
 	private OnCheckListener listener;
 
 	public SubscribeAdapter(Context context, List<SubjectInfo> items, String uid) {
+		super(items);
 		this.context = context;
-		this.items = items;
 		this.uid = uid;
 	}
 
 	public void setOnCheckListener(OnCheckListener listener) {
 		this.listener = listener;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,11 +3,8 @@ package com.obdera.chinalawedu.phone.user.ui.chat;
 import android.content.Context;
 import android.net.Uri;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
+import com.obdera.chinalawedu.phone.app.helper.CodeListener;
 import com.obdera.chinalawedu.phone.user.entity.ChatMessage;
-import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 
 import org.json.JSONArray;
@@ -78,30 +75,20 @@ public class ChatMsgLoader {
 		String url = Uri.parse(url("CHAT_MSG_LIST")).buildUpon().appendQueryParameter("uid", uid)
 				.appendQueryParameter("sid", sessionKey).appendQueryParameter("limit", String.valueOf(limit))
 				.appendQueryParameter("read", "1").build().toString();
-		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+		new CodeListener() {
 			@Override
-			public void onResponse(String response) {
-				try {
-					JSONObject json = new JSONObject(response);
-					if (json.optInt("code") == 1) {
-						acc = json.optString("acc");
-						lastAccept = json.optInt("lastAccept");
-						JSONArray array = json.getJSONArray("msgs");
-						callback.onLoaded(parse(array), array);
-						return;
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+			protected void onOk(JSONObject json) throws Exception {
+				acc = json.optString("acc");
+				lastAccept = json.optInt("lastAccept");
+				JSONArray array = json.getJSONArray("msgs");
+				callback.onLoaded(parse(array), array);
+			}
+
+			@Override
+			protected void onFail(int code) {
 				callback.onFailed();
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				callback.onFailed();
-			}
-		});
-		BaseApplication.getInstance().addToRequestQueue(request, TAG);
+		}.get(url, TAG);
 	}
 
 	public void send(String content, final AdapterCallback callback) {
@@ -109,32 +96,17 @@ public class ChatMsgLoader {
 		params.put("uid", uid);
 		params.put("sid", sessionKey);
 		params.put("content", content);
-		StringRequest request = new StringRequest(StringRequest.Method.POST, url("CHAT_MSG_SEND"),
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						try {
-							if (new JSONObject(response).optInt("code") == 1) {
-								callback.onSent();
-								return;
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						callback.onSendFailed();
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						callback.onSendFailed();
-					}
-				}) {
+		new CodeListener() {
 			@Override
-			protected Map<String, String> getParams() {
-				return params;
+			protected void onOk(JSONObject json) {
+				callback.onSent();
 			}
-		};
-		BaseApplication.getInstance().addToRequestQueue(request, TAG);
+
+			@Override
+			protected void onFail(int code) {
+				callback.onSendFailed();
+			}
+		}.post(url("CHAT_MSG_SEND"), params, TAG);
 	}
 
 	/** 留言数组转为留言 */

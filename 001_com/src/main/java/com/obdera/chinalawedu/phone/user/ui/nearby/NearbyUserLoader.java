@@ -4,16 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.helper.CodeListener;
 import com.obdera.chinalawedu.phone.course.entity.Course2;
 import com.obdera.chinalawedu.phone.faq.ui.widget.ResultCallback;
 import com.obdera.chinalawedu.phone.user.entity.NearbyUser;
 import com.obdera.chinalawedu.phone.user.entity.NearbyUserPage;
-import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.location.prefs.LocationPreference;
@@ -64,41 +60,27 @@ public class NearbyUserLoader {
 		params.put("address", "");
 		params.put("time", time);
 		params.put("pkey", sign(uid + lng + lat + time, config));
-		StringRequest request = new StringRequest(Request.Method.POST,
-				config.getProperty("locationapi") + config.getProperty("UPLOAD_LOCATION"),
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						try {
-							JSONObject json = new JSONObject(response);
-							if ("1".equals(json.optString("code"))) {
-								LocationPreference.getInstance(activity).setLocation(lng + "," + lat);
-								if (uploadCallback != null) {
-									uploadCallback.onSuccess(json);
-								}
-								return;
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						if (uploadCallback != null) {
-							uploadCallback.onFailure(0);
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						if (uploadCallback != null) {
-							uploadCallback.onFailure(-1);
-						}
-					}
-				}) {
+		new CodeListener() {
 			@Override
-			protected Map<String, String> getParams() {
-				return params;
+			protected boolean isOk(JSONObject json) {
+				return "1".equals(json.optString("code"));
 			}
-		};
-		BaseApplication.getInstance().addToRequestQueue(request, TAG);
+
+			@Override
+			protected void onOk(JSONObject json) {
+				LocationPreference.getInstance(activity).setLocation(lng + "," + lat);
+				if (uploadCallback != null) {
+					uploadCallback.onSuccess(json);
+				}
+			}
+
+			@Override
+			protected void onFail(int code) {
+				if (uploadCallback != null) {
+					uploadCallback.onFailure(code);
+				}
+			}
+		}.post(config.getProperty("locationapi") + config.getProperty("UPLOAD_LOCATION"), params, TAG);
 	}
 
 	public void loadNearbyUsers(String lng, String lat, Context context, int start, int end, Properties config) {
@@ -109,76 +91,54 @@ public class NearbyUserLoader {
 				.appendQueryParameter("start", String.valueOf(start)).appendQueryParameter("end", String.valueOf(end))
 				.appendQueryParameter("time", time).appendQueryParameter("pkey", sign(uid + time, config))
 				.build().toString();
-		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+		new CodeListener() {
 			@Override
-			public void onResponse(String response) {
-				try {
-					JSONObject json = new JSONObject(response);
-					if (json.optInt("code") == 1) {
-						JSONArray array = json.getJSONArray("users");
-						List<NearbyUser> users = new ArrayList<NearbyUser>();
-						for (int i = 0; i < array.length(); i++) {
-							JSONObject u = array.getJSONObject(i);
-							users.add(new NearbyUser(u.optString("uid"), u.optString("name"), u.optString("city"),
-									u.optDouble("distance", 0)));
-						}
-						if (loadCallback != null) {
-							loadCallback.onSuccess(new NearbyUserPage(users, json.optBoolean("hasMore")));
-						}
-						return;
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
+			protected void onOk(JSONObject json) throws Exception {
+				JSONArray array = json.getJSONArray("users");
+				List<NearbyUser> users = new ArrayList<NearbyUser>();
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject u = array.getJSONObject(i);
+					users.add(new NearbyUser(u.optString("uid"), u.optString("name"), u.optString("city"),
+							u.optDouble("distance", 0)));
 				}
 				if (loadCallback != null) {
-					loadCallback.onFailure(0);
+					loadCallback.onSuccess(new NearbyUserPage(users, json.optBoolean("hasMore")));
 				}
 			}
-		}, new Response.ErrorListener() {
+
 			@Override
-			public void onErrorResponse(VolleyError error) {
+			protected void onFail(int code) {
 				if (loadCallback != null) {
-					loadCallback.onFailure(-1);
+					loadCallback.onFailure(code);
 				}
 			}
-		});
-		BaseApplication.getInstance().addToRequestQueue(request, TAG);
+		}.get(url, TAG);
 	}
 
 	/** 一位同学在学的课程 */
 	public void loadCourses(String uid, Properties config, final ResultCallback<List<Course2>> callback) {
 		String url = Uri.parse(config.getProperty("locationapi") + config.getProperty("NEARBY_USER_COURSES")).buildUpon()
 				.appendQueryParameter("uid", uid).build().toString();
-		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+		new CodeListener() {
 			@Override
-			public void onResponse(String response) {
-				try {
-					JSONObject json = new JSONObject(response);
-					if (json.optInt("code") == 1) {
-						JSONArray array = json.getJSONArray("courses");
-						List<Course2> courses = new ArrayList<Course2>();
-						for (int i = 0; i < array.length(); i++) {
-							JSONObject c = array.getJSONObject(i);
-							Course2 course = new Course2();
-							course.setCourseId(c.optString("courseID"));
-							course.setCourseName(c.optString("courseName"));
-							course.setSubjectId(c.optString("subjectID"));
-							courses.add(course);
-						}
-						callback.onSuccess(courses);
-						return;
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
+			protected void onOk(JSONObject json) throws Exception {
+				JSONArray array = json.getJSONArray("courses");
+				List<Course2> courses = new ArrayList<Course2>();
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject c = array.getJSONObject(i);
+					Course2 course = new Course2();
+					course.setCourseId(c.optString("courseID"));
+					course.setCourseName(c.optString("courseName"));
+					course.setSubjectId(c.optString("subjectID"));
+					courses.add(course);
 				}
-				callback.onFailure(0);
+				callback.onSuccess(courses);
 			}
-		}, new Response.ErrorListener() {
+
 			@Override
-			public void onErrorResponse(VolleyError error) {
-				callback.onFailure(-1);
+			protected void onFail(int code) {
+				callback.onFailure(code);
 			}
-		});
-		BaseApplication.getInstance().addToRequestQueue(request, TAG);
+		}.get(url, TAG);
 	}
 }
