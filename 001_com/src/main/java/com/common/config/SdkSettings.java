@@ -37,10 +37,6 @@ public class SdkSettings {
 		this.policy = policy;
 	}
 
-	public synchronized int getPolicy() {
-		return policy;
-	}
-
 	public synchronized boolean isLogEnabled() {
 		return logEnabled;
 	}

@@ -13,7 +13,4 @@ public class CoreConfig {
 		platformType = type;
 	}
 
-	public static PlatformType getPlatformType() {
-		return platformType;
-	}
 }

@@ -56,10 +56,6 @@ public abstract class AbstractPlayer extends BasePlayer {
 		this.playingTail = playingTail;
 	}
 
-	public boolean isSuspended() {
-		return suspended;
-	}
-
 	public void setSuspended(boolean suspended) {
 		this.suspended = suspended;
 	}

@@ -26,15 +26,4 @@ public class ObserverManager {
 			}
 		}
 	}
-
-	/** 把通知发给每个已登记的观察者 */
-	public void notifyObservers(String action, Object data) {
-		List<BaseObserver> copy;
-		synchronized (this) {
-			copy = new ArrayList<BaseObserver>(observers);
-		}
-		for (BaseObserver observer : copy) {
-			observer.onNotify(action, data);
-		}
-	}
 }

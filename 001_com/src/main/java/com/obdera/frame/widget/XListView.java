@@ -73,10 +73,6 @@ public class XListView extends ListView {
 		setRefreshListener(listener, String.valueOf(key));
 	}
 
-	public String getRefreshKey() {
-		return refreshKey;
-	}
-
 	public boolean isRefreshing() {
 		return refreshing;
 	}
@@ -132,10 +128,6 @@ public class XListView extends ListView {
 	/** 还可以加载更多 */
 	public void resetFooter() {
 		noMoreData = false;
-	}
-
-	public boolean isNoMoreData() {
-		return noMoreData;
 	}
 
 	/** 同 startRefresh（显示刷新中） */

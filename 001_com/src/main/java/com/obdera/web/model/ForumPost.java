@@ -28,10 +28,6 @@ public class ForumPost {
 		this.url = url;
 	}
 
-	public String getForumId() {
-		return forumId;
-	}
-
 	public void setForumId(String forumId) {
 		this.forumId = forumId;
 	}
@@ -39,10 +35,6 @@ public class ForumPost {
 	/** 同 setForumId */
 	public void setMiddleSegment(String segment) {
 		this.forumId = segment;
-	}
-
-	public String getPostId() {
-		return postId;
 	}
 
 	public void setPostId(String postId) {

@@ -13,10 +13,6 @@ public class CalendarParams {
 		this.firstDayOfWeek = firstDayOfWeek;
 	}
 
-	public int getFirstDayOfWeek() {
-		return firstDayOfWeek;
-	}
-
 	/** 没有设置参数时用的值：周日开始 */
 	static int firstDayOfWeek(CalendarParams params) {
 		return params == null ? Calendar.SUNDAY : params.firstDayOfWeek;

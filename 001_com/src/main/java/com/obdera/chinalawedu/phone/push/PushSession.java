@@ -8,7 +8,6 @@ import android.content.Context;
 final class PushSession {
 	private final NotificationService service;
 	private volatile boolean registered;
-	private volatile boolean started;
 
 	PushSession(NotificationService service) {
 		this.service = service;
@@ -26,18 +25,12 @@ final class PushSession {
 		this.registered = registered;
 	}
 
-	boolean isStarted() {
-		return started;
-	}
-
 	/** 开始会话：连接推送服务器 */
 	void startSession() {
-		started = true;
 		service.connect();
 	}
 
 	void stopSession() {
-		started = false;
 		registered = false;
 		service.getPushWorker().stop();
 	}

@@ -22,17 +22,9 @@ public class DownloadSettings {
 		return prefs().getBoolean(KEY_MULTI_THREAD, false);
 	}
 
-	public static void setMultiThread(boolean value) {
-		prefs().edit().putBoolean(KEY_MULTI_THREAD, value).commit();
-	}
-
 	/** 下载的 zip 是否解压，默认是 */
 	public static boolean isUnzipEnabled() {
 		return prefs().getBoolean(KEY_UNZIP, true);
-	}
-
-	public static void setUnzipEnabled(boolean value) {
-		prefs().edit().putBoolean(KEY_UNZIP, value).commit();
 	}
 
 	/** 是否仅在 Wi-Fi 下下载：设置页的那一项（AccountManager），默认是 */

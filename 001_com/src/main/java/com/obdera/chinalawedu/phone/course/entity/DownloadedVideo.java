@@ -213,10 +213,6 @@ public class DownloadedVideo implements Serializable {
 		this.downloadUrl = downloadUrl;
 	}
 
-	public boolean isNeedUnzip() {
-		return needUnzip;
-	}
-
 	public void setNeedUnzip(boolean needUnzip) {
 		this.needUnzip = needUnzip;
 	}

@@ -43,16 +43,8 @@ public class QuestionInfo implements Serializable {
 		setState(state);
 	}
 
-	public int getTypeIndex() {
-		return typeIndex;
-	}
-
 	public void setTypeIndex(int typeIndex) {
 		this.typeIndex = typeIndex;
-	}
-
-	public int getIndexInType() {
-		return indexInType;
 	}
 
 	public void setIndexInType(int indexInType) {

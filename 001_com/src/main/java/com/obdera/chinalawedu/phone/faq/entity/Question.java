@@ -117,10 +117,6 @@ public class Question implements Serializable {
 		this.courseId = courseId;
 	}
 
-	public String getSourceType() {
-		return sourceType;
-	}
-
 	public void setSourceType(String sourceType) {
 		this.sourceType = sourceType;
 	}

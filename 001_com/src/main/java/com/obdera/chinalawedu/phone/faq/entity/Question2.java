@@ -16,10 +16,6 @@ public class Question2 implements Serializable {
 	private String time;
 	private List<Question> items = new ArrayList<Question>();
 
-	public String getThreadId() {
-		return threadId;
-	}
-
 	public void setThreadId(String threadId) {
 		this.threadId = threadId;
 	}
