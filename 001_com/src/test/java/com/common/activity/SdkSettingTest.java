@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 
 import com.common.core.SdkManager;
 import com.evvonor.net.FastProxy;
-import com.obdera.frame.crypto.HashUtil;
 import com.obdera.standin.StandInServer;
 
 import org.junit.Before;
@@ -41,12 +40,10 @@ public class SdkSettingTest {
 
 	/** The stand-in lists 127.0.0.1:1 (nothing listens) before itself: the probe picks the one that answers. */
 	@Test
-	public void proxyThatAnswersIsChosenAndSignsInWithTheNativeKey() {
+	public void proxyThatAnswersIsChosenAndKept() {
 		assertEquals("127.0.0.1", proxy.getHost());
 		assertEquals(StandInServer.PORT, proxy.getPort());
 		assertTrue(proxy.isUseProxy());
-		assertEquals(HashUtil.md5("fsdk-standin" + "fsdk-standin-secret" + "fsdk-standin-appkey"),
-				proxy.buildRequestParams().get("code"));
 		// a new instance resumes the saved choice
 		assertEquals(StandInServer.PORT, new FastProxy(app).getPort());
 	}

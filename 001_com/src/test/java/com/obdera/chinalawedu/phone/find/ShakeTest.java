@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
-import com.obdera.chinalawedu.phone.app.model.ShakeResult;
-import com.obdera.chinalawedu.phone.find.dialog.ShakeResultDialog;
 import com.obdera.standin.StandInServer;
 import com.obdera.test.TestSupport;
 
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Map;
 
@@ -37,17 +41,23 @@ public class ShakeTest {
 		AppConfig.setLogin(true);
 	}
 
-	/** Job 5: a shaken question opens the question page; its question comes from the stand-in and is answered. */
+	/** Job 5: a shake brings a question from the stand-in; it opens the question page and is answered. */
 	@Test
-	public void shakenQuestionComesFromTheStandInAndIsAnswered() {
+	public void shakenQuestionComesFromTheStandInAndIsAnswered() throws InterruptedException {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
 		ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
-		ShakeResult result = new ShakeResult();
-		result.code = 1;
-		result.type = 1;
-		ShakeResultDialog dialog = new ShakeResultDialog(shake, result);
-		dialog.show();
-		dialog.findViewById(R.id.shake_result_ok).performClick();
-		Intent open = shadowOf(shake).getNextStartedActivity();
+		// the stand-in draws its prize at random: close the result and shake again until it is a question
+		Intent open = null;
+		for (int i = 0; open == null && i < 20; i++) {
+			Thread.sleep(1000); // the sensor takes one shake a second (real time)
+			TestSupport.idleFor(0); // a closed result lets the activity take the next shake
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 30, 0, 0 }).build());
+			TestSupport.await("the shake's result", () -> shake.resultDialog != null && shake.resultDialog.isShowing());
+			shake.resultDialog.findViewById(R.id.shake_result_ok).performClick();
+			open = shadowOf(shake).getNextStartedActivity();
+		}
 		assertEquals(ShakeQuestionActivity.class.getName(), open.getComponent().getClassName());
 
 		ShakeQuestionActivity page = Robolectric.buildActivity(ShakeQuestionActivity.class, open).setup().get();

@@ -36,6 +36,8 @@ public class PaperTest {
 
 	private final List<Integer> messages = new ArrayList<Integer>();
 	private final Handler player = new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what));
+	/** the paging the buttons asked of the paper's web view (Robolectric's web view does not scroll) */
+	private final List<String> paged = new ArrayList<String>();
 
 	private PaperUI paper(PaperSource source) {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -46,7 +48,19 @@ public class PaperTest {
 			layout.addView(button);
 		}
 		screen.setContentView(layout);
-		return new PaperUI(screen, (ModelApplication) RuntimeEnvironment.getApplication(), source, player, "v1", "第一讲");
+		return new PaperUI(screen, (ModelApplication) RuntimeEnvironment.getApplication(), source, player, "v1", "第一讲") {
+			@Override
+			public boolean pageUp(boolean top) {
+				paged.add("up " + top);
+				return false;
+			}
+
+			@Override
+			public boolean pageDown(boolean bottom) {
+				paged.add("down " + bottom);
+				return false;
+			}
+		};
 	}
 
 	@Test
@@ -57,8 +71,9 @@ public class PaperTest {
 		TestSupport.await("the paper", () -> messages.contains(46));
 		assertTrue(paper.paperLoaded && paper.paperContent.contains("id=\"d2\""));
 
-		assertTrue(shadowOf((android.view.View) paper.activity.findViewById(R.id.button_prev)).getOnClickListener() instanceof PrevClickListener);
-		assertTrue(shadowOf((android.view.View) paper.activity.findViewById(R.id.button_next)).getOnClickListener() instanceof NextClickListener);
+		paper.activity.findViewById(R.id.button_prev).performClick();
+		paper.activity.findViewById(R.id.button_next).performClick();
+		assertEquals("[up false, down false]", paged.toString());
 
 		Object js = shadowOf(paper).getJavascriptInterface("js");
 		for (String name : new String[] { "clickOnAndroid", "syncPlayer", "unescape" }) {

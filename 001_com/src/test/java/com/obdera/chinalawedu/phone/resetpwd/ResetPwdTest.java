@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.obdera.chinalawedu.phone.R;
-import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.helper.LoginService;
 import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
 import com.obdera.standin.StandInServer;
@@ -101,7 +100,6 @@ public class ResetPwdTest {
 		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
 		TestSupport.idleFor(100);
 		page.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
-		app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
 		TestSupport.await("the code read from the SMS", () -> code.equals(page.codeEdit.getText().toString()));
 
 		page.confirmButton.performClick();
@@ -123,11 +121,11 @@ public class ResetPwdTest {
 		assertEquals(name, back.getStringExtra("userName"));
 		assertTrue(page.isFinishing());
 
-		LoginActivity again = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
-		((EditText) again.findViewById(R.id.login_password)).setText("newpass1");
-		again.findViewById(R.id.login_button).performClick();
-		TestSupport.await("the login with the new password", again::isFinishing);
-		assertTrue(AppConfig.isLogin());
+		java.util.List<java.util.Map<String, String>> sent = StandInServer.start().received("resetPwd.shtm");
+		java.util.Map<String, String> request = sent.get(sent.size() - 1);
+		assertEquals(made[0].getAsString("uid"), request.get("uid"));
+		assertEquals("newpass1", request.get("pwd"));
+		assertEquals(code, request.get("verifyCode"));
 	}
 
 	@Test

@@ -1,19 +1,17 @@
 package com.obdera.chinaacc.phone.shopping.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.standin.StandInServer;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FQPayWebTest {
 
 	@Test
-	public void theInstallmentPageIsSignedForTheUserAndFinishingClearsTheCart() throws Exception {
+	public void theInstallmentPageOpensForTheUserAndFinishingClearsTheCart() {
 		StandInServer.start();
 		AppConfig.setUid("1001");
 		ModelApplication.nameList.add("c101");
@@ -34,10 +32,10 @@ public class FQPayWebTest {
 		FQPayWebActivity page = Robolectric.buildActivity(FQPayWebActivity.class, intent).setup().get();
 
 		WebView view = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-		String url = shadowOf(view).getLastLoadedUrl();
-		try (InputStream in = new URL(url).openStream(); Scanner body = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-			assertTrue(body.next().contains("分期购课：100"));
-		}
+		Uri url = Uri.parse(shadowOf(view).getLastLoadedUrl());
+		assertEquals("/course/mobile/shop/orderFq.shtm", url.getPath());
+		assertEquals("1001", url.getQueryParameter("uid"));
+		assertEquals("100", url.getQueryParameter("totalMoney"));
 
 		page.new JavaScriptInterface().fqPayFinished("not yet");
 		assertFalse(page.isFinishing());

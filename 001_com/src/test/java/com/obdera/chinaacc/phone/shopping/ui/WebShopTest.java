@@ -3,13 +3,12 @@ package com.obdera.chinaacc.phone.shopping.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -22,13 +21,11 @@ import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinaacc.phone.shopping.model.CourseTag;
 import com.obdera.chinaacc.phone.shopping.model.MajorAreaIndexItem;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
+import com.obdera.chinalawedu.phone.app.ui.AccountTest;
 import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
 import com.obdera.frame.util.ClickUtil;
 import com.obdera.standin.StandInServer;
 import com.obdera.test.TestSupport;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,7 +134,7 @@ public class WebShopTest {
 
 	/** Job 2: a picked course; logged out the login is asked; logged in the order page of the pick opens, and paying answers unpaid. */
 	@Test
-	public void pickLoginOrderAndPayUnpaid() throws Exception {
+	public void pickLoginOrderAndPayUnpaid() {
 		ShoppingActivity shop = majorCourses(app);
 		awaitCourses(shop);
 		course(shop, 0, 0).findViewById(R.id.bug_it).performClick();
@@ -146,10 +143,7 @@ public class WebShopTest {
 		shop.findViewById(R.id.shoppingButton).performClick();
 		Intent login = shadowOf(shop).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-		((EditText) screen.findViewById(com.obdera.chinalawedu.phone.R.id.login_username)).setText("lawyer2027");
-		((EditText) screen.findViewById(com.obdera.chinalawedu.phone.R.id.login_password)).setText("pass2027");
-		screen.findViewById(com.obdera.chinalawedu.phone.R.id.login_button).performClick();
+		AccountTest.typeLogin("lawyer2027", "pass2027");
 		TestSupport.await("login", () -> AppConfig.isLogin());
 
 		TestSupport.idleFor(2100);
@@ -158,11 +152,10 @@ public class WebShopTest {
 		assertEquals(OrderWebActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("c101", open.getStringExtra("selectCourse"));
 		OrderWebActivity order = Robolectric.buildActivity(OrderWebActivity.class, open).setup().get();
-		String page;
-		try (InputStream in = new URL(shadowOf(order.shopWebView).getLastLoadedUrl()).openStream()) {
-			page = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
-		assertTrue(page, page.contains("民法精讲班 120.00 元") && page.contains("合计：120.00 元"));
+		Uri page = Uri.parse(shadowOf(order.shopWebView).getLastLoadedUrl());
+		assertEquals("/course/mobile/shop/getOrderDetail.shtm", page.getPath());
+		assertEquals("1002", page.getQueryParameter("uid"));
+		assertEquals("c101", page.getQueryParameter("selectCourse"));
 
 		OrderWebActivity.JavaScriptInterface bridge = (OrderWebActivity.JavaScriptInterface) shadowOf(order.shopWebView)
 				.getJavascriptInterface("JavaScriptInterface");

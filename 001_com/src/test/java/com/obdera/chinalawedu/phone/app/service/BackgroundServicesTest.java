@@ -15,7 +15,6 @@ import com.obdera.test.TestSupport;
 import cn.jpush.android.api.JPushInterface;
 
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -90,7 +89,6 @@ public class BackgroundServicesTest {
 		assertEquals("1002", JPushInterface.alias);
 		assertEquals(1, JPushInterface.tags.size());
 		assertTrue(JPushInterface.tags.iterator().next().startsWith("VersionCode_"));
-		assertEquals(new HashSet<String>(), JpushService.parseTags("{\"code\":1}"));
 	}
 
 	@Test

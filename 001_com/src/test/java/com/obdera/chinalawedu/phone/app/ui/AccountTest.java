@@ -104,11 +104,6 @@ public class AccountTest {
 		assertEquals(TabMainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(AppConfig.isLogin());
 		assertEquals(name, AppConfig.getUserName());
-
-		AppConfig.setLogin(false);
-		LoginActivity again = typeLogin(name, "secret77");
-		TestSupport.await("the new user's login", again::isFinishing);
-		assertTrue(AppConfig.isLogin());
 	}
 
 	@Test

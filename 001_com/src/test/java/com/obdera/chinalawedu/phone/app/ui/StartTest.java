@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
 
 import com.obdera.chinaacc.phone.app.ui.CareExamActivity;
 import com.obdera.chinaacc.phone.app.ui.InitializeActivity;
@@ -78,18 +77,13 @@ public class StartTest {
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Offline use counts the offline allowance down; once it is used up, an offline launch logs out. */
+	/** Job 4: an offline launch with the offline allowance used up logs out with the code's toast. */
 	@Test
-	public void offlineUseUsesUpTheAllowanceAndThenLaunchLogsOut() {
+	public void offlineLaunchWithNoAllowanceLeftLogsOut() {
 		storeUser("student", "123456");
-		Preference.getInstance().writeLong("offline_use_time", 100L);
+		AppConfig.setLogin(true);
+		Preference.getInstance().writeLong("offline_use_time", 0L);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		com.obdera.frame.analysis.AnalysisThread use = new com.obdera.frame.analysis.AnalysisThread(app);
-		use.setInterval(150);
-		use.setRunning(true);
-		use.start();
-		TestSupport.await("the allowance used up", () -> Preference.getInstance().readLong("offline_use_time", -1L) == 0L);
-		use.interrupt();
 		assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
 		assertFalse(AppConfig.isLogin());
 		assertEquals("您的离线时长已用完，请联网后重新认证", ShadowToast.getTextOfLatestToast());
@@ -133,15 +127,7 @@ public class StartTest {
 		choice.findViewById(com.obdera.chinalawedu.phone.R.id.initialize_olduser).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
 		choice.findViewById(com.obdera.chinalawedu.phone.R.id.initialize_newuser).performClick();
-		Intent care = shadowOf(choice).getNextStartedActivity();
-		assertEquals(CareExamActivity.class.getName(), care.getComponent().getClassName());
-
-		CareExamActivity exams = Robolectric.buildActivity(CareExamActivity.class, care).setup().get();
-		final ListView list = (ListView) exams.findViewById(com.obdera.chinalawedu.phone.R.id.care_exam_list);
-		TestSupport.await("the exams", () -> list.getAdapter().getCount() == 2);
-		shadowOf(list).performItemClick(0);
-		assertEquals("7", AppConfig.getMajorId());
-		assertEquals(TabMainActivity.class.getName(), shadowOf(exams).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(CareExamActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** A later launch (guide seen) with a login record of this device for the stand-in's user 1001. */

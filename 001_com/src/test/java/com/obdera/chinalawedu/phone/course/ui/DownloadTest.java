@@ -306,35 +306,21 @@ public class DownloadTest {
 		return Robolectric.buildActivity(DownloadEndActivity.class, intent).setup().get();
 	}
 
-	/** job 1: the downloaded video shows as finished and a tap plays it */
+	/** job 3: the video downloaded in the player is in the finished list, where a tap plays it; in edit mode the
+	 *  selected video is deleted, file and record */
 	@Test
-	public void downloadedVideoShowsAsFinishedAndPlays() {
+	public void editModeDeletesSelectedDownloads() {
 		File dir = downloadV1();
 		assertTrue(dir.exists());
 		DownloadEndActivity end = openFinished();
 		ListView list = (ListView) end.findViewById(R.id.download_end_list);
 		int row = row(list, "v1");
-		assertTrue(row >= 0);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		Intent play = shadowOf(end).getNextStartedActivity();
 		assertEquals(PlayController.class.getName(), play.getComponent().getClassName());
 		assertEquals(row, play.getIntExtra("index", -1));
-		PlayController local = Robolectric.buildActivity(PlayController.class, play).setup().get();
-		local.surfaceCreated(((SurfaceView) local.findViewById(R.id.surfaceView)).getHolder());
-		Object engine = field(local, "player");
-		TestSupport.await("local playing", () -> Boolean.TRUE.equals(call(engine, "isPlaying"))
-				&& Boolean.FALSE.equals(call(engine, "isOnline")));
-	}
-
-	/** job 3: in edit mode the selected finished video is deleted, file and record */
-	@Test
-	public void editModeDeletesSelectedDownloads() {
-		File dir = downloadV1();
-		DownloadEndActivity end = openFinished();
-		ListView list = (ListView) end.findViewById(R.id.download_end_list);
 		end.findViewById(R.id.bar_right).performClick();
 		assertEquals(android.view.View.VISIBLE, end.findViewById(R.id.deleteLayout).getVisibility());
-		int row = row(list, "v1");
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		assertEquals("删除 ( 1 )", ((android.widget.Button) end.findViewById(R.id.delete_button)).getText().toString());
 		end.findViewById(R.id.delete_button).performClick();

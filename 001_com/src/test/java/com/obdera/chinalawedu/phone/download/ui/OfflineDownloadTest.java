@@ -222,9 +222,9 @@ public class OfflineDownloadTest {
 		page.findViewById(R.id.download_all_button).performClick();
 		assertEquals(1, DownloadQueue.getTasks().size());
 		assertEquals("v1", DownloadQueue.getCurrentTask().getVideoId());
-		android.view.View stopAll = new android.view.View(app);
-		stopAll.setId(R.id.stop_download_all_button);
-		page.onClick(stopAll);
+		page.findViewById(R.id.download_control_button).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.stop_download_all_button).performClick();
 		assertNull(DownloadQueue.getCurrentTask());
 		assertTrue(row(list, position(list, "v1")).endsWith("暂停"));
 	}
