@@ -181,10 +181,6 @@ public class DownloadedVideo implements Serializable {
 		this.size = size;
 	}
 
-	public int getDownloadSize() {
-		return downloadSize;
-	}
-
 	public void setDownloadSize(int downloadSize) {
 		this.downloadSize = downloadSize;
 	}

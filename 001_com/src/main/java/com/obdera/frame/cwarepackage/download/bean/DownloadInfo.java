@@ -45,10 +45,6 @@ public class DownloadInfo {
 		return cwareUrl;
 	}
 
-	public int getDownloadSize() {
-		return downloadSize;
-	}
-
 	public void setDownloadSize(int downloadSize) {
 		this.downloadSize = downloadSize;
 	}
