@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.obdera.chinalawedu.phone.course.db.CourseRecordDao;
 import com.obdera.chinalawedu.phone.course.entity.Course;
 import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
 import com.obdera.chinalawedu.phone.course.entity.VideoPart;
@@ -24,27 +25,8 @@ public class CourseQuery {
 		if (uid == null) {
 			return null;
 		}
-		Cursor cursor = DatabaseHelper.getInstance().rawQuery(
-				"select courseID, courseName, cwID, cwareID, cwareName, cwareUrl, subjectID, videoID"
-						+ " from course_history where uid = ? order by updatetime desc limit 1",
-				new String[] {uid});
-		try {
-			if (!cursor.moveToFirst()) {
-				return null;
-			}
-			Course course = new Course();
-			course.setCourseId(cursor.getString(0));
-			course.setCourseName(cursor.getString(1));
-			course.setCwId(cursor.getString(2));
-			course.setCwareId(cursor.getString(3));
-			course.setCwareName(cursor.getString(4));
-			course.setCwareUrl(cursor.getString(5));
-			course.setSubjectId(cursor.getString(6));
-			course.setVideoId(cursor.getString(7));
-			return course;
-		} finally {
-			cursor.close();
-		}
+		List<Course> history = CourseRecordDao.query("uid = ?", uid);
+		return history.isEmpty() ? null : history.get(0);
 	}
 
 	/**

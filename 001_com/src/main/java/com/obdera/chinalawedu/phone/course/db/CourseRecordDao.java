@@ -17,14 +17,18 @@ public class CourseRecordDao {
 
 	/** 用户在科目下的听课记录，最近的在前；没有时为空表 */
 	public static ArrayList<Course> queryHistory(String subjectId, String uid) {
-		ArrayList<Course> list = new ArrayList<Course>();
 		if (subjectId == null || uid == null) {
-			return list;
+			return new ArrayList<Course>();
 		}
+		return query("subjectID = ? and uid = ?", subjectId, uid);
+	}
+
+	/** 听课记录中符合 where 的行，最近的在前 */
+	public static ArrayList<Course> query(String where, String... args) {
+		ArrayList<Course> list = new ArrayList<Course>();
 		Cursor cursor = DatabaseHelper.getInstance().rawQuery(
 				"select courseID, courseName, cwID, cwareID, cwareName, cwareUrl, subjectID, videoID"
-						+ " from course_history where subjectID = ? and uid = ? order by updatetime desc",
-				new String[] {subjectId, uid});
+						+ " from course_history where " + where + " order by updatetime desc", args);
 		try {
 			while (cursor.moveToNext()) {
 				Course course = new Course();
