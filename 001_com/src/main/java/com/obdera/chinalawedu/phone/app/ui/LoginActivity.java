@@ -14,10 +14,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
-import com.obdera.chinalawedu.phone.app.config.AppSettings;
 import com.obdera.chinalawedu.phone.app.entity.PageExtra;
 import com.obdera.chinalawedu.phone.app.prefs.AppPreference;
 import com.obdera.chinalawedu.phone.app.service.UserService;
+import com.obdera.chinalawedu.phone.app.ui.helper.LogoutHelper;
 import com.obdera.chinalawedu.phone.app.ui.page.UserPage;
 import com.obdera.chinalawedu.phone.app.user.UserBinder;
 import com.obdera.chinalawedu.phone.resetpwd.GetMsmCodeActivity;
@@ -121,11 +121,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		PageExtra.setUserName(userName);
 		// the older personal and settings pages greet the user with it
 		PageExtra.setSessionToken(userName);
-		// 旧的课程首页、tab 页和“我的”页以它为已登录（退出登录时 LogoutHelper 清掉）；
-		// 它也写夜间免打扰，用户的这项设置照旧
-		boolean quiet = AppSettings.getInstance().isDisturbEnabled();
-		PageExtra.setDoNotDisturb(true);
-		AppSettings.getInstance().setDisturbAllowed(!quiet);
+		LogoutHelper.setLoginFlag(true);
 		AppPreference.getInstance().writeString("uid", uid);
 		UserPage.loginName = userName;
 		UserService.saveLoginInfo(uid, PhoneUtil.getDeviceId(context), userName, password);

@@ -22,10 +22,18 @@ public class LogoutHelper {
 		AppConfig.setLoginPassword("");
 		AppConfig.setLogin(false);
 		PageExtra.setUserId("");
-		boolean quiet = AppSettings.getInstance().isDisturbEnabled();
-		PageExtra.setDoNotDisturb(false);
-		AppSettings.getInstance().setDisturbAllowed(!quiet);
+		setLoginFlag(false);
 		// 停止视频下载
 		context.stopService(new Intent(context, DownloadService.class));
+	}
+
+	/**
+	 * 旧的课程首页、tab 页和“我的”页以 PageExtra 的 doNotDisturb 为已登录；它也写夜间免打扰，
+	 * 用户的这项设置照旧
+	 */
+	public static void setLoginFlag(boolean loggedIn) {
+		boolean quiet = AppSettings.getInstance().isDisturbEnabled();
+		PageExtra.setDoNotDisturb(loggedIn);
+		AppSettings.getInstance().setDisturbAllowed(!quiet);
 	}
 }
