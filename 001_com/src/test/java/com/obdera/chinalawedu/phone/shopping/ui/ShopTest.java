@@ -53,11 +53,11 @@ public class ShopTest {
 		StandInServer.start();
 	}
 
-	/** Job 1: the catalogue, a search in it, a topic's courses and the tutoring's introduction. */
+	/** Job 1: from the home menu to the catalogue, a search in it, a topic's courses and the tutoring's introduction. */
 	@Test
 	public void catalogueSearchAndIntroduction() {
-		ChooseTutoringActivty catalogue = Robolectric.buildActivity(ChooseTutoringActivty.class).setup().get();
-		TestSupport.await("catalogue", () -> catalogue.adapter != null && catalogue.adapter.getGroupCount() == 2);
+		ChooseTutoringActivty catalogue = catalogue();
+		assertEquals(2, catalogue.adapter.getGroupCount());
 		catalogue.searchBar.getEditText().setText("刑法");
 		catalogue.searchBar.findViewById(R.id.btn_search).performClick();
 		assertEquals(1, catalogue.adapter.getGroupCount());
@@ -86,20 +86,17 @@ public class ShopTest {
 		}
 	}
 
-	/** Job 2: from the home menu to the shop, two courses into the cart, the badge, the list and its total, one deleted. */
+	/** Job 2: a topic's two courses into the cart, the badge, the list and its total, one deleted. */
 	@Test
 	public void cartBadgeSelectedListTotalAndDelete() {
 		login("1002");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		((ListView) home.findViewById(R.id.mainListView)).performItemClick(null, 3, 3);
-		Intent shop = shadowOf(home).getNextStartedActivity();
-		ElectiveCenterActivity center = Robolectric.buildActivity(ElectiveCenterActivity.class, shop).setup().get();
-		TestSupport.await("shop courses", () -> center.adapter != null);
+		ChooseTutoringActivty catalogue = catalogue();
+		catalogue.adapter.getChildView(0, 0, false, null, catalogue.tutorListView).performClick();
+		ElectiveCenterActivity center = Robolectric.buildActivity(ElectiveCenterActivity.class,
+				shadowOf(catalogue).getNextStartedActivity()).setup().get();
+		TestSupport.await("topic courses", () -> center.adapter != null);
 		for (int i = 0; i < center.adapter.getCount(); i++) {
-			String name = ((com.obdera.chinalawedu.phone.shopping.entity.ShopCourse) center.adapter.getItem(i)).getCourseName();
-			if (name.equals("民法真题班") || name.equals("刑法精讲班")) {
-				center.adapter.getView(i, null, center.listView).findViewById(R.id.shop_course_add).performClick();
-			}
+			center.adapter.getView(i, null, center.listView).findViewById(R.id.shop_course_add).performClick();
 		}
 		assertEquals("2", text(center, R.id.numTextView));
 
@@ -109,11 +106,11 @@ public class ShopTest {
 		TestSupport.await("selected list", () -> cart.adapter != null);
 		assertEquals(2, cart.listView.getAdapter().getCount());
 		assertEquals("2", text(cart, R.id.count));
-		assertEquals("180.0", text(cart, R.id.price));
+		assertEquals("200.0", text(cart, R.id.price));
 		cart.listView.getOnItemLongClickListener().onItemLongClick(cart.listView, null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
 		assertEquals("1", text(cart, R.id.count));
-		assertEquals("100.0", text(cart, R.id.price));
+		assertEquals("80.0", text(cart, R.id.price));
 		assertEquals(1, new UserCartManager(app, "1002").getItems().size());
 	}
 
@@ -182,6 +179,16 @@ public class ShopTest {
 		assertEquals("民法真题班", ((CartItem) cart.adapter.getItem(0)).getCourseName());
 		assertEquals("1", text(cart, R.id.count));
 		assertTrue(new LocalCartManager(app).getItems().isEmpty());
+	}
+
+	/** The catalogue as the home menu's 选课中心 opens it, loaded. */
+	private static ChooseTutoringActivty catalogue() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((ListView) home.findViewById(R.id.mainListView)).performItemClick(null, 3, 3);
+		ChooseTutoringActivty catalogue = Robolectric.buildActivity(ChooseTutoringActivty.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		TestSupport.await("catalogue", () -> catalogue.adapter != null && catalogue.adapter.getGroupCount() > 0);
+		return catalogue;
 	}
 
 	private static void login(String uid) {
