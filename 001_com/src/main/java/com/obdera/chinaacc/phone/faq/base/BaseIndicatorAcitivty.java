@@ -1,16 +1,15 @@
 package com.obdera.chinaacc.phone.faq.base;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.phone.faq.indicator.IndicatorAdapter;
 import com.obdera.chinaacc.phone.faq.indicator.IndicatorItem;
 import com.obdera.chinalawedu.phone.R;
+import com.obdera.chinalawedu.phone.app.adapter.GuidePagerAdapter;
 import com.obdera.frame.activity.BaseActivity;
 
 import java.util.ArrayList;
@@ -64,28 +63,7 @@ public abstract class BaseIndicatorAcitivty extends BaseActivity {
 			});
 			indicatorBar.addView(tab);
 		}
-		indicatorPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		indicatorPager.setAdapter(new GuidePagerAdapter(pages));
 	}
 
 	protected void hideIndicator() {
