@@ -7,14 +7,11 @@ import android.widget.Toast;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.frame.config.ConfigManager;
+import com.obdera.lib.http.HttpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,32 +35,14 @@ public class FindLoadTask extends AsyncTask<String, String, List<FindItem>> {
 	protected List<FindItem> doInBackground(String... params) {
 		String queryParam = params.length > 0 ? params[0] : "";
 		String token = params.length > 1 ? params[1] : "";
-		HttpURLConnection conn = null;
 		try {
 			String url = buildUrl(queryParam, token);
 			Log.v(TAG, url);
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return parse(out.toString("UTF-8"));
+			String reply = HttpUtil.getWithString(url, null);
+			return reply == null ? null : parse(reply);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 

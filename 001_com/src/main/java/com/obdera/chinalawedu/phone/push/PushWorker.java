@@ -4,14 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obdera.frame.config.ConfigManager;
+import com.obdera.lib.http.HttpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -42,22 +39,7 @@ final class PushWorker {
 	}
 
 	private static JSONObject get(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setConnectTimeout(10000);
-		c.setReadTimeout(10000);
-		try {
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return new JSONObject(out.toString("UTF-8"));
-		} finally {
-			c.disconnect();
-		}
+		return new JSONObject(HttpUtil.getWithString(url, null));
 	}
 
 	/** 登记（在执行器线程上）；成功后开始定时取消息 */

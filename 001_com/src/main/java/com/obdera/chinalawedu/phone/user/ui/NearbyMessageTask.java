@@ -8,16 +8,14 @@ import com.obdera.acc.classroom.sdk.gson.GsonInteractResult;
 import com.obdera.chinalawedu.phone.user.service.NearMsgContentProvider;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.util.DateUtil;
+import com.obdera.lib.http.HttpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -39,19 +37,13 @@ class NearbyMessageTask extends AsyncTask<String, Void, GsonInteractResult> {
 		GsonInteractResult result = new GsonInteractResult();
 		try {
 			Properties p = ConfigManager.getInstance().getProperties();
-			String url = p.getProperty("locationapi") + p.getProperty("NEARBY_INTERACTIONS") + "?version="
-					+ URLEncoder.encode(args[0], "UTF-8") + "&uid=" + URLEncoder.encode(args[1], "UTF-8")
-					+ "&platform=" + args[2] + "&start=" + URLEncoder.encode(args[3], "UTF-8");
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			JSONObject json = new JSONObject(out.toString("UTF-8"));
+			Map<String, String> params = new LinkedHashMap<String, String>();
+			params.put("version", args[0]);
+			params.put("uid", args[1]);
+			params.put("platform", args[2]);
+			params.put("start", args[3]);
+			JSONObject json = new JSONObject(HttpUtil.getWithString(p.getProperty("locationapi")
+					+ p.getProperty("NEARBY_INTERACTIONS"), params));
 			result.code = json.optInt("code");
 			JSONArray items = json.optJSONArray("items");
 			for (int i = 0; items != null && i < items.length(); i++) {

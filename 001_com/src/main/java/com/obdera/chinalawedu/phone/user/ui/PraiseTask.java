@@ -4,10 +4,12 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.obdera.frame.config.ConfigManager;
+import com.obdera.lib.http.HttpUtil;
 
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -27,14 +29,13 @@ class PraiseTask extends AsyncTask<String, Void, Integer> {
 	@Override
 	protected Integer doInBackground(String... args) {
 		try {
-			StringBuilder form = new StringBuilder();
+			Map<String, String> form = new LinkedHashMap<String, String>();
 			for (int i = 0; i < NAMES.length; i++) {
-				form.append(i == 0 ? "" : "&").append(NAMES[i]).append('=')
-						.append(URLEncoder.encode(args[i] == null ? "" : args[i], "UTF-8"));
+				form.put(NAMES[i], args[i]);
 			}
 			Properties p = ConfigManager.getInstance().getProperties();
-			return new JSONObject(NearbyHttp.request(p.getProperty("locationapi") + p.getProperty("NEARBY_PRAISE"),
-					form.toString())).optInt("code");
+			return new JSONObject(HttpUtil.postWithString(p.getProperty("locationapi") + p.getProperty("NEARBY_PRAISE"),
+					form, "UTF-8")).optInt("code");
 		} catch (Exception e) {
 			return 0;
 		}

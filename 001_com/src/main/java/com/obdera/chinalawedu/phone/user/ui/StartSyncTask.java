@@ -4,10 +4,12 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.obdera.frame.config.ConfigManager;
+import com.obdera.lib.http.HttpUtil;
 
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -26,12 +28,16 @@ class StartSyncTask extends AsyncTask<String, Void, Integer> {
 	@Override
 	protected Integer doInBackground(String... args) {
 		try {
-			String form = "uid=" + URLEncoder.encode(args[0], "UTF-8") + "&sid=" + URLEncoder.encode(args[1], "UTF-8")
-					+ "&toUid=" + URLEncoder.encode(args[3], "UTF-8") + "&type=" + type + "&version="
-					+ URLEncoder.encode(args[5], "UTF-8") + "&platform=" + args[6];
+			Map<String, String> form = new LinkedHashMap<String, String>();
+			form.put("uid", args[0]);
+			form.put("sid", args[1]);
+			form.put("toUid", args[3]);
+			form.put("type", String.valueOf(type));
+			form.put("version", args[5]);
+			form.put("platform", args[6]);
 			Properties p = ConfigManager.getInstance().getProperties();
-			return new JSONObject(NearbyHttp.request(p.getProperty("locationapi") + p.getProperty("NEARBY_PRAISE"), form))
-					.optInt("code");
+			return new JSONObject(HttpUtil.postWithString(p.getProperty("locationapi") + p.getProperty("NEARBY_PRAISE"),
+					form, "UTF-8")).optInt("code");
 		} catch (Exception e) {
 			return 0;
 		}

@@ -7,10 +7,12 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.classroom.entity.NearUserInfo;
 import com.obdera.frame.config.ConfigManager;
+import com.obdera.lib.http.HttpUtil;
 
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -28,9 +30,11 @@ class UserInfoTask extends AsyncTask<String, Void, NearUserInfo> {
 	protected NearUserInfo doInBackground(String... args) {
 		try {
 			Properties p = ConfigManager.getInstance().getProperties();
-			JSONObject json = new JSONObject(NearbyHttp.request(p.getProperty("locationapi")
-					+ p.getProperty("NEARBY_USER_INFO") + "?uid=" + URLEncoder.encode(args[0], "UTF-8") + "&version="
-					+ URLEncoder.encode(args[1], "UTF-8"), null));
+			Map<String, String> params = new LinkedHashMap<String, String>();
+			params.put("uid", args[0]);
+			params.put("version", args[1]);
+			JSONObject json = new JSONObject(HttpUtil.getWithString(p.getProperty("locationapi")
+					+ p.getProperty("NEARBY_USER_INFO"), params));
 			if (json.optInt("code") != 1) {
 				return null;
 			}
