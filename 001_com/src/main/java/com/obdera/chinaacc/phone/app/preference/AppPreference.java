@@ -58,7 +58,6 @@ public class AppPreference extends Preference {
 		return com.obdera.frame.config.ConfigManager.getInstance().getProperties().getProperty("PERSONAL_KEY");
 	}
 
-	/** 选课中心选中的专业 */
 	/** 选的专业：记在课程各页读的同一项（AppConfig 的 major_id） */
 	public void setMajorId(String majorId) {
 		com.obdera.chinalawedu.phone.app.config.AppConfig.setMajorId(majorId);

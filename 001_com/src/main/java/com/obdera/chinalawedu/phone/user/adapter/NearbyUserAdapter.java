@@ -5,26 +5,25 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.user.entity.NearbyUser;
 import com.obdera.chinalawedu.phone.user.ui.NearUserInfoActivity;
 import com.obdera.chinalawedu.phone.user.ui.nearby.NearbyPresenter;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.List;
 
 /**
  * 附近的同学列表：名字、城市和距离；点一行看这位同学的资料，点“学习情况”看他的课程
  */
-public class NearbyUserAdapter extends BaseAdapter {
-	private final List<NearbyUser> users;
+public class NearbyUserAdapter extends ItemsAdapter<NearbyUser> {
 	private final Context context;
 	private NearbyPresenter.OnRequestLiveListener requestLiveListener;
 
 	public NearbyUserAdapter(List<NearbyUser> users, Context context) {
-		this.users = users;
+		super(users);
 		this.context = context;
 	}
 
@@ -33,26 +32,11 @@ public class NearbyUserAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return users.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return users.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.nearby_user_item, parent, false);
 		}
-		final NearbyUser user = users.get(position);
+		final NearbyUser user = getItem(position);
 		((TextView) convertView.findViewById(R.id.nearby_user_name)).setText(user.getName());
 		((TextView) convertView.findViewById(R.id.nearby_user_info)).setText(
 				user.getCity() + "  " + String.format("%.1f", user.distance) + "km");

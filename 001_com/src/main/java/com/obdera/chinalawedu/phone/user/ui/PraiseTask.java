@@ -28,11 +28,16 @@ class PraiseTask extends AsyncTask<String, Void, Integer> {
 
 	@Override
 	protected Integer doInBackground(String... args) {
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		for (int i = 0; i < NAMES.length; i++) {
+			form.put(NAMES[i], args[i]);
+		}
+		return post(form);
+	}
+
+	/** POST 这份表单到 locationapi + NEARBY_PRAISE，返回应答的 code（失败为 0）；消息页的回应也用它 */
+	static int post(Map<String, String> form) {
 		try {
-			Map<String, String> form = new LinkedHashMap<String, String>();
-			for (int i = 0; i < NAMES.length; i++) {
-				form.put(NAMES[i], args[i]);
-			}
 			Properties p = ConfigManager.getInstance().getProperties();
 			return new JSONObject(HttpUtil.postWithString(p.getProperty("locationapi") + p.getProperty("NEARBY_PRAISE"),
 					form, "UTF-8")).optInt("code");

@@ -3,18 +3,12 @@ package com.obdera.chinalawedu.phone.user.ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.obdera.frame.config.ConfigManager;
-import com.obdera.lib.http.HttpUtil;
-
-import org.json.JSONObject;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 回应一位同学（赞 1、加油 2）：参数依次为 uid、sid、会话、对方 uid、类型、版本、平台；
- * 与资料页的评价同一个请求 POST locationapi + NEARBY_PRAISE（应答 code 1 成功，-1 今天已评价过）。
+ * 与资料页的评价同一个请求（PraiseTask.post）（应答 code 1 成功，-1 今天已评价过）。
  */
 class StartSyncTask extends AsyncTask<String, Void, Integer> {
 	private final NearMsgActivity activity;
@@ -27,20 +21,14 @@ class StartSyncTask extends AsyncTask<String, Void, Integer> {
 
 	@Override
 	protected Integer doInBackground(String... args) {
-		try {
-			Map<String, String> form = new LinkedHashMap<String, String>();
-			form.put("uid", args[0]);
-			form.put("sid", args[1]);
-			form.put("toUid", args[3]);
-			form.put("type", String.valueOf(type));
-			form.put("version", args[5]);
-			form.put("platform", args[6]);
-			Properties p = ConfigManager.getInstance().getProperties();
-			return new JSONObject(HttpUtil.postWithString(p.getProperty("locationapi") + p.getProperty("NEARBY_PRAISE"),
-					form, "UTF-8")).optInt("code");
-		} catch (Exception e) {
-			return 0;
-		}
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		form.put("uid", args[0]);
+		form.put("sid", args[1]);
+		form.put("toUid", args[3]);
+		form.put("type", String.valueOf(type));
+		form.put("version", args[5]);
+		form.put("platform", args[6]);
+		return PraiseTask.post(form);
 	}
 
 	@Override
