@@ -20,6 +20,7 @@ import com.obdera.standin.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +41,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchMain {
 
+	/** before the Application is created, so that what it sends at start (statistics) reaches the stand-in */
+	@BeforeClass
+	public static void standIn() {
+		StandInServer.start();
+	}
+
 	@Test
 	public void launch() throws Exception {
-		StandInServer.start();
 		TestSupport.embedActivities();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();

@@ -11,14 +11,14 @@ import org.junit.Test;
 
 public class PaperUtilTest {
 
-	private static final String HTML = "<%=x%><IMG src=\"img/a.gif\"><IMG src=\"../up/b.jpg\">"
+	private static final String HTML = "<%=x%><IMG src=\"img/a.gif\"><IMG src=\"kj/b2.jpg\"><IMG src=\"../up/b.jpg\">"
 			+ "<A href=\"next.htm\">n</A><DIV class=showchild>"
 			+ "<span onMouseOver=\"s()\" onMouseOut=\"h()\">t</span>";
 
 	@Test
 	public void importPointsImagesAtTheLocalFolderAndHidesTheRest() {
 		String out = PaperUtil.replaceWithImport(HTML, "/sd/paper");
-		assertEquals("<IMG src='/sd/paper/img/a.gif'><IMG src=\"\"  style=\"display:none\">"
+		assertEquals("<IMG src='/sd/paper/img/a.gif'><IMG src='/sd/paper/kj/b2.jpg'><IMG src=\"\"  style=\"display:none\">"
 				+ "<A href=\"\" style=\"display:none\">n</A><div class=showchild style=\"display:none\">"
 				+ "<span >t</span>", out);
 	}

@@ -23,7 +23,7 @@ public class PaperUtil {
 		// Group 3 is set only when at least one leading "../" matched. Group 4 is the path after
 		// those prefixes.
 		Pattern pattern = Pattern
-				.compile("\"(((../)*)([^\"]+.[g|j][i|p][f|g]))\"");
+				.compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
 		Matcher matcher = pattern.matcher(sb);
 		while (matcher.find()) {
 			if (matcher.group(3) != null && matcher.group(3) != "") {
@@ -92,7 +92,7 @@ public class PaperUtil {
 		HashMap<String, Object> m = new HashMap<String, Object>();
 		HashMap<String, String> map = new HashMap<String, String>();
 		Pattern pattern = Pattern
-				.compile("\"(((../)*)([^\"]+.[g|j][i|p][f|g]))\"");
+				.compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
 		Matcher matcher = pattern.matcher(sb);
 		int i = 0;
 		while (matcher.find()) {
@@ -173,7 +173,7 @@ public class PaperUtil {
 		String url = null;
 		StringBuilder sb = new StringBuilder(html);
 		Pattern pattern = Pattern
-				.compile("\"(((../)*)([^\"]+.[g|j][i|p][f|g]))\"");
+				.compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
 		Matcher matcher = pattern.matcher(sb);
 		while (matcher.find()) {
 			if (matcher.group(3) != null && matcher.group(3) != "") {

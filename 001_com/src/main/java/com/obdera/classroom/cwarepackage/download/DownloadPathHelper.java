@@ -5,16 +5,22 @@ import com.obdera.chinalawedu.phone.course.entity.DownloadedVideo;
 import android.content.Context;
 import android.os.Environment;
 
+import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.frame.config.ConfigManager;
 
 import java.io.File;
 
 /**
- * 课件下载的保存目录：外部存储可用时为 SD 卡下配置项 downloadpath 指定的目录，否则为应用私有目录下的 download。
+ * 课件下载的保存目录：用户在设置里选过目录（PathActivity）时用它；否则外部存储可用时为 SD 卡下配置项 downloadpath
+ * 指定的目录，再否则为应用私有目录下的 download。
  */
 public class DownloadPathHelper {
 
 	public static String getDownloadPath(Context context) {
+		String chosen = AccountManager.getInstance().getSavePath();
+		if (chosen != null && chosen.length() > 0) {
+			return chosen;
+		}
 		String configured = ConfigManager.getInstance().getProperties().getProperty("downloadpath");
 		File dir;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())

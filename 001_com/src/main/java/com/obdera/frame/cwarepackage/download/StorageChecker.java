@@ -2,19 +2,14 @@ package com.obdera.frame.cwarepackage.download;
 
 import android.content.Context;
 
-import com.obdera.chinalawedu.phone.app.account.AccountManager;
 import com.obdera.classroom.cwarepackage.download.DownloadPathHelper;
 
 /**
- * 下载目录：用户在设置里选过目录（PathActivity）时用它，否则用配置的默认下载目录
+ * 下载目录（DownloadPathHelper 的：用户在设置里选过的目录，否则配置的默认下载目录）
  */
 public class StorageChecker {
 
 	public static String getDownloadPath(Context context) {
-		String chosen = AccountManager.getInstance().getSavePath();
-		if (chosen != null && chosen.length() > 0) {
-			return chosen;
-		}
 		return DownloadPathHelper.getDownloadPath(context);
 	}
 

@@ -53,6 +53,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		if (intent.hasExtra("KICK_LOGOUT")) {
 			messageView.setText(R.string.login_kick_logout);
 		} else if (intent.hasExtra("EXTRA_LOGOUT")) {
+			LogoutHelper.logout(this);
 			messageView.setText(R.string.login_logout);
 		}
 	}

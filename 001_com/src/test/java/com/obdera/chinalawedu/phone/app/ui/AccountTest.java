@@ -174,6 +174,22 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aPasswordChangeLogsTheUserOut() {
+		loginAs("1002", "lawyer2027", "pass2027");
+		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		info.findViewById(R.id.info_password).performClick();
+		PersonalModifyActivity modify = Robolectric.buildActivity(PersonalModifyActivity.class,
+				shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+		// the same password again: the other tests log in as lawyer2027 with it
+		((EditText) modify.findViewById(R.id.modify_value)).setText("pass2027");
+		modify.findViewById(R.id.modify_save).performClick();
+		TestSupport.await("the change", modify::isFinishing);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(modify).getNextStartedActivity()).setup().get();
+		assertEquals("您已退出登录", text(login, R.id.login_message));
+		assertFalse(AppConfig.isLogin());
+	}
+
+	@Test
 	public void logoutAndAKickForThisPackageOpenLoginButNotOneForAnother() {
 		loginAs("1001", "student", "123456");
 		PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();

@@ -136,6 +136,18 @@ public class DownloadTest {
 				&& Boolean.FALSE.equals(call(engine, "isOnline")));
 	}
 
+	/** the folder chosen in the settings' PathActivity is where the download page puts the file */
+	@Test
+	public void downloadPageSavesIntoTheChosenFolder() {
+		File chosen = new File(app.getCacheDir(), "chosen");
+		Robolectric.buildActivity(com.obdera.chinalawedu.phone.app.ui.PathActivity.class).setup().get()
+				.selectPath(chosen.getPath());
+		ListView list = (ListView) openDownloadPage(null).findViewById(R.id.videoListView);
+		tap(list, "v1");
+		TestSupport.await("the download", () -> "已下载".equals(state(list, "v1")));
+		assertTrue(CourseQuery.getDownloadPath("w1001", "v1").startsWith(chosen.getPath() + File.separator));
+	}
+
 	/** job 4: on mobile data with Wi-Fi only set (the default), a tap shows the code's dialog and downloads nothing */
 	@Test
 	public void wifiOnlyOnMobileDataShowsTheDialog() {

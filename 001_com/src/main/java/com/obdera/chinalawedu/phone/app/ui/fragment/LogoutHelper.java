@@ -14,11 +14,9 @@ import android.widget.Button;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
-import com.obdera.download.down.DownloadService;
-import com.obdera.frame.activity.BaseApplication;
 
 /**
- * 个人中心底部的"退出登录"。只在已登录时显示；确认后清除登录状态和会话、停止视频下载，
+ * 个人中心底部的"退出登录"。只在已登录时显示；确认后经 helper.LogoutHelper 退出登录，
  * 然后打开登录界面（EXTRA_LOGOUT）。
  */
 public class LogoutHelper extends Fragment {
@@ -61,16 +59,7 @@ public class LogoutHelper extends Fragment {
 		if (activity == null) {
 			return;
 		}
-		// 和启动页清除登录时一样；用户名留着，登录页会填上它
-		AppConfig.setSessionValid(false);
-		AppConfig.setLoginKey("");
-		AppConfig.setSid("");
-		AppConfig.setUid("");
-		AppConfig.setLoginPassword("");
-		AppConfig.setLogin(false);
-		((BaseApplication) activity.getApplication()).clearSession();
-		// 停止视频下载
-		activity.stopService(new Intent(activity, DownloadService.class));
+		com.obdera.chinalawedu.phone.app.ui.helper.LogoutHelper.logout(activity);
 		logoutButton.setVisibility(View.GONE);
 		Intent intent = new Intent(activity, LoginActivity.class);
 		intent.putExtra("EXTRA_LOGOUT", true);

@@ -6,11 +6,13 @@ import android.content.Intent;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.config.AppSettings;
 import com.obdera.chinalawedu.phone.app.entity.PageExtra;
+import com.obdera.chinalawedu.phone.app.prefs.AppPreference;
 import com.obdera.download.down.DownloadService;
+import com.obdera.frame.activity.BaseApplication;
 
 /**
- * 退出登录（被踢下线时由 KickReceiver 调用）：清除登录状态和本地会话，停止视频下载。
- * 用户名留着，登录页会填上它。
+ * 退出登录（“我的”页的退出、登录页收到 EXTRA_LOGOUT、被踢下线时的 KickReceiver）：清除登录状态、本地会话和
+ * 启动时据以重新登录的 uid，停止视频下载。用户名留着，登录页会填上它。
  */
 public class LogoutHelper {
 
@@ -23,6 +25,8 @@ public class LogoutHelper {
 		AppConfig.setLogin(false);
 		PageExtra.setUserId("");
 		setLoginFlag(false);
+		AppPreference.getInstance().writeString("uid", "");
+		((BaseApplication) context.getApplicationContext()).clearSession();
 		// 停止视频下载
 		context.stopService(new Intent(context, DownloadService.class));
 	}
