@@ -13,19 +13,22 @@ import java.util.Map;
 
 /**
  * Course area of the stand-in: a course ware's chapters and videos, the newest course wares of a course,
- * and the study history (next begin time) the app uploads. Course wares come from data.json "courses",
- * their names, chapters and dates from course.json.
+ * the review experiences of a course, and the study history (next begin time) the app uploads. Course wares
+ * come from data.json "courses", their names, chapters and dates and the courses' experiences from course.json.
  */
 class CourseArea {
 
 	private final StandInServer s;
 	private final JsonObject cwares;
+	private final JsonObject experiences;
 	/** uid + "/" + cwID -> the next begin time the app uploaded last */
 	private final Map<String, String> nextBeginTimes = new HashMap<String, String>();
 
 	private CourseArea(StandInServer s) throws IOException {
 		this.s = s;
-		cwares = StandInServer.load("course.json").getAsJsonObject("cwares");
+		JsonObject file = StandInServer.load("course.json");
+		cwares = file.getAsJsonObject("cwares");
+		experiences = file.getAsJsonObject("experiences");
 	}
 
 	static void register(StandInServer s) {
@@ -38,8 +41,22 @@ class CourseArea {
 		s.endpoints.put("getCwareDetail.shtm", area::cwareDetail);
 		s.endpoints.put("getNewCourses.shtm", area::newCourses);
 		s.endpoints.put("getCwareList.shtm", area::cwareList);
+		s.endpoints.put("getClassSequence.shtm", area::classSequence);
 		s.endpoints.put("saveNextBeginTime.shtm", area::saveNextBeginTime);
 		s.endpoints.put("getNextBeginTime.shtm", area::nextBeginTime);
+		s.endpoints.put("getExperiences.shtm", area::experiences);
+	}
+
+	/** The review experiences of courseID ({id, title, content}, in the file's order); none for another course. */
+	private String experiences(Map<String, String> p) {
+		if (!s.signedWith(p, p.get("courseID") + p.get("ptime"))) {
+			return StandInServer.code(false);
+		}
+		JsonElement list = experiences.get(p.get("courseID"));
+		JsonObject reply = new JsonObject();
+		reply.addProperty("code", "1");
+		reply.add("experiences", list == null ? new JsonArray() : list);
+		return reply.toString();
 	}
 
 	/** Chapters and videos of the course ware cwID; paid videos carry their URLs only for a buyer. */
@@ -78,6 +95,21 @@ class CourseArea {
 			}
 		}
 		return StandInServer.code(false);
+	}
+
+	/** {"code":1,"classList":[{"courseID","sequence"}]}: the courses in the order of the data file. */
+	private String classSequence(Map<String, String> p) {
+		JsonArray array = new JsonArray();
+		for (JsonElement e : s.data.getAsJsonArray("courses")) {
+			JsonObject item = new JsonObject();
+			item.add("courseID", e.getAsJsonObject().get("courseID"));
+			item.addProperty("sequence", array.size());
+			array.add(item);
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("code", 1);
+		reply.add("classList", array);
+		return reply.toString();
 	}
 
 	/** type "free": the course wares of the free courses; type "cware": those of the courses the user bought. */

@@ -33,4 +33,14 @@ public class DateUtil {
 	public static String formatDate(Date date) {
 		return format(date);
 	}
+
+	/** stamp（毫秒数）距今是否已超过 days 天；没有时间或读不出也算过期 */
+	public static boolean isExpired(int days, String stamp) {
+		try {
+			long elapsed = System.currentTimeMillis() - Long.parseLong(stamp);
+			return elapsed < 0 || elapsed > days * 24L * 60 * 60 * 1000;
+		} catch (NumberFormatException e) {
+			return true;
+		}
+	}
 }

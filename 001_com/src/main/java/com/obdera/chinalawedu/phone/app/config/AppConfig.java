@@ -101,6 +101,16 @@ public class AppConfig {
 		return prefs().readBoolean(KEY_COURSE_BOUGHT, false);
 	}
 
+	/** 同 isPaid */
+	public static boolean isPurchased() {
+		return isPaid();
+	}
+
+	/** 当前课程没有购买时只能试听（课程页不做题） */
+	public static boolean isFreeMode() {
+		return !isPaid();
+	}
+
 	/** 答疑已开通，同 isPaid */
 	public static boolean isFaqUnlocked() {
 		return isPaid();

@@ -5,6 +5,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.parser.VideoListParser;
+import com.obdera.chinalawedu.phone.app.sequence.SequenceRequest;
+import com.obdera.chinalawedu.phone.app.sequence.SequenceType;
 import com.obdera.chinalawedu.phone.course.entity.Course;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
@@ -24,6 +26,7 @@ import java.util.Random;
  * <p>
  * Query_Video：参数为 Course，GET courseapi + COURSE_VIDEO_LIST_INTERFACE，
  * 结果为 VideoListParser.VideoGroup（视频列表和最后听的那个视频的位置）。
+ * SequenceType 的种类：交给 SequenceRequest 同步那种字典。
  */
 public class RequestTask<T> {
 
@@ -61,6 +64,8 @@ public class RequestTask<T> {
 		if (type == VideoQueryType.Query_Video && params != null && params.length > 0
 				&& params[0] instanceof Course) {
 			queryVideos((Course) params[0]);
+		} else if (type instanceof SequenceType) {
+			new SequenceRequest<T>(type).start();
 		} else {
 			fail("不支持的请求: " + type);
 		}

@@ -5,7 +5,9 @@ package com.obdera.chinalawedu.phone.app.sequence;
  */
 public enum SequenceType {
 	/** 科目字典：{"code":1,"subjectList":[{"subjectID","subjectName","courseEduID","sequence","userBound"}]}，存入表 subject_dict */
-	Subject("SUBJECT_SEQUENCE_URL");
+	Subject("SUBJECT_SEQUENCE_URL"),
+	/** 课程顺序：{"code":1,"classList":[{"courseID","sequence"}]}；没有读它的页面，只记下更新时间 */
+	Class_Sequence("CLASS_SEQUENCE_URL");
 
 	private final String urlKey;
 

@@ -11,27 +11,28 @@ import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.adapter.CoursePagerAdapter;
-import com.obdera.chinalawedu.phone.app.data.AppConfig;
+import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.request.ClassSequenceQuery;
 import com.obdera.chinalawedu.phone.app.request.RequestTask;
-import com.obdera.chinalawedu.phone.app.request.SequenceType;
+import com.obdera.chinalawedu.phone.app.sequence.SequenceType;
 import com.obdera.chinalawedu.phone.app.ui.fragment.CourseListFragment;
 import com.obdera.chinalawedu.phone.app.ui.fragment.ExerciseFragment;
 import com.obdera.chinalawedu.phone.app.ui.fragment.FreeFragment;
 import com.obdera.chinalawedu.phone.app.ui.widget.IndicatorLinearLayout;
 import com.obdera.chinalawedu.phone.app.ui.widget.bar.BottomTabBar;
 import com.obdera.chinalawedu.phone.app.util.DrawableUtils;
-import com.obdera.frame.listener.UiCallback;
-import com.obdera.frame.tool.DateUtil;
+import com.obdera.frame.listener.RequestListener;
+import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.ViewUtil;
 
 /**
  * Course screen with a course page and an exercise page. onSuccess refreshes the exercise page.
  */
-public class CwareActivity extends BaseTitleActivity implements UiCallback<Void> {
+public class CwareActivity extends BaseTitleActivity implements RequestListener<Void> {
 
 	ViewPager pager;
+	View scoreView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class CwareActivity extends BaseTitleActivity implements UiCallback<Void>
 	}
 
 	private void setupPager() {
-		LinearLayout layout = (LinearLayout) ViewUtil.getRootView(this);
+		LinearLayout layout = (LinearLayout) ViewUtil.getContentView(this);
 		// The default container is hidden so that the pager layout inserted below takes its place.
 		findViewById(R.id.container).setVisibility(View.GONE);
 
@@ -96,7 +97,7 @@ public class CwareActivity extends BaseTitleActivity implements UiCallback<Void>
 		rightView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 		titleView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new TitleLayoutListener(this, leftView, titleView));
-		titleView.setText(AppConfig.getSubjectName());
+		titleView.setText(AppConfig.getCourseName());
 	}
 
 	// 联网且课程顺序超过7天未更新时重新请求
@@ -136,7 +137,7 @@ public class CwareActivity extends BaseTitleActivity implements UiCallback<Void>
 	public static boolean refreshNeeded = false;
 
 	@Override
-	public void onStart() {
+	public void onRequestStart() {
 	}
 
 	private CourseListFragment courseFragment;

@@ -14,6 +14,11 @@ class TitleLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	private final TextView rightView;
 	private final TextView titleView;
 
+	/** 右边按钮的宽度按左边的算 */
+	TitleLayoutListener(Activity activity, TextView leftView, TextView titleView) {
+		this(activity, leftView, leftView, titleView);
+	}
+
 	TitleLayoutListener(Activity activity, TextView leftView, TextView rightView, TextView titleView) {
 		this.leftView = leftView;
 		this.rightView = rightView;

@@ -34,7 +34,7 @@ import java.util.Properties;
  * 回复 {"code":"1","cwares":[{cwID,cwareID,cwareName,label,note,year,cwareUrl}]}。
  * 取到后存为缓存（cacheType 的种类）并显示在页面的列表里；失败时页面提示。
  */
-class CwareLoadAdapter extends CwareAdapter {
+public class CwareLoadAdapter extends CwareAdapter {
 	private final CwareActivity activity;
 	private final CwareType requestType;
 	private final CwareType cacheType;
@@ -48,18 +48,7 @@ class CwareLoadAdapter extends CwareAdapter {
 
 	@Override
 	public void load() {
-		Properties properties = ConfigManager.getInstance().getProperties();
-		String uid = AppConfig.getUid() == null ? "" : AppConfig.getUid();
-		String type = requestType == CwareType.Free_Cware ? "free" : "cware";
-		String time = DateUtil.format(new Date());
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("userID", uid);
-		map.put("type", type);
-		map.put("time", time);
-		map.put("pkey", MD5.getMD5(uid + type + time + properties.getProperty("PERSONAL_KEY3")));
-		String url = StringUtil.buildUrl(properties.getProperty("courseapi")
-				+ properties.getProperty("COURSE_CWARE_LIST_INTERFACE"), map);
-		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(buildUrl(requestType), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				activity.listView.stopRefresh();
@@ -79,6 +68,21 @@ class CwareLoadAdapter extends CwareAdapter {
 		BaseApplication.getInstance().addRequest(request, activity.toString());
 	}
 
+	/** 课件列表的请求地址：requestType 为 Free_Cware 时取免费课件，否则取用户已购的课件 */
+	public static String buildUrl(CwareType requestType) {
+		Properties properties = ConfigManager.getInstance().getProperties();
+		String uid = AppConfig.getUid() == null ? "" : AppConfig.getUid();
+		String type = requestType == CwareType.Free_Cware ? "free" : "cware";
+		String time = DateUtil.format(new Date());
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("userID", uid);
+		map.put("type", type);
+		map.put("time", time);
+		map.put("pkey", MD5.getMD5(uid + type + time + properties.getProperty("PERSONAL_KEY3")));
+		return StringUtil.buildUrl(properties.getProperty("courseapi")
+				+ properties.getProperty("COURSE_CWARE_LIST_INTERFACE"), map);
+	}
+
 	private void show(List<CwareItem> result) {
 		activity.cwareRepository.save(cacheType == CwareType.Free_Cware, result);
 		RequestTimer.mark(CwareCacheKeys.getKey(cacheType) + PageExtra.getMobile());
@@ -88,7 +92,7 @@ class CwareLoadAdapter extends CwareAdapter {
 		activity.courseView.setEmptyVisible(result.isEmpty());
 	}
 
-	private static List<CwareItem> parse(String response) throws JSONException {
+	public static List<CwareItem> parse(String response) throws JSONException {
 		JSONObject json = new JSONObject(response);
 		if (!"1".equals(json.optString("code"))) {
 			throw new JSONException("code " + json.optString("code"));

@@ -1,5 +1,6 @@
 package com.obdera.chinalawedu.phone.exam.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -34,22 +35,27 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 全部习题：科目下的题库列表。创建时即向服务器取列表，结果经 handler 回到界面：
+ * 全部习题：科目下的题库列表。创建时即向服务器取列表，取到的放进列表，结果经 handler 回到界面：
  * {@link #MSG_LOADED}（obj 为 List&lt;ExamCenter&gt;）、{@link #MSG_LOAD_FAILED}、{@link #MSG_NO_NETWORK}。
  */
-class CenterAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
+public class CenterAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 	static final int MSG_LOADED = 1;
 	static final int MSG_LOAD_FAILED = 2;
 	static final int MSG_NO_NETWORK = 3;
 
-	private final CenterActivity activity;
+	private final Activity activity;
 	private final Handler handler;
+	private final String subjectId;
 	private final List<ExamCenter> centers = new ArrayList<ExamCenter>();
 
 	CenterAdapter(CenterActivity activity, Handler handler) {
+		this(activity, (ListView) activity.findViewById(R.id.exam_center_list), activity.subjectId, handler);
+	}
+
+	public CenterAdapter(Activity activity, ListView listView, String subjectId, Handler handler) {
 		this.activity = activity;
 		this.handler = handler;
-		ListView listView = (ListView) activity.findViewById(R.id.exam_center_list);
+		this.subjectId = subjectId == null ? "" : subjectId;
 		listView.setAdapter(this);
 		listView.setOnItemClickListener(this);
 		load();
@@ -60,12 +66,11 @@ class CenterAdapter extends BaseAdapter implements AdapterView.OnItemClickListen
 	 * pkey = MD5(subjectID + time + PERSONAL_KEY3)。应答 {"code":"1","centers":[{"centerID","centerName",
 	 * "courseID","siteCourseID"}]}。
 	 */
-	void load() {
+	public void load() {
 		if (!NetUtil.isConnected(activity)) {
 			handler.sendEmptyMessage(MSG_NO_NETWORK);
 			return;
 		}
-		String subjectId = activity.subjectId == null ? "" : activity.subjectId;
 		String uid = AppConfig.getUserId() == null ? "" : AppConfig.getUserId();
 		String time = DateUtil.format(new Date());
 		String key = ConfigManager.getInstance().getProperties().getProperty("PERSONAL_KEY3");
@@ -81,7 +86,9 @@ class CenterAdapter extends BaseAdapter implements AdapterView.OnItemClickListen
 			@Override
 			public void onResponse(String response) {
 				try {
-					handler.obtainMessage(MSG_LOADED, parse(response)).sendToTarget();
+					List<ExamCenter> list = parse(response);
+					setCenters(list);
+					handler.obtainMessage(MSG_LOADED, list).sendToTarget();
 				} catch (JSONException e) {
 					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}

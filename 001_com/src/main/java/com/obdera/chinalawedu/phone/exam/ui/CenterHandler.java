@@ -1,5 +1,6 @@
 package com.obdera.chinalawedu.phone.exam.ui;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
@@ -10,12 +11,12 @@ import com.obdera.frame.widget.ToastUtil;
 import java.util.List;
 
 /**
- * 题库列表的加载结果（what 取 CenterAdapter 的 MSG_*）
+ * 题库列表的加载结果（what 取 CenterAdapter 的 MSG_*）：没有题库或取不到时提示
  */
-class CenterHandler extends Handler {
-	private final CenterActivity activity;
+public class CenterHandler extends Handler {
+	private final Activity activity;
 
-	CenterHandler(CenterActivity activity) {
+	public CenterHandler(Activity activity) {
 		this.activity = activity;
 	}
 
@@ -27,9 +28,7 @@ class CenterHandler extends Handler {
 		}
 		switch (msg.what) {
 		case CenterAdapter.MSG_LOADED:
-			List<ExamCenter> centers = (List<ExamCenter>) msg.obj;
-			activity.centerAdapter.setCenters(centers);
-			if (centers.isEmpty()) {
+			if (((List<ExamCenter>) msg.obj).isEmpty()) {
 				ToastUtil.showMessage(activity, R.string.exam_no_question);
 			}
 			break;

@@ -83,6 +83,7 @@ public class CourseTest {
 		ListView list = awaitRows("my courses", courses, R.id.course_list, 1);
 		assertEquals("民法精讲班", String.valueOf(list.getAdapter().getItem(0)));
 		shadowOf(list).performItemClick(0);
+		shadowOf(courses).getNextStartedActivity();
 		return courses;
 	}
 

@@ -1,5 +1,6 @@
 package com.obdera.chinalawedu.phone.app.ui.fragment;
 
+import android.content.Intent;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.service.DownloadServiceUtil;
 import com.obdera.chinalawedu.phone.app.ui.CourseActivity;
+import com.obdera.chinalawedu.phone.app.ui.CwareActivity;
 import com.obdera.chinalawedu.phone.app.ui.widget.tab.CourseTabView;
 import com.obdera.chinalawedu.phone.course.entity.Course2;
 import com.obdera.frame.activity.BaseApplication;
@@ -41,7 +43,7 @@ import java.util.Properties;
 /**
  * "我的课程"界面的课程列表。CourseTabView 选中的标签（CourseActivity.observerUri/&lt;标签&gt;）决定
  * 加载哪一个列表：已购课程需要登录，免费试听不需要。点一门课程时交给
- * CourseActivity.saveCourseInfo 记下当前课程。
+ * CourseActivity.saveCourseInfo 记下当前课程，再打开它的课程页（app.ui.CwareActivity）。
  */
 public class CourseFragment extends Fragment {
 
@@ -112,6 +114,7 @@ public class CourseFragment extends Fragment {
 			Toast.makeText(activity,
 					getString(R.string.tabs_course_chosen, course.getCourseName()),
 					Toast.LENGTH_SHORT).show();
+			startActivity(new Intent(activity, CwareActivity.class));
 		}
 	}
 
