@@ -35,11 +35,12 @@ final class ReportArea {
 	/**
 	 * uid, courseID: {code, score (percent of the points scored), beat (percent of the other students with a
 	 * lower score), papers, questions, right, wrong, undone, minutes, mastered, unmastered (knowledge points
-	 * always / not always answered right), weeks: [{week (Sunday, yyyy-MM-dd), mine, average (minutes)}]}
+	 * always / not always answered right), weeks: [{week (Sunday, yyyy-MM-dd), mine, average (minutes)}]}; any uid
+	 * with exam or listening records of the course (classmates too, who are no login users), else {code 0}
 	 */
 	private String courseReport(Map<String, String> p) {
 		String uid = p.get("uid"), courseId = p.get("courseID");
-		if (s.userById(uid) == null || courseId == null) {
+		if (courseId == null) {
 			return StandInServer.code(false);
 		}
 		Map<String, double[]> scores = new HashMap<String, double[]>();
@@ -99,6 +100,9 @@ final class ReportArea {
 			} catch (RuntimeException ignored) {
 				// a malformed upload was refused by its own endpoint
 			}
+		}
+		if (!scores.containsKey(uid) && !minutes.containsKey(uid)) {
+			return StandInServer.code(false);
 		}
 		JsonArray weeks = new JsonArray();
 		double mineTotal = 0;

@@ -54,19 +54,22 @@ public class ReportTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** A nearby classmate (no login user) has the report of their records; one without records has none. */
 	@Test
-	public void courseReportShowsTheFiguresOfTheStandInData() {
-		Intent next = openReport("1001");
-		assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
-		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, next).setup().get();
+	public void classmatesCourseReportShowsTheirFigures() {
+		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, openReport("2001")).setup().get();
 		SwipeRefreshLayout refresh = (SwipeRefreshLayout) report.findViewById(R.id.refreshLayout);
 		TestSupport.await("all seven parts of the report", () -> !refresh.isRefreshing());
-		// c101 exam records of 1001: 6 of 8 points; of the three other students two scored less
-		assertEquals("75", text(report, R.id.all_report_fen));
-		assertEquals("超过了66%的学员", text(report, R.id.tvLineDown));
+		// c101 exam records of 2001: 2 of 6 points; of the three other students one scored less
+		assertEquals("33", text(report, R.id.all_report_fen));
+		assertEquals("超过了33%的学员", text(report, R.id.tvLineDown));
 		View five = report.findViewById(R.id.fiveNumView);
 		assertTrue(((TextView) ((android.view.ViewGroup) five).getChildAt(0)).getText().toString()
-				.startsWith("做卷 2  做题 4  答对 3  答错 1  听课 "));
+				.startsWith("做卷 1  做题 3  答对 1  答错 2  听课 "));
+
+		ReportActivity none = Robolectric.buildActivity(ReportActivity.class, openReport("2004")).setup().get();
+		TestSupport.await("the empty report", () -> !((SwipeRefreshLayout) none.findViewById(R.id.refreshLayout)).isRefreshing());
+		assertEquals("暂无报告", text(none, R.id.all_report_techword));
 	}
 
 	@Test

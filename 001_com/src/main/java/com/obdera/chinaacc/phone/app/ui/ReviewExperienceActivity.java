@@ -29,6 +29,17 @@ public class ReviewExperienceActivity extends BaseIndicatorAcitivty {
 		return new com.obdera.chinaacc.phone.app.adapter.ExperienceIndicatorAdapter(p, inditor);
 	}
 
+	/** 先从服务器取这门课的复习经验存进本地，再列出标签（取不到时列本地原有的） */
+	@Override
+	protected void loadData() {
+		CourseDataService.requestExperiences(AppSession.getCourseId(), new Runnable() {
+			@Override
+			public void run() {
+				ReviewExperienceActivity.super.loadData();
+			}
+		});
+	}
+
 	@Override
 	protected void loadIndicators() {
 		// The list is cleared first so that reloading does not duplicate entries.

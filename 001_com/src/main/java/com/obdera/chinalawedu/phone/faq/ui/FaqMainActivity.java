@@ -114,6 +114,8 @@ public class FaqMainActivity extends BaseUIActivity {
 		faqLoader = new FaqDataLoader(context);
 		// The "update" extra makes onResume fetch once with update type "2".
 		pendingUpdate = getIntent().getBooleanExtra("update", false);
+		// my subjects decide whether asking goes through the course choice (hasCourseAccess)
+		loadSubjects();
 	}
 
 	String userId = "";

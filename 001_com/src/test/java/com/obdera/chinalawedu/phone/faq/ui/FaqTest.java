@@ -19,8 +19,6 @@ import android.widget.ListView;
 
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
-import com.obdera.chinalawedu.phone.app.helper.PushRegistrar;
-import com.obdera.chinalawedu.phone.app.service.SubjectService;
 import com.obdera.chinalawedu.phone.faq.db.DraftStore;
 import com.obdera.chinalawedu.phone.faq.view.commonusePull.PullToRefreshLayout;
 import com.obdera.chinalawedu.phone.push.ui.PushTest;
@@ -47,21 +45,13 @@ public class FaqTest {
 
 	private StandInServer server;
 
-	/** Student 1001 (bought c101) logged in; the app fetched their subjects, so the FAQ counts them as having a course. */
+	/** Student 1001 (bought c101) logged in. */
 	@Before
 	public void loggedInWithACourse() {
 		server = StandInServer.start();
 		AppConfig.setUid("1001");
 		AppConfig.setSid(TestSupport.loginSid("student", "123456"));
 		AppConfig.setLogin(true);
-		PushRegistrar.requestMyExams(RuntimeEnvironment.getApplication(), new PushRegistrar.SubjectsListener() {
-			public void onSubjects(java.util.ArrayList<com.obdera.chinalawedu.phone.app.data.SubjectInfo> s) {
-			}
-
-			public void onError() {
-			}
-		});
-		TestSupport.await("my subjects", () -> !SubjectService.getSubjects("1001").isEmpty());
 	}
 
 	/** Job 1: the FAQ push opens my questions, which come from the stand-in; a pull refreshes them and a pull-up loads the rest. */
@@ -113,10 +103,17 @@ public class FaqTest {
 				.getExpandableListAdapter().getGroup(0)).getItems().get(0).getQuestionId()));
 	}
 
-	/** Job 2: ask through course, category and chapter with a photo; an empty question is refused; a failed send is kept as a draft. */
+	/**
+	 * Job 2: my questions opened through the FAQ push fetch my subjects, so the course owner's ask goes through
+	 * course, category and chapter, with a photo; an empty question is refused; a failed send is kept as a draft.
+	 */
 	@Test
 	public void askThroughCourseCategoryChapterWithAPhoto() throws Exception {
-		FaqMainActivity main = Robolectric.buildActivity(FaqMainActivity.class).setup().get();
+		RuntimeEnvironment.getApplication().sendBroadcast(PushTest.jpush("{\"action\":\"CAU_ASK\"}"));
+		TestSupport.idleFor(10);
+		FaqMainActivity main = Robolectric.buildActivity(FaqMainActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		TestSupport.await("my subjects", main::hasCourseAccess);
 		main.findViewById(R.id.faq_title_right).performClick();
 		Intent toCourse = shadowOf(main).getNextStartedActivity();
 		FaqCourseActivity course = Robolectric.buildActivity(FaqCourseActivity.class, toCourse).setup().get();
