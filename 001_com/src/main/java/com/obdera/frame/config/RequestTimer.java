@@ -1,5 +1,7 @@
 package com.obdera.frame.config;
 
+import com.obdera.frame.util.DateUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +12,6 @@ import java.util.Map;
 public class RequestTimer {
 
 	private static final String PREFIX = "request_timer_";
-	private static final long DAY = 24L * 60 * 60 * 1000;
 
 	private static final Map<String, Long> times = new HashMap<String, Long>();
 	/** 本次运行中新记录、还没写入 Preference 的键 */
@@ -36,8 +37,7 @@ public class RequestTimer {
 			time = stored;
 			times.put(key, time);
 		}
-		long elapsed = System.currentTimeMillis() - time;
-		return elapsed < 0 || elapsed > days * DAY;
+		return DateUtil.isExpired(days, time);
 	}
 
 	/** 把本次运行中记录的时间写入 Preference */

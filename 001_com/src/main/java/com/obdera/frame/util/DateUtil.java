@@ -37,10 +37,15 @@ public class DateUtil {
 	/** stamp（毫秒数）距今是否已超过 days 天；没有时间或读不出也算过期 */
 	public static boolean isExpired(int days, String stamp) {
 		try {
-			long elapsed = System.currentTimeMillis() - Long.parseLong(stamp);
-			return elapsed < 0 || elapsed > days * 24L * 60 * 60 * 1000;
+			return isExpired(days, Long.parseLong(stamp));
 		} catch (NumberFormatException e) {
 			return true;
 		}
+	}
+
+	/** time（毫秒数）距今是否已超过 days 天；在将来的也算过期 */
+	public static boolean isExpired(int days, long time) {
+		long elapsed = System.currentTimeMillis() - time;
+		return elapsed < 0 || elapsed > days * 24L * 60 * 60 * 1000;
 	}
 }

@@ -16,8 +16,8 @@ public class ClassSequenceQuery {
 
 	/** 上次更新的时间（毫秒数）；从没更新过时为 null */
 	public String getUpdateTime(SequenceType type) {
-		Cursor cursor = DatabaseHelper.getInstance().getReadableDatabase().rawQuery(
-				"select updatetime from sequence_update where type = ?", new String[] { type.name() });
+		Cursor cursor = DatabaseHelper.getInstance().rawQuery("select updatetime from sequence_update where type = ?",
+				new String[] { type.name() });
 		try {
 			return cursor.moveToFirst() ? cursor.getString(0) : null;
 		} finally {

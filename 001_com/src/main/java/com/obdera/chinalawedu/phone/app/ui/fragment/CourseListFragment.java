@@ -54,7 +54,7 @@ public class CourseListFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		final boolean free = !AppConfig.isPurchased();
+		final boolean free = AppConfig.isFreeMode();
 		final CwareRepository repository = new CwareRepository(getActivity());
 		listView.setAdapter(new CwareAdapter(free ? repository.getFreeCwares() : repository.getCwares(new String[0])));
 		StringRequest request = new StringRequest(CwareLoadAdapter.buildUrl(free ? CwareType.Free_Cware : CwareType.Cware),

@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.config.AppSettings;
 import com.obdera.chinalawedu.phone.app.entity.PageExtra;
-import com.obdera.chinalawedu.phone.app.prefs.AppPreference;
 import com.obdera.download.down.DownloadService;
 import com.obdera.frame.activity.BaseApplication;
 
@@ -25,7 +24,6 @@ public class LogoutHelper {
 		AppConfig.setLogin(false);
 		PageExtra.setUserId("");
 		setLoginFlag(false);
-		AppPreference.getInstance().writeString("uid", "");
 		((BaseApplication) context.getApplicationContext()).clearSession();
 		// 停止视频下载
 		context.stopService(new Intent(context, DownloadService.class));
