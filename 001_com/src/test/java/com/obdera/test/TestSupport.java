@@ -41,6 +41,13 @@ public final class TestSupport {
 		return reply[0].getAsString("sid");
 	}
 
+	/** The device is online through a network of the given ConnectivityManager type. */
+	public static void connect(int type) {
+		shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+	}
+
 	/** Runs the main looper, letting its clock move on, for the given time. */
 	public static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.widget.ListView;
@@ -47,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /** The player, opened from the chapter list of course ware w1001 (v1 free, v2 paid, course c101). */
@@ -67,14 +65,11 @@ public class PlayerTest {
 		// MediaPlayer is a shadow here: every file or address opens as a 60 s clip
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> media = player);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
+		TestSupport.connect(ConnectivityManager.TYPE_WIFI);
 	}
 
 	private void logIn(String user, String password) {
-		AccountTest.typeLogin(user, password);
-		TestSupport.await("login", () -> AppConfig.isLogin());
+		AccountTest.logIn(user, password);
 	}
 
 	/** student (1001) has bought c101; the purchase row is marked here, as the shop would after paying */

@@ -63,6 +63,13 @@ public class AccountTest {
 		return login;
 	}
 
+	/** Logs in through the login screen and waits for it. */
+	public static LoginActivity logIn(String name, String password) {
+		LoginActivity login = typeLogin(name, password);
+		TestSupport.await("login", () -> AppConfig.isLogin());
+		return login;
+	}
+
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

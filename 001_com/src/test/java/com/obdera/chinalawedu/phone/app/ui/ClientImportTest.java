@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import be.mirenia.swiftp.NsdService;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 6 of issue 5: import over Wi-Fi from the desktop client through the screen's FTP server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +40,7 @@ public class ClientImportTest {
 		Application app = RuntimeEnvironment.getApplication();
 		AppConfig.setUid("1001");
 		AppConfig.setLogin(true);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		TestSupport.connect(ConnectivityManager.TYPE_WIFI);
 		ActivityController<ClientImportActivity> screen = Robolectric.buildActivity(ClientImportActivity.class).setup();
 		ClientImportActivity activity = screen.get();
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

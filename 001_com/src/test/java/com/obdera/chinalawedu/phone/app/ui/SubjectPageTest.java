@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The course tab's choice opens the course's page: its course wares, its exercises and the title button. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +44,13 @@ public class SubjectPageTest {
 	@Before
 	public void standIn() {
 		server = StandInServer.start();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
+		TestSupport.connect(ConnectivityManager.TYPE_WIFI);
 	}
 
 	/** Logged in as student (who bought c101), picks the first course of the course tab's list (the free list if asked). */
 	private CwareActivity choose(boolean freeList) {
 		if (!AppConfig.isLogin()) {
-			AccountTest.typeLogin("student", "123456");
-			TestSupport.await("login", () -> AppConfig.isLogin());
+			AccountTest.logIn("student", "123456");
 		}
 		CourseActivity courses = Robolectric.buildActivity(CourseActivity.class).setup().get();
 		if (freeList) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -42,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The course dashboard (course.ui.HomeActivity) and the course home (HomeMainActivity) of the older tab hosts. */
@@ -56,14 +54,11 @@ public class CourseHomeTest {
 	public void standIn() {
 		server = StandInServer.start();
 		// on Wi-Fi: online playback is allowed only there by default
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
+		TestSupport.connect(ConnectivityManager.TYPE_WIFI);
 	}
 
 	private void logIn(String user, String password) {
-		AccountTest.typeLogin(user, password);
-		TestSupport.await("login", () -> AppConfig.isLogin());
+		AccountTest.logIn(user, password);
 		AppConfig.setSubjectId("s11");
 		AppConfig.setSubjectName("民法");
 	}

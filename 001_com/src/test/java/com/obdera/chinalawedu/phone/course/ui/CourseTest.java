@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.obdera.chinalawedu.phone.app.service.DownloadServiceUtil;
 import com.obdera.chinalawedu.phone.app.ui.CourseActivity;
 import com.obdera.chinalawedu.phone.app.ui.HomeActivity;
 import com.obdera.chinalawedu.phone.app.ui.AccountTest;
-import com.obdera.chinalawedu.phone.app.ui.LoginActivity;
 import com.obdera.chinalawedu.phone.course.entity.CourseWare;
 import com.obdera.chinalawedu.phone.course.entity.CwareItem;
 import com.obdera.chinalawedu.phone.player.PlayController;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +43,12 @@ public class CourseTest {
 	public void standIn() {
 		server = StandInServer.start();
 		// on Wi-Fi: online playback is allowed only there by default
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
+		TestSupport.connect(ConnectivityManager.TYPE_WIFI);
 	}
 
 	/** Logs in through the login screen. */
 	private void logIn(String user, String password) {
-		LoginActivity login = AccountTest.typeLogin(user, password);
-		TestSupport.await("login", () -> AppConfig.isLogin());
-		shadowOf(login).getNextStartedActivity();
+		shadowOf(AccountTest.logIn(user, password)).getNextStartedActivity();
 	}
 
 	private static String rowText(ListView list, int position) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.SurfaceView;
 import android.widget.ListView;
 
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -47,9 +45,7 @@ public class DownloadTest {
 		server = StandInServer.start();
 		// MediaPlayer is a shadow here: every file opens as a 60 s clip
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
+		TestSupport.connect(ConnectivityManager.TYPE_WIFI);
 	}
 
 	/** student (1001) bought c101 (marked here, as the shop and the course choice would); w1001's chapters */
@@ -153,9 +149,7 @@ public class DownloadTest {
 	public void wifiOnlyOnMobileDataShowsTheDialog() {
 		DownloadVideoActivity page = openDownloadPage(null);
 		ListView list = (ListView) page.findViewById(R.id.videoListView);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
-						true, NetworkInfo.State.CONNECTED));
+		TestSupport.connect(ConnectivityManager.TYPE_MOBILE);
 		tap(list, "v1");
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

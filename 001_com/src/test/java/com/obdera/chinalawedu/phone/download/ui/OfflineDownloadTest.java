@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import com.obdera.chinaacc.phone.app.ui.ModelApplication;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.account.AccountManager;
-import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.ui.AccountTest;
 import com.obdera.chinalawedu.phone.app.ui.widget.ConfirmDialog;
 import com.obdera.chinalawedu.phone.course.bean.CourseWareInfo;
@@ -52,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The older offline screens: course list, package import, per-course download list and its download service. */
@@ -71,14 +68,11 @@ public class OfflineDownloadTest {
 	}
 
 	private void network(int type) {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-						NetworkInfo.State.CONNECTED));
+		TestSupport.connect(type);
 	}
 
 	private void login(String name, String password) {
-		AccountTest.typeLogin(name, password);
-		TestSupport.await("login", () -> AppConfig.isLogin());
+		AccountTest.logIn(name, password);
 	}
 
 	/** a course package as the import folder holds it: cware.json and the video file of video 101 */
