@@ -3,42 +3,26 @@ package com.obdera.chinalawedu.phone.download.activate;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.frame.cwarepackage.core.ZipTask;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.List;
 
 /** 导入列表：每行一个课件包，名称和导入状态 */
-class ImportAdapter extends BaseAdapter {
+class ImportAdapter extends ItemsAdapter<ZipTask> {
 	private final Context context;
-	private final List<ZipTask> tasks;
 
 	ImportAdapter(Context context, List<ZipTask> tasks) {
+		super(tasks);
 		this.context = context;
-		this.tasks = tasks;
-	}
-
-	@Override
-	public int getCount() {
-		return tasks.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return tasks.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-		ZipTask task = tasks.get(position);
+		ZipTask task = items.get(position);
 		view.setText(task.getName() + "  " + statusText(task.getStatus()));
 		return view;
 	}

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinalawedu.phone.course.entity.Video;
+import com.obdera.frame.widget.ItemsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,15 +16,14 @@ import java.util.List;
  * 旧的下载列表：章名（String）和视频行。视频行显示名称和下载状态（已下载、下载中 N%、正在解压、暂停、未下载），
  * 编辑模式下前面标出是否选中。
  */
-public class DownloadVideoAdapter extends BaseAdapter {
+public class DownloadVideoAdapter extends ItemsAdapter<Object> {
 	private final Context context;
-	private final ArrayList videos;
 	private List<Integer> downloadingIndexes;
 	public boolean editMode;
 
 	public DownloadVideoAdapter(Context context, ArrayList videos, List<Integer> downloadingIndexes, boolean editMode) {
+		super(videos);
 		this.context = context;
-		this.videos = videos;
 		this.downloadingIndexes = downloadingIndexes;
 		this.editMode = editMode;
 	}
@@ -34,26 +33,12 @@ public class DownloadVideoAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	@Override
-	public int getCount() {
-		return videos.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return videos.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
 		view.setPadding(24, 20, 24, 20);
-		Object item = videos.get(position);
+		Object item = items.get(position);
 		if (item instanceof String) {
 			view.setBackgroundColor(Color.LTGRAY);
 			view.setText((String) item);
