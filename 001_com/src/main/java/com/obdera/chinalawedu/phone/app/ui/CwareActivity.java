@@ -90,9 +90,11 @@ public class CwareActivity extends BaseTitleActivity implements RequestListener<
 					.getDrawable(R.drawable.title_report_normal), this.getResources()
 					.getDrawable(R.drawable.title_report_pressed));
 			rightView.setOnClickListener(new ScoreClickListener(this,scoreView,"tabclassroomSubjectScore"));
+			rightView.setText("报告");
 		} else {
 			drawable = getResources().getDrawable(R.drawable.shop_car_bg);
 			rightView.setOnClickListener(new BuyClickListener(this, this,"tabclassroomSubjectBuy"));
+			rightView.setText("购买");
 		}
 		rightView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 		titleView.getViewTreeObserver().addOnGlobalLayoutListener(
