@@ -13,6 +13,7 @@ import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.DefaultFtplet;
 import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpReply;
 import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.Ftplet;
@@ -24,6 +25,7 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -134,6 +136,15 @@ public class ImportFtpServer {
 				handler.obtainMessage(MSG_VIDEO_RECEIVED, new String[] { root, parts[n - 3], parts[n - 2] }).sendToTarget();
 			}
 			return FtpletResult.DEFAULT;
+		}
+
+		@Override
+		public FtpletResult afterCommand(FtpSession session, FtpRequest request, FtpReply reply) throws FtpException, IOException {
+			if ("STOR".equalsIgnoreCase(request.getCommand()) && reply != null && reply.getCode() >= 300) {
+				transferring = false;
+				return FtpletResult.DEFAULT;
+			}
+			return super.afterCommand(session, request, reply);
 		}
 
 		@Override
