@@ -63,8 +63,8 @@ public class FastLogActivity extends Activity
 		if (domainList.length() > 0)
 		{
 			domainList = new StringBuffer(domainList.substring(0, domainList.length() - 1));
-			wSdkSeries = new StringBuffer(wSdkSeries.substring(0, wSdkSeries.length() - 1));
-			oSdkSeries = new StringBuffer(oSdkSeries.substring(0, oSdkSeries.length() - 1));
+			wSdkSeries = new StringBuffer(wSdkSeries.substring(0, Math.max(0, wSdkSeries.length() - 1)));
+			oSdkSeries = new StringBuffer(oSdkSeries.substring(0, Math.max(0, oSdkSeries.length() - 1)));
 
 			// These placeholders must match the text in fast.html exactly, or they are left
 			// unreplaced.
