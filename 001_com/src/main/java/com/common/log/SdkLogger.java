@@ -91,6 +91,11 @@ public class SdkLogger {
 				file.write(System.currentTimeMillis() + "|" + line + "\n");
 				file.flush();
 			} catch (IOException e) {
+				Log.w(TAG, "cannot write log: " + e.getMessage());
+				try {
+					file.close();
+				} catch (IOException ignored) {
+				}
 				file = null;
 			}
 		}
