@@ -80,17 +80,20 @@ public class FastProxy {
 					// Error scores are reset for each new list, so hosts that failed earlier can
 					// be picked again.
 					errorValues.clear();
+					boolean found = false;
 					for(ProxyInfo item : proxyConfig.getProxies()) {
 						ProxyInfo p = new ProxyInfo(item.getHost(), item.getPort());
 						if(checkProxy(p)) {
 							host = p.getHost();
 							port = p.getPort();
 							useProxy = true;
+							found = true;
 							logger.debug(SdkLogger.TYPE_PROXY_API, "Proxy api", "Select proxy is " +host + ":" + port);
 							break;
 						}
 					}
-					if(!useProxy) {
+					if(!found) {
+						useProxy = false;
 						logger.debug(SdkLogger.TYPE_PROXY_API, "Proxy api", "Select proxy is empty");
 					}
 				}
@@ -335,7 +338,7 @@ public class FastProxy {
 		sb.append(host).append(" ");
 		sb.append(port).append(" ");
 		sb.append(deviceId).append(" ");
-		sb.append(authSecret).append(" ");
+		sb.append(authSecret == null ? "" : authSecret).append(" ");
 		sb.append(refreshInterval).append(" ");
 		if (useProxy) {
 			sb.append("1");
