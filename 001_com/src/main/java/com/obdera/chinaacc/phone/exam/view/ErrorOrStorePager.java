@@ -352,6 +352,12 @@ public class ErrorOrStorePager extends BasePager {
 
 					return;
 				}
+				errorLayout.showError(false);
+				listView.setVisibility(View.VISIBLE);
+				if (points == null) {
+					points = new ArrayList<PointWithCount>();
+					adapter = null;
+				}
 				countText.setVisibility(View.VISIBLE);
 				totalInfo = (ErrorStoreTotalInfo) respObj;
 				showPoints(totalInfo.getQuestionCount(),totalInfo.getPointCount(),totalInfo.getPointList());
