@@ -220,11 +220,15 @@ public class AnswerWebView extends WebView {
 					// 如果本地已经存在图片文件
 					url = "file://" + filePath;
 				} else if (NetUtil.isConnected(context) && StorageUtil.isExternalStorageAvailable()) {
-					// 以同步方式进行图片数据的下载，这样可以为了后续操作进行
-					boolean downdres = DownloadUtil.download(url, filePath);
-					if (downdres) {
-						url = "file://" + filePath;
-					}
+					// 在后台线程中进行图片数据的下载，供后续操作使用
+					final String imageUrl = url;
+					final String imagePath = filePath;
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							DownloadUtil.download(imageUrl, imagePath);
+						}
+					}).start();
 				}
 				Logger.debug("ExamView", "ExamView---image------url:" + url);
 
