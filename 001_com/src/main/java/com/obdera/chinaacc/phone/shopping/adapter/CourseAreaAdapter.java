@@ -50,7 +50,9 @@ public class CourseAreaAdapter extends BaseAdapter implements SectionIndexer {
             private int compareItems(CourseSubject lhs, CourseSubject rhs) {
                 // "@" sorts first and "#" last. Everything else uses case-sensitive
                 // String.compareTo on getSortLetters.
-                if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+                if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+                    return 0;
+                } else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
                     return -1;
                 } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
                     return 1;
