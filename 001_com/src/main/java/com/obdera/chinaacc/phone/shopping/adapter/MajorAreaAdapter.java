@@ -52,7 +52,9 @@ public class MajorAreaAdapter extends BaseAdapter implements SectionIndexer {
             private int compareItems(MajorAreaIndexItem lhs, MajorAreaIndexItem rhs) {
                 // "@" sorts before every other initial and "#" after every other initial. All
                 // other initials use String.compareTo, which is case-sensitive.
-                if (lhs.initial.equals("@") || rhs.initial.equals("#")) {
+                if (lhs.initial.equals(rhs.initial)) {
+                    return 0;
+                } else if (lhs.initial.equals("@") || rhs.initial.equals("#")) {
                     return -1;
                 } else if (lhs.initial.equals("#") || rhs.initial.equals("@")) {
                     return 1;
