@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.List;
 
 /**
- * Groups are ShopCart entries and children are their ProductDetail lists. The group list is kept
+ * Groups are ShopCart entries; each child is one ProductDetail of its group's product list. The group list is kept
  * by reference, never copied.
  */
 public class SubjectExpandableAdapter extends BaseExpandableListAdapter {
@@ -71,7 +71,7 @@ public class SubjectExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return this.groups.get(groupPosition).getProducts();
+        return this.groups.get(groupPosition).getProducts().get(childPosition);
     }
 
     @Override
