@@ -16,9 +16,11 @@ import com.obdera.frame.util.StringUtil;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,6 +108,7 @@ public class MajorSubjectRequest extends Request {
 				if (courseList != null) {
 					// 科目id
 					String subjectId = "";
+					Set<String> seenSubjectIds = new HashSet<String>();
 					if (courseList != null && courseList.length() > 0) {
 						for (int i = 0; i < courseList.length(); i++) {
 							JSONObject course = (JSONObject) courseList.get(i);
@@ -113,8 +116,8 @@ public class MajorSubjectRequest extends Request {
 								ShopCart cart = new ShopCart();
 								// 科目id
 								String currentSubjectId = course.optString("eduSubjectID", "");
-								// 仅在科目id与上一条不同时新建分组
-								if (!subjectId.equals(currentSubjectId)) {
+								// 仅在科目id与上一条不同且首次出现时新建分组
+								if (!subjectId.equals(currentSubjectId) && seenSubjectIds.add(currentSubjectId)) {
 									// 科目名
 									String subjectName = course.optString("EduSubjectName", "");
 									cart.setRemark(currentSubjectId);
