@@ -103,6 +103,7 @@ public class ShoppingCourseRequest extends Request {
 				if (courseList != null) {
 					// 科目id
 					String subjectId = "";
+					List<String> seenSubjectIds = new ArrayList<String>();
 					if (courseList != null && courseList.length() > 0) {
 						for (int i = 0; i < courseList.length(); i++) {
 							JSONObject course = (JSONObject) courseList.get(i);
@@ -110,8 +111,8 @@ public class ShoppingCourseRequest extends Request {
 								ShopCart cart = new ShopCart();
 								// 科目id
 								String currentSubjectId = course.optString("eduSubjectId", "");
-								// 仅在科目id与上一条不同时新建分组
-								if (!subjectId.equals(currentSubjectId)) {
+								// 仅在科目id首次出现时新建分组
+								if (!seenSubjectIds.contains(currentSubjectId)) {
 									// 科目名
 									String subjectName = course.optString("eduSubjectName", "");
 									cart.setRemark(currentSubjectId);
@@ -144,6 +145,7 @@ public class ShoppingCourseRequest extends Request {
 									cart.setProducts(products);
 									carts.add(cart);
 									subjectId = currentSubjectId;
+									seenSubjectIds.add(currentSubjectId);
 								}
 							}
 						}
