@@ -150,7 +150,7 @@ public class MajorsListFragment extends BaseFragment {
                         // refreshes.
                         majors = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
-                            JSONObject temp = (JSONObject) majorJson.get(i);
+                            JSONObject temp = majorJson.optJSONObject(i);
                             if (temp == null) {
                                 break;
                             }
