@@ -131,12 +131,14 @@ public class ShoppingClassWebActivity extends X5WebActivity {
 		}
 	};
 	/**
-	 * A failed request only closes the dialog and shows no message.
+	 * A failed request closes the dialog and shows a failure message.
 	 */
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			hideLoading();
+			NoticeHelper.showMessage(
+					getApplicationContext(), "数据获取失败!");
 		}
 	};
 
