@@ -124,9 +124,12 @@ public class ZikaoListFragment extends BaseFragment {
 				CourseSubject subject = (CourseSubject) parent.getItemAtPosition(position);
 				Intent data = new Intent(getActivity(), ShoppingActivity.class);
 				data.putExtra("courseSubjectID", subject.getCourseSubjectId());
-				// courseEduId must be a numeric string. parseCourses stores "" when the key is
-				// missing, and parseInt then throws NumberFormatException.
-				data.putExtra("MajorId", Integer.parseInt(subject.getCourseEduId()));
+				// parseCourses stores "" when courseEduId is missing; then no MajorId is put and
+				// ShoppingActivity reads -1 (it loads the subject by courseSubjectID).
+				try {
+					data.putExtra("MajorId", Integer.parseInt(subject.getCourseEduId()));
+				} catch (NumberFormatException e) {
+				}
 				data.putExtra("MajorName", subject.getSubjectName());
 				AppConfig.getInstance().setCourseEduId(String.valueOf(subject.getCourseEduId()));
 				startActivity(data);
