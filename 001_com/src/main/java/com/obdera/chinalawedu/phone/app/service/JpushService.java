@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -74,6 +75,7 @@ public class JpushService extends Service {
 
 		String realUrl =StringUtil.buildUrl(url, params);
 		Log.v("jpush", url);
+		final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 		StringRequest mPostRequest = new StringRequest(realUrl,
 				new Listener<String>() {
 
@@ -82,6 +84,7 @@ public class JpushService extends Service {
 						// Both callbacks stop the service after the tags are set, so it never
 						// outlives the request.
 						uploadTags(parseTags(tags));
+						queue.stop();
 						stopSelf();
 					}
 
@@ -91,11 +94,12 @@ public class JpushService extends Service {
 					public void onErrorResponse(VolleyError error) {
 						// On failure uploadTags(null) still registers the version tag.
 						uploadTags(null);
+						queue.stop();
 						stopSelf();
 					}
 				});
 
-		Volley.newRequestQueue(getApplicationContext()).add(mPostRequest);
+		queue.add(mPostRequest);
 	}
 
 	/**
