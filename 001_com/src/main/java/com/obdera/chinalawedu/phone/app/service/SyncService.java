@@ -52,9 +52,9 @@ public class SyncService extends Service {
 
 	final void startSync() {
 
-		// Runs off the main thread and swallows any exception, so a failing sync cannot crash the
-		// service; course history, then the exercises (reported done with what 2, as QuestionSyncer
-		// has no handler).
+		// Runs off the main thread and catches and logs any exception, so a failing sync cannot crash
+		// the service; course history (CourseHistorySyncer reports what 1 even when it fails), then the exercises
+		// (reported done with what 2, as QuestionSyncer has no handler).
 		Thread t = new Thread(new Runnable() {
 
 			@Override
@@ -62,10 +62,12 @@ public class SyncService extends Service {
 				try {
 					syncCourseHistory();
 				} catch (Exception e) {
+					Logger.d("SYNC", "同步听课历史数据失败: " + e);
 				}
 				try {
 					syncQuestions();
 				} catch (Exception e) {
+					Logger.d("SYNC", "同步做题数据失败: " + e);
 				}
 				syncHandler.sendEmptyMessage(2);
 			}
