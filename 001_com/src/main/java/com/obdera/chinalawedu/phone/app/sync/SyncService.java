@@ -89,6 +89,9 @@ public class SyncService extends Service {
 		if (behaviorSyncTask != null) {
 			behaviorSyncTask.cancel();
 		}
+		if (exerciseSyncTask != null) {
+			exerciseSyncTask.cancel();
+		}
 		super.onDestroy();
 	}
 
