@@ -173,6 +173,7 @@ public class ClientImportActivity extends BaseUIActivity {
         super.release();
         if (connectivityReceiver != null)
             unregisterReceiver(connectivityReceiver);
+        stopServer();
     }
 
     final void warnWeakWifi() {
