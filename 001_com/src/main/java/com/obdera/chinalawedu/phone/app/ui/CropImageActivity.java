@@ -143,17 +143,20 @@ public class CropImageActivity extends Activity {
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 
 		if (cursor != null) {
-			cursor.moveToFirst();
-			String rotation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
+			try {
+				int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
+				String rotation = (index >= 0 && cursor.moveToFirst()) ? cursor.getString(index) : null;
 
-			if (rotation != null && !"".equals(rotation)) {
-				try {
-					o = Integer.parseInt(rotation);
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
+				if (rotation != null && !"".equals(rotation)) {
+					try {
+						o = Integer.parseInt(rotation);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
+			} finally {
+				cursor.close();
 			}
-			cursor.close();
 		}
 		return o;
 	}
