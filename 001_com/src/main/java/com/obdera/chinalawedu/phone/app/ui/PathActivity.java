@@ -161,6 +161,9 @@ public class PathActivity extends BaseActivity {
             fileNames.clear();
         }
         File[] files = new File(currentPath).listFiles();
+        if (files == null) {
+            return fileNames;
+        }
         for (File f : files) {
             if (f.isDirectory() && !f.getName().contains(".")
                     && f.canRead() && f.canWrite()) {
