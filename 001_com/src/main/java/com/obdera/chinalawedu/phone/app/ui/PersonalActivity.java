@@ -46,9 +46,9 @@ public class PersonalActivity extends BaseTitleActivity {
         LinearLayout innerLayout = (LinearLayout) contentLayout.getChildAt(0);
         innerLayout.addView(userInfoWidget.getView(), 1);
         innerLayout.addView(statusWidget.getView(), 2);
-        // The cast truncates density before multiplying. A density of 2 gives 110, or 140 on
-        // non-compact layouts. A density of 1.5 gives 55, or 70 on non-compact layouts.
-        int padding = (int) ViewUtil.density * 55;
+        // The cast truncates the product after multiplying. A density of 2 gives 110, or 140 on
+        // non-compact layouts. A density of 1.5 gives 82, or 104 on non-compact layouts.
+        int padding = (int) (ViewUtil.density * 55);
         if (!AppConfig.isCompactLayout()) {
             padding = padding * 70 / 55;
         }
