@@ -259,7 +259,7 @@ public class SettingActivity extends BaseActivity {
 		backButton = (Button) findViewById(R.id.leftButton);
 		Button rightButton = (Button) findViewById(R.id.rightButton);
 		if (getIntent().getStringExtra("from") != null
-				&& !"".equals("HomeActivity")) {
+				&& !"HomeActivity".equals(getIntent().getStringExtra("from"))) {
 			backButton.setVisibility(View.VISIBLE);
 			backButton.setText("返回");
 		} else {
