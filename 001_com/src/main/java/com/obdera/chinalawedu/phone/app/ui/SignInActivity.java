@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.R;
@@ -48,6 +49,7 @@ public class SignInActivity extends Activity {
 	 * 签到请求
 	 */
 	private StringRequest signInRequest;
+	private RequestQueue signInQueue;
 	/**
 	 * 初始化月签到请求
 	 */
@@ -100,6 +102,10 @@ public class SignInActivity extends Activity {
 			signInRequest.cancel();
 		}
 		signInRequest = null;
+		if(signInQueue!=null){
+			signInQueue.stop();
+		}
+		signInQueue = null;
 
 		if(monthSignInRequest!=null){
 			monthSignInRequest.cancel();
@@ -139,7 +145,10 @@ public class SignInActivity extends Activity {
 		signInRequest = new StringRequest(url, 
 				new SignInResponseListener(this), new SignInErrorListener(this));
 		
-		Volley.newRequestQueue(getApplicationContext()).add(signInRequest);
+		if (signInQueue == null) {
+			signInQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		signInQueue.add(signInRequest);
 	}
 
 	final void requestMonthSignInfo() {
@@ -169,7 +178,10 @@ public class SignInActivity extends Activity {
 		monthSignInRequest = new StringRequest(
 				signInfoUrl, 
 				new SignedDateResponseListener(this), new SignedDateErrorListener(this));
-		Volley.newRequestQueue(getApplicationContext()).add(monthSignInRequest);
+		if (signInQueue == null) {
+			signInQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		signInQueue.add(monthSignInRequest);
 	}
 	
 	// Maps BaseApplication.domain to a site id from "1" to "9". Any domain not listed, including
