@@ -386,11 +386,10 @@ public class ActivationActivity extends BaseActivity {
 			// Both URLs come from one source URL. Depending on mediaType, one variable keeps the
 			// original and the other gets a copy with "video" and "audio" swapped.
 			if (currentCware.getMediaType() == 0) {
-				videoUrl = audioUrl.replace("video", "audio");
-			} else {
-				String newAudioUrl = audioUrl.replace("audio", "video");
 				videoUrl = audioUrl;
-				audioUrl = newAudioUrl;
+				audioUrl = audioUrl.replace("video", "audio");
+			} else {
+				videoUrl = audioUrl.replace("audio", "video");
 			}
 
 			String newVideoPath = "";
