@@ -171,8 +171,30 @@ public class CourseQuery {
 	 */
 	public static ArrayList getDownloadedVideos(String cwareId, String deviceId, String uid, String subjectId) {
 		ArrayList<Object> result = new ArrayList<Object>();
+		ArrayList videos = getVideos(cwareId, deviceId, uid, subjectId);
+		if (videos.isEmpty() && cwareId != null) {
+			Cursor cursor = DatabaseHelper.getInstance().rawQuery(
+					"select d._id, d.mediatype, d.path, v.videoName from download d left join cware_video v"
+							+ " on v.cwareID = d.cwareID and v.videoID = d._id where d.cwareID = ? and d.isdownload = 1",
+					new String[] {cwareId});
+			try {
+				while (cursor.moveToNext()) {
+					DownloadedVideo video = new DownloadedVideo();
+					video.setCwareId(cwareId);
+					video.setVideoId(cursor.getString(0));
+					video.setMediaType(cursor.getInt(1));
+					video.setPath(cursor.getString(2));
+					video.setName(cursor.isNull(3) ? cursor.getString(0) : cursor.getString(3));
+					video.setDownloadStatus(1);
+					result.add(video);
+				}
+			} finally {
+				cursor.close();
+			}
+			return result;
+		}
 		String part = null;
-		for (Object item : getVideos(cwareId, deviceId, uid, subjectId)) {
+		for (Object item : videos) {
 			if (item instanceof String) {
 				part = (String) item;
 				continue;
