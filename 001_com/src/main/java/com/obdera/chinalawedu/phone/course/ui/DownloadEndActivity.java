@@ -189,6 +189,8 @@ public class DownloadEndActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		loadDownloadItems();
+		selectedCount = 0;
+		updateSelectionState();
 		refreshList();
 
 	}
