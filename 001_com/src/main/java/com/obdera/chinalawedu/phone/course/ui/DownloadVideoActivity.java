@@ -336,6 +336,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 		}
 		int videoPartSize = videoParts.size();
 		int videoSize = videos.size();
+		cachedVideos = new ArrayList();
 		
 		// 有分模块时按模块归类
 		if (videoPartSize > 0) {	
@@ -410,7 +411,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 						video.setPath(String.valueOf(dbVideos.get("Path")));
 					}
 
-					downloadList.add((DownloadedVideo) videos.get(i));		
+					cachedVideos.add((DownloadedVideo) videos.get(i));		
 				}
 			}
 
@@ -664,7 +665,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 				ss.setSpan(new AbsoluteSizeSpan(12, true), "请确认".length() + 1,
 						text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				holder.messageText.setText(text);
+				holder.messageText.setText(ss);
 				holder.cancelButton.setText("取消");
 				holder.confirmButton.setText("继续用流量下载");
 				holder.cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -755,7 +756,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new AbsoluteSizeSpan(12, true), "抱歉".length() + 1,
 				text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		holder.messageText.setText(text);
+		holder.messageText.setText(ss);
 		holder.cancelButton.setText("申请提前开通");
 		holder.confirmButton.setText("耐心等待");
 		confirmDialog.setOnButtonClickListener(new View.OnClickListener() {
@@ -833,7 +834,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 								ss.setSpan(new AbsoluteSizeSpan(12, true), "请确认".length() + 1,
 										text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-								dialogViews.messageText.setText(text);
+								dialogViews.messageText.setText(ss);
 								dialogViews.cancelButton.setText("取消");
 								dialogViews.confirmButton.setText("继续用流量下载");
 								dialogViews.cancelButton
@@ -908,7 +909,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 								ss.setSpan(new AbsoluteSizeSpan(12, true), "请确认".length() + 1,
 										text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-								dialogViews.messageText.setText(text);
+								dialogViews.messageText.setText(ss);
 								dialogViews.cancelButton.setText("取消");
 								dialogViews.confirmButton.setText("继续用流量下载");
 								dialogViews.cancelButton
@@ -964,7 +965,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new AbsoluteSizeSpan(12, true), "请确认".length() + 1,
 				text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		dialogViews.messageText.setText(text);
+		dialogViews.messageText.setText(ss);
 		dialogViews.confirmButton.setText("知道了");
 		dialogViews.cancelButton.setVisibility(View.GONE);
 		((LinearLayout) dialogViews.getChildAt(2)).removeViewAt(1);
@@ -1096,18 +1097,24 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 				try {
 					InputStream fis = new FileInputStream(fileForZip);
 					// The plain file is encrypted into videofile.dat in the same directory. The
-					// input stream is closed before the source file is deleted, and any exception
-					// along the way counts as a failure.
-					if (EncryptUtil.encrypt(fis, encryptedFile, KeyUtil
-							.getKey(DownloadVideoActivity.this
-									.getApplicationContext()))) {
+					// input stream is closed before the source file is deleted; a failed encryption
+					// keeps it, and counts as a failure like any exception along the way.
+					try {
+						if (!EncryptUtil.encrypt(fis, encryptedFile, KeyUtil
+								.getKey(DownloadVideoActivity.this
+										.getApplicationContext()))) {
+							fatalError = true;
+						}
+					} finally {
+						fis.close();
 					}
-					fis.close();
-					FileUtil.deleteFile(fileForZip.getAbsolutePath());
-					File file = new File(fileForZip.getParent(),
-							fileForZip.getName());
-					file.renameTo(new File(fileForZip.getParent(),
-							"videofile.mp4"));
+					if (!fatalError) {
+						FileUtil.deleteFile(fileForZip.getAbsolutePath());
+						File file = new File(fileForZip.getParent(),
+								fileForZip.getName());
+						file.renameTo(new File(fileForZip.getParent(),
+								"videofile.mp4"));
+					}
 				} catch (Exception e) {
 
 					Logger.info(tag, "加密解密失败");

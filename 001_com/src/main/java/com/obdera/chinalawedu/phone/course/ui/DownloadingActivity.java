@@ -643,8 +643,8 @@ public class DownloadingActivity extends BaseActivity implements
 		public boolean onFileDownloaded(File downloadFile,
 				DownloadTask index) {
 			// Returns true on failure. For zip files, any unzip result other than 1 counts as a
-			// failure. For other files, any exception while encrypting, deleting or renaming
-			// counts as one.
+			// failure. For other files, a failed encryption or any exception while encrypting,
+			// deleting or renaming counts as one.
 			boolean failed = false;
 			if (downloadFile.getName().contains(".zip")) {
 				Logger.info(tag, "下载完成，下载的是zip需要解压");
@@ -670,17 +670,19 @@ public class DownloadingActivity extends BaseActivity implements
 					FileInputStream input = new FileInputStream(
 							downloadFile);
 					// The encrypted copy is written as "videofile.dat" beside the download, and
-					// the plain file is deleted afterwards.
+					// the plain file is deleted afterwards; a failed encryption keeps it.
 					boolean flag = EncryptUtil.encrypt(input, tempFile,
 							KeyUtil.getKey(getApplicationContext()));
-					if (flag) {
-					}
 					input.close();
-					FileUtil.delete(downloadFile.getAbsolutePath());
-					File mp4File = new File(downloadFile.getParent(),
-							downloadFile.getName());
-					mp4File.renameTo(new File(downloadFile.getParent(),
-							"videofile.mp4"));
+					if (flag) {
+						FileUtil.delete(downloadFile.getAbsolutePath());
+						File mp4File = new File(downloadFile.getParent(),
+								downloadFile.getName());
+						mp4File.renameTo(new File(downloadFile.getParent(),
+								"videofile.mp4"));
+					} else {
+						failed = true;
+					}
 				} catch (Exception e) {
 					Logger.info(tag, "加密解密失败");
 					e.printStackTrace();
