@@ -37,6 +37,7 @@ public class HomeMainActivity extends BaseInjectActivity {
 	private CourseSelectState courseSelectState;
 	private HeaderView headerView;
 	private String lastPageKey;
+	private boolean myCourseShown;
 
 	/**
 	 * A null state shows the title and header, and a non-null state hides both. headerView may not
@@ -81,6 +82,7 @@ public class HomeMainActivity extends BaseInjectActivity {
 		}
 		titleView.clearContent();
 		titleView.setContent(viewSwitcher.getView());
+		myCourseShown = false;
 		if (doNotDisturb) {
 			showEmptyView();
 		} else {
@@ -109,14 +111,15 @@ public class HomeMainActivity extends BaseInjectActivity {
 	}
 
 	/**
-	 * lastPageKey holds the getUserId value the page was built for. A changed value refreshes the
-	 * existing view, and an unchanged one does nothing.
+	 * lastPageKey holds the getUserId value the page was built for. A changed value, or other
+	 * content being shown, refreshes the existing view; otherwise it does nothing.
 	 */
 	private void loadMyCourse() {
 		if (myCourseView == null) {
 			myCourseView = new MyCourseView(this);
 			titleView.clearContent();
 			titleView.setContent(myCourseView.getView());
+			myCourseShown = true;
 			lastPageKey = PageExtra.getUserId();
 			// The flag is cleared before the selection state opens, so it opens only on the first
 			// load after the splash.
@@ -125,9 +128,10 @@ public class HomeMainActivity extends BaseInjectActivity {
 				setCourseState(new CourseSelectState(this));
 			}
 
-		} else if (!PageExtra.getUserId().equals(lastPageKey)) {
+		} else if (!myCourseShown || !PageExtra.getUserId().equals(lastPageKey)) {
 			titleView.clearContent();
 			titleView.setContent(myCourseView.getView());
+			myCourseShown = true;
 			myCourseView.refresh();
 			lastPageKey = PageExtra.getUserId();
 		}
