@@ -205,6 +205,7 @@ public class VideoActivity extends BaseActivity {
         // Parts with no matching videos are skipped. Videos whose partId matches no part are left
         // out.
         if (partNum > 0) {
+            displayList.clear();
             for (int i = 0; i < partNum; i++) {
                 VideoPart vp = (VideoPart) parts.get(i);
                 String partId = vp.getPartId();
@@ -220,7 +221,7 @@ public class VideoActivity extends BaseActivity {
 
                 // 更新下载内容
                 if (videos != null && videos.size() > 0) {
-                    // displayList is only appended to here, so entries from earlier calls remain.
+                    // displayList is cleared before the loop, so it holds only this call's entries.
                     displayList.add(partName);
                     for (int k = 0; k < videos.size(); k++) {
 
@@ -246,8 +247,9 @@ public class VideoActivity extends BaseActivity {
                 }
             }
         } else {
-            // Without parts, enriched videos are appended to the videos field, not displayList.
+            // Without parts, enriched videos replace the videos field's contents, not displayList.
             if (data.size() > 0) {
+                videos = new ArrayList();
                 for (int i = 0; i < videoNum; i++) {
                     Map<String, Object> map2 = CourseQuery.getDownloadInfo(uid, StringUtil.normalize(((DownloadedVideo) data.get(i)).getVideoId()));
 
