@@ -37,7 +37,7 @@ public class WebViewActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.webview);
 		if (url != null) {
 			// Add a scheme when the url has none
-			if (!url.contains("http://") && !url.contains("https://")) {
+			if (!url.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*://.*")) {
 				url = "http://" + url;
 			}
 			webView.loadUrl(url);
