@@ -152,7 +152,7 @@ public class ActivationActivity extends BaseActivity {
 	private void loadZipFiles() {
 		if (FileUtil.exists(importPath)) {
 			File[] files = new File(importPath).listFiles(FileUtil.extensionFilter(".zip"));
-			if (files.length > 0) {
+			if (files != null && files.length > 0) {
 				zipNames.clear();
 				for (File file : files) {
 					zipNames.add(file.getName());

@@ -119,7 +119,7 @@ public class ActivationActivity extends BaseActivity {
 		if (FileUtil.exists(importPath)) {
 			File zipDir = new File(importPath);
 			File[] zipFiles = zipDir.listFiles(FileUtil.getSuffixFilter(".zip"));
-			if (zipFiles.length > 0) {
+			if (zipFiles != null && zipFiles.length > 0) {
 				zipNames.clear();
 				for (File zipFile : zipFiles) {
 					zipNames.add(zipFile.getName());
