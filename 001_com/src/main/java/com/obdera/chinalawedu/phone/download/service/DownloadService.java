@@ -61,7 +61,7 @@ public class DownloadService extends Service {
 					filename = "videofile.mp4";
 				} else {
 					// 否则按zip包下载
-					if (!url.contains("http://")) {
+					if (!url.contains("http://") && !url.contains("https://")) {
 						url = "http://down.example" + url;
 					}
 					filename = "videofile.zip";
