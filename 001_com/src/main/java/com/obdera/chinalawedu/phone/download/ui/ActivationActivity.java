@@ -141,7 +141,7 @@ public class ActivationActivity extends BaseActivity {
 		if (FileUtil.exists(zipDir)) {
 			File dir = new File(zipDir);
 			File[] files = dir.listFiles(FileUtil.getSuffixFilter(".zip"));
-			if (files.length > 0) {
+			if (files != null && files.length > 0) {
 				fileNames.clear();
 				File[] fileArray = files;
 				int length = fileArray.length;
@@ -279,7 +279,7 @@ public class ActivationActivity extends BaseActivity {
 		boolean haveDownlodPermission = false;
 		File zipFile = new File(currentZipPath);
 		// The size is in whole megabytes, rounded down, e.g. 5,767,168 bytes gives 5.
-		int needSize = (int) zipFile.length() / 1024 / 1024;
+		int needSize = (int) (zipFile.length() / 1024 / 1024);
 
 		File appDir = new File(zipDir);
 		long free;
@@ -351,6 +351,9 @@ public class ActivationActivity extends BaseActivity {
 				StringUtil.decodeId(currentCourse.getVideoId()),
 				currentCourse.getCwareId())) {
 			String videourl = currentCourse.getVideoUrl();
+			if (videourl == null) {
+				videourl = "";
+			}
 			String audiourl = "";
 			// With urlType 0 the stored URL is the video and audio is derived from it, e.g.
 			// ".../video/1.mp4" gives ".../audio/1.mp4"; otherwise the stored URL is the audio and
