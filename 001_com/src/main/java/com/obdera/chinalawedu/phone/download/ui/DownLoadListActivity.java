@@ -482,7 +482,8 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
 	private void enterEditMode() {
 		editMode = true;
 		operationMode = false;
-		adapter.editMode = true;
+		if (adapter != null)
+			adapter.editMode = true;
 		hadSeedCheck.setChecked(false);
 		downloadedCheck.setChecked(false);
 
@@ -497,7 +498,8 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
 	private void exitEditMode() {
 		editMode = false;
 		operationMode = false;
-		adapter.editMode = false;
+		if (adapter != null)
+			adapter.editMode = false;
 		rightButton.setText("批量");
 		deleteLayout.setVisibility(View.GONE);
 		downloadLayout.setVisibility(View.GONE);
@@ -508,7 +510,8 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
 	private void showControlPanel() {
 		editMode = false;
 		operationMode = true;
-		adapter.editMode = false;
+		if (adapter != null)
+			adapter.editMode = false;
 		rightButton.setText("隐藏");
 		downloadLayout.setVisibility(View.VISIBLE);
 		checkLayout.setVisibility(View.GONE);
@@ -518,7 +521,8 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
 	private void resetEditState() {
 		editMode = false;
 		operationMode = true;
-		adapter.editMode = false;
+		if (adapter != null)
+			adapter.editMode = false;
 		selectedCount = 0;
 		rightButton.setText("操作");
 		deleteLayout.setVisibility(View.GONE);
