@@ -148,6 +148,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 		if (cwareItems != null && cwareItems.size() > 0) {
 			cwareAdapter = new DownloadAdapter(cwareItems, this);
 			cwareList.setAdapter(cwareAdapter);
+			errLayout.setErrVisible(false);
 		} else {
 			// An empty adapter is still set so rows from an earlier load disappear. The error view
 			// then offers no retry.
