@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -36,6 +37,14 @@ public class ErrorExamAdapter extends BaseQuestionAdapter implements AdapterView
 	private final ListView listView;
 	private final ArrayAdapter<String> rows;
 	private final ArrayList<String> siteCourseIds = new ArrayList<String>();
+	private static RequestQueue sQueue;
+
+	private static synchronized RequestQueue requestQueue(Context context) {
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sQueue;
+	}
 
 	public ErrorExamAdapter(Context context, CourseIndicatorItem item, String type) {
 		this.context = context;
@@ -66,7 +75,7 @@ public class ErrorExamAdapter extends BaseQuestionAdapter implements AdapterView
 						encoder.getFavoriteParams(item.getSubjectId(), "0", "0"))
 				: StringUtil.buildUrl(p.getProperty("examapi") + p.getProperty("EXAM_QZ_GET_MY_ERROR_QUESTIONS"),
 						encoder.getErrorQuestionParams(item.getSubjectId(), "0", "0"));
-		Volley.newRequestQueue(context).add(new StringRequest(url, new Response.Listener<String>() {
+		requestQueue(context).add(new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				show(response);
