@@ -241,6 +241,7 @@ public class ExamDao {
 	public static synchronized void saveSubmit(String uid, String centerId, ExamPaper paper, List<QuestionResult> results,
 			float score, int useTime) {
 		JSONArray answers = new JSONArray();
+		db().execSQL("delete from exam_answer where uid = ? and paperID = ?", new Object[] { str(uid), paper.getPaperId() });
 		for (QuestionResult r : results) {
 			if (r.getUserAnswer().length() == 0) {
 				continue;
