@@ -23,7 +23,7 @@ public class UpdateService extends Service {
 
 	private UpdateHandler handler;
 
-	private Boolean cancelled = false;
+	private volatile Boolean cancelled = false;
 
 	private CMDReceiver cmdReceiver;
 	private ExamDataStore dataStore;
@@ -68,6 +68,8 @@ public class UpdateService extends Service {
 			// from it.
 			centerId = intent.getIntExtra("centerID", -2);
 
+			// Cleared before the task starts so a cancel from an earlier pass does not end this one.
+			cancelled = false;
 			new Thread(new UpdateTask()).start();
 
 		} else {
@@ -144,8 +146,6 @@ public class UpdateService extends Service {
 		@Override
 		public void run() {
 			try {
-				// Cleared at the start so a cancel from an earlier pass does not end this one.
-				cancelled = false;
 				int entryCount = 0;
 				String cenID = "" + centerId;
 				ArrayList<ExamPaper> list = dataStore.getPapers(cenID);
