@@ -2,6 +2,7 @@ package com.obdera.chinalawedu.phone.exam.ui;
 
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.exam.util.AnswerEncoder;
@@ -22,6 +23,9 @@ public abstract class BaseErrorOrStoreActivity extends BaseIndicatorAcitivty {
 
     /** The panel of subject pages, set by IndicatorPanel; refresh() reloads the shown page. */
     IndicatorPanel indicator;
+
+    /** One queue for this screen, created on first load and stopped at destroy. */
+    private RequestQueue requestQueue;
 
     /**
      * 请求错题或收藏列表
@@ -53,7 +57,10 @@ public abstract class BaseErrorOrStoreActivity extends BaseIndicatorAcitivty {
             StringRequest request = new StringRequest(url,
                     new QuestionListener(this),
                     new QuestionErrorListener(this));
-            Volley.newRequestQueue(this).add(request);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            requestQueue.add(request);
         } else {
             ToastUtil.showMessage(this, "请连接网络");
         }
@@ -80,6 +87,15 @@ public abstract class BaseErrorOrStoreActivity extends BaseIndicatorAcitivty {
     protected void refreshData() {
         // A refresh always asks the network again and shows no cached items.
         loadSubjects();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
