@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -47,6 +48,7 @@ public class CenterAdapter extends BaseAdapter implements AdapterView.OnItemClic
 	private final Handler handler;
 	private final String subjectId;
 	private final List<ExamCenter> centers = new ArrayList<ExamCenter>();
+	private static RequestQueue requestQueue;
 
 	CenterAdapter(CenterActivity activity, Handler handler) {
 		this(activity, (ListView) activity.findViewById(R.id.exam_center_list), activity.subjectId, handler);
@@ -99,7 +101,10 @@ public class CenterAdapter extends BaseAdapter implements AdapterView.OnItemClic
 				handler.sendEmptyMessage(MSG_LOAD_FAILED);
 			}
 		});
-		Volley.newRequestQueue(activity).add(request);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+		}
+		requestQueue.add(request);
 	}
 
 	static List<ExamCenter> parse(String response) throws JSONException {
