@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.account.AccountManager;
@@ -343,7 +342,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 					resolveLayout.setVisibility(View.VISIBLE);
 
 					ListView listView = (ListView) viewFlow.getSelectedView().findViewById(R.id.question_opions_list);
-					listView.setSelection(listView.getBottom());
+					listView.setSelection(listView.getCount() - 1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -414,7 +413,6 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 				"doneQuestionIds");
 		this.paperFinished = false;
 		currentIndex = 0;
-		buildQuestionInfoMap();
 
 		titleTextView.setText(partname);
 		countTextView.setVisibility(View.INVISIBLE);
@@ -424,6 +422,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 		// Senders put the results as a Serializable list.
 		questionResults = (ArrayList<QuestionResult>) bundle.getSerializable("questionResults");
 		questions = (ArrayList<Question>) bundle.getSerializable("questions");
+		buildQuestionInfoMap();
 
 		// A questionId not found in the list leaves the first question selected. An empty list
 		// closes the screen with a message.
@@ -466,7 +465,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 					this);
 			StringRequest request = new StringRequest(address,
 					sucListener, errorListener);
-			Volley.newRequestQueue(context).add(request);
+			BaseApplication.getInstance().addRequest(request);
 		} else {
 			ToastUtil.showText(context, "请连接网络");
 		}
@@ -517,7 +516,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 					this);
 			StringRequest request = new StringRequest(address,
 					sucListener, errorListener);
-			Volley.newRequestQueue(context).add(request);
+			BaseApplication.getInstance().addRequest(request);
 		} else {
 			ToastUtil.showText(context, "请连接网络");
 		}
@@ -536,7 +535,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 					this);
 			StringRequest request = new StringRequest(address,
 					sucListener, errorListener);
-			Volley.newRequestQueue(context).add(request);
+			BaseApplication.getInstance().addRequest(request);
 		} else {
 			ToastUtil.showText(context, "请连接网络");
 		}
@@ -553,7 +552,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 					this);
 			StringRequest request = new StringRequest(address,
 					sucListener, errorListener);
-			Volley.newRequestQueue(context).add(request);
+			BaseApplication.getInstance().addRequest(request);
 		} else {
 			ToastUtil.showText(context, "请连接网络");
 		}
@@ -617,8 +616,8 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 	}
 
 	private void openFaq() {
-		// Does nothing when no course id was passed in.
-		if (!TextUtils.isEmpty(siteCourseId)) {
+		// Does nothing when no course id was passed in or no question is loaded.
+		if (!TextUtils.isEmpty(siteCourseId) && !questions.isEmpty()) {
 			Intent intent = new Intent(this, FaqTopicActivity.class);
 			intent.putExtra("siteCourseID", siteCourseId);
 			intent.putExtra("QNo", currentQuestionId);
@@ -770,8 +769,7 @@ public class ErrorOrStoreActivity extends BaseActivity implements
 		DeleteFavoriteSuccessListener sucListener = new DeleteFavoriteSuccessListener(this);
 		DeleteFavoriteErrorListener errorListener = new DeleteFavoriteErrorListener(this);
 		DeleteFavoriteTask request = new DeleteFavoriteTask(this, url, sucListener, errorListener);
-		// Sent through the application's shared request queue, while the loads create a new Volley
-		// queue per call.
+		// Sent through the application's shared request queue, like the loads.
 		BaseApplication.getInstance().addRequest(request);
 	}
 
