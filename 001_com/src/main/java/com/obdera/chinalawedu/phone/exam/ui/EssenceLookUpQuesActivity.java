@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -40,6 +41,7 @@ public class EssenceLookUpQuesActivity extends BaseActivity {
 	LoadErrLayout loadErrLayout;
 	QuestionAdapter adapter;
 	private QuestionParamsBuilder questionUrlBuilder;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void initLayout() {
@@ -142,7 +144,10 @@ public class EssenceLookUpQuesActivity extends BaseActivity {
 					showRetryView();
 				}
 			});
-			Volley.newRequestQueue(context).add(request);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(context);
+			}
+			requestQueue.add(request);
 
 		} else {
 			loadErrLayout.setErrText("无网络连接,请检查网络");
@@ -164,6 +169,9 @@ public class EssenceLookUpQuesActivity extends BaseActivity {
 
 	@Override
 	protected void releaseResources() {
-
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 	}
 }
