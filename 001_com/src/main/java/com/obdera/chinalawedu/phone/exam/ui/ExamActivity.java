@@ -505,7 +505,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					layout.setVisibility(View.VISIBLE);
 					viewFlow.getSelectedView().findViewById(R.id.resolveLayout).setVisibility(View.VISIBLE);
 					ListView listView = (ListView) viewFlow.getSelectedView().findViewById(R.id.question_opions_list);
-					listView.setSelection(listView.getBottom());
+					listView.setSelection(listView.getCount() - 1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -745,6 +745,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				com.obdera.frame.util.FileUtil.createDir(f.getParent());
 				f.createNewFile();
 				FileOutputStream fos = new FileOutputStream(f);
+				try {
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				// The write order (option answers, short answers, index, time, scores) must match
 				// the read order in loadProgress exactly. The int fields are boxed to Integer,
@@ -755,7 +756,9 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				oos.writeObject(useTime);
 				oos.writeObject(scores);
 				oos.close();
-				fos.close();
+				} finally {
+					fos.close();
+				}
 				
 				
 				// Also keeps a copy on external storage. loadProgress falls back to it when the
@@ -808,6 +811,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 				
 				if ((tmpFile != null) && (tmpFile.exists())) {
 					FileInputStream fos = new FileInputStream(tmpFile);
+					try {
 					ObjectInputStream oos = openProgressStream(fos);
 					optionAnswers = (HashMap<String, ArrayList<Integer>>) oos
 							.readObject();
@@ -826,6 +830,9 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 					}
 
 					oos.close();
+					} finally {
+						fos.close();
+					}
 				}
 				// Both copies are deleted after a load, so saved progress is consumed once. If an
 				// earlier read throws, control jumps to the outer catch and the files are kept.
@@ -875,13 +882,19 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			int byteread = 0;
 			InputStream inStream = new FileInputStream(oldfile);
-			FileOutputStream fs = new FileOutputStream(newFile);
-			byte[] buffer = new byte[7 * 1024];
-			while ((byteread = inStream.read(buffer)) > 0) {
-				fs.write(buffer, 0, byteread);
+			try {
+				FileOutputStream fs = new FileOutputStream(newFile);
+				try {
+					byte[] buffer = new byte[7 * 1024];
+					while ((byteread = inStream.read(buffer)) > 0) {
+						fs.write(buffer, 0, byteread);
+					}
+				} finally {
+					fs.close();
+				}
+			} finally {
+				inStream.close();
 			}
-			fs.close();
-			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
