@@ -163,6 +163,10 @@ public class RecordPaperActivity extends BaseActivity implements View.OnClickLis
 			activity.finish();
 			break;
 		case R.id.rightButton:
+			if (center == null) {
+				showEmptyMessage();
+				break;
+			}
 			if (NetUtil.isNetworkAvailable(activity)) {
 				// 显示加载中的布局
 				showLoading();
