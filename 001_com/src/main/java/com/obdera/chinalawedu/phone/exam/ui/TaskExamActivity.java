@@ -298,6 +298,10 @@ public class TaskExamActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (timerHandler != null) {
+			timerHandler.removeCallbacks(timerTask);
+			timerHandler = null;
+		}
 		ActivityStack.activities.remove(this);
 		super.onDestroy();
 	}
@@ -461,7 +465,7 @@ public class TaskExamActivity extends BaseActivity implements
 							.setVisibility(View.VISIBLE);
 					ListView list = (ListView) viewFlow.getSelectedView()
 							.findViewById(R.id.question_opions_list);
-					list.setSelection(list.getBottom());
+					list.setSelection(list.getCount() - 1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -674,14 +678,17 @@ public class TaskExamActivity extends BaseActivity implements
 				file.createNewFile();
 				FileOutputStream fos;
 				fos = new FileOutputStream(file);
-				ObjectOutputStream os = new ObjectOutputStream(fos);
-				os.writeObject(optionSelectAnswerMap);
-				os.writeObject(currentIndex);
-				os.writeObject(useTime);
-				os.writeObject(questions);
-				os.writeObject(chapter);
-				os.close();
-				fos.close();
+				try {
+					ObjectOutputStream os = new ObjectOutputStream(fos);
+					os.writeObject(optionSelectAnswerMap);
+					os.writeObject(currentIndex);
+					os.writeObject(useTime);
+					os.writeObject(questions);
+					os.writeObject(chapter);
+					os.close();
+				} finally {
+					fos.close();
+				}
 				/*
 				 * 在指定文件本地缓存一份
 				 */
@@ -746,14 +753,17 @@ public class TaskExamActivity extends BaseActivity implements
 				// The read order must match the write order in saveLocalCache.
 				if (source != null && source.exists()) {
 					ObjectInputStream is = openCacheStream(source);
-					optionSelectAnswerMap = (HashMap<String, ArrayList<Integer>>) is
-							.readObject();
-					currentIndex = (Integer) is.readObject();
-					useTime = (Integer) is.readObject();
-					questions = (ArrayList<Question>) is.readObject();
-					chapter = (ChapterInfo) is
-							.readObject();// 获取保存的文件
-					is.close();
+					try {
+						optionSelectAnswerMap = (HashMap<String, ArrayList<Integer>>) is
+								.readObject();
+						currentIndex = (Integer) is.readObject();
+						useTime = (Integer) is.readObject();
+						questions = (ArrayList<Question>) is.readObject();
+						chapter = (ChapterInfo) is
+								.readObject();// 获取保存的文件
+					} finally {
+						is.close();
+					}
 				}
 				// Both copies are deleted after reading, so a paused paper resumes once. If
 				// reading throws, this is skipped and the files stay.
@@ -819,14 +829,20 @@ public class TaskExamActivity extends BaseActivity implements
 		try {
 			int bufSize = 7 * 1024;
 			InputStream in = new FileInputStream(src);
-			FileOutputStream out = new FileOutputStream(dst);
-			byte[] buf = new byte[bufSize];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try {
+				FileOutputStream out = new FileOutputStream(dst);
+				try {
+					byte[] buf = new byte[bufSize];
+					int len;
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
