@@ -169,9 +169,13 @@ public class DayTestIndicator extends BaseQuestionAdapter {
 				.appendQueryParameter("subjectID", item.getSubjectId()).appendQueryParameter("uid", AppConfig.getUid())
 				.appendQueryParameter("date", day).appendQueryParameter("qid", question.getQuestionId())
 				.appendQueryParameter("answer", answer).build().toString();
+		final String asked = day;
 		send(url, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
+				if (!asked.equals(DayTestIndicator.this.day)) {
+					return;
+				}
 				if (response.optInt("code") == 1) {
 					showResult(answer, response);
 				} else {
