@@ -91,11 +91,15 @@ public abstract class BaseUIActivity extends BaseActivity {
 
 	public void dismissProgressDialog() {
 		if (context != null && progressDialog != null) {
-			if (!isFinishing()) {
-				progressDialog.cancel();
-				progressDialog = null;
-			}
+			progressDialog.cancel();
+			progressDialog = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		dismissProgressDialog();
+		super.onDestroy();
 	}
 
 	public void showInputMethod(final boolean show, final EditText edittext) {
