@@ -45,6 +45,8 @@ public class DraftActivity extends BaseUIActivity {
 	protected void initData() {
 		draftKey = AppConfig.getUserId();
 		changeObserver = new ChangeObserver(new Handler());
+		// Also notified for URIs below CONTENT_URI; kept while paused, so a draft saved in the ask screen reloads the list.
+		getContentResolver().registerContentObserver(DraftStore.CONTENT_URI, true, changeObserver);
 	}
 
 	@Override
@@ -68,13 +70,14 @@ public class DraftActivity extends BaseUIActivity {
 
 	@Override
 	protected void releaseResources() {
+		getContentResolver().unregisterContentObserver(changeObserver);
 	}
 
 	@Override
 	protected void onLeftButtonClick() {
 		if (editing) {
-			// One flag row per draft position, value 1 when checked, covering positions 0 to 99.
-			int[][] select = new int[100][1];
+			// One flag row per draft position, value 1 when checked, covering every loaded draft.
+			int[][] select = new int[drafts.size()][1];
 			selectedFlags = select;
 			adapter.setSelectedFlags(selectedFlags);
 			refreshAdapter();
@@ -141,13 +144,6 @@ public class DraftActivity extends BaseUIActivity {
 	final void refreshAdapter() {
 		adapter = new DraftAdapter(this, drafts, selectedFlags);
 		listView.setAdapter(adapter);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		// Also notified for URIs below CONTENT_URI.
-		getContentResolver().registerContentObserver(DraftStore.CONTENT_URI, true, changeObserver);
 	}
 
 	/**
