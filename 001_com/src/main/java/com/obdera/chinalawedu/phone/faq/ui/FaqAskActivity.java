@@ -217,6 +217,8 @@ public class FaqAskActivity extends BaseUiActivity {
 			// type为恢复
 		} else if (type == TYPE_RESTORE) {
 			question = (Question) intent.getSerializableExtra("ques");
+			questionNo = question.getQuestionNo();
+			categoryId = question.getCategoryId();
 			savedParams = (HashMap) intent.getSerializableExtra("question");
 			Editor editor = draftPrefs.edit();
 			editor.clear();
