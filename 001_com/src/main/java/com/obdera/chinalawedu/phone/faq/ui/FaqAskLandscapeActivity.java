@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.exam.util.AnswerEncoder;
@@ -147,8 +146,7 @@ public class FaqAskLandscapeActivity extends BaseUIActivity {
 					examHelper.getAuditParams(content));
 			StringRequest request = new StringRequest(url, new AuditWarningSuccessListener(this),
 					new AuditWarningErrorListener(this));
-			// A new request queue is created on every call.
-			Volley.newRequestQueue(context).add(request);
+			BaseApplication.getInstance().addToRequestQueue(request);
 		} else {
 			ToastUtil.showMessage(context, "请连接网络");
 		}

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -119,6 +120,10 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
 			voiceRecorder.stopPlay();
 			voiceRecorder.releasePlayer();
 			voiceRecorder.setPlaying(false);
+		}
+		if (auditQueue != null) {
+			auditQueue.stop();
+			auditQueue = null;
 		}
 		super.onDestroy();
 	}
@@ -477,6 +482,7 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
 	// ================================================================================================
 	private FaqDataLoader uploader;
 	private AnswerEncoder answerEncoder;
+	private RequestQueue auditQueue;
 	public static int mode;
 	private ChapterInput chapterInput;
 	Question question;
@@ -540,8 +546,11 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
 							}
 						}
 					});
-			// A new Volley queue is created for each call.
-			Volley.newRequestQueue(context).add(request);
+			// One Volley queue is created on first use and reused for later calls.
+			if (auditQueue == null) {
+				auditQueue = Volley.newRequestQueue(context);
+			}
+			auditQueue.add(request);
 		} else {
 			ToastUtil.showMessage(context, "请连接网络");
 		}
@@ -583,9 +592,9 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		// Key code 0x79 closes the screen with the slide-down animation. Every other key goes to
+		// The back key closes the screen with the slide-down animation. Every other key goes to
 		// the base class.
-		if (keyCode == 0x79) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithAnimation();
 			result = true;
 		} else {
