@@ -163,14 +163,12 @@ public class FaqCategoryActivity extends BaseUIActivity {
 					}, context);
 			BaseApplication.getInstance().addToRequestQueue(request, tag);
 		} else {
-			// With no network during load-more, only a running refresh is ended. Otherwise the
+			// With no network, a running refresh is ended and load-more does nothing. Otherwise the
 			// error view replaces the loading view.
-			if (isLoadMore) {
-				if (isRefreshing) {
-					courseList.stopRefresh();
-					isRefreshing = false;
-				}
-			} else {
+			if (isRefreshing) {
+				courseList.stopRefresh();
+				isRefreshing = false;
+			} else if (!isLoadMore) {
 				hideLoading();
 				setLoadErrVisible(true);
 			}

@@ -141,14 +141,12 @@ public class FaqCourseActivity extends BaseUIActivity {
 					}, context);
 			BaseApplication.getInstance().addToRequestQueue(request, tag);
 		} else {
-			// With no network, load-more only ends a running refresh. A first load shows the error
+			// With no network, a running refresh is ended and load-more does nothing. A first load shows the error
 			// view.
-			if (isLoadMore) {
-				if (isRefreshing) {
-					courseList.stopRefresh();
-					isRefreshing = false;
-				}
-			} else {
+			if (isRefreshing) {
+				courseList.stopRefresh();
+				isRefreshing = false;
+			} else if (!isLoadMore) {
 				hideLoading();
 				setLoadErrVisible(true);
 			}
