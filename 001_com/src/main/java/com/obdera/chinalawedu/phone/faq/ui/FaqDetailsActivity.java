@@ -263,13 +263,13 @@ public class FaqDetailsActivity extends BaseUIActivity {
 		// Exactly one loading state is cleared: pull refresh first, then load-more, else the full
 		// loading view.
 		if (isPullRefreshing) {
-			refreshLayout.onRefreshComplete(0);
+			refreshLayout.onRefreshComplete("0".equals(result) ? 0 : 1);
 			isPullRefreshing = false;
 			if ("1".equals(result)) {
 				ToastUtil.showMessage(context, R.string.global_generic_server_down);
 			}
 		} else if (isLoadingMore) {
-			refreshLayout.onLoadComplete(0);
+			refreshLayout.onLoadComplete("0".equals(result) ? 0 : 1);
 			isLoadingMore = false;
 			if ("1".equals(result)) {
 				ToastUtil.showMessage(context, R.string.global_generic_server_down);
