@@ -229,16 +229,21 @@ public class FaqEssenceChapterActivity extends BaseActivity {
 		@Override
 		public void loadFinished(List<Question2> result) {
 			// result must not be null, because addAll throws on null. Either way the list is
-			// replaced. The branch only decides whether the full-screen loading view or the
-			// refresh header is closed.
+			// replaced. The branch only decides which of the full-screen loading view, the
+			// refresh header and the load-more footer are closed.
 			if (refreshing) {
 				loadingLayout.setVisibility(View.GONE);
+				setRefreshHeight(0);
 				refreshing = false;
 				questionList.clear();
 				questionList.addAll(result);
 				displayQuestions(questionList);
 			} else {
 				stopRefreshing();
+				if (loadingMore) {
+					setLoadHeight(0);
+					loadingMore = false;
+				}
 				questionList.clear();
 				questionList.addAll(result);
 				displayQuestions(questionList);
