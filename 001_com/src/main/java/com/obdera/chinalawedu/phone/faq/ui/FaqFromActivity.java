@@ -75,6 +75,7 @@ public class FaqFromActivity extends BaseUiActivity {
 		qNo = getIntent().getStringExtra("QNo");
 		siteCourseId = app.getSiteCourseId();
 		observer = new FaqFromContentObserver(this, new Handler());
+		registerObserver();
 	}
 
 	/**
@@ -119,7 +120,7 @@ public class FaqFromActivity extends BaseUiActivity {
 		request.params = params;
 		int count = 0;
 		count = faqList.size() - 1;
-		if (count > 0 && !reachedEnd) {
+		if (count >= 0 && !reachedEnd) {
 			String updateTime = ((Question) faqList.get(count)).getTimeStamp();
 			String updateId = String.valueOf(((Question) faqList.get(count))
 					.getId());
@@ -136,7 +137,9 @@ public class FaqFromActivity extends BaseUiActivity {
 		queryParams.put("platformSource", "7");
 		queryParams.put("ptime", currenttime);
 
+		Map paging = new HashMap(params);
 		params.putAll(queryParams); 
+		params.putAll(paging);
 		queryParams.put("uid", app.getUid());
 		queryParams.put("categoryID", "9");
 		queryParams.put("updateTime", "");
@@ -174,11 +177,5 @@ public class FaqFromActivity extends BaseUiActivity {
 	protected void onDestroy() {
 		unregisterObserver();
 		super.onDestroy();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		registerObserver();
 	}
 }
