@@ -611,14 +611,10 @@ public class FaqMainActivity extends BaseUIActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (listAdapter != null && listAdapter.getPlayer() != null
-				&& listAdapter.getPlayer().isPlaying()) {
-			listAdapter.getPlayer().stop();
+		if (listAdapter != null && listAdapter.getPlayer() != null) {
 			listAdapter.getPlayer().release();
 		}
-		if (expandListAdapter != null && expandListAdapter.getPlayer() != null
-				&& expandListAdapter.getPlayer().isPlaying()) {
-			expandListAdapter.getPlayer().stop();
+		if (expandListAdapter != null && expandListAdapter.getPlayer() != null) {
 			expandListAdapter.getPlayer().release();
 		}
 		super.onDestroy();

@@ -283,9 +283,7 @@ public class FaqTopicActivity extends BaseUIActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterObserver();
-		if (adapter != null && adapter.getPlayer() != null
-				&& adapter.getPlayer().isPlaying()) {
-			adapter.getPlayer().stop();
+		if (adapter != null && adapter.getPlayer() != null) {
 			adapter.getPlayer().release();
 		}
 		super.onDestroy();
