@@ -91,6 +91,7 @@ public class FaqTopicActivity extends BaseUIActivity {
 
 			@Override
 			public void onRefresh() {
+				isRefreshing = true;
 				refreshData();
 			}
 
@@ -203,9 +204,9 @@ public class FaqTopicActivity extends BaseUIActivity {
 								}
 								isLoadingMore = false;
 							}
-							// An empty result leaves the adapter showing whatever it already had.
+							// An empty result builds no adapter, but an existing adapter is told the list changed.
 							if (questionList != null) {
-								if (questionList.size() != 0) {
+								if (questionList.size() != 0 || adapter != null) {
 									updateAdapter(questionList);
 								}
 							}
@@ -227,6 +228,10 @@ public class FaqTopicActivity extends BaseUIActivity {
 			BaseApplication.getInstance().addToRequestQueue(request,
 					requestTag);
 		} else {
+			if (isRefreshing) {
+				listView.stopRefresh();
+				isRefreshing = false;
+			}
 			hideLoading();
 			setLoadErrVisible(true);
 		}
