@@ -309,7 +309,9 @@ public class SelectChapterActivity extends BaseUIActivity {
             	chapterList.add(chapter_list.get(i));
             }
             
-            onChapterSelected(0, result);
+            if (!chapterList.isEmpty()) {
+                onChapterSelected(0, result);
+            }
         }
     };
 
