@@ -22,9 +22,9 @@ public class TouchActivity extends Activity {
     private Bitmap bitmap;
     private TextView titleView;
     /**
-     * Static, so the load listener and onDestroy share the most recently created holder.
+     * Shared by the load listener and onDestroy; holds this screen's most recently created holder.
      */
-    private static ImageHolder currentImageHolder;
+    private ImageHolder currentImageHolder;
 
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
@@ -83,7 +83,7 @@ public class TouchActivity extends Activity {
         } else {
             String data = getIntent().getStringExtra("image");
             if (data != null) {
-                if (data.contains("http://")) {
+                if (data.contains("http://") || data.contains("https://")) {
                     try {
                         imageLoader.displayImage(data, imageView,
                             displayOptions, loadingListener);
