@@ -91,7 +91,7 @@ public class FaqMainView extends LinearLayout {
 	}
 
 	public void stopLoadMore() {
-		xListView.stopRefresh();
+		xListView.stopLoadMore();
 	}
 
 	public void stopRefresh() {
