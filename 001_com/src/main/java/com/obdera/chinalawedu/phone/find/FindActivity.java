@@ -91,9 +91,10 @@ public class FindActivity extends BaseTitleActivity implements
 		if (NetUtil.isNetworkAvailable(getApplicationContext())) {
 			loadData("", "");
 		} else {
-			// With no network, only a warning is shown and no request is sent.
+			// With no network, a warning is shown, the spinner is stopped and no request is sent.
 			NetWarnHelper.show(getApplicationContext(),
 					NetWarnHelper.ToastType.NET_WARN);
+			refreshLayout.setRefreshing(false);
 		}
 	}
 
