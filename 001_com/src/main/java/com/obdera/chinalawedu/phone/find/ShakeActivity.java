@@ -62,6 +62,8 @@ public class ShakeActivity extends BaseTitleActivity {
 
 	Handler handler = new ShakeHandler(this);
 
+	private com.android.volley.RequestQueue requestQueue;
+
 	private boolean pendingDialog;
 	private boolean paused;
 
@@ -121,6 +123,10 @@ public class ShakeActivity extends BaseTitleActivity {
 		super.onDestroy();
 		shakeSensor = null;
 		resultDialog = null;
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 		if(soundPlayer!=null){
 			soundPlayer.release();
 		}
@@ -250,8 +256,11 @@ public class ShakeActivity extends BaseTitleActivity {
 		Log.v(TAG, url);
 		com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(url,
 				new ShakeResponseListener(this), new ShakeErrorListener(this));
-		com.android.volley.toolbox.Volley.newRequestQueue(
-				getApplicationContext()).add(jsonRequest);
+		if (requestQueue == null) {
+			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(
+					getApplicationContext());
+		}
+		requestQueue.add(jsonRequest);
 	}
 
 	@Override
