@@ -31,6 +31,7 @@ import java.util.List;
 public class ShakeQuestionActivity extends BaseActivity {
 	private Handler handler = new QuestionHandler(this);
 	private ProgressDialog progressDialog;
+	private com.android.volley.RequestQueue requestQueue;
 
 	private TextView submitView;
 	private TextView typeView;
@@ -77,6 +78,15 @@ public class ShakeQuestionActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void setLayout() {
 		setContentView(R.layout.activity_shake_ques);
 
@@ -113,8 +123,11 @@ public class ShakeQuestionActivity extends BaseActivity {
 		Log.v("shake", url);
 		com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(url,
 				new QuestionResponseListener(this), new QuestionErrorListener(this));
-		com.android.volley.toolbox.Volley.newRequestQueue(
-				getApplicationContext()).add(jsonRequest);
+		if (requestQueue == null) {
+			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(
+					getApplicationContext());
+		}
+		requestQueue.add(jsonRequest);
 	}
 
 	/**
@@ -171,8 +184,7 @@ public class ShakeQuestionActivity extends BaseActivity {
 		Log.v(TAG, url);
 		com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(url,
 				new AnswerResponseListener(this, yourAnswer), new AnswerErrorListener(this));
-		com.android.volley.toolbox.Volley.newRequestQueue(
-				getApplicationContext()).add(jsonRequest);
+		com.obdera.frame.activity.BaseApplication.getInstance().addToRequestQueue(jsonRequest);
 	}
 
 	/**
