@@ -95,6 +95,8 @@ public class MsgActivity extends BaseTitleActivity {
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(
 					R.id.container, fragment).commit();
+		} else {
+			fragment = (MsgFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 		}
 
 		observer = new JPushHistoryObserver(handler);
