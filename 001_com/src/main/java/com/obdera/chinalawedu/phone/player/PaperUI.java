@@ -118,7 +118,7 @@ public class PaperUI extends WebView {
 		if (StringUtil.isNotEmpty(cwarePaperPath) && StringUtil.isNotEmpty(AppConstants.KEY)) {
 			File paperFile = new File(cwarePaperPath + File.separator,
 					"paper.xml");
-			InputStream in;
+			InputStream in = null;
 			try {
 				in = new FileInputStream(paperFile);
 				String paperString = StreamUtil.readString(in);
@@ -131,6 +131,14 @@ public class PaperUI extends WebView {
 			} catch (Exception e) {
 				e.printStackTrace();
 				paperLoaded = false;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
