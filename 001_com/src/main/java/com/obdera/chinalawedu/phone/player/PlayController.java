@@ -1250,9 +1250,9 @@ public class PlayController extends BasePlayerActivity {
         try {
             // 根据滑动方向设置快进或后退图标
             if (player.getDuration() * percent > 0) {
-                fastForwardIcon.setImageResource(R.drawable.fast_rewind);
-            } else {
                 fastForwardIcon.setImageResource(R.drawable.fast_foward);
+            } else {
+                fastForwardIcon.setImageResource(R.drawable.fast_rewind);
             }
         } catch (OutOfMemoryError ex) {
             ex.printStackTrace();
@@ -1923,6 +1923,7 @@ public class PlayController extends BasePlayerActivity {
             } catch (Exception e) {
                 Logger.error(logTag, e.toString());
             }
+            volumeRange[0] = -1;
         } else if (sliderType == BasePlayerActivity.TouchType.BrightTouch) {
             // 记录亮度的变化
             String sbrightnessRange = brightnessRange[0] + "-"
@@ -1935,6 +1936,7 @@ public class PlayController extends BasePlayerActivity {
             } catch (Exception e) {
                 Logger.error(logTag, e.toString());
             }
+            brightnessRange[0] = -1;
         }
         // A seek target of 0 does not trigger a seek, so dragging back to the very start ends
         // without one.
@@ -2226,15 +2228,21 @@ public class PlayController extends BasePlayerActivity {
                 File outFile = new File(file.getParent(), "videofile.dat");
                 try {
                     InputStream in = new FileInputStream(file);
-                    boolean flag = EncryptUtil.encrypt(in, outFile,
-                            KeyUtil.getKey(PlayController.this.getApplicationContext()));
-                    if (flag) {
+                    boolean flag;
+                    try {
+                        flag = EncryptUtil.encrypt(in, outFile,
+                                KeyUtil.getKey(PlayController.this.getApplicationContext()));
+                    } finally {
+                        in.close();
                     }
-                    in.close();
-                    FileUtil.deleteFile(file.getAbsolutePath());
-                    File file2 = new File(file.getParent(), file.getName());
-                    file2.renameTo(new File(file.getParent(),
-                            "videofile.mp4"));
+                    if (flag) {
+                        FileUtil.deleteFile(file.getAbsolutePath());
+                        File file2 = new File(file.getParent(), file.getName());
+                        file2.renameTo(new File(file.getParent(),
+                                "videofile.mp4"));
+                    } else {
+                        isError = true;
+                    }
                 } catch (Exception e) {
                     Logger.info(logTag, "加密解密失败");
                     e.printStackTrace();
