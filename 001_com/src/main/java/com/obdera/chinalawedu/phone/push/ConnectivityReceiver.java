@@ -33,9 +33,12 @@ public class ConnectivityReceiver extends BroadcastReceiver
 
       if ((connected) && (!this.service.getPushSession().isRegistered()))
       {
-        // A fresh executor is needed because the offline branch shut the old one down, and it
-        // cannot accept tasks. Connect happens only while the session is unregistered.
-        this.service.executor = Executors.newSingleThreadExecutor();
+        // A new executor is made only when there is none or the offline branch shut the old one
+        // down (it cannot accept tasks). Connect happens only while the session is unregistered.
+        if (this.service.executor == null || this.service.executor.isShutdown())
+        {
+          this.service.executor = Executors.newSingleThreadExecutor();
+        }
         this.service.connect();
       }
     }
