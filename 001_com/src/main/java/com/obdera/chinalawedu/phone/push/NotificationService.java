@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -50,7 +51,11 @@ public class NotificationService extends Service
     intentFilter.addAction(packageName + ".push.NOTIFICATION_CLICKED");
     intentFilter.addAction(packageName + ".push.NOTIFICATION_CLEARED");
 
-    registerReceiver(this.notificationReceiver, intentFilter);
+    if (Build.VERSION.SDK_INT >= 33) {
+      registerReceiver(this.notificationReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(this.notificationReceiver, intentFilter);
+    }
   }
 
   private void unregisterNotificationReceiver()
@@ -90,7 +95,11 @@ public class NotificationService extends Service
 
     String packageName = pushSession.getContext().getPackageName();
     intentFilter.addAction(packageName + ".push.STOP_CONN_NOTIFICATION");
-    registerReceiver(this.stopConnReceiver, intentFilter);
+    if (Build.VERSION.SDK_INT >= 33) {
+      registerReceiver(this.stopConnReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(this.stopConnReceiver, intentFilter);
+    }
   }
   private void unregisterStopConnReceiver() {
     unregisterReceiver(this.stopConnReceiver);
