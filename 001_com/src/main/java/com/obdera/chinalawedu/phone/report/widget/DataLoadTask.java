@@ -45,12 +45,15 @@ public class DataLoadTask extends AsyncTask<String, Void, ListenTimeReport> {
 			conn.setReadTimeout(10000);
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try {
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
+				conn.disconnect();
 			}
-			in.close();
-			conn.disconnect();
 			JSONArray weeks = new JSONObject(out.toString("UTF-8")).optJSONArray("weeks");
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 			for (int i = 0; weeks != null && i < weeks.length(); i++) {
