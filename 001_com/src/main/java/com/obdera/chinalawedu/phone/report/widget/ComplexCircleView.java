@@ -15,9 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.R;
+import com.obdera.chinalawedu.phone.report.ReportHandler;
 import com.obdera.chinalawedu.phone.shopping.net.UrlHelper;
+import com.obdera.frame.activity.BaseApplication;
 
 public class ComplexCircleView extends LinearLayout {
 
@@ -55,6 +56,7 @@ public class ComplexCircleView extends LinearLayout {
 
 	public void loadReport(String uid, String cwareId, final Handler handler) {
 		if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(cwareId)) {
+			handler.sendEmptyMessage(ReportHandler.PART_DONE);
 			return;
 		}
 
@@ -67,7 +69,7 @@ public class ComplexCircleView extends LinearLayout {
 		Log.v("report", url);
 		request = new StringRequest(url, new ReportResponseListener(this,
 				handler), new ReportErrorListener(this, handler));
-		Volley.newRequestQueue(this.getContext()).add(request);
+		BaseApplication.getInstance().addToRequestQueue(request);
 	}
 
 	protected void onStatus(String string) {

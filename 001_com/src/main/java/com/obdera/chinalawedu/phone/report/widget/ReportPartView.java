@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -24,6 +25,14 @@ import org.json.JSONObject;
 public abstract class ReportPartView extends LinearLayout {
 	protected final TextView textView;
 	private StringRequest request;
+	private static RequestQueue queue;
+
+	private static synchronized RequestQueue getQueue(Context context) {
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return queue;
+	}
 
 	public ReportPartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -35,6 +44,11 @@ public abstract class ReportPartView extends LinearLayout {
 	public void loadReport(String uid, String courseId, final Handler handler) {
 		cancelRequest();
 		if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(courseId)) {
+			// The nearby user's page passes no handler and keeps the numbers it set.
+			if (handler != null) {
+				showEmpty();
+				handler.sendEmptyMessage(ReportHandler.PART_DONE);
+			}
 			return;
 		}
 		String url = UrlHelper.getUrl(new String[] { "uid", uid, "courseID", courseId });
@@ -61,7 +75,7 @@ public abstract class ReportPartView extends LinearLayout {
 				handler.sendEmptyMessage(ReportHandler.PART_DONE);
 			}
 		});
-		Volley.newRequestQueue(getContext()).add(request);
+		getQueue(getContext()).add(request);
 	}
 
 	public void cancelRequest() {
