@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.acc.classroom.sdk.ReportApi;
@@ -35,6 +36,7 @@ public class ZYGJReportActivity extends Activity implements
     private String userId, courseId, cwareId, cwId;
     private String courseName;
     private StringRequest request;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +110,10 @@ public class ZYGJReportActivity extends Activity implements
                 new ReportResponseListener(this),
                 new ReportErrorListener(this));
 
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        requestQueue.add(request);
     }
 
     @Override
@@ -118,6 +123,10 @@ public class ZYGJReportActivity extends Activity implements
             request.cancel();
         }
         request = null;
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     private int dp2px(float dp) {
