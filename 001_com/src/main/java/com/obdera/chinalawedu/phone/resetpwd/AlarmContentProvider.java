@@ -52,7 +52,6 @@ public class AlarmContentProvider extends ContentProvider {
         if (contentUri.equals(uri)) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             count = db.delete("alart_timedown", where, whereArgs);
-            db.close();
         }
         return count;
     }
@@ -68,7 +67,6 @@ public class AlarmContentProvider extends ContentProvider {
         if (contentUri.equals(uri)) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             long id = db.insert("alart_timedown", "query", values);
-            db.close();
             if (id > 0) {
                 newUri = Uri.withAppendedPath(contentUri, String.valueOf(id));
             }
