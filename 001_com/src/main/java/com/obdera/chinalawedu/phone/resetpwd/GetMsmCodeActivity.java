@@ -99,6 +99,8 @@ public class GetMsmCodeActivity extends BaseTitleActivity {
                     Integer.valueOf(content);
                     result = true;
                 } catch (NumberFormatException ne) {
+                    e.requestFocus();
+                    e.setError("验证码格式错误!");
                 }
             } else {
                 e.requestFocus();
