@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -32,6 +33,7 @@ import com.obdera.chinalawedu.phone.shopping.ui.BaseTitleActivity;
  */
 public class ResetPwdActivity extends BaseTitleActivity {
 	private StringRequest resetRequest;
+	private RequestQueue requestQueue;
 
 	private ImageView passView = null;
 	private AccountStore passwordToggler;
@@ -65,6 +67,8 @@ public class ResetPwdActivity extends BaseTitleActivity {
 		// attempt skips this.
 		if (resetRequest != null && !resetRequest.isCanceled())
 			resetRequest.cancel();
+		if (requestQueue != null)
+			requestQueue.stop();
 		super.onDestroy();
 	}
 
@@ -78,10 +82,11 @@ public class ResetPwdActivity extends BaseTitleActivity {
 	private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// IME_NULL covers the Enter key of a hardware keyboard. Both keys go through
-			// performClick, so validation matches a tap. Returning true consumes the action.
+			// performClick while the button is clickable, as a tap does. Returning true consumes the action.
 			if (actionId == EditorInfo.IME_NULL
 					|| actionId == EditorInfo.IME_ACTION_DONE) {
-				resetButton.performClick();
+				if (resetButton.isClickable())
+					resetButton.performClick();
 				return true;
 			}
 			return false;
@@ -97,9 +102,9 @@ public class ResetPwdActivity extends BaseTitleActivity {
 				resetButton.setClickable(true);
 				if (msg.obj!=null) {
 					String str = (String) msg.obj;
-					// Any reply that contains the character "1" anywhere opens the success screen.
+					// A reply that is exactly "1" opens the success screen.
 					// Every other reply is shown as a toast.
-					if (str.contains("1")) {
+					if (str.equals("1")) {
 						Intent intent = new Intent(ResetPwdActivity.this,
 								ResetPwdSuccActivity.class);
 						// the success screen hands the result back to GetMsmCodeActivity
@@ -180,7 +185,9 @@ public class ResetPwdActivity extends BaseTitleActivity {
 								error.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				});
-		Volley.newRequestQueue(getApplicationContext()).add(resetRequest);
+		if (requestQueue == null)
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		requestQueue.add(resetRequest);
 	}
 
 	final void doReset() {
