@@ -101,6 +101,7 @@ public abstract class CartManager {
 			db.execSQL("DELETE FROM shop_cart WHERE uid = ''");
 			db.execSQL("DELETE FROM shop_cart WHERE uid = ? AND course_id IN"
 					+ " (SELECT courseID FROM user_course WHERE uid = ?)", new Object[] { uid, uid });
+			context.sendBroadcast(new Intent(ACTION_CART_CHANGE));
 		}
 		if (cartListener != null) {
 			cartListener.onCartChanged();
