@@ -106,6 +106,12 @@ public class BaseTitleActivity extends FragmentActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		hideLoadingDialog();
+		super.onDestroy();
+	}
+
 	/**
 	 * Any earlier dialog is cancelled first, so at most one is open. The user cannot dismiss it,
 	 * so it stays until hideLoadingDialog runs.

@@ -91,6 +91,7 @@ public class OrderActivity extends BaseActivity implements PayTask.OnPayListener
 			LocalBroadcastManager.getInstance(
 					getApplicationContext()).unregisterReceiver(payResultReceiver);
 		}
+		dismissProgress();
 		super.onDestroy();
 	}
 	
