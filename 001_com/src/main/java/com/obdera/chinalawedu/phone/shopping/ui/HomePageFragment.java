@@ -67,6 +67,8 @@ public class HomePageFragment extends Fragment {
 				}
 				try {
 					JSONArray array = new JSONObject(response.trim()).getJSONArray("selectMajor");
+					ids.clear();
+					names.clear();
 					for (int i = 0; i < array.length(); i++) {
 						ids.add(array.getJSONObject(i).getInt("courseEduID"));
 						names.add(array.getJSONObject(i).getString("courseEduName"));
