@@ -72,9 +72,9 @@ public class OrderWidget extends LinearLayout {
             spannable.append(orderInfo.getDiscount()).append("折");
             spannable.append("优惠价");
             
-            // The offsets are fixed. With discount "8" and an empty name the text is "8折优惠价", and
+            // The offsets count back from the end. With discount "8" and an empty name the text is "8折优惠价", and
             // characters 3 to 4, "惠价", get the color.
-            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#e49212")), 3, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#e49212")), spannable.length() - 2, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
 		    // 普通商品直接显示优惠价
             spannable.append("优惠价");
