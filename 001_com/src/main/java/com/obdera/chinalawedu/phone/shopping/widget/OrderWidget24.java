@@ -75,10 +75,12 @@ public class OrderWidget24 extends LinearLayout {
 			lineView.setVisibility(View.GONE);
 			useLayout.setVisibility(View.GONE);
 			needView.setVisibility(View.GONE);
+			needLayout.setVisibility(View.VISIBLE);
 			break;
 		// 第三方支付的金额 大于0
 		case 0:
 			needLayout.setVisibility(View.VISIBLE);
+			needView.setVisibility(View.VISIBLE);
 			lineView.setVisibility(View.VISIBLE);
 			useLayout.setVisibility(View.VISIBLE);
 			break;
