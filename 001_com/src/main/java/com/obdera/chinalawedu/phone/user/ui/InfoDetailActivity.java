@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.acc.classroom.sdk.NetUtil;
@@ -26,6 +27,8 @@ public class InfoDetailActivity extends BaseTitleActivity {
     ProgressBar progressBar;
 
     private StringRequest request;
+
+    private RequestQueue requestQueue;
 
     NewsItem newsItem;
 
@@ -77,7 +80,10 @@ public class InfoDetailActivity extends BaseTitleActivity {
             String url = NetUtil.getInforUrl(newsItem.getId(), AppInfoUtil.getVersionName(getApplicationContext()));
             Log.v("InfoDetailActivity", url);
             request = new StringRequest(url, new RequestSuccessListener(this), new RequestErrorListener(this));
-            Volley.newRequestQueue(getApplicationContext()).add(request);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            requestQueue.add(request);
         }
     }
 
@@ -88,6 +94,10 @@ public class InfoDetailActivity extends BaseTitleActivity {
             request.cancel();
         }
         request = null;
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        requestQueue = null;
     }
 
     public void onBtnClick_Ding(View v) {
