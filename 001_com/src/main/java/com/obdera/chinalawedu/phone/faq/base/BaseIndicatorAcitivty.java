@@ -107,7 +107,7 @@ public abstract class BaseIndicatorAcitivty extends BaseActivity {
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
-			// Every change, with or without a URI, is forwarded as the same empty message 0.
+			// Every change, with or without a URI, is forwarded here once as the same empty message 0.
 			this.handler.sendEmptyMessage(0);
 		}
 
@@ -115,7 +115,6 @@ public abstract class BaseIndicatorAcitivty extends BaseActivity {
 		@TargetApi(16)
 		public void onChange(boolean selfChange, Uri uri) {
 			super.onChange(selfChange, uri);
-			this.handler.sendEmptyMessage(0);
 		}
 
 	}

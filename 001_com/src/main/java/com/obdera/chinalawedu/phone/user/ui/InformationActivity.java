@@ -197,7 +197,6 @@ public class InformationActivity extends BaseActivity {
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void onChange(boolean selfChange, Uri uri) {
             super.onChange(selfChange, uri);
-            handler.sendEmptyMessage(0);
         }
     }
 
