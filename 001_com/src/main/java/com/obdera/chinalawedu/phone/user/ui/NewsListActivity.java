@@ -131,6 +131,8 @@ public class NewsListActivity extends BaseActivity {
 			if (SubscribeHelper.hasNoSubscribe()) {
 				showNotSubscribed();
 			} else {
+				isRefreshing = true;
+				pageIndex = 1;
 				loadNewsList();
 			}
 		} else {
@@ -161,6 +163,9 @@ public class NewsListActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (!isRefreshing && pageIndex > 1) {
+							pageIndex--;
+						}
 						showLoadError();
 						stopLoading();
 					}
@@ -308,22 +313,22 @@ public class NewsListActivity extends BaseActivity {
 				loadNewsList();
 			} else {
 				handleNoNetwork();
+				stopLoading();
 			}
-			// Runs right after the request is queued, not when it returns.
-			stopLoading();
 		}
 
 		@Override
 		public void onLoadMore() {
 			isRefreshing = false;
-			// pageIndex moves forward before the request. onRefresh sets it back to 1.
+			// pageIndex moves forward before the request; a load-more that fails or finds no network steps it back, and onRefresh sets it back to 1.
 			pageIndex++;
 			if (NetUtil.isNetworkAvailable(context)) {
 				loadNewsList();
 			} else {
 				handleNoNetwork();
+				stopLoading();
+				pageIndex--;
 			}
-			stopLoading();
 		}
 	};
 
