@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -25,7 +26,7 @@ import java.util.List;
 import java.util.Properties;
 
 /**
- * 一个科目的考试资讯页：第一次显示时向服务器取资讯列表
+ * 一个科目的考试资讯页：第一次显示时向服务器取资讯列表（取失败时，下次显示再取）
  * （examapi + EXAM_INFO_LIST ?subjectID=&uid=，返回 {"code":1,"infos":[{"id","title","time","url"}]}），
  * 点一条打开资讯详细页。
  */
@@ -33,6 +34,7 @@ class SubjectItemWrapper {
 	private final InformationActivity activity;
 	private final CourseIndicatorItem subject;
 	private ListView listView;
+	private boolean failed;
 	final List<News> infos = new ArrayList<News>();
 
 	SubjectItemWrapper(InformationActivity activity, CourseIndicatorItem subject) {
@@ -59,6 +61,9 @@ class SubjectItemWrapper {
 					activity.startActivity(intent);
 				}
 			});
+			load();
+		} else if (failed) {
+			failed = false;
 			load();
 		}
 		if (listView.getParent() != null) {
@@ -94,6 +99,8 @@ class SubjectItemWrapper {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				failed = true;
+				Toast.makeText(activity, "资讯加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 		BaseApplication.getInstance().addToRequestQueue(request, "InformationActivity");
