@@ -2,7 +2,9 @@ package com.obdera.chinalawedu.phone.user.ui;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.classroom.entity.NearUserInfo;
@@ -21,6 +23,7 @@ import java.util.Properties;
  */
 class UserInfoTask extends AsyncTask<String, Void, NearUserInfo> {
 	private final NearUserInfoActivity activity;
+	private Exception error;
 
 	UserInfoTask(NearUserInfoActivity activity) {
 		this.activity = activity;
@@ -48,6 +51,8 @@ class UserInfoTask extends AsyncTask<String, Void, NearUserInfo> {
 			info.cai = json.optInt("cai");
 			return info;
 		} catch (Exception e) {
+			Log.w("UserInfoTask", "load user info failed", e);
+			error = e;
 			return null;
 		}
 	}
@@ -55,6 +60,10 @@ class UserInfoTask extends AsyncTask<String, Void, NearUserInfo> {
 	@Override
 	protected void onPostExecute(NearUserInfo info) {
 		activity.progressBar.setVisibility(View.GONE);
+		if (error != null && !activity.isFinishing()) {
+			Toast.makeText(activity, "获取资料失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (info == null || activity.isFinishing()) {
 			return;
 		}
