@@ -440,6 +440,7 @@ public abstract class ClassroomPlayer extends BasePlayer {
 			if (callback != null) {
 				callback.onPlayEvent(4097);
 			}
+			return;
 		}
 		String url = ConfigUtil.getIpListUrl(activity);
 		// The list is fetched only once; later retries reuse the cached copy and continue at
