@@ -27,10 +27,31 @@ public class VideoDecryptor {
 		if (!in.isFile()) {
 			throw new java.io.FileNotFoundException(in.getPath());
 		}
-		if (!decrypt(in, new File(cwarePath, "videofile.mp4"), key)) {
+		if (!decryptFile(in, new File(cwarePath, "videofile.mp4"), key)) {
 			throw new BadPaddingException("videofile.dat 解密失败");
 		}
 		return true;
+	}
+
+	/** 同 decrypt(File, File, String)，但读文件出错时抛出 IOException */
+	private static boolean decryptFile(File in, File out, String key) throws IOException {
+		InputStream stream = null;
+		try {
+			stream = new FileInputStream(in);
+			return EncryptUtil.decrypt(stream, out, key);
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			Logger.error("VideoDecryptor", "解密失败" + e.toString());
+			return false;
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (Exception e) {
+				}
+			}
+		}
 	}
 
 	/** 把加密文件 in 解密到 out，成功返回 true */
