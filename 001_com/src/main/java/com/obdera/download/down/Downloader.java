@@ -23,7 +23,9 @@ import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 视频下载器：用 HTTP 下载（支持断点续传），通过 DownloadCallback 保存进度、处理下载完的文件，
@@ -61,7 +63,12 @@ public class Downloader {
 		this.context = context.getApplicationContext();
 		this.launcher = launcher;
 		this.callback = callback;
-		this.executor = Executors.newFixedThreadPool(Math.max(1, threads));
+		int size = Math.max(1, threads);
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(size, size, 60L, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>());
+		// 空闲线程超时后退出，界面反复创建下载器时线程不会越积越多
+		pool.allowCoreThreadTimeOut(true);
+		this.executor = pool;
 		DownloaderFactory.set(this);
 	}
 
@@ -186,11 +193,11 @@ public class Downloader {
 			if (running.get(task) == task) {
 				running.remove(task);
 			}
+			if (running.isEmpty()) {
+				context.stopService(new Intent(context, DownloadService.class));
+			}
 		}
 		task.markFinished();
-		if (running.isEmpty()) {
-			context.stopService(new Intent(context, DownloadService.class));
-		}
 	}
 
 	private void notifyComplete(DownloadTask task) {
