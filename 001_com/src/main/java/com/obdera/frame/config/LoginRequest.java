@@ -40,7 +40,7 @@ public class LoginRequest extends Request<ContentValues> {
 		params.put("username", userName == null ? "" : userName);
 		params.put("passwd", password == null ? "" : password);
 		params.put("time", time);
-		params.put("pkey", MD5.getMD5(userName + time + properties.getProperty("PERSONAL_KEY", "")));
+		params.put("pkey", MD5.getMD5(params.get("username") + time + properties.getProperty("PERSONAL_KEY", "")));
 		params.put("deviceid", PhoneUtil.getDeviceId(context));
 		params.put("appkey", PhoneUtil.getAppKey(context));
 		params.put("version", PhoneUtil.getVersionName(context));

@@ -128,7 +128,7 @@ public class LoginService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", user == null ? "" : user);
 		params.put("time", time);
-		params.put("pkey", MD5.getMD5(user + time + properties.getProperty("PERSONAL_KEY", "")));
+		params.put("pkey", MD5.getMD5(params.get("username") + time + properties.getProperty("PERSONAL_KEY", "")));
 		params.put("deviceid", PhoneUtil.getDeviceId(context));
 		params.put("platformSource", "1");
 		return params;
