@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DownloadService extends Service {
 
@@ -49,7 +50,7 @@ public class DownloadService extends Service {
 		downloadReceiver = new DownloadUpdateReceiver();
 		pauseReceiver = new PauseReceiver();
 		handler = new ProgressHandler();
-		downloadTasks = new ArrayList<DownloadTask>();
+		downloadTasks = new CopyOnWriteArrayList<DownloadTask>();
 		storagePath = StorageChecker.getStoragePath(context);
 		downloadDao = DownloadQueue.getDownloadDao();
 		progressNotifier = ProgressNotifier.create(context, "下载", R.drawable.ic_launcher);
@@ -143,7 +144,7 @@ public class DownloadService extends Service {
 			fileName = "videofile.mp4";
 		} else if ((mediaUrlStr.contains(".zip"))) {
 			// 链接包含.zip的则下载zip
-			if (!mediaUrlStr.contains("http://")) {
+			if (!mediaUrlStr.contains("http://") && !mediaUrlStr.contains("https://")) {
 				mediaUrlStr = "http://zip.courseware.example" + mediaUrlStr;
 			}
 			fileName = "videofile.zip";
@@ -286,7 +287,7 @@ public class DownloadService extends Service {
 					while (iterator.hasNext()) {
 						DownloadTask task = iterator.next();
 						if (task.getCwareId().equals(cwareID) && task.videoId.equals(videoId)) {
-							iterator.remove();
+							downloadTasks.remove(task);
 						}
 					}
 				}
