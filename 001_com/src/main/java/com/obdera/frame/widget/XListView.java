@@ -91,9 +91,9 @@ public class XListView extends ListView {
 		}
 	}
 
-	/** 用户上拉到底：开着加载更多时通知监听者 */
+	/** 用户上拉到底：开着加载更多且没有标记“没有更多了”时通知监听者 */
 	public void pullToLoad() {
-		if (pullLoadEnable && listener != null) {
+		if (pullLoadEnable && !noMoreData && listener != null) {
 			listener.onLoadMore();
 		}
 	}
