@@ -144,7 +144,9 @@ public abstract class X5WebActivity extends Activity {
                 } else {
                     if (mPageLoadingProgressBar != null) {
                         mPageLoadingProgressBar.setVisibility(View.GONE);
-                        titleBar.setText(setTitle());
+                        if (!TextUtils.isEmpty(setTitle())) {
+                            titleBar.setText(setTitle());
+                        }
                     }
                 }
 
@@ -338,7 +340,7 @@ public abstract class X5WebActivity extends Activity {
                 Log.d(TAG, "replaceHttp2Https: webUrl == " + url);
                 Log.d(TAG, "replaceHttp2Https: host == " + host);
                 String hosts = AppPreference.getInstance().getString("https", "");
-                if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(hosts) && hosts.contains(host)) {
+                if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(hosts) && containsHost(hosts, host)) {
                     String[] split = url.split("://");
                     if (split.length > 1 && TextUtils.equals(split[0], "http")) {
                         String t_url = "https://" + split[1];
@@ -351,6 +353,15 @@ public abstract class X5WebActivity extends Activity {
             }
         }
         return url;
+    }
+
+    private static boolean containsHost(String hosts, String host) {
+        for (String h : hosts.split("[^A-Za-z0-9._\\-]+")) {
+            if (h.equalsIgnoreCase(host)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
