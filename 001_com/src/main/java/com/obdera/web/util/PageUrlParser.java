@@ -11,8 +11,10 @@ public class PageUrlParser {
 		String bookMs = "";
 		if (StringUtil.isNotNull(url)) {
 			bookMs = url.substring(url.indexOf("-") + 1);
-			bookMs = bookMs.substring(bookMs.indexOf("-") + 1,
-					bookMs.indexOf("/"));
+			int start = bookMs.indexOf("-") + 1;
+			int end = bookMs.indexOf("/", start);
+			bookMs = bookMs.substring(start,
+					end < 0 ? bookMs.length() : end);
 		}
 		return bookMs;
 	}
@@ -22,7 +24,8 @@ public class PageUrlParser {
 	 */
 	public static String parseHtmlId(String url) {
 		if (StringUtil.isNotNull(url)) {
-			return url.substring(url.lastIndexOf("-") + 1, url.indexOf(".html"));
+			int end = url.indexOf(".html");
+			return url.substring(url.lastIndexOf("-") + 1, end < 0 ? url.length() : end);
 		}
 		return "";
 	}
