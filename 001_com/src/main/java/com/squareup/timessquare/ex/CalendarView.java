@@ -246,20 +246,45 @@ public class CalendarView extends LinearLayout {
 			@Override
 			public void onPageSelected(int position) {
 
-				// Page 0 turns off prev, the last page turns off next, and middle pages turn both
-				// on. With monthCount 1 only the first branch runs.
+				// Page 0 turns off prev (and turns next on when there are more months), the last
+				// page turns off next and prev on, and middle pages turn both on. With monthCount 1
+				// only the first branch runs.
 				if (position == 0) {
 					prevButton
 							.setImageResource(R.drawable.calendar_btn_lastmonth_disabled);
 					// The disabled image is only visual; removing the listener is what stops
 					// clicks.
 					prevButton.setOnClickListener(null);
+					if (monthCount > 1) {
+						nextButton
+								.setImageResource(R.drawable.calendar_btn_nextmonth_normal);
+						nextButton
+								.setOnClickListener(new OnClickListener() {
+
+									@Override
+									public void onClick(View v) {
+										currentPageIndex++;
+										refreshAdapter();
+									}
+								});
+					}
 				} else {
 					if (position == monthCount-1) {
 
 						nextButton
 								.setImageResource(R.drawable.calendar_btn_nextmonth_disabled);
 						nextButton.setOnClickListener(null);
+						prevButton
+								.setImageResource(R.drawable.calendar_btn_lastmonth_normal);
+						prevButton
+								.setOnClickListener(new OnClickListener() {
+
+									@Override
+									public void onClick(View v) {
+										currentPageIndex--;
+										refreshAdapter();
+									}
+								});
 
 					} else {
 
