@@ -249,6 +249,13 @@ public class Updater {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 				httpClient.getConnectionManager().shutdown();
 			}
 			return false;
@@ -458,7 +465,7 @@ public class Updater {
 	 */
 	public void checkUpdate() {
 
-		if (updateInfo != null) {
+		if (updateInfo == null) {
 
 			Map<String, String> hashMap = new HashMap<String, String>();
 			new UpdateXMLTask(context, handler_self).execute(hashMap);
