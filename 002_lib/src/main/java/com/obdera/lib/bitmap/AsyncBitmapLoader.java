@@ -75,17 +75,27 @@ public class AsyncBitmapLoader {
 	 * @return
 	 */
 	protected static Bitmap getFromNet(String imageUrl, String folder) {
-		InputStream bitmapIs;
+		InputStream bitmapIs = null;
 		try {
 			bitmapIs = new URL(imageUrl).openStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(bitmapIs);
 			// Only saveToDisk's result is cached, so when the SD card is unavailable the cache
 			// holds null and the caller gets null.
 			Bitmap newBmp = saveToDisk(bitmap,imageUrl,folder);
-			imageCache.put(imageUrl, new SoftReference<Bitmap>(newBmp));
+			synchronized (imageCache) {
+				imageCache.put(imageUrl, new SoftReference<Bitmap>(newBmp));
+			}
 			return newBmp;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bitmapIs != null) {
+				try {
+					bitmapIs.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
@@ -111,10 +121,18 @@ public class AsyncBitmapLoader {
 					bitmapFile.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(bitmapFile);
-				// Always written as JPEG at quality 100, whatever the URL's extension.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				boolean written = false;
+				try {
+					// Always written as JPEG at quality 100, whatever the URL's extension.
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+					written = true;
+				} finally {
+					fos.close();
+					if (!written) {
+						bitmapFile.delete();
+					}
+				}
 				return bitmap;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -157,11 +175,13 @@ public class AsyncBitmapLoader {
 	 * @return
 	 */
 	private static Bitmap getFromCache(String imageURL) {
-		if (imageCache.containsKey(imageURL)) {
-			SoftReference<Bitmap> reference = imageCache.get(imageURL);
-			Bitmap bitmap = reference.get();
-			if (bitmap != null) {
-				return bitmap;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageURL)) {
+				SoftReference<Bitmap> reference = imageCache.get(imageURL);
+				Bitmap bitmap = reference.get();
+				if (bitmap != null) {
+					return bitmap;
+				}
 			}
 		}
 		return null;
