@@ -76,6 +76,8 @@ public class UrlUtil {
 			return url.replaceFirst(RTSP_REAL, HTTP_MOBILE);
 		} else if (url.startsWith(HTTP_RES)) { // http下载地址
 			return url.replaceFirst(HTTP_RES, HTTP_MOBILE);
+		} else if (url.startsWith(HTTP_MOBILE)) { // http手机地址
+			return url;
 		} else if (url.startsWith("http://v")) { // http免费地址
 			return url.replaceFirst(HTTP_8080, MOBILE_HEADER);
 		} else if (url.startsWith("/")) { // 链接不完整
