@@ -20,6 +20,7 @@ import com.obdera.chinalawedu.phone.app.ui.widget.PopupMenuWindow;
 import com.obdera.chinalawedu.phone.exam.dao.ExamDao;
 import com.obdera.chinalawedu.phone.exam.entity.ExamCenter;
 import com.obdera.chinalawedu.phone.exam.entity.ExamPaper;
+import com.obdera.chinalawedu.phone.exam.entity.QuestionResult;
 import com.obdera.chinalawedu.phone.exam.task.UpdateService;
 import com.obdera.frame.widget.XListView;
 import com.obdera.standin.StandInServer;
@@ -175,6 +176,31 @@ public class ExamTest {
 		ExamActivity exam = Robolectric.buildActivity(ExamActivity.class, review).setup().get();
 		TestSupport.await("review", () -> exam.adapter != null);
 		assertEquals(View.VISIBLE, exam.viewFlow.getSelectedView().findViewById(R.id.answerLayout).getVisibility());
+	}
+
+	@Test
+	public void syncWithoutACentreShowsNoRecords() {
+		logIn("1001", "student");
+		RecordPaperActivity history = Robolectric.buildActivity(RecordPaperActivity.class, new Intent()).setup().get();
+		ShadowToast.reset();
+		history.findViewById(R.id.rightButton).performClick();
+		assertFalse(history.isFinishing());
+		assertEquals("没有做题记录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void submittingAPaperAgainKeepsOnlyTheLastAnswers() {
+		logIn("1001", "student");
+		openPapers();
+		ExamPaper paper = ExamDao.getPapers("101", "1001").get(0);
+		ExamDao.saveSubmit("1001", "101", paper, java.util.Arrays.asList(new QuestionResult("q11", "A", "A", 2, 2, 1),
+				new QuestionResult("q12", "B", "A", 0, 2, 1)), 2, 30);
+		ExamDao.saveSubmit("1001", "101", paper, java.util.Arrays.asList(new QuestionResult("q11", "A", "A", 2, 2, 1),
+				new QuestionResult("q12", "", "A", 0, 2, 1)), 2, 20);
+		assertEquals(java.util.Collections.singletonMap("q11", "A"), ExamDao.getAnswers("1001", paper.getPaperId()));
+		ExamPaper done = ExamDao.getRecordPapers("101", "1001").get(0);
+		assertEquals(1, done.getRightCount());
+		assertEquals(0, done.getWrongCount());
 	}
 
 	@Test
