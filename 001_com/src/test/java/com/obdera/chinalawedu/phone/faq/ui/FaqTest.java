@@ -171,6 +171,33 @@ public class FaqTest {
 		assertEquals(1, drafts.listView.getAdapter().getCount());
 	}
 
+	/** Job 2: in a draft box of 101 drafts, one is checked and deleted; a draft saved while the box is paused shows on return. */
+	@Test
+	public void deleteFromAFullDraftBoxAndSeeANewDraft() {
+		for (int i = 0; i < 101; i++) {
+			draft("草稿" + i);
+		}
+		org.robolectric.android.controller.ActivityController<DraftActivity> box = Robolectric.buildActivity(DraftActivity.class).setup();
+		DraftActivity drafts = box.get();
+		drafts.findViewById(R.id.faq_title_left).performClick(); // 编辑
+		drafts.listView.performItemClick(null, 0, 0);
+		drafts.findViewById(R.id.faq_title_right).performClick(); // 删除
+		assertEquals(100, drafts.listView.getAdapter().getCount());
+
+		box.pause();
+		draft("新的草稿");
+		TestSupport.idleFor(1500);
+		box.resume();
+		assertEquals(101, drafts.listView.getAdapter().getCount());
+		assertEquals("新的草稿", ((com.obdera.chinalawedu.phone.faq.entity.Question) drafts.listView.getAdapter().getItem(0)).getContent());
+	}
+
+	private static void draft(String content) {
+		com.obdera.chinalawedu.phone.faq.entity.Question q = new com.obdera.chinalawedu.phone.faq.entity.Question();
+		q.setContent(content);
+		DraftStore.saveDraft(RuntimeEnvironment.getApplication(), "1001", q);
+	}
+
 	/** Job 3: a question's answers (with its follow-up) come from the stand-in. */
 	@Test
 	public void readAQuestionsAnswers() {

@@ -58,6 +58,12 @@ public class NewsTest {
 		assertEquals("法考动态第23期", ((News) list.getAdapter().getItem(1)).getTitle());
 		list.pullToLoad();
 		TestSupport.await("second page", () -> list.getAdapter().getCount() == 1 + 23);
+		news.findViewById(R.id.rightButton).performClick(); // 管理
+		shadowOf(news).receiveResult(shadowOf(news).getNextStartedActivityForResult().intent, 1, new Intent());
+		TestSupport.await("first page again", () -> list.getAdapter().getCount() == 1 + 20);
+		assertEquals("法考动态第23期", ((News) list.getAdapter().getItem(1)).getTitle());
+		list.pullToLoad();
+		TestSupport.await("second page again", () -> list.getAdapter().getCount() == 1 + 23);
 		list.pullToRefresh();
 		TestSupport.await("refreshed", () -> list.getAdapter().getCount() == 1 + 20);
 
