@@ -1,6 +1,7 @@
 package com.obdera.chinalawedu.phone.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ public class ClientImportTest {
 		client.makeDirectory("cw9/v9");
 		client.setFileType(FTP.BINARY_FILE_TYPE);
 		client.enterLocalPassiveMode();
+		assertFalse(client.storeFile("cw8/v8/videofile.mp4", new ByteArrayInputStream(video)));
 		assertTrue(client.storeFile("cw9/v9/videofile.mp4", new ByteArrayInputStream(video)));
 		client.logout();
 		client.disconnect();
@@ -70,6 +72,7 @@ public class ClientImportTest {
 		assertEquals(dir, row.getString(1));
 		assertEquals(video.length, row.getInt(2));
 		row.close();
+		assertEquals(-1, CourseDownloadDao.getDownloadStatus("cw8", "v8"));
 		screen.pause().stop().destroy();
 	}
 }

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older offline screens: course list, package import, per-course download list and its download service. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,6 +222,23 @@ public class OfflineDownloadTest {
 				.findViewById(R.id.stop_download_all_button).performClick();
 		assertNull(DownloadQueue.getCurrentTask());
 		assertTrue(row(list, position(list, "v1")).endsWith("暂停"));
+	}
+
+	/** a course ware without videos: 批量, the panel's 编辑 and 完成 just switch the buttons */
+	@Test
+	public void batchEditAndDoneOnCourseWareWithoutVideos() {
+		login("student", "123456");
+		Intent open = new Intent(app, DownLoadListActivity.class).putExtra("classTitle", "无视频")
+				.putExtra("cwareID", "w9999").putExtra("cwid", "cw9").putExtra("cwareurl", "");
+		DownLoadListActivity page = Robolectric.buildActivity(DownLoadListActivity.class, open).setup().get();
+		TestSupport.await("the failure toast", () -> "抱歉，获取数据失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		TextView batch = (TextView) page.findViewById(R.id.rightButton);
+		batch.performClick();
+		assertEquals("隐藏", batch.getText().toString());
+		page.findViewById(R.id.download_edit).performClick();
+		assertEquals("完成", batch.getText().toString());
+		batch.performClick();
+		assertEquals("批量", batch.getText().toString());
 	}
 
 	/** the older download service: wares of its list are downloaded one after the other, broadcast, reported */
