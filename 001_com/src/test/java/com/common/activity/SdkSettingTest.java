@@ -16,12 +16,14 @@ import com.common.core.SdkManager;
 import com.evvonor.net.FastProxy;
 import com.obdera.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8 of issue 5: the speed-up SDK's proxy choice, its settings screen and its fast log page. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,11 @@ public class SdkSettingTest {
 		SdkManager.getInstance().settings.setPolicy(-1);
 		proxy = new FastProxy(app);
 		proxy.fetchProxyConfig();
+	}
+
+	@After
+	public void emptyTheFastLog() {
+		ReflectionHelpers.<java.util.List<?>>getField(SdkManager.getInstance().fastLogStore, "entries").clear();
 	}
 
 	/** The stand-in lists 127.0.0.1:1 (nothing listens) before itself: the probe picks the one that answers. */
@@ -76,5 +83,16 @@ public class SdkSettingTest {
 		assertTrue(html, html.contains("var domains = ['m.course.example','m.course.example']"));
 		assertTrue(html.contains("{name: '不使用SDK',data: [{y:300,count:1}]}"));
 		assertTrue(html.contains("{name: '使用SDK',data: [{y:100,count:2}]}"));
+	}
+
+	@Test
+	public void fastLogPageOpensWhenOnlyRequestsWithoutTheSdkWereLogged() {
+		SdkManager.getInstance().fastLogStore.record("m.only.example", 0, 300);
+		FastLogActivity page = Robolectric.buildActivity(FastLogActivity.class).setup().get();
+		ViewGroup content = (ViewGroup) page.findViewById(android.R.id.content);
+		WebView web = (WebView) ((LinearLayout) content.getChildAt(0)).getChildAt(0);
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("{name: '不使用SDK',data: [{y:300,count:1}]}"));
+		assertTrue(html.contains("{name: '使用SDK',data: []}"));
 	}
 }

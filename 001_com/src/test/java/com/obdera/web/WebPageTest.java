@@ -71,4 +71,14 @@ public class WebPageTest {
 		android.webkit.WebView view = (android.webkit.WebView) page.webView.getView();
 		assertEquals("http://127.0.0.1:8701/files/page.html", shadowOf(view).getLastLoadedUrl());
 	}
+
+	@Test
+	public void aForumLinkWithoutAPostOpensTheForumPage() {
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
+
+		assertTrue(click(page, "http://m.edusite.example/bbs/forum"));
+		Intent forum = shadowOf(page).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), forum.getComponent().getClassName());
+		assertEquals("帖子详情", forum.getStringExtra("Title"));
+	}
 }

@@ -2,6 +2,7 @@ package com.obdera.chinalawedu.phone.resetpwd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetPwdTest {
@@ -135,5 +137,17 @@ public class ResetPwdTest {
 		Button getCode = page.getCodeButton;
 		assertFalse(getCode.isEnabled());
 		assertEquals("60秒后重新获取", getCode.getText().toString());
+	}
+
+	@Test
+	public void aRefusedResetStaysOnTheScreenAndShowsTheReply() {
+		Intent open = new Intent(app, ResetPwdActivity.class).putExtra("uid", "1").putExtra("verifyCode", "123456");
+		ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, open).setup().get();
+		android.os.Message reply = android.os.Message.obtain(reset.handler, 0, "新密码须为6-15位");
+		reply.sendToTarget();
+		TestSupport.idleFor(0);
+		assertFalse(reset.isFinishing());
+		assertNull(shadowOf(reset).getNextStartedActivity());
+		assertEquals("新密码须为6-15位", ShadowToast.getTextOfLatestToast());
 	}
 }

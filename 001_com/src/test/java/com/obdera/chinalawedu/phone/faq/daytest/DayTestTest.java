@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.obdera.chinalawedu.phone.find.QuestionView;
 import com.obdera.standin.StandInServer;
 import com.obdera.test.TestSupport;
 import com.squareup.timessquare.CalendarCellView;
+import com.squareup.timessquare.ex.CalendarView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +96,19 @@ public class DayTestTest {
 		TestSupport.await("that day's question", () -> server.received("getDayTest.shtm").stream()
 				.anyMatch(p -> picked.getStringExtra("selectedDay").equals(p.get("date"))));
 		assertEquals(picked.getStringExtra("selectedDay"), text(page, R.id.daytest_date));
+	}
+
+	@Test
+	public void aTwoMonthCalendarGoesBackAMonthAndForwardAgain() {
+		CalendarView months = new CalendarView(Robolectric.buildActivity(Activity.class).setup().get());
+		months.setCount(2);
+		ViewPager pager = (ViewPager) months.findViewById(R.id.vp);
+		pager.setCurrentItem(0, false);
+		View next = months.findViewById(R.id.ivRight);
+		assertTrue(next.hasOnClickListeners());
+		next.performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(new SimpleDateFormat("yyyy年 MM月").format(new Date()), text(months, R.id.tvTitle));
 	}
 
 	/** The page the pager shows: the child lying at its scroll position. */
