@@ -125,10 +125,10 @@ public class ShoppingActivity extends BaseActivity {
 							if ("@chinalawedu.com"
 									.equals(ModelApplication.emailDomain)) {
 								// Only accounts with this email domain check for paper books
-								// first; all others go straight to k(). cids is built once here so
+								// first; all others go straight to openOrder(). cids is built once here so
 								// the address page gets the same id list that was sent in the
 								// request.
-								final String cids = l();
+								final String cids = joinSelectedCourses();
 								PaperBookRequest request = new PaperBookRequest(
 										cids,
 										new Response.Listener<OrderGroup>() {
@@ -147,7 +147,7 @@ public class ShoppingActivity extends BaseActivity {
 																&& response
 																		.getItems()
 																		.size() > 0) {
-															String inMail = ShoppingApi.buildLawUrl(l());
+															String inMail = ShoppingApi.buildLawUrl(joinSelectedCourses());
 															// If buildLawUrl returns an empty string, nothing
 															// happens and the user stays on this page.
 															if (!TextUtils
@@ -159,7 +159,7 @@ public class ShoppingActivity extends BaseActivity {
 															}
 
 														} else {
-															k();
+															openOrder();
 														}
 
 													} else {
@@ -183,7 +183,7 @@ public class ShoppingActivity extends BaseActivity {
 												PaperBookRequest.class
 														.getSimpleName());
 							} else {
-								k();
+								openOrder();
 
 							}
 						}
@@ -208,7 +208,7 @@ public class ShoppingActivity extends BaseActivity {
 					ToastUtil.showRes(context,
 							R.string.global_no_internet);
 				} else {
-					f();
+					loadCourses();
 				}
 			}
 
@@ -226,14 +226,14 @@ public class ShoppingActivity extends BaseActivity {
 			ToastUtil.showRes(context,
 					R.string.global_no_internet);
 		} else {
-			f();
+			loadCourses();
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The adapter exists only after j() has received data. On return from other screens, the
+		// The adapter exists only after showCourses() has received data. On return from other screens, the
 		// list is redrawn so check marks and the count follow the shared
 		// ModelApplication.nameList.
 		if (adapter != null && selectedCountText != null) {
@@ -263,18 +263,18 @@ public class ShoppingActivity extends BaseActivity {
 	};
 
 	/**
-	 * Subject mode loads courses by courseSubjectId through i(); otherwise courses are loaded by
-	 * majorId through g().
+	 * Subject mode loads courses by courseSubjectId through loadSubjectCourses(); otherwise courses are loaded by
+	 * majorId through loadMajorCourses().
 	 */
-	private void f() {
+	private void loadCourses() {
 		if (AppPreference.isSubjectMode()) {
-			i();
+			loadSubjectCourses();
 		} else {
-			g();
+			loadMajorCourses();
 		}
 	}
 
-	private void g() {
+	private void loadMajorCourses() {
 		courseList.startRefresh();
 		String uid = UserUtil.getUid(context);
 		// majorId is -1 when the intent had no MajorId, and it is then sent as "-1".
@@ -284,7 +284,7 @@ public class ShoppingActivity extends BaseActivity {
 					public void onResponse(List<ShopCart> response) {
 						try {
 							courses = response;
-							j();
+							showCourses();
 						} catch (Exception e) {
 							e.printStackTrace();
 
@@ -303,7 +303,7 @@ public class ShoppingActivity extends BaseActivity {
 				TAG);
 	}
 
-	private void i() {
+	private void loadSubjectCourses() {
 		courseList.startRefresh();
 		String uid = UserUtil.getUid(context);
 		// A missing courseSubjectID extra becomes the string "null" here.
@@ -314,7 +314,7 @@ public class ShoppingActivity extends BaseActivity {
 					public void onResponse(List<ShopCart> response) {
 						try {
 							courses = response;
-							j();
+							showCourses();
 						} catch (Exception e) {
 							e.printStackTrace();
 
@@ -333,10 +333,10 @@ public class ShoppingActivity extends BaseActivity {
 
 	/**
 	 * A null or empty list shows the "no courses" panel with a retry button that reloads through
-	 * f(). Otherwise the list is shown, and the listener and adapter are attached again on every
+	 * loadCourses(). Otherwise the list is shown, and the listener and adapter are attached again on every
 	 * load.
 	 */
-	private void j() {
+	private void showCourses() {
 		if (courses == null || courses.size() == 0) {
 			loadErrLayout.setVisibility(View.VISIBLE);
 			courseList.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class ShoppingActivity extends BaseActivity {
 					.setRetryClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							f();
+							loadCourses();
 						}
 					});
 		} else {
@@ -375,7 +375,7 @@ public class ShoppingActivity extends BaseActivity {
 	 * "12,34" and an empty selection gives "". The order page receives this string together with
 	 * majorId.
 	 */
-	private void k() {
+	private void openOrder() {
 		StringBuilder builder = new StringBuilder();
 
 		for (String course : ModelApplication.nameList) {
@@ -403,9 +403,9 @@ public class ShoppingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Same comma join as k(), returned for the paper book request and the address URL.
+	 * Same comma join as openOrder(), returned for the paper book request and the address URL.
 	 */
-	private String l(){
+	private String joinSelectedCourses(){
 		StringBuilder builder = new StringBuilder();
 
 		for (String course : ModelApplication.nameList) {
