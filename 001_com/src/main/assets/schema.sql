@@ -48,23 +48,23 @@ CREATE TABLE IF NOT EXISTS exam_part (centerID TEXT, paperViewID TEXT NOT NULL, 
 CREATE TABLE IF NOT EXISTS exam_question (questionID TEXT PRIMARY KEY, paperViewID TEXT, partID TEXT, seq INTEGER DEFAULT 0, quesType INTEGER, typeName TEXT, content TEXT, options TEXT, answer TEXT, analysis TEXT, score REAL DEFAULT 0);
 CREATE TABLE IF NOT EXISTS exam_answer (uid TEXT NOT NULL, paperID INTEGER NOT NULL, questionID TEXT NOT NULL, userAnswer TEXT, isRight INTEGER DEFAULT 0, PRIMARY KEY (uid, paperID, questionID));
 CREATE TABLE IF NOT EXISTS exam_favorite (uid TEXT NOT NULL, questionID TEXT NOT NULL, siteCourseID TEXT, subjectID TEXT, paperViewID TEXT, PRIMARY KEY (uid, questionID));
--- courses (issue 6): chapters and videos of a course ware as the server gave them last, in order (seq)
+-- courses: chapters and videos of a course ware as the server gave them last, in order (seq)
 -- (course.dao.CourseQuery.getVideos / saveVideos)
 CREATE TABLE IF NOT EXISTS course_video (cwareID TEXT NOT NULL, videoID TEXT NOT NULL, cwID TEXT, videoName TEXT, partID TEXT, partName TEXT, freeFlag TEXT, mediaType INTEGER DEFAULT 0, videoUrl TEXT, audioUrl TEXT, seq INTEGER DEFAULT 0, PRIMARY KEY (cwareID, videoID));
--- courses (issue 6): newest course wares of a course, kept for offline use (push.dao.NewCourseStore)
+-- courses: newest course wares of a course, kept for offline use (push.dao.NewCourseStore)
 CREATE TABLE IF NOT EXISTS new_course (courseID TEXT NOT NULL, cwareID TEXT NOT NULL, cwID TEXT, cwareName TEXT, cwareUrl TEXT, updateTime TEXT, PRIMARY KEY (courseID, cwareID));
 CREATE TABLE IF NOT EXISTS exam_center (uid TEXT NOT NULL, subjectID TEXT, centerID TEXT NOT NULL, centerName TEXT, courseID TEXT, siteCourseID TEXT, PRIMARY KEY (uid, centerID));
--- shop (issue 12): catalogue of tutorings and their topics as the server gave them last, in order (seq)
+-- shop: catalogue of tutorings and their topics as the server gave them last, in order (seq)
 -- (app.db.CourseDao; shopping.db.ShoppingDbHelper clears it after an order as table "course")
 CREATE TABLE IF NOT EXISTS shop_course (topicID TEXT PRIMARY KEY, topicName TEXT, tutorID TEXT, tutorName TEXT, seq INTEGER DEFAULT 0);
--- courses (issue 6): course ware lists as the server gave them last (course.ui.dao.CwareRepository);
+-- courses: course ware lists as the server gave them last (course.ui.dao.CwareRepository);
 -- free = 1: free trial course wares (uid ''), free = 0: course wares of the courses uid bought
 CREATE TABLE IF NOT EXISTS course_cware (uid TEXT NOT NULL, free INTEGER NOT NULL, cwareID TEXT NOT NULL, cwID TEXT, cwareName TEXT, label TEXT, note TEXT, year TEXT, cwareUrl TEXT, seq INTEGER DEFAULT 0, PRIMARY KEY (uid, free, cwareID));
 CREATE TABLE IF NOT EXISTS faq_draft (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, title TEXT, content TEXT, image_path TEXT, category_id TEXT, course_id TEXT, time TEXT);
--- push messages (issue 14): system messages kept by push.store.MsgStore
+-- push messages: system messages kept by push.store.MsgStore
 CREATE TABLE IF NOT EXISTS push_msg (_id INTEGER PRIMARY KEY AUTOINCREMENT, message TEXT, time TEXT, read INTEGER DEFAULT 0);
--- review experiences of a course (issue 13): chinaacc course.data.CourseDataService
+-- review experiences of a course: chinaacc course.data.CourseDataService
 CREATE TABLE IF NOT EXISTS course_experience (id TEXT PRIMARY KEY, course_id TEXT NOT NULL, title TEXT, content TEXT, seq INTEGER DEFAULT 0);
--- downloads (issue 7): videos registered by the course package import (download.activate.ActivationActivity,
+-- downloads: videos registered by the course package import (download.activate.ActivationActivity,
 -- course.dao.VideoDao); audioUrl / videoUrl encrypted with AppConstants.ENCRYPT_KEY
 CREATE TABLE IF NOT EXISTS cware_video (cwareID TEXT NOT NULL, videoID TEXT NOT NULL, videoName TEXT, sbs INTEGER DEFAULT 0, audioUrl TEXT, videoUrl TEXT, lectureIDs TEXT, subtitle INTEGER DEFAULT 0, seq INTEGER DEFAULT 0, chapterID TEXT, courseID TEXT, audioUrl2 TEXT, bps TEXT, freeFlag TEXT, PRIMARY KEY (cwareID, videoID));

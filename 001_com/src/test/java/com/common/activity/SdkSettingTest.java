@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8 of issue 5: the speed-up SDK's proxy choice, its settings screen and its fast log page. */
+/** The speed-up SDK's proxy choice, its settings screen and its fast log page. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkSettingTest {
 

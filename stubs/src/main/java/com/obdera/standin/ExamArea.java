@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * Part of the stand-in for the app's servers (StandInServer), which cannot be had.
- * Exam endpoints (issue 9): papers of a centre, their parts, a paper's questions, favourites and the error
+ * Exam endpoints: papers of a centre, their parts, a paper's questions, favourites and the error
  * book of each user. Papers and questions come from exam.json; favourites and errors live in this object.
  */
 final class ExamArea {

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's servers (StandInServer), which cannot be had.
- * FAQ, daily practice and shake-question endpoints (issue 11). Questions of each subject come from
+ * FAQ, daily practice and shake-question endpoints. Questions of each subject come from
  * faq.json; a user's subjects are those of the courses data.json says they bought.
  */
 final class FaqArea {

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's servers (StandInServer), which cannot be had.
- * Offline course packages (issue 7): the import screen reports a package's videos (getZipInfo.shtm, POST
+ * Offline course packages: the import screen reports a package's videos (getZipInfo.shtm, POST
  * userID, time, cwareIDs, videoIDs, pkey = md5(userID + time + key)) and gets back the videos the server knows
  * (from package.json); then it asks for the course ware's activation file (getCwareFile.shtm, GET userID,
  * cwID, time, pkey = md5(userID + cwID + time + key)), given only to a user who bought the course that

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's servers (StandInServer), which cannot be had.
- * Study report endpoints (issue 10), from report.json: the exam records of the course's students (scores,
+ * Study report endpoints, from report.json: the exam records of the course's students (scores,
  * right/wrong/undone, knowledge points), their listening minutes plus the study actions the player uploaded
  * (uploadStudyAction.shtm), and the chapter units of each course ware with each user's unit records.
  */

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Web shop area of the stand-in (chinaacc web shop, issue 13): the majors of the shop home (data.json
+ * Web shop area of the stand-in (chinaacc web shop): the majors of the shop home (data.json
  * "majors"; pkey = md5("1" + version + time + sign key + secret key)), the recruit plans ("class comparison"
  * pages) of a major, from shopweb.json. Signed as ShoppingApi signs it:
  * pkey = md5(courseEduID + "1" + version + time + sign key + secret key); and the installment pay page

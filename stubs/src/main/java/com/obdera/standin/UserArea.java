@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's servers (StandInServer), which cannot be had.
- * Classmates and messages (issue 14): exam information per subject, news categories and news pages,
+ * Classmates and messages: exam information per subject, news categories and news pages,
  * chat with the class assistant, from user.json; the push connection (register, fetch, send);
  * nearby classmates (list by distance, courses, profile, praise, interactions).
  */

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7 of issue 5: location upload, push tags and history/exercise sync, as the stand-in receives them. */
+/** Location upload, push tags and history/exercise sync, as the stand-in receives them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
 

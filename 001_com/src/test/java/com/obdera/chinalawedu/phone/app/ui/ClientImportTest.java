@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6 of issue 5: import over Wi-Fi from the desktop client through the screen's FTP server. */
+/** Import over Wi-Fi from the desktop client through the screen's FTP server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientImportTest {
 
