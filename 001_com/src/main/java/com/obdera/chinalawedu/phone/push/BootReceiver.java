@@ -9,7 +9,7 @@ public class BootReceiver extends BroadcastReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    context.getSharedPreferences("client_preferences", 0).getString("XMPP_USERNAME", "");
+    context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE).getString("XMPP_USERNAME", "");
 
     // Push is started for every broadcast received here, whatever its action.
     PushStarter pushStarter = new PushStarter(context);

@@ -23,7 +23,7 @@ public class ConnectivityReceiver extends BroadcastReceiver
   {
     intent.getAction();
 
-    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     // A null active network is treated as offline: disconnect and shut the executor down.

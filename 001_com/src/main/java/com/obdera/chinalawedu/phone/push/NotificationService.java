@@ -151,8 +151,8 @@ public class NotificationService extends Service
   }
   @Override
   public void onCreate() {
-    this.telephonyManager = ((TelephonyManager)getSystemService("phone"));
-    this.prefs = getSharedPreferences("client_preferences", 0);
+    this.telephonyManager = ((TelephonyManager)getSystemService(TELEPHONY_SERVICE));
+    this.prefs = getSharedPreferences("client_preferences", MODE_PRIVATE);
     pushSession = new PushSession(this);
 
     // Initialization is posted only after prefs and pushSession exist, because InitTask works on

@@ -129,7 +129,7 @@ public class ActivationActivity extends BaseActivity {
 		progressBar = (ProgressBar) findViewById(R.id.activatingProgressBar);
 		listView = (ListView) findViewById(R.id.activationList);
 		leftBar = (TextView) findViewById(R.id.bar_left);
-		findViewById(R.id.bar_right).setVisibility(8);
+		findViewById(R.id.bar_right).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.bar_title)).setText("导入");
 	}
 

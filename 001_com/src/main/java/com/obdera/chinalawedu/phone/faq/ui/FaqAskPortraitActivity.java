@@ -460,7 +460,7 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. Cancelled results fall straight through to super.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			// Request code 2 takes the image URI from the returned intent, or null. Any other code
 			// uses the URI the picker prepared for the camera.
 			Uri imageUri = requestCode == 2 ? data == null ? null : data

@@ -254,7 +254,7 @@ public class FaqCategoryActivity extends BaseUIActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		// 4 is KeyEvent.KEYCODE_BACK. It closes with the same animation as the left button.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			this.overridePendingTransition(0, R.anim.activity_left_out);
 			result = true;

@@ -232,7 +232,7 @@ public class FaqCourseActivity extends BaseUIActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		// 4 is KeyEvent.KEYCODE_BACK.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			this.overridePendingTransition(0, R.anim.activity_down_out);
 			result = true;

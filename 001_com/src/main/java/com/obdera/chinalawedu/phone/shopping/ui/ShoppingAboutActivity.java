@@ -129,7 +129,7 @@ public class ShoppingAboutActivity extends BaseActivity {
 			requestIntroduce();
 		} else {
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "请检查网络是否连接", 0)
+			Toast.makeText(getApplicationContext(), "请检查网络是否连接", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -149,7 +149,7 @@ public class ShoppingAboutActivity extends BaseActivity {
 						buildTabs();
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "加载数据为空", 0).show();
+					Toast.makeText(getApplicationContext(), "加载数据为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 			dismissProgress();
