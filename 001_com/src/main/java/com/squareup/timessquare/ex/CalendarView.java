@@ -89,32 +89,30 @@ public class CalendarView extends LinearLayout {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年 MM月");
 		titleView.setText(sdf.format(currentMonthDate));
 
-		prevButton.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				// The index is not clamped here. Edge pages turn a button off by removing its
-				// listener in onPageSelected.
-				currentPageIndex--;
-
-				refreshAdapter();
-
-			}
-		});
-
-		nextButton.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				currentPageIndex++;
-				refreshAdapter();
-
-			}
-		});
+		prevButton.setOnClickListener(prevMonthClick);
+		nextButton.setOnClickListener(nextMonthClick);
 
 	}
+
+	// The index is not clamped here. Edge pages turn a button off by removing its listener in
+	// onPageSelected.
+	private final OnClickListener prevMonthClick = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			currentPageIndex--;
+			refreshAdapter();
+		}
+	};
+
+	private final OnClickListener nextMonthClick = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			currentPageIndex++;
+			refreshAdapter();
+		}
+	};
 
 	/**
 	 * 做错的月份
@@ -258,15 +256,7 @@ public class CalendarView extends LinearLayout {
 					if (monthCount > 1) {
 						nextButton
 								.setImageResource(R.drawable.calendar_btn_nextmonth_normal);
-						nextButton
-								.setOnClickListener(new OnClickListener() {
-
-									@Override
-									public void onClick(View v) {
-										currentPageIndex++;
-										refreshAdapter();
-									}
-								});
+						nextButton.setOnClickListener(nextMonthClick);
 					}
 				} else {
 					if (position == monthCount-1) {
@@ -276,43 +266,18 @@ public class CalendarView extends LinearLayout {
 						nextButton.setOnClickListener(null);
 						prevButton
 								.setImageResource(R.drawable.calendar_btn_lastmonth_normal);
-						prevButton
-								.setOnClickListener(new OnClickListener() {
-
-									@Override
-									public void onClick(View v) {
-										currentPageIndex--;
-										refreshAdapter();
-									}
-								});
+						prevButton.setOnClickListener(prevMonthClick);
 
 					} else {
 
 						// 开启左右按钮点击事件
 						prevButton
 								.setImageResource(R.drawable.calendar_btn_lastmonth_normal);
-						prevButton
-								.setOnClickListener(new OnClickListener() {
-
-									@Override
-									public void onClick(View v) {
-										currentPageIndex--;
-										refreshAdapter();
-
-									}
-								});
+						prevButton.setOnClickListener(prevMonthClick);
 
 						nextButton
 								.setImageResource(R.drawable.calendar_btn_nextmonth_normal);
-						nextButton
-								.setOnClickListener(new OnClickListener() {
-
-									@Override
-									public void onClick(View v) {
-										currentPageIndex++;
-										refreshAdapter();
-									}
-								});
+						nextButton.setOnClickListener(nextMonthClick);
 
 					}
 

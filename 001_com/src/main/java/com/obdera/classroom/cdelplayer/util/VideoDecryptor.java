@@ -56,20 +56,11 @@ public class VideoDecryptor {
 
 	/** 把加密文件 in 解密到 out，成功返回 true */
 	public static boolean decrypt(File in, File out, String key) {
-		InputStream stream = null;
 		try {
-			stream = new FileInputStream(in);
-			return EncryptUtil.decrypt(stream, out, key);
-		} catch (Exception e) {
+			return decryptFile(in, out, key);
+		} catch (IOException e) {
 			Logger.error("VideoDecryptor", "解密失败" + e.toString());
 			return false;
-		} finally {
-			if (stream != null) {
-				try {
-					stream.close();
-				} catch (Exception e) {
-				}
-			}
 		}
 	}
 }

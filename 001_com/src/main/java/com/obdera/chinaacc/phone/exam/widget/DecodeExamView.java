@@ -205,14 +205,7 @@ public class DecodeExamView extends WebView {
 					url = "file://" + filePath;
 				} else if (NetUtil.isConnected(context) && StorageUtil.isExternalStorageAvailable()) {
 					// 在后台线程中进行图片数据的下载，供后续操作使用
-					final String imageUrl = url;
-					final String imagePath = filePath;
-					new Thread(new Runnable() {
-						@Override
-						public void run() {
-							DownloadUtil.download(imageUrl, imagePath);
-						}
-					}).start();
+					DownloadUtil.downloadInBackground(url, filePath);
 				}
 				Logger.debug("ExamView", "ExamView---image------url:" + url);
 
