@@ -8,15 +8,14 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.exam.ui.ErrorOrStoreActivity;
 import com.obdera.chinalawedu.phone.exam.util.AnswerEncoder;
 import com.obdera.chinalawedu.phone.faq.indicator.BaseQuestionAdapter;
 import com.obdera.chinalawedu.phone.faq.indicator.CourseIndicatorItem;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.util.StringUtil;
 
@@ -37,14 +36,6 @@ public class ErrorExamAdapter extends BaseQuestionAdapter implements AdapterView
 	private final ListView listView;
 	private final ArrayAdapter<String> rows;
 	private final ArrayList<String> siteCourseIds = new ArrayList<String>();
-	private static RequestQueue sQueue;
-
-	private static synchronized RequestQueue requestQueue(Context context) {
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return sQueue;
-	}
 
 	public ErrorExamAdapter(Context context, CourseIndicatorItem item, String type) {
 		this.context = context;
@@ -75,7 +66,7 @@ public class ErrorExamAdapter extends BaseQuestionAdapter implements AdapterView
 						encoder.getFavoriteParams(item.getSubjectId(), "0", "0"))
 				: StringUtil.buildUrl(p.getProperty("examapi") + p.getProperty("EXAM_QZ_GET_MY_ERROR_QUESTIONS"),
 						encoder.getErrorQuestionParams(item.getSubjectId(), "0", "0"));
-		requestQueue(context).add(new StringRequest(url, new Response.Listener<String>() {
+		BaseApplication.getInstance().addToRequestQueue(new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				show(response);

@@ -11,14 +11,13 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.exam.entity.ExamCenter;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.util.DateUtil;
 import com.obdera.frame.util.NetUtil;
@@ -48,7 +47,6 @@ public class CenterAdapter extends BaseAdapter implements AdapterView.OnItemClic
 	private final Handler handler;
 	private final String subjectId;
 	private final List<ExamCenter> centers = new ArrayList<ExamCenter>();
-	private static RequestQueue requestQueue;
 
 	CenterAdapter(CenterActivity activity, Handler handler) {
 		this(activity, (ListView) activity.findViewById(R.id.exam_center_list), activity.subjectId, handler);
@@ -101,10 +99,7 @@ public class CenterAdapter extends BaseAdapter implements AdapterView.OnItemClic
 				handler.sendEmptyMessage(MSG_LOAD_FAILED);
 			}
 		});
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
-		}
-		requestQueue.add(request);
+		BaseApplication.getInstance().addToRequestQueue(request);
 	}
 
 	static List<ExamCenter> parse(String response) throws JSONException {

@@ -7,13 +7,12 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.report.ReportHandler;
 import com.obdera.chinalawedu.phone.shopping.net.UrlHelper;
+import com.obdera.frame.activity.BaseApplication;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,14 +24,6 @@ import org.json.JSONObject;
 public abstract class ReportPartView extends LinearLayout {
 	protected final TextView textView;
 	private StringRequest request;
-	private static RequestQueue queue;
-
-	private static synchronized RequestQueue getQueue(Context context) {
-		if (queue == null) {
-			queue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return queue;
-	}
 
 	public ReportPartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -75,7 +66,7 @@ public abstract class ReportPartView extends LinearLayout {
 				handler.sendEmptyMessage(ReportHandler.PART_DONE);
 			}
 		});
-		getQueue(getContext()).add(request);
+		BaseApplication.getInstance().addToRequestQueue(request);
 	}
 
 	public void cancelRequest() {
