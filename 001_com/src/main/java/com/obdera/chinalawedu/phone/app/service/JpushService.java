@@ -6,14 +6,13 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.account.AccountManager;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.crypto.DigestUtil;
 import com.obdera.frame.jpush.util.JPushUtil;
@@ -75,7 +74,6 @@ public class JpushService extends Service {
 
 		String realUrl =StringUtil.buildUrl(url, params);
 		Log.v("jpush", url);
-		final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 		StringRequest mPostRequest = new StringRequest(realUrl,
 				new Listener<String>() {
 
@@ -84,7 +82,6 @@ public class JpushService extends Service {
 						// Both callbacks stop the service after the tags are set, so it never
 						// outlives the request.
 						uploadTags(parseTags(tags));
-						queue.stop();
 						stopSelf();
 					}
 
@@ -94,12 +91,11 @@ public class JpushService extends Service {
 					public void onErrorResponse(VolleyError error) {
 						// On failure uploadTags(null) still registers the version tag.
 						uploadTags(null);
-						queue.stop();
 						stopSelf();
 					}
 				});
 
-		queue.add(mPostRequest);
+		BaseApplication.getInstance().addToRequestQueue(mPostRequest);
 	}
 
 	/**

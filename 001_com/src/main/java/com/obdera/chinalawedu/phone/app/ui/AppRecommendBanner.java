@@ -6,11 +6,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.util.PhoneUtil;
 
@@ -50,17 +49,14 @@ class AppRecommendBanner {
 		String api = ConfigManager.getInstance().getProperties().getProperty("courseapi")
 				+ ConfigManager.getInstance().getProperties().getProperty("RECOMMEND_APPS") + "?appkey="
 				+ PhoneUtil.getAppKey(context);
-		final RequestQueue queue = Volley.newRequestQueue(context);
-		queue.add(new StringRequest(api, new Response.Listener<String>() {
+		BaseApplication.getInstance().addToRequestQueue(new StringRequest(api, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				queue.stop();
 				show(response);
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				queue.stop();
 				view.setVisibility(View.GONE);
 			}
 		}));
