@@ -119,15 +119,19 @@ public class SubjectPageTest {
 
 	@Test
 	public void aClassSequenceOlderThanSevenDaysIsAskedForAgainAndAFreshOneIsNot() {
+		// logging in first gives a late answer to an earlier test's page the time to land before the old date is set
+		AccountTest.logIn("student", "123456");
 		DatabaseHelper.getInstance().execSQL("insert or replace into sequence_update (type, updatetime) values (?,?)",
 				new Object[] { SequenceType.Class_Sequence.name(), System.currentTimeMillis() - 8L * 24 * 3600 * 1000 });
 		int asked = server.received("getClassSequence.shtm").size();
 		choose(false);
-		TestSupport.await("the class sequence", () -> server.received("getClassSequence.shtm").size() == asked + 1);
+		// a late request from an earlier test's page may count too; the new update time shows that this one was answered
+		TestSupport.await("the class sequence", () -> server.received("getClassSequence.shtm").size() > asked);
 		TestSupport.await("its update time", () -> System.currentTimeMillis()
 				- Long.parseLong(new ClassSequenceQuery(app).getUpdateTime(SequenceType.Class_Sequence)) < 60000);
+		int fresh = server.received("getClassSequence.shtm").size();
 		Robolectric.buildActivity(CwareActivity.class).setup();
 		TestSupport.idleFor(500);
-		assertEquals(asked + 1, server.received("getClassSequence.shtm").size());
+		assertEquals(fresh, server.received("getClassSequence.shtm").size());
 	}
 }
