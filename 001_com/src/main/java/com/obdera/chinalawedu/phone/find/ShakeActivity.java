@@ -62,8 +62,6 @@ public class ShakeActivity extends BaseTitleActivity {
 
 	Handler handler = new ShakeHandler(this);
 
-	private com.android.volley.RequestQueue requestQueue;
-
 	private boolean pendingDialog;
 	private boolean paused;
 
@@ -123,10 +121,7 @@ public class ShakeActivity extends BaseTitleActivity {
 		super.onDestroy();
 		shakeSensor = null;
 		resultDialog = null;
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
+		BaseApplication.getInstance().cancelPendingRequests(TAG);
 		if(soundPlayer!=null){
 			soundPlayer.release();
 		}
@@ -256,11 +251,7 @@ public class ShakeActivity extends BaseTitleActivity {
 		Log.v(TAG, url);
 		com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(url,
 				new ShakeResponseListener(this), new ShakeErrorListener(this));
-		if (requestQueue == null) {
-			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(
-					getApplicationContext());
-		}
-		requestQueue.add(jsonRequest);
+		BaseApplication.getInstance().addToRequestQueue(jsonRequest, TAG);
 	}
 
 	@Override

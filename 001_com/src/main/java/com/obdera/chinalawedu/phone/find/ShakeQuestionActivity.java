@@ -31,7 +31,6 @@ import java.util.List;
 public class ShakeQuestionActivity extends BaseActivity {
 	private Handler handler = new QuestionHandler(this);
 	private ProgressDialog progressDialog;
-	private com.android.volley.RequestQueue requestQueue;
 
 	private TextView submitView;
 	private TextView typeView;
@@ -78,12 +77,8 @@ public class ShakeQuestionActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
-		super.onDestroy();
+	protected void cancelRequest() {
+		com.obdera.frame.activity.BaseApplication.getInstance().cancelPendingRequests(requestTag);
 	}
 
 	@Override
@@ -123,11 +118,7 @@ public class ShakeQuestionActivity extends BaseActivity {
 		Log.v("shake", url);
 		com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(url,
 				new QuestionResponseListener(this), new QuestionErrorListener(this));
-		if (requestQueue == null) {
-			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(
-					getApplicationContext());
-		}
-		requestQueue.add(jsonRequest);
+		com.obdera.frame.activity.BaseApplication.getInstance().addToRequestQueue(jsonRequest, requestTag);
 	}
 
 	/**

@@ -18,14 +18,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.ui.AccountStore;
 import com.obdera.chinalawedu.phone.shopping.ui.BaseTitleActivity;
+import com.obdera.frame.activity.BaseApplication;
 
 /**
  * Screen for entering a new password. It needs the "uid" and "verifyCode" intent extras and sends
@@ -33,7 +32,6 @@ import com.obdera.chinalawedu.phone.shopping.ui.BaseTitleActivity;
  */
 public class ResetPwdActivity extends BaseTitleActivity {
 	private StringRequest resetRequest;
-	private RequestQueue requestQueue;
 
 	private ImageView passView = null;
 	private AccountStore passwordToggler;
@@ -67,8 +65,6 @@ public class ResetPwdActivity extends BaseTitleActivity {
 		// attempt skips this.
 		if (resetRequest != null && !resetRequest.isCanceled())
 			resetRequest.cancel();
-		if (requestQueue != null)
-			requestQueue.stop();
 		super.onDestroy();
 	}
 
@@ -185,9 +181,7 @@ public class ResetPwdActivity extends BaseTitleActivity {
 								error.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				});
-		if (requestQueue == null)
-			requestQueue = Volley.newRequestQueue(getApplicationContext());
-		requestQueue.add(resetRequest);
+		BaseApplication.getInstance().addToRequestQueue(resetRequest);
 	}
 
 	final void doReset() {

@@ -11,9 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.ui.widget.GifView;
@@ -49,7 +47,6 @@ public class SignInActivity extends Activity {
 	 * 签到请求
 	 */
 	private StringRequest signInRequest;
-	private RequestQueue signInQueue;
 	/**
 	 * 初始化月签到请求
 	 */
@@ -102,10 +99,6 @@ public class SignInActivity extends Activity {
 			signInRequest.cancel();
 		}
 		signInRequest = null;
-		if(signInQueue!=null){
-			signInQueue.stop();
-		}
-		signInQueue = null;
 
 		if(monthSignInRequest!=null){
 			monthSignInRequest.cancel();
@@ -145,10 +138,7 @@ public class SignInActivity extends Activity {
 		signInRequest = new StringRequest(url, 
 				new SignInResponseListener(this), new SignInErrorListener(this));
 		
-		if (signInQueue == null) {
-			signInQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		signInQueue.add(signInRequest);
+		BaseApplication.getInstance().addToRequestQueue(signInRequest);
 	}
 
 	final void requestMonthSignInfo() {
@@ -178,10 +168,7 @@ public class SignInActivity extends Activity {
 		monthSignInRequest = new StringRequest(
 				signInfoUrl, 
 				new SignedDateResponseListener(this), new SignedDateErrorListener(this));
-		if (signInQueue == null) {
-			signInQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		signInQueue.add(monthSignInRequest);
+		BaseApplication.getInstance().addToRequestQueue(monthSignInRequest);
 	}
 	
 	// Maps BaseApplication.domain to a site id from "1" to "9". Any domain not listed, including

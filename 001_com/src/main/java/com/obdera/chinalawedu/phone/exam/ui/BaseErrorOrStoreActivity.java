@@ -2,12 +2,11 @@ package com.obdera.chinalawedu.phone.exam.ui;
 
 import android.view.View;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.exam.util.AnswerEncoder;
 import com.obdera.chinalawedu.phone.faq.base.BaseIndicatorAcitivty;
 import com.obdera.chinalawedu.phone.faq.indicator.BaseQuestionAdapter;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StringUtil;
@@ -23,9 +22,6 @@ public abstract class BaseErrorOrStoreActivity extends BaseIndicatorAcitivty {
 
     /** The panel of subject pages, set by IndicatorPanel; refresh() reloads the shown page. */
     IndicatorPanel indicator;
-
-    /** One queue for this screen, created on first load and stopped at destroy. */
-    private RequestQueue requestQueue;
 
     /**
      * 请求错题或收藏列表
@@ -57,10 +53,7 @@ public abstract class BaseErrorOrStoreActivity extends BaseIndicatorAcitivty {
             StringRequest request = new StringRequest(url,
                     new QuestionListener(this),
                     new QuestionErrorListener(this));
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getApplicationContext());
-            }
-            requestQueue.add(request);
+            BaseApplication.getInstance().addToRequestQueue(request, requestTag);
         } else {
             ToastUtil.showMessage(this, "请连接网络");
         }
@@ -90,12 +83,8 @@ public abstract class BaseErrorOrStoreActivity extends BaseIndicatorAcitivty {
     }
 
     @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
+    protected void cancelRequest() {
+        BaseApplication.getInstance().cancelPendingRequests(requestTag);
     }
 
     @Override

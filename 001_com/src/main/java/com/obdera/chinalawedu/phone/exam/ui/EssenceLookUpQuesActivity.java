@@ -7,10 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.exam.adapter.QuestionAdapter;
@@ -18,6 +16,7 @@ import com.obdera.chinalawedu.phone.exam.request.QuestionParamsBuilder;
 import com.obdera.chinalawedu.phone.user.view.LoadErrLayout;
 import com.obdera.chinalawedu.phone.user.view.LoadingLayout;
 import com.obdera.frame.activity.BaseActivity;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.UrlUtil;
@@ -41,7 +40,6 @@ public class EssenceLookUpQuesActivity extends BaseActivity {
 	LoadErrLayout loadErrLayout;
 	QuestionAdapter adapter;
 	private QuestionParamsBuilder questionUrlBuilder;
-	private RequestQueue requestQueue;
 
 	@Override
 	protected void initLayout() {
@@ -144,10 +142,7 @@ public class EssenceLookUpQuesActivity extends BaseActivity {
 					showRetryView();
 				}
 			});
-			if (requestQueue == null) {
-				requestQueue = Volley.newRequestQueue(context);
-			}
-			requestQueue.add(request);
+			BaseApplication.getInstance().addToRequestQueue(request, requestTag);
 
 		} else {
 			loadErrLayout.setErrText("无网络连接,请检查网络");
@@ -169,9 +164,11 @@ public class EssenceLookUpQuesActivity extends BaseActivity {
 
 	@Override
 	protected void releaseResources() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
+
+	}
+
+	@Override
+	protected void cancelRequest() {
+		BaseApplication.getInstance().cancelPendingRequests(requestTag);
 	}
 }

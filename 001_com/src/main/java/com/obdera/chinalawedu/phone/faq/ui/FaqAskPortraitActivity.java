@@ -10,11 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.account.AccountManager;
@@ -121,10 +119,6 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
 			voiceRecorder.releasePlayer();
 			voiceRecorder.setPlaying(false);
 		}
-		if (auditQueue != null) {
-			auditQueue.stop();
-			auditQueue = null;
-		}
 		super.onDestroy();
 	}
 
@@ -216,6 +210,11 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
 	@Override
 	protected void release() {
 		imagePicker.release();
+	}
+
+	@Override
+	protected void cancelRequest() {
+		BaseApplication.getInstance().cancelPendingRequests(requestTag);
 	}
 
 	@Override
@@ -482,7 +481,6 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
 	// ================================================================================================
 	private FaqDataLoader uploader;
 	private AnswerEncoder answerEncoder;
-	private RequestQueue auditQueue;
 	public static int mode;
 	private ChapterInput chapterInput;
 	Question question;
@@ -546,11 +544,7 @@ public class FaqAskPortraitActivity extends BaseUIActivity {
 							}
 						}
 					});
-			// One Volley queue is created on first use and reused for later calls.
-			if (auditQueue == null) {
-				auditQueue = Volley.newRequestQueue(context);
-			}
-			auditQueue.add(request);
+			BaseApplication.getInstance().addToRequestQueue(request, requestTag);
 		} else {
 			ToastUtil.showMessage(context, "请连接网络");
 		}

@@ -16,13 +16,12 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.acc.classroom.sdk.ReportApi;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.report.widget.ComplexCircleView;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.util.AppInfoUtil;
 import com.obdera.frame.util.NetUtil;
 
@@ -36,7 +35,6 @@ public class ZYGJReportActivity extends Activity implements
     private String userId, courseId, cwareId, cwId;
     private String courseName;
     private StringRequest request;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,10 +108,7 @@ public class ZYGJReportActivity extends Activity implements
                 new ReportResponseListener(this),
                 new ReportErrorListener(this));
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        requestQueue.add(request);
+        BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     @Override
@@ -123,10 +118,6 @@ public class ZYGJReportActivity extends Activity implements
             request.cancel();
         }
         request = null;
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
     }
 
     private int dp2px(float dp) {

@@ -7,9 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.acc.classroom.sdk.NetUtil;
 import com.obdera.chinalawedu.phone.R;
 import com.obdera.chinalawedu.phone.shopping.ui.BaseTitleActivity;
@@ -27,8 +25,6 @@ public class InfoDetailActivity extends BaseTitleActivity {
     ProgressBar progressBar;
 
     private StringRequest request;
-
-    private RequestQueue requestQueue;
 
     NewsItem newsItem;
 
@@ -80,10 +76,7 @@ public class InfoDetailActivity extends BaseTitleActivity {
             String url = NetUtil.getInforUrl(newsItem.getId(), AppInfoUtil.getVersionName(getApplicationContext()));
             Log.v("InfoDetailActivity", url);
             request = new StringRequest(url, new RequestSuccessListener(this), new RequestErrorListener(this));
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getApplicationContext());
-            }
-            requestQueue.add(request);
+            BaseApplication.getInstance().addToRequestQueue(request);
         }
     }
 
@@ -94,10 +87,6 @@ public class InfoDetailActivity extends BaseTitleActivity {
             request.cancel();
         }
         request = null;
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        requestQueue = null;
     }
 
     public void onBtnClick_Ding(View v) {
