@@ -26,13 +26,14 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * 电脑客户端导课用的 FTP 服务（Apache FtpServer）。客户端以用户的 uid 为用户名和密码登录，把课件视频传到
+ * 电脑客户端导课用的 FTP 服务（Apache FtpServer）。客户端以用户的 uid 为用户名、连接方式里显示的随机密码登录，把课件视频传到
  * 下载目录下的 cwareId/videoId/videofile.mp4；每传完一个视频，给 handler 发 MSG_VIDEO_RECEIVED，
  * obj 为 {下载目录, cwareId, videoId}。启动和停止时发广播 FTPSERVER_STARTED / FTPSERVER_STOPPED（NsdService 据此在局域网里公布）。
  */
@@ -47,11 +48,13 @@ public class ImportFtpServer {
 	private final Handler handler;
 	private final String uid;
 	private final String root;
+	/** 每次建服务时随机生成的登录密码 */
+	private final String password = String.format("%06d", new SecureRandom().nextInt(1000000));
 	private FtpServer server;
 
 	/** 有客户端正在传文件 */
 	public volatile boolean transferring;
-	/** 给用户看的连接方式（地址、端口、用户名） */
+	/** 给用户看的连接方式（地址、端口、用户名、密码） */
 	public String address;
 
 	public ImportFtpServer(Context context, Handler handler, String uid) {
@@ -64,7 +67,7 @@ public class ImportFtpServer {
 	public void start() {
 		String host = wifiAddress();
 		int port = FtpServerSettings.getPortNumber();
-		address = "请在电脑客户端中连接 ftp://" + host + ":" + port + "  用户名和密码：" + uid;
+		address = "请在电脑客户端中连接 ftp://" + host + ":" + port + "  用户名：" + uid + "  密码：" + password;
 		try {
 			FtpServerFactory factory = new FtpServerFactory();
 			ListenerFactory listener = new ListenerFactory();
@@ -99,7 +102,7 @@ public class ImportFtpServer {
 		UserManager users = new PropertiesUserManagerFactory().createUserManager();
 		BaseUser user = new BaseUser();
 		user.setName(uid);
-		user.setPassword(uid);
+		user.setPassword(password);
 		user.setHomeDirectory(root);
 		List<Authority> authorities = new ArrayList<Authority>();
 		authorities.add(new WritePermission());

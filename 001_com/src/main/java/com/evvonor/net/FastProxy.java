@@ -54,7 +54,7 @@ public class FastProxy {
 	/** 从API获取代理配置信息 */
 	public void fetchProxyConfig() {
 		try {
-			// The timer is created once and reused. Each successful round schedules a single
+			// The timer is created once and reused. Each round, failed ones too, schedules a single
 			// follow-up task, so refreshes chain instead of repeating on a fixed rate.
 			if(timer==null)
 				timer = new Timer();
@@ -134,8 +134,12 @@ public class FastProxy {
 		
 		} catch (ApiException ex) {
 			logger.error(SdkLogger.TYPE_PROXY_INIT_ERROR, "Proxy api err ", "Proxy api err " + ex.getMessage());			
+			if(enabled && refreshInterval>0)
+				timer.schedule(new ProxyRefreshTask(this), refreshInterval*1000);
 		} catch (Exception e){
 			logger.warn(SdkLogger.TYPE_PROXY_INIT_ERROR, "Proxy init err ", "Proxy init err " + e.getMessage());			
+			if(enabled && refreshInterval>0)
+				timer.schedule(new ProxyRefreshTask(this), refreshInterval*1000);
 		}
 	}
 	

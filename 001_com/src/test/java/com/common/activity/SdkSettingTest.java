@@ -55,6 +55,24 @@ public class SdkSettingTest {
 		assertEquals(StandInServer.PORT, new FastProxy(app).getPort());
 	}
 
+	/** A refresh that gets no answer still asks again once the interval is up. */
+	@Test
+	public void aFailedRefreshIsAskedAgainLater() {
+		com.common.api.ApiClient client = SdkManager.getInstance().apiClient;
+		String url = ReflectionHelpers.getField(client, "url");
+		FastProxy later = new FastProxy(app);
+		ReflectionHelpers.setField(later, "refreshInterval", 1);
+		ReflectionHelpers.setField(client, "url", "http://127.0.0.1:1/");
+		try {
+			later.fetchProxyConfig();
+		} finally {
+			ReflectionHelpers.setField(client, "url", url);
+		}
+		// the next round has the stand-in's answer and its interval
+		com.obdera.test.TestSupport.await("the next refresh",
+				() -> ReflectionHelpers.<Integer>getField(later, "refreshInterval") == 180);
+	}
+
 	@Test
 	public void settingsScreenShowsTheServerSettingsAndItsPolicyTurnsProxyingOff() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("policy_setting", "0").commit();

@@ -73,7 +73,7 @@ public class ReportActivity extends Activity implements
 		title.setSingleLine(false);
 		SpannableStringBuilder style = new SpannableStringBuilder();
 		style.append("").append(courseName);
-		style.setSpan(new RelativeSizeSpan(0.6f), "".length() + 1, style
+		style.setSpan(new RelativeSizeSpan(0.6f), Math.min("".length() + 1, style.length()), style
 				.toString().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		title.setText(style);
 

@@ -61,13 +61,15 @@ public class ReportTest {
 		SwipeRefreshLayout refresh = (SwipeRefreshLayout) report.findViewById(R.id.refreshLayout);
 		TestSupport.await("all seven parts of the report", () -> !refresh.isRefreshing());
 		// c101 exam records of 2001: 2 of 6 points; of the three other students one scored less
-		assertEquals("33", text(report, R.id.all_report_fen));
+		assertEquals("33分", text(report, R.id.all_report_fen));
 		assertEquals("超过了33%的学员", text(report, R.id.tvLineDown));
 		View five = report.findViewById(R.id.fiveNumView);
 		assertTrue(((TextView) ((android.view.ViewGroup) five).getChildAt(0)).getText().toString()
 				.startsWith("做卷 1  做题 3  答对 1  答错 2  听课 "));
 
-		ReportActivity none = Robolectric.buildActivity(ReportActivity.class, openReport("2004")).setup().get();
+		// a course without a name: the title stays empty
+		ReportActivity none = Robolectric.buildActivity(ReportActivity.class, openReport("2004").putExtra("courseName", "")).setup().get();
+		assertEquals("", text(none, R.id.bar_title));
 		TestSupport.await("the empty report", () -> !((SwipeRefreshLayout) none.findViewById(R.id.refreshLayout)).isRefreshing());
 		assertEquals("暂无报告", text(none, R.id.all_report_techword));
 	}
@@ -88,7 +90,7 @@ public class ReportTest {
 		assertEquals("80%", text(unit, R.id.tv0));
 		assertEquals("15.00/20.00", text(unit, R.id.tv1));
 		assertEquals("40.00/50.00", text(unit, R.id.tv2));
-		assertEquals("40", text(report, R.id.all_report_fen));
+		assertEquals("40分", text(report, R.id.all_report_fen));
 	}
 
 	private static String text(View v, int id) {

@@ -95,7 +95,7 @@ public class AnswerWebView extends WebView {
 		bridge = new JsBridge();
 		addJavascriptInterface(bridge, "demo");
 		loadUrl("file:///android_asset/ExamView.html");
-		pageLoaded = true;
+		pageLoaded = false;
 		String img_local_store = "";
 		// 获取储存图片的文件夹名称
 		try {

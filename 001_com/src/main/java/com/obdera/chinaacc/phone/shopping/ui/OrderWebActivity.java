@@ -588,16 +588,22 @@ public class OrderWebActivity extends BaseShopWebActivity implements
 	 * @param msg
 	 *            显示信息
 	 */
-	private void showProgress(String msg) {
-		if (mContext != null) {
-			if (progressDialog != null) {
-				progressDialog.cancel();
-				progressDialog = null;
-			}
+	private void showProgress(final String msg) {
+		// the payment methods of the page's bridge call it on the web view's bridge thread
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mContext != null) {
+					if (progressDialog != null) {
+						progressDialog.cancel();
+						progressDialog = null;
+					}
 
-			progressDialog = DialogUtil.createLoadingDialog(this, msg);
-			progressDialog.show();
-		}
+					progressDialog = DialogUtil.createLoadingDialog(OrderWebActivity.this, msg);
+					progressDialog.show();
+				}
+			}
+		});
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinalawedu.phone.app.config.AppConfig;
 import com.obdera.chinalawedu.phone.app.parser.VideoListParser;
+import com.obdera.chinalawedu.phone.app.sequence.SequenceListener;
 import com.obdera.chinalawedu.phone.app.sequence.SequenceRequest;
 import com.obdera.chinalawedu.phone.app.sequence.SequenceType;
 import com.obdera.chinalawedu.phone.course.entity.Course;
@@ -65,7 +66,21 @@ public class RequestTask<T> {
 				&& params[0] instanceof Course) {
 			queryVideos((Course) params[0]);
 		} else if (type instanceof SequenceType) {
-			new SequenceRequest<T>(type).start();
+			SequenceRequest<T> request = new SequenceRequest<T>(type);
+			request.setListener(new SequenceListener<T>() {
+				@Override
+				public void onUpdated(T updated) {
+					if (listener != null) {
+						listener.onSuccess();
+					}
+				}
+
+				@Override
+				public void onFailed(T failed, String message) {
+					fail(message);
+				}
+			});
+			request.start();
 		} else {
 			fail("不支持的请求: " + type);
 		}

@@ -176,6 +176,7 @@ public class DownloadingActivity extends BaseActivity implements
 	@SuppressWarnings("unchecked")
 	final void refreshGroupList() {
 		if (downloadGroups != null && downloadGroups.size() > 0) {
+			downloadList.setVisibility(View.VISIBLE);
 			// The adapter is rebuilt on every resume with the current editMode, so edit mode
 			// survives a pause.
 			adapter = new DownloadGroupAdapter(context, downloadGroups,downloadManager,

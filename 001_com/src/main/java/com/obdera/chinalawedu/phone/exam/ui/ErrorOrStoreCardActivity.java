@@ -49,6 +49,7 @@ public class ErrorOrStoreCardActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
+		cmd = getIntent().getIntExtra("cmd", -1);
 	}
 
 	@Override

@@ -136,10 +136,12 @@ public class CircleProgressBar extends View {
 
 	public void setUpText(CharSequence upText) {
 		SpannableStringBuilder style = new SpannableStringBuilder(upText);
-		style.setSpan(new AbsoluteSizeSpan(getFenTextSize(), true),
-				upText.length() - 1, upText.length(),
-				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		this.upText = upText;
+		if (upText.length() > 0) {
+			style.setSpan(new AbsoluteSizeSpan(getFenTextSize(), true),
+					upText.length() - 1, upText.length(),
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		this.upText = style;
 	}
 
 	private void init() {

@@ -90,7 +90,7 @@ public class ComplexCircleView extends LinearLayout {
 		progressBar.setProgress((int) (value / 100f * 360f));
 		progressBar.invalidate();
 		int fen = (int)Math.floor(value);
-		CharSequence txt = fen+"";
+		CharSequence txt = fen+"分";
 		SpannableString s = new SpannableString(txt);
 		int numberSize = this.getResources().getDimensionPixelSize(
 				R.dimen.allreport_circle_numbersize);

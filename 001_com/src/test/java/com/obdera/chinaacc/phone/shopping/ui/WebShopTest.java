@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +135,7 @@ public class WebShopTest {
 
 	/** Job 2: a picked course; logged out the login is asked; logged in the order page of the pick opens, and paying answers unpaid. */
 	@Test
-	public void pickLoginOrderAndPayUnpaid() {
+	public void pickLoginOrderAndPayUnpaid() throws InterruptedException {
 		ShoppingActivity shop = majorCourses(app);
 		awaitCourses(shop);
 		course(shop, 0, 0).findViewById(R.id.bug_it).performClick();
@@ -163,6 +164,16 @@ public class WebShopTest {
 		TestSupport.await("the answer", () -> app.getString(R.string.buy_pay_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("c101", ModelApplication.nameList.get(0));
 		assertFalse(order.isFinishing());
+
+		// the page calls the bridge on the web view's own thread: the balance payment's dialog shows all the same
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		java.util.concurrent.atomic.AtomicReference<Throwable> thrown = new java.util.concurrent.atomic.AtomicReference<>();
+		Thread bridgeThread = new Thread(bridge::startAccountPay);
+		bridgeThread.setUncaughtExceptionHandler((t, e) -> thrown.set(e));
+		bridgeThread.start();
+		bridgeThread.join();
+		assertNull(thrown.get());
+		TestSupport.await("the dialog", () -> ShadowDialog.getShownDialogs().size() == dialogs + 1);
 	}
 
 	/** A bought course cannot be picked; a picked one is dropped by a second tap; buying nothing opens no order. */

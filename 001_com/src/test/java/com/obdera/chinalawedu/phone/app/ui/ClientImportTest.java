@@ -53,7 +53,9 @@ public class ClientImportTest {
 		byte[] video = "not really a video".getBytes("UTF-8");
 		FTPClient client = new FTPClient();
 		client.connect("127.0.0.1", 2121);
-		assertTrue(client.login("1001", "1001"));
+		// the password is the one the screen shows, not the user name
+		assertFalse(client.login("1001", "1001"));
+		assertTrue(client.login("1001", tip.substring(tip.indexOf("密码：") + 3).trim()));
 		client.makeDirectory("cw9");
 		client.makeDirectory("cw9/v9");
 		client.setFileType(FTP.BINARY_FILE_TYPE);

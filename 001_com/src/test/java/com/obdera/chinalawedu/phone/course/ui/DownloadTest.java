@@ -236,6 +236,11 @@ public class DownloadTest {
 	public void pauseResumeStartAllAndPauseAll() throws Exception {
 		SlowFiles files = new SlowFiles();
 		DownloadVideoActivity page = openDownloadPage(files.url());
+		// the downloading list, opened while nothing downloads, is empty
+		org.robolectric.android.controller.ActivityController<DownloadingActivity> early = Robolectric
+				.buildActivity(DownloadingActivity.class).setup();
+		android.view.View earlyList = early.get().findViewById(R.id.downloading_list);
+		assertEquals(android.view.View.INVISIBLE, earlyList.getVisibility());
 		ListView list = (ListView) page.findViewById(R.id.videoListView);
 		com.obdera.download.down.Downloader downloader = com.obdera.download.down.DownloaderFactory.get();
 		tap(list, "v1");
@@ -246,6 +251,9 @@ public class DownloadTest {
 		files.release();
 		TestSupport.await("the pause", () -> !downloader.isDownloading("w1001", "v1"));
 		assertEquals(0, CourseDownloadDao.getDownloadStatus("w1001", "v1"));
+		// back on that list, the video started meanwhile shows
+		early.pause().resume();
+		assertEquals(android.view.View.VISIBLE, earlyList.getVisibility());
 
 		// the download menu opens the downloading list, where the paused video waits
 		page.findViewById(R.id.bar_right).performClick();

@@ -57,6 +57,7 @@ public class FaqTest {
 	/** Job 1: the FAQ push opens my questions, which come from the stand-in; a pull refreshes them and a pull-up loads the rest. */
 	@Test
 	public void myQuestionsRefreshAndLoadMore() {
+		long timers = timerThreads();
 		RuntimeEnvironment.getApplication().sendBroadcast(PushTest.jpush("{\"action\":\"CAU_ASK\"}"));
 		TestSupport.idleFor(10);
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -79,10 +80,16 @@ public class FaqTest {
 		TestSupport.idleFor(2000);
 		// the header springs back on the layout's own timer thread
 		TestSupport.await("the header back", () -> pull.pullDistance == 0);
+		// and that thread is gone once the header is back
+		TestSupport.await("no timer thread left", () -> timerThreads() == timers);
 		drag(pull, 900, 100);
 		// 35 questions at the stand-in (34 once another test deleted one)
 		TestSupport.await("the next page", () -> list.getExpandableListAdapter().getGroupCount() > 30);
 		assertEquals("30", last(server.received("getMyFaqList.shtm")).get("start"));
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	/** Job 1: deleting one of my questions deletes it at the stand-in and the list reloads without it. */

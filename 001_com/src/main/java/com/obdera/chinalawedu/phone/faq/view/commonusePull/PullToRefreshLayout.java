@@ -442,7 +442,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 		public RefreshScheduler(Handler handler){
 			this.handler=handler;
-			timer=new Timer();
 		}
 		public void scheduleTick(long period){
 			// Only one tick task may run, so a new schedule cancels the old one first.
@@ -451,6 +450,9 @@ public class PullToRefreshLayout extends RelativeLayout {
 				task.cancel();
 				task=null;
 			}
+			// The timer's thread lives only while a rebound runs; cancelTick ends it.
+			if(timer==null)
+				timer=new Timer();
 			task=new TickTask(handler);
 			// Runs at once and then every period ms on the Timer's thread. It only posts a
 			// message, so the view is touched through the handler.
@@ -461,6 +463,10 @@ public class PullToRefreshLayout extends RelativeLayout {
 			if(task!=null){
 				task.cancel();
 				task=null;
+			}
+			if(timer!=null){
+				timer.cancel();
+				timer=null;
 			}
 		}
 
