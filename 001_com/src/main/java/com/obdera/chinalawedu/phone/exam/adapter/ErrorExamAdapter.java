@@ -93,6 +93,8 @@ public class ErrorExamAdapter extends BaseQuestionAdapter implements AdapterView
 			}
 		} catch (JSONException e) {
 			// 应答不对时这一页为空
+			rows.clear();
+			siteCourseIds.clear();
 		}
 	}
 

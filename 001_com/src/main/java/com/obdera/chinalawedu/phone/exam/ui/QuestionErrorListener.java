@@ -18,6 +18,7 @@ class QuestionErrorListener implements Response.ErrorListener {
 		if (!activity.isFinishing()) {
 			activity.hideLoading();
 			activity.showRetry();
+			activity.loadErrLayout.setErrorVisible(true);
 		}
 	}
 }

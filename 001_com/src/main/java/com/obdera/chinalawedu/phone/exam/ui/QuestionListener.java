@@ -44,6 +44,8 @@ class QuestionListener implements Response.Listener<String> {
 				activity.showIndicators();
 			}
 		} catch (JSONException e) {
+			// A reply broken part way drops the subjects read so far, so the retry view shows.
+			activity.indicatorItems.clear();
 			activity.showIndicators();
 		}
 	}

@@ -277,6 +277,23 @@ public class ExamTest {
 	}
 
 	@Test
+	public void errorBookShowsTheRetryWhenItsReplyFails() {
+		logIn("1001", "student");
+		ErrorExamActivity book = Robolectric.buildActivity(ErrorExamActivity.class, new Intent()).setup().get();
+		TestSupport.await("error book", () -> book.indicator != null || book.loadErrLayout.isShown());
+		String subject = "{\"subjectID\":\"1\",\"subjectName\":\"民法\"}";
+		new QuestionListener(book).onResponse("{\"code\":\"1\",\"subjects\":[" + subject + "]}");
+		assertFalse(book.loadErrLayout.isShown());
+		new QuestionErrorListener(book).onErrorResponse(new com.android.volley.VolleyError());
+		assertTrue(book.loadErrLayout.isShown());
+
+		new QuestionListener(book).onResponse("{\"code\":\"1\",\"subjects\":[" + subject + "]}");
+		new QuestionListener(book).onResponse("{\"code\":\"1\",\"subjects\":[" + subject + ",\"x\"]}");
+		assertTrue(book.loadErrLayout.isShown());
+		assertEquals("数据获取失败", ((TextView) book.loadErrLayout.getChildAt(0)).getText().toString());
+	}
+
+	@Test
 	public void calculatorOpensFromAPaper() {
 		logIn("1001", "student");
 		ExamActivity exam = openFirstPaper(openPapers());
